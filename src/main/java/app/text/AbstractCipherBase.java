@@ -1,0 +1,3 @@
+package app.text;
+
+public abstract class AbstractCipherBase extends BaseBlock {}

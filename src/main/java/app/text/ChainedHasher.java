@@ -1,0 +1,50 @@
+package app.text;
+
+public class ChainedHasher extends TlvDecoder {
+
+    public ChainStageOne firstStage = new ChainStageOne();
+
+    public TlvDecoder secondStage = new TlvDecoder();
+
+    public ChainedHasher() {
+        expectedTag = 48;
+        secondStage.checkTag = false;
+    }
+
+    @Override
+    public int readContent(final byte[] input, final int offset) {
+
+        int retval = offset;
+
+        retval = firstStage.decode(input, retval);
+
+        if (firstStage.complete) {
+
+            retval = secondStage.decode(input, retval);
+
+            if (secondStage.complete) {
+
+                secondStage.saveTag();
+
+                retval = skipEndOfContents(input, retval);
+            }
+        }
+
+        return retval;
+    }
+
+    @Override
+    public void writeTo(final DerNode der) throws CodecException {
+
+        // Output the BerTag
+        DerNode composite = new DerNode();
+
+        composite.startConstructed(firstStage.tag);
+
+        secondStage.writeTo(composite);
+
+        composite.setSequenceTag();
+
+        der.writeRaw(composite.encode());
+    }
+}

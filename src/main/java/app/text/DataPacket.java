@@ -1,0 +1,17 @@
+package app.text;
+
+public class DataPacket extends TlvDecoder {
+  public DataPacket() {
+    expectedTag = 4;
+  }
+
+  @Override
+  public void writeTo(DerNode out) throws CodecException {
+    out.writeTagged(this.body, this.expectedTag);
+  }
+
+  public DataPacket(byte[] newValue) {
+    expectedTag = 4;
+    body = newValue;
+  }
+}

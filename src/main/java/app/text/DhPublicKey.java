@@ -1,0 +1,52 @@
+package app.text;
+
+import java.security.PublicKey;
+
+/**
+ * DH public key combining algorithm parameters and encoded public value.
+ */
+public class DhPublicKey implements PublicKey {
+  public RoundsParameterSpec algorithmParams;
+  public byte[] encodedKey;
+
+  /**
+   * Stores both references as given, without copying.
+   */
+  public DhPublicKey(byte[] encoded, RoundsParameterSpec params) {
+    algorithmParams = params;
+    encodedKey = encoded;
+  }
+
+  @Override
+  public String getAlgorithm() {
+    return AlgorithmNames.dhAlgorithm;
+  }
+
+  @Override
+  public String getFormat() {
+    // Returns an empty format name; getEncoded produces a KeyRecordWriter layout.
+    return "";
+  }
+
+  @Override
+  public byte[] getEncoded() {
+    KeyRecordWriter writer = new KeyRecordWriter();
+    writer.name = EdMessage.algorithmName(algorithmParams.rounds);
+    writer.payload4 = encodedKey;
+    return writer.encode();
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    // Equality compares only the encoded key bytes; algorithmParams is ignored.
+    if (! (other instanceof DhPublicKey))
+      return false;
+    DhPublicKey otherKey = (DhPublicKey) other;
+    return ByteBuilder.contentEquals(encodedKey, otherKey.encodedKey);
+  }
+
+  @Override
+  public int hashCode() {
+    return super.hashCode();
+  }
+}

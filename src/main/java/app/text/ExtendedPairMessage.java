@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Inherits PairMessage's tag and integer encoding unchanged.
+ */
+public class ExtendedPairMessage extends PairMessage {
+}

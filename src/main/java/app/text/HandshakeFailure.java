@@ -1,0 +1,7 @@
+package app.text;
+
+public class HandshakeFailure extends AbstractHmac {
+  public HandshakeFailure() throws CryptoException {
+    super(IntFormatter.xorDecodeSubstring("", 0, 9, 96), null);
+  }
+}

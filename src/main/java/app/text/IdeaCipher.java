@@ -1,0 +1,16 @@
+package app.text;
+
+public class IdeaCipher extends BlockCipherMode {
+    public short[] subkeys = new short[52];
+
+    public IdeaCipher(byte[] key, byte[] iv, int mode, int padding, int feedback) {
+        super(iv, 8, 8, mode, padding, feedback);
+        BlockCipher.expandKey(key, this.subkeys);
+        this.encrypting = true;
+    }
+
+    @Override
+    public void processBlock() throws Exception {
+        BlockCipher.encryptBlock(this.block, this.subkeys);
+    }
+}

@@ -1,0 +1,30 @@
+package app.text;
+
+public class KeyRecordWriter extends TlvDecoder {
+
+    public String name;
+    public byte [] payload4;
+
+    public KeyRecordWriter () {
+
+        expectedTag = 48;
+
+    } // KeyRecordWriter ()
+
+    /**
+     * Writes SEQUENCE { SEQUENCE { OID from name }, BIT STRING of payload4 }. It is built in a
+     * separate node first and then appended raw to d.
+     */
+    @Override
+    public void writeTo (DerNode d) throws CodecException {
+        DerNode node = new DerNode ();
+        node.startSequence ();
+        node.startSequence ();
+        node.writeOid (name);
+        node.endSequence ();
+        node.writeBytesAsBitString (payload4, 3);
+        node.endSequence ();
+        d.writeRaw (node.encode ());
+    } // writeTo ()
+
+} // class KeyRecordWriter

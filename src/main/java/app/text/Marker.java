@@ -1,0 +1,8 @@
+package app.text;
+
+/**
+ *  Marker interface.
+ */
+public interface Marker {
+
+}

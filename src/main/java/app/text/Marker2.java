@@ -1,0 +1,6 @@
+package app.text;
+
+/**
+ * Интерфейс-маркер.
+ */
+public interface Marker2 { }

@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface MarkerInterfaceB {
+}

@@ -1,0 +1,27 @@
+package app.text;
+
+public class MessageBatch extends ElementList {
+    public MessageBatch() {
+        this.tag = 48;
+    }
+
+    @Override
+    public TlvDecoder createChild() {
+        return new TripleSegmentCodec();
+    }
+
+    @Override
+    public void writeTo(DerNode d) throws CodecException {
+        DerNode subElems = new DerNode();
+        for (int i = 0; i < this.children.size(); i++) {
+            Object e = this.children.get(i);
+            if (e instanceof TripleSegmentCodec) {
+                ((ChainedDigest) e).appendTo(subElems);
+            } else {
+                throw new CodecException(222, IntFormatter.xorDecodeSubstring("", 46, 41, 39));
+            }
+        }
+        subElems.tag = this.tag;
+        d.writeRaw(subElems.encode());
+    }
+}

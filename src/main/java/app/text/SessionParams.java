@@ -1,0 +1,23 @@
+package app.text;
+
+public class SessionParams extends HashSponge
+{
+
+    public SessionParams()
+    {
+        // outputBits is 48 * 8 = 384, and rateBytes is 13 * 8 = 104.
+        this.outputBits = 48 * 8;
+        this.rateBytes = 13 * 8;
+        reset();
+    }
+
+
+    @Override
+    public Object clone()
+            throws CloneNotSupportedException
+    {
+        SessionParams sessionParams = new SessionParams();
+        copyTo(sessionParams);
+        return sessionParams;
+    }
+}

@@ -1,0 +1,168 @@
+package za.co.d6.relay.data.repositories
+
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import retrofit2.awaitResponse
+import za.co.d6.relay.data.local.SharedPreferencesManager
+import za.co.d6.relay.data.network.BaseNetworkService
+import za.co.d6.relay.data.transformers.BlockMessageTransformer
+import za.co.d6.relay.data.transformers.UserTransformer
+import za.co.d6.relay.data.utils.GarbageResponseHelper
+import za.co.d6.relay.data.utils.NetworkCallException
+import za.co.d6.relay.domain.models.BlockMessage
+import za.co.d6.relay.domain.models.User
+import za.co.d6.relay.domain.repositories.MainRepository
+import java.util.UUID
+
+/**
+ * Each call runs on Dispatchers.IO, and the installation id stored in shared preferences is what
+ * ties these requests to one device.
+ */
+class MainRepositoryImpl(private val sharedPreferencesManager: SharedPreferencesManager, private val relayNetworkService: BaseNetworkService):
+    MainRepository {
+
+    override suspend fun getMe(appId: String): Result<User> = withContext(Dispatchers.IO) {
+        val params : MutableMap<String, String> = mutableMapOf()
+
+        params["app_id"] = appId
+
+        val installationId = sharedPreferencesManager.getValueString(SharedPreferencesManager.INSTALLATION_ID)
+        // installation_id is added only when one is stored, so first runs send app_id alone.
+        if (installationId.isNotEmpty()) {
+            params["installation_id"] = installationId
+        }
+
+        val meCall = relayNetworkService.getMe(params)
+        val response = meCall.awaitResponse()
+        return@withContext if (response.isSuccessful) {
+            val me = response.body()
+            // Falls back to the locally stored user when the response cannot be transformed
+            var user = Gson().fromJson(sharedPreferencesManager.getValueString(SharedPreferencesManager.USER), User::class.java)
+            // With an empty body, the stored user comes back unchanged.
+            me?.let {
+                try {
+                    user = UserTransformer.toUser(it)
+                    // The cache is overwritten only after the transform succeeds, so a failed
+                    // transform keeps the previous stored user.
+                    sharedPreferencesManager.save(SharedPreferencesManager.USER, Gson().toJson(user))
+                } catch (exception: Exception) {
+                    exception.message
+                }
+            }
+            Result.success(user)
+        } else {
+            // When the server sends an error body, this branch throws rather than returning a
+            // failure. Result.failure is reached only when there is no error body. A body that is
+            // not JSON after sanitising makes JSONObject throw a JSONException instead.
+            response.errorBody()?.let {
+                val responseText = GarbageResponseHelper.sanitiseResponse(it.charStream().readText())
+                val errorJson = JSONObject(responseText)
+                throw if (errorJson.has("message")) {
+                    NetworkCallException(errorJson.getString("message"))
+                } else {
+                    NetworkCallException()
+                }
+            }
+            Result.failure(NetworkCallException())
+        }
+    }
+
+    override suspend fun getBlockedMessage(appId: String, version: String): Result<BlockMessage> = withContext(Dispatchers.IO) {
+        val checkBlockCall = relayNetworkService.checkForBlockMessage(appId, version)
+        val response = checkBlockCall.awaitResponse()
+        return@withContext if (response.isSuccessful) {
+            val block = response.body()!!
+            Result.success(BlockMessageTransformer.toBlockMessage(block))
+        } else {
+            response.errorBody()?.let {
+                val responseText = GarbageResponseHelper.sanitiseResponse(it.charStream().readText())
+                val errorJson = JSONObject(responseText)
+                throw if (errorJson.has("message")) {
+                    NetworkCallException(errorJson.getString("message"))
+                } else {
+                    NetworkCallException()
+                }
+            }
+            Result.failure(NetworkCallException())
+        }
+    }
+
+    override suspend fun submitAppRating(isNegative: Boolean, body: String?): Result<Boolean> = withContext(Dispatchers.IO) {
+        val jsonObject = JSONObject()
+        body?.let {
+            jsonObject.put("body", it)
+        }
+        jsonObject.put("is_negative", isNegative)
+        // Unlike getMe, installation_id is always sent, falling back to an empty string when none
+        // is stored.
+        jsonObject.put("installation_id", sharedPreferencesManager.getValueString(SharedPreferencesManager.INSTALLATION_ID, ""))
+        // The org.json object is re-parsed into a Gson JsonObject, the type passed to
+        // submitRating.
+        val requestBodyString = JsonParser().parse(jsonObject.toString()).asJsonObject
+
+        val submitRatingCall = relayNetworkService.submitRating(requestBodyString)
+        val response = submitRatingCall.awaitResponse()
+        return@withContext if (response.isSuccessful) {
+            // isSuccessful is always true here, so a success result always carries true.
+            Result.success(response.isSuccessful)
+        } else {
+            response.errorBody()?.let {
+                val responseText = GarbageResponseHelper.sanitiseResponse(it.charStream().readText())
+                val errorJson = JSONObject(responseText)
+                throw if (errorJson.has("message")) {
+                    NetworkCallException(errorJson.getString("message"))
+                } else {
+                    NetworkCallException()
+                }
+            }
+            Result.failure(NetworkCallException())
+        }
+    }
+
+    override suspend fun remindAppRatingLater(): Result<Boolean> = withContext(Dispatchers.IO) {
+        val remindRatingCall = relayNetworkService.remindAppRatingLater(sharedPreferencesManager.getValueString(SharedPreferencesManager.INSTALLATION_ID))
+        val response = remindRatingCall.awaitResponse()
+        return@withContext if (response.isSuccessful) {
+            Result.success(response.isSuccessful)
+        } else {
+            response.errorBody()?.let {
+                val responseText = GarbageResponseHelper.sanitiseResponse(it.charStream().readText())
+                val errorJson = JSONObject(responseText)
+                throw if (errorJson.has("message")) {
+                    NetworkCallException(errorJson.getString("message"))
+                } else {
+                    NetworkCallException()
+                }
+            }
+            Result.failure(NetworkCallException())
+        }
+    }
+
+    override suspend fun getWelcomeVideo(appId: String): Result<String?> = withContext(Dispatchers.IO) {
+        // UUID.fromString throws IllegalArgumentException for a malformed appId before any request
+        // is made.
+        val videoCall = relayNetworkService.getWelcomeVideo(UUID.fromString(appId))
+        val response = videoCall.awaitResponse()
+
+        if (response.isSuccessful) {
+            val video = response.body()
+            // An empty body, or one without a video id, gives a success holding null rather than a
+            // failure.
+            return@withContext Result.success(video?.youtube_video_id)
+        } else {
+            response.errorBody()?.let {
+                val responseText = GarbageResponseHelper.sanitiseResponse(it.charStream().readText())
+                val errorJson = JSONObject(responseText)
+                throw if (errorJson.has("message")) {
+                    NetworkCallException(errorJson.getString("message"))
+                } else {
+                    NetworkCallException()
+                }
+            }
+            return@withContext Result.failure(NetworkCallException())
+        }
+    }
+}
