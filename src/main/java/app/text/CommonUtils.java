@@ -1,4 +1,4 @@
-package nts;
+package app.text;
 import android.graphics.Color;
 
 public class CommonUtils {

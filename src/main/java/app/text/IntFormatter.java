@@ -1,4 +1,4 @@
-package nts;
+package app.text;
 
 public class IntFormatter {
 

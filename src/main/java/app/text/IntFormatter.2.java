@@ -1,4 +1,4 @@
-package nts;
+package app.text;
 
 import android.app.Activity;
 import android.content.Intent;

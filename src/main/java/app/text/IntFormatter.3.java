@@ -1,4 +1,4 @@
-package nts;
+package app.text;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
