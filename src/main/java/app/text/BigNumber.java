@@ -58,7 +58,7 @@ public class BigNumber {
         byte[] buf = new byte[4];
         for (int i = 0; i < numBits; i++) {
             DigestRegistry.copyRandom(rng, buf, 0, buf.length);
-            n.words[i] = (int) HexUtil.readLongBounded(buf, 0, buf.length);
+            n.words[i] = (int) HexUtil.readBigEndianLong(buf, 0, buf.length);
         }
         n.size = numBits;
         n.negative = true;

@@ -175,7 +175,7 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
                         // Random padding throws code 702 unless RuntimeConfig.verifyEnabled is
                         // set.
                         if (!RuntimeConfig.verifyEnabled) {
-                            throw new JsonException(702, ArrayUtil.formatRange(311, 23, 56));
+                            throw new CodecException(702, ArrayUtil.formatRange(311, 23, 56));
                         }
                         randomPads = DigestRegistry.newRandomBytes(this.blockSize);
                     }

@@ -59,7 +59,7 @@ public class ByteStringBuilder {
         targetLen = currentLen;
         if (len <= currentLen)
             targetLen = len;
-        buffer.setAll(buffer.truncateTo(targetLen));
+        buffer.setAll(buffer.copyRange(0, targetLen));
         return 0;
     }
 

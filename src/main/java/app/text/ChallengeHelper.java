@@ -42,4 +42,24 @@ public class ChallengeHelper {
     public static String decodeField(int i, int i2, int i3) {
         return decode("", i, i2, i3);
     }
+
+    public static String decodeTextF(int i, int i2, int i3) {
+        return decode("", i, i2, i3);
+    }
+
+    public static String decodeMessageText(int i, int i2, int i3) {
+        return decode("", i, i2, i3);
+    }
+
+    public static String decode(String source, int i, int i2, int i3) {
+        return IntFormatter.xorDecodeSubstring(source, i, i2, i3);
+    }
+
+    public static String xorDecodeSubstring(String source, int i, int i2, int i3) {
+        return IntFormatter.xorDecodeSubstring(source, i, i2, i3);
+    }
+
+    public static boolean isSpaceOrTab(char c) {
+        return IntFormatter.isSpaceOrTab(c);
+    }
 }

@@ -228,7 +228,7 @@ public class CipherAlgorithm extends AbstractBitCipher
         @Override
         public void cipherBlock() throws Exception
         {
-            throw new JsonException(IntFormatter3.formatIntsK(311, 29, 25));
+            throw new CodecException(IntFormatter3.formatIntsK(311, 29, 25));
         }
 
         @Override
@@ -290,7 +290,7 @@ public class CipherAlgorithm extends AbstractBitCipher
         @Override
         public void cipherBlock() throws Exception
         {
-            throw new JsonException(IntFormatter3.formatIntsK(340, 29, 94));
+            throw new CodecException(IntFormatter3.formatIntsK(340, 29, 94));
         }
 
         @Override

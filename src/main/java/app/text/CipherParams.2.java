@@ -37,11 +37,11 @@ public class CipherParams {
     digest.update(this.emptyBytes(keyLength), 0, 4);
     digest.update(key, keyOffset, keyLength);
     digest.update(this.emptyBytes(input.length), 0, 4);
-    digest.processBlocks(input, 0, input.length, null, 0);
+    digest.transformInto(input, 0, input.length, null, 0);
     digest.update(this.emptyBytes(0), 0, 4);
     digest.transform(this.emptyBytes(0), 0, 4);
 
-    byte[] salt   = digest.output;
+    byte[] salt   = digest.buffer;
     int log2      = (int) (this.memoryBlocks / (4 * this.lanes));
     int sliceSize = 4 * log2;
     int memSize   = sliceSize * this.lanes;
@@ -49,7 +49,7 @@ public class CipherParams {
 
     for (int i=0; i<this.lanes; i++) {
       digest = this.beginBlock(digest, 1024);
-      digest.processBlocks(salt, 0, 64, null, 0);
+      digest.transformInto(salt, 0, 64, null, 0);
       digest.update(this.emptyBytes(0), 0, 4);
       digest.transform(this.emptyBytes(i), 0, 4);
       this.extractBytes(digest, 1024, mem, i * 1024);
@@ -57,7 +57,7 @@ public class CipherParams {
 
     for (int i=0; i<this.lanes; i++) {
       digest = this.beginBlock(digest, 1024);
-      digest.processBlocks(salt, 0, 64, null, 0);
+      digest.transformInto(salt, 0, 64, null, 0);
       digest.update(this.emptyBytes(1), 0, 4);
       digest.transform(this.emptyBytes(i), 0, 4);
       this.extractBytes(digest, 1024, mem, (this.lanes + i) * 1024);

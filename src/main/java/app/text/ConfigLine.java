@@ -69,7 +69,7 @@ public class ConfigLine {
         } else if ((sLField.equals("0")) || (sLField.equals("no")) || (sLField.equals(IntFormatter2.formatTimestampParts(7, 5, 31)))) {
             bValue = false;
         } else {
-            throw new CodecException(202, TextUtil.appendAll((new StringBuilder()).append(IntFormatter2.formatTimestampParts(12, 29, 22)).append(name).append(IntFormatter2.formatTimestampParts(41, 4, 54)), value, "]"));
+            throw new CodecException(202, StringBuilders.appendTwo((new StringBuilder()).append(IntFormatter2.formatTimestampParts(12, 29, 22)).append(name).append(IntFormatter2.formatTimestampParts(41, 4, 54)), value, "]"));
         }
         return bValue;
     }
@@ -93,7 +93,7 @@ public class ConfigLine {
                     value = Integer.parseInt(sLField);
                 }
             } catch (Exception e) {
-                throw new CodecException(202, TextUtil.appendAll((new StringBuilder()).append(IntFormatter2.formatTimestampParts(57, 29, 38)).append(name).append(IntFormatter2.formatTimestampParts(86, 4, 112)), this.value, "]"));
+                throw new CodecException(202, StringBuilders.appendTwo((new StringBuilder()).append(IntFormatter2.formatTimestampParts(57, 29, 38)).append(name).append(IntFormatter2.formatTimestampParts(86, 4, 112)), this.value, "]"));
             }
         }
         return value;
@@ -107,12 +107,12 @@ public class ConfigLine {
         String sLField = this.value.toLowerCase().trim();
         try {
             if (sLField.startsWith("0x")) {
-                value = HexUtil.parseHex(sLField.substring(2));
+                value = HexUtil.parseHexLong(sLField.substring(2));
             } else {
                 value = Long.parseLong(sLField);
             }
         } catch (Exception e) {
-            throw new CodecException(202, TextUtil.appendAll((new StringBuilder()).append(IntFormatter2.formatTimestampParts(90, 26, 58)).append(name).append(IntFormatter2.formatTimestampParts(116, 4, 114)), this.value, "]"));
+            throw new CodecException(202, StringBuilders.appendTwo((new StringBuilder()).append(IntFormatter2.formatTimestampParts(90, 26, 58)).append(name).append(IntFormatter2.formatTimestampParts(116, 4, 114)), this.value, "]"));
         }
         return value;
     }

@@ -67,8 +67,13 @@ public abstract class ConvertingList<OUT_T, IN_T> extends ConvertingCollection<O
 	public ListIterator<OUT_T> listIterator(int index) {
 		return new ConvertingListIterator<OUT_T, IN_T>(this.wrapped.listIterator(index), this.readOnly) {
 			@Override
-			public OUT_T convert(IN_T arg0) {
+			public OUT_T transform(IN_T arg0) {
 				return ConvertingList.this.convertToOuter(arg0);
+			}
+
+			@Override
+			public IN_T untransform(OUT_T arg0) {
+				return ConvertingList.this.convertToInner(arg0);
 			}
 		};
 	}

@@ -31,23 +31,23 @@ public class CryptoStreamJob extends RuntimeConfig {
   public int iterations;
   public int bufferSize;
   public long totalLength;
-  public TextBuffer inputChunk;
-  public TextBuffer mergedInput;
-  public TextBuffer finalBlock;
-  public TextBuffer sourceData;
-  public TextBuffer resultData;
+  public ByteSink inputChunk;
+  public ByteSink mergedInput;
+  public ByteSink finalBlock;
+  public ByteSink sourceData;
+  public ByteSink resultData;
   public ByteStringBuilder resultBuilder;
   public ByteStringBuilder workBuffer;
-  public TextBuffer sourcePath;
-  public TextBuffer targetPath;
-  public TextBuffer algorithmName;
-  public TextBuffer keyMaterial;
-  public TextBuffer parameterBuffer;
-  public TextBuffer ivBuffer;
-  public TextBuffer saltBuffer;
-  public TextBuffer nonceBuffer;
-  public TextBuffer tagBuffer;
-  public TextBuffer verifyBuffer;
+  public ByteSink sourcePath;
+  public ByteSink targetPath;
+  public ByteSink algorithmName;
+  public ByteSink keyMaterial;
+  public ByteSink parameterBuffer;
+  public ByteSink ivBuffer;
+  public ByteSink saltBuffer;
+  public ByteSink nonceBuffer;
+  public ByteSink tagBuffer;
+  public ByteSink verifyBuffer;
   public StreamTransform output;
   public InputStream inputStream;
   public OutputStream outputStream;
@@ -73,28 +73,28 @@ public class CryptoStreamJob extends RuntimeConfig {
     if (progressReporter instanceof Recorder) {
       this.progressListener = (Recorder) progressReporter;
     }
-    this.inputChunk = new TextBuffer();
-    this.mergedInput = new TextBuffer();
-    this.finalBlock = new TextBuffer();
-    this.sourceData = new TextBuffer();
-    this.resultData = new TextBuffer();
-    this.sourcePath = new TextBuffer();
-    this.targetPath = new TextBuffer();
-    this.keyMaterial = new TextBuffer();
+    this.inputChunk = new ByteSink();
+    this.mergedInput = new ByteSink();
+    this.finalBlock = new ByteSink();
+    this.sourceData = new ByteSink();
+    this.resultData = new ByteSink();
+    this.sourcePath = new ByteSink();
+    this.targetPath = new ByteSink();
+    this.keyMaterial = new ByteSink();
     this.inputStream = null;
     this.outputStream = null;
     this.resultBuilder = new ByteStringBuilder();
     this.workBuffer = new ByteStringBuilder();
     this.mode2 = 0;
-    this.ivBuffer = new TextBuffer();
-    this.tagBuffer = new TextBuffer();
-    this.saltBuffer = new TextBuffer();
-    this.nonceBuffer = new TextBuffer();
-    this.verifyBuffer = new TextBuffer();
+    this.ivBuffer = new ByteSink();
+    this.tagBuffer = new ByteSink();
+    this.saltBuffer = new ByteSink();
+    this.nonceBuffer = new ByteSink();
+    this.verifyBuffer = new ByteSink();
     this.closeInput = false;
     this.closeOutput = false;
-    this.algorithmName = new TextBuffer();
-    this.parameterBuffer = new TextBuffer();
+    this.algorithmName = new ByteSink();
+    this.parameterBuffer = new ByteSink();
     this.cipherType = 0;
     this.streaming = false;
     this.padded = false;
@@ -336,7 +336,7 @@ public class CryptoStreamJob extends RuntimeConfig {
           ok = true;
         }
         if (!ok) {
-          TextBuffer sb = new TextBuffer();
+          ByteSink sb = new ByteSink();
           sb.appendFormat(
               IntFormatter3.formatIntsI(1373, 116, 57),
               new Object[]{this.algorithmName.getText()});
@@ -419,7 +419,7 @@ public class CryptoStreamJob extends RuntimeConfig {
         byte[] derivedKey = new byte[keyBytes];
         byte[] derivedIv = new byte[ivBytes];
         this.validateAlgorithmName();
-        TextBuffer alg = new TextBuffer();
+        ByteSink alg = new ByteSink();
         alg.setText(this.algorithmName.getText());
         alg.replace("-", "");
         alg.replace("_", "");
@@ -435,7 +435,7 @@ public class CryptoStreamJob extends RuntimeConfig {
             kdf = 10000;
           }
         }
-        TextBuffer salt = new TextBuffer();
+        ByteSink salt = new ByteSink();
         // parameterBuffer is used as a salt only when its first two characters are alphanumeric.
         // Otherwise the derivation runs without one.
         if (this.parameterBuffer.length() >= 2
@@ -564,7 +564,7 @@ public class CryptoStreamJob extends RuntimeConfig {
   public final void streamThrough(boolean finish) {
     // The read buffer is 256 KiB. Each filled part is passed to processChunk before the next read.
     byte[] readBuf = new byte[262144];
-    TextBuffer tmp = new TextBuffer();
+    ByteSink tmp = new ByteSink();
     this.openStreams();
     try {
       int n;
@@ -1035,7 +1035,7 @@ public class CryptoStreamJob extends RuntimeConfig {
    * seven markers, or equal one of three whole names. Otherwise it fails with code 101.
    */
   public final void validateAlgorithmName() {
-    TextBuffer sb = new TextBuffer();
+    ByteSink sb = new ByteSink();
     sb.setText(this.algorithmName.getText());
     sb.setText(sb.getText().toLowerCase(new Locale("")));
     boolean ok = false;

@@ -97,7 +97,7 @@ public class DefaultNetworkIo implements NetworkOperations
 			//keep only the bytes before iFilePosition, via a backup copy
 			if (aFile.exists())
 			{
-				File aBackupFile = new File(TextUtil.newBuilder(iFileName).append(backupCounter++).toString());
+				File aBackupFile = new File(StringBuilders.newBuilder(iFileName).append(backupCounter++).toString());
 				aFile.renameTo(aBackupFile);
 				FileInputStream aInStream = new FileInputStream(aBackupFile);
 				FileOutputStream aOutStream = new FileOutputStream(iFileName);

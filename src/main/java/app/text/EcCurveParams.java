@@ -52,8 +52,8 @@ public class EcCurveParams extends KeyHolder {
         try {
             return getCurveSpec(curveId);
         } catch (CryptoException e) {
-            // Converts the checked failure into an unchecked JsonException with code 280.
-            throw new JsonException(280, e.getMessage());
+            // Converts the checked failure into an unchecked CodecException with code 280.
+            throw new CodecException(280, e.getMessage());
         }
     }
 

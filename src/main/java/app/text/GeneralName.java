@@ -9,7 +9,7 @@ public class GeneralName extends TlvDecoder {
     }
 
     @Override // app.text.TlvDecoder
-    public void writeTo(DerNode otherDerNode) throws JsonException {
+    public void writeTo(DerNode otherDerNode) throws CodecException {
         DerNode derNode = new DerNode();
         int tag = this.expectedTag;
         derNode.tag = tag;
@@ -27,10 +27,10 @@ public class GeneralName extends TlvDecoder {
             if (split.length == 4) {
                 derNode.writeRaw(new byte[]{(byte) (Integer.parseInt(split[0]) & 255), (byte) (Integer.parseInt(split[1]) & 255), (byte) (Integer.parseInt(split[2]) & 255), (byte) (Integer.parseInt(split[3]) & 255)});
             } else {
-                throw new JsonException(this.address + IntTripleFormatter.formatIntTriple15(801, 14, 119));
+                throw new CodecException(this.address + IntTripleFormatter.formatIntTriple15(801, 14, 119));
             }
         } else {
-            throw new JsonException(IntTripleFormatter.formatIntTriple15(815, 15, 19) + this.expectedTag + IntTripleFormatter.formatIntTriple15(830, 15, 44));
+            throw new CodecException(IntTripleFormatter.formatIntTriple15(815, 15, 19) + this.expectedTag + IntTripleFormatter.formatIntTriple15(830, 15, 44));
         }
         otherDerNode.writeRaw(derNode.encode());
     }
@@ -94,7 +94,7 @@ public class GeneralName extends TlvDecoder {
         } else if (dataPacket.payload.length == 4) {
             this.address = (dataPacket.payload[0] & 255) + "." + (dataPacket.payload[1] & 255) + "." + (dataPacket.payload[2] & 255) + "." + (dataPacket.payload[3] & 255);
         } else {
-            throw new JsonException(446, IntTripleFormatter.formatIntTriple15(845, 15, 69));
+            throw new CodecException(446, IntTripleFormatter.formatIntTriple15(845, 15, 69));
         }
         this.headerLength = dataPacket.headerLength;
         this.contentLength = dataPacket.contentLength;

@@ -2,15 +2,15 @@ package app.text;
 
 public class HeaderFields extends Base {
 
-    public TextBuffer realm = new TextBuffer();
-    public TextBuffer nonce = new TextBuffer();
-    public TextBuffer opaque = new TextBuffer();
-    public TextBuffer host = new TextBuffer();
-    public TextBuffer path = new TextBuffer();
-    public TextBuffer scheme = new TextBuffer();
-    public TextBuffer query = new TextBuffer();
-    public TextBuffer domain = new TextBuffer();
-    public TextBuffer entries = new TextBuffer();
+    public ByteSink realm = new ByteSink();
+    public ByteSink nonce = new ByteSink();
+    public ByteSink opaque = new ByteSink();
+    public ByteSink host = new ByteSink();
+    public ByteSink path = new ByteSink();
+    public ByteSink scheme = new ByteSink();
+    public ByteSink query = new ByteSink();
+    public ByteSink domain = new ByteSink();
+    public ByteSink entries = new ByteSink();
 
     public String getRealm() {
         return realm.getText();
@@ -27,7 +27,7 @@ public class HeaderFields extends Base {
             if (entries.length() > 0) {
                 entries.appendChar(',');
             }
-            entries.append(sValue);
+            entries.appendText(sValue);
             return 0;
         }
         return -1;

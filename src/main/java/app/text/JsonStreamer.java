@@ -275,9 +275,9 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 				 }
 			 }
 			 boolean preSep = false;
-			 if (state == 1 && tk == 4 && scopeStack.current.count > 0)
+			 if (state == 1 && tk == 4 && scopeStack.current.primary > 0)
 				 preSep = true;
-			 if (state == 3 && (vt || tk == 0 || tk == 2) && scopeStack.current.count > 0)
+			 if (state == 3 && (vt || tk == 0 || tk == 2) && scopeStack.current.primary > 0)
 				 preSep = true;
 			 if (preSep)
 				 emit(",");

@@ -1,8 +1,8 @@
 package app.text;
 
 public class KeyPairHolder extends Base {
-    public TextBuffer leftKey = new TextBuffer();
-    public TextBuffer rightKey = new TextBuffer();
+    public ByteSink leftKey = new ByteSink();
+    public ByteSink rightKey = new ByteSink();
     public int version = 2;
 
     @Override

@@ -27,7 +27,7 @@ public class MemoryAccessor extends LongCodec
     @Override
     public long readLong(byte[] bytes, int pos, int nbBytes)
     {
-        return HexUtil.readLongBounded(bytes, pos, nbBytes);
+        return HexUtil.readBigEndianLong(bytes, pos, nbBytes);
     }
 
 } // end class MemoryAccessor

@@ -10,8 +10,8 @@ public class NameLists {
         names = new String[paramExtensionList.size()];
         values = new String[paramExtensionList.size()];
         for (int i = 0; i < paramExtensionList.size(); i++) {
-            names[i] = ((SettingsHolder) paramExtensionList.get(i)).settings.name.getString();
-            values[i] = ((SettingsHolder) paramExtensionList.get(i)).settings.value.getString();
+            names[i] = ((SettingsHolder) paramExtensionList.get(i)).settings.key.getText();
+            values[i] = ((SettingsHolder) paramExtensionList.get(i)).settings.value.getText();
         }
     }
 }

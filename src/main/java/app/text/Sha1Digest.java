@@ -161,7 +161,7 @@ public class Sha1Digest extends ByteTransformer {
     public byte[] doFinal() {
         // Throws code 702 unless RuntimeConfig.verifyEnabled is set; update does the same.
         if (!RuntimeConfig.verifyEnabled) {
-            throw new JsonException(702, StringPool.formatIntsD(0, 19, 6));
+            throw new CodecException(702, StringPool.formatIntsD(0, 19, 6));
         }
         if (!this.finished) {
             // Add padding: 0x80 followed by zeros
@@ -231,7 +231,7 @@ public class Sha1Digest extends ByteTransformer {
     @Override // app.text.ByteTransformer
     public void update(byte[] buf, int offset, int len) {
         if (!RuntimeConfig.verifyEnabled) {
-            throw new JsonException(702, StringPool.formatIntsD(19, 19, 28));
+            throw new CodecException(702, StringPool.formatIntsD(19, 19, 28));
         }
 
         // Validate input

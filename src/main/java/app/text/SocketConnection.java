@@ -119,7 +119,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		catch( Exception e )
 		{
 			active.handleFailure( e );
-			throw new JsonException( e );
+			throw new CodecException( e );
 		}
 	}
 	
@@ -150,7 +150,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	}
    
 	/** Sets the remote host name (or IP address) to which to connect.	 */
-	public void setHost( String name ) throws JsonException
+	public void setHost( String name ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -158,25 +158,25 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			// Connection parameters can change only in state 0 or 3, not while connecting (1) or
 			// connected (2).
 			if( state != 0 && state != 3 )
-				throw new JsonException( 101, IntFormatter.formatTriple2(307,71,116));
+				throw new CodecException( 101, IntFormatter.formatTriple2(307,71,116));
 			host = name == null ? "" : name;
 		}
 	}
 	
 	/** Sets the remote port to which to connect.	 */
-	public void setRemotePort( int remotePort ) throws JsonException
+	public void setRemotePort( int remotePort ) throws CodecException
 	{
 		synchronized( lock )
 		{
 			int state = this.state;
 			if( state != 0 && state != 3 )
-				throw new JsonException( 100, IntFormatter.formatTriple2(378,71,23));				
+				throw new CodecException( 100, IntFormatter.formatTriple2(378,71,23));				
 		    this.remotePort = remotePort;
 		}
 	}
 	
 	/** Sets the send buffer size of the connection.	 */
-	public void setSendBufferSize( int size ) throws JsonException
+	public void setSendBufferSize( int size ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -189,14 +189,14 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				}
 				catch( SocketException e )
 				{
-					throw new JsonException( e );
+					throw new CodecException( e );
 				}
 			}
 		}
 	}
 	
 	/** Sets the receive buffer size of the connection.	 */
-	public void setReceiveBufferSize( int size ) throws JsonException
+	public void setReceiveBufferSize( int size ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -211,7 +211,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				}
 				catch( SocketException e )
 				{
-					throw new JsonException( e );
+					throw new CodecException( e );
 				}
 			}
 		}
@@ -243,44 +243,44 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	
 	/** Sets the local host from which to connect, or empty string to allow the IP stack
     to select any local interface. This may be a host name or IP address.  */
-   public void setLocalHost( String name ) throws JsonException
+   public void setLocalHost( String name ) throws CodecException
    {
 		synchronized( lock )
 		{
 			int state = this.state;
 			if( state != 0 && state != 3 )
-			   throw new JsonException( 107, IntFormatter.formatTriple2(167,70,59));						
+			   throw new CodecException( 107, IntFormatter.formatTriple2(167,70,59));						
 			localHost = name == null ? "" : name;
 		}
    }
    
 	/** Sets the local host port from which to connect, or zero to let the IP stack select any available
 	      local port. When specified, a locally-bound socket is established. */
-	public void setLocalPort( int port ) throws JsonException
+	public void setLocalPort( int port ) throws CodecException
 	{
 		synchronized( lock )
 		{
 			int state = this.state;
 			if( state != 0 && state != 3 )
-				throw new JsonException( 106, IntFormatter.formatTriple2(237,70,59));					
+				throw new CodecException( 106, IntFormatter.formatTriple2(237,70,59));					
 			localPort = port;
 		}
 	}
 	
 	/** Sets the socket's TCP_NODELAY status; not allowed while connected.    */
-	public void setTcpNoDelay( boolean status ) throws JsonException
+	public void setTcpNoDelay( boolean status ) throws CodecException
 	{
 		synchronized( lock )
 		{
 			// The value is stored before the refusal, so it still applies to the next connection.
 			tcpNoDelay = status;
 			if( state == 2 )
-				throw new JsonException( 212, IntFormatter.formatTriple2(127,40,121));
+				throw new CodecException( 212, IntFormatter.formatTriple2(127,40,121));
 		}
 	}
 	
 	/** Enables or disables the lingering close (SO_LINGER) of the socket. */ 
-	public void setSoLinger2( boolean linger ) throws JsonException
+	public void setSoLinger2( boolean linger ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -300,13 +300,13 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				}
 				catch( IOException e )
 				{
-					throw new JsonException( 700, IntFormatter.formatTriple2(91,14,99) + e.getMessage());
+					throw new CodecException( 700, IntFormatter.formatTriple2(91,14,99) + e.getMessage());
 				}
 			}
 		}
 	}
 	
-	public void setKeepAlive3( boolean keepAlive ) throws JsonException
+	public void setKeepAlive3( boolean keepAlive ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -314,13 +314,13 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			if( state == 2 )
 			{
 				try { socket.setKeepAlive( keepAlive ); }
-				catch( SocketException e ) { throw new JsonException( e ); }
+				catch( SocketException e ) { throw new CodecException( e ); }
 			}
 		}
 	}
 	
 	/** Sets the read timeout.    */
-	public void setReadTimeout( int readTimeout ) throws JsonException
+	public void setReadTimeout( int readTimeout ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -329,7 +329,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	}
 	
 	/** Sets whether the socket's input is paused for reading. */ 
-	public void setReadPaused( boolean status ) throws JsonException
+	public void setReadPaused( boolean status ) throws CodecException
 	{
 		// Pausing is always passed on. Unpausing happens only once the poll reader is gone or
 		// stopped, so only one thread consumes the input stream.
@@ -396,7 +396,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	}
 	
 	/** Opens a new connection or closes the current one. */
-	public void setConnected( boolean connect, boolean wait ) throws JsonException
+	public void setConnected( boolean connect, boolean wait ) throws CodecException
 	{
 		// A segmented write in phase 2 or 3 is cancelled by setting phase 4, which writeSegment
 		// checks before retrying. Because wait and notifyAll are called here, callers must hold
@@ -462,7 +462,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				{
 					owner.pump();
 				}
-				catch( JsonException e )
+				catch( CodecException e )
 				{
 					closeConnection();
 					throw e;
@@ -504,14 +504,14 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	}
 	
 	/** Writes the given data.    */
-	public void write( byte[] data ) throws JsonException
+	public void write( byte[] data ) throws CodecException
 	{
 		if( data == null )
 			return;
 		writeRange( data, 0, data.length );	
 	}
 	
-	public void writeRange( byte[] data, int start, int length ) throws JsonException
+	public void writeRange( byte[] data, int start, int length ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -522,7 +522,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			{
 				writeAborted = true;
 				abortPending();
-				throw new JsonException( 135, IntFormatter.formatTriple2(31,22,49));
+				throw new CodecException( 135, IntFormatter.formatTriple2(31,22,49));
 			}
 			if( data == null )
 				return;
@@ -563,7 +563,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		}
 	}
 	
-	public void flushPending( boolean onDemand ) throws JsonException
+	public void flushPending( boolean onDemand ) throws CodecException
 	{
 	    if( pendingBuffer != null && pendingBuffer.length > 0 )
 	    {	
@@ -649,7 +649,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	 * phase 2 and pumps the owner until finishPhase sets phase 3. Example: 5000 bytes with 3000
 	 * free queues 3000, then retries with the remaining 2000.
 	 */
-	public void writeSegment( byte[] data, int start, int length, int mode ) throws JsonException
+	public void writeSegment( byte[] data, int start, int length, int mode ) throws CodecException
 	{
 		lastWritten = 0;
 		writeAborted = false;
@@ -670,7 +670,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					else if( phase == 4 )
 						return;
 				}
-				catch( JsonException e )
+				catch( CodecException e )
 				{
 					if( e.code == 135 )
 					{
@@ -697,10 +697,10 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		}
 	}
 	
-	public void writeRaw( byte[] data, int start, int length, int mode ) throws JsonException
+	public void writeRaw( byte[] data, int start, int length, int mode ) throws CodecException
 	{
 		if( state != 2 )
-			throw new JsonException( 1117, IntFormatter.formatTriple2(53,38,105));
+			throw new CodecException( 1117, IntFormatter.formatTriple2(53,38,105));
 		owner.traceData( 0, data, start, length );
 		try
 		{
@@ -727,7 +727,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		}
 	}
 	
-	public static void reportError( SocketConnection connection, JsonException e )
+	public static void reportError( SocketConnection connection, CodecException e )
 	{
 		// State 0 marks the connection as disconnected before the failure is reported.
 		connection.state = 0;
@@ -827,7 +827,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		catch( IOException e )
 		{
 		    instance.output = null;
-		    instance.connection().handleError( new JsonException( e ) );
+		    instance.connection().handleError( new CodecException( e ) );
 		}
     }
 	
@@ -860,7 +860,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		return properties;
 	}
 	
-	public void setDelayMillis( int millis ) throws JsonException
+	public void setDelayMillis( int millis ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -897,12 +897,12 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		throw null;
 	}
 	
-	public void onFailure( JsonException error )
+	public void onFailure( CodecException error )
 	{
 		throw null;
 	}
 	
-	public void onConnect( JsonException error )
+	public void onConnect( CodecException error )
 	{
 		throw null;
 	}
@@ -1020,7 +1020,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		public final void processBuffer()
 		{
 			boolean connected = true;
-			JsonException e2 = null;
+			CodecException e2 = null;
 			scan: for( ;; )
 			{
 				synchronized( lock )
@@ -1205,7 +1205,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				    }
 					catch( Exception e )
 				    {
-						e2 = new JsonException( e );
+						e2 = new CodecException( e );
 						connected = false;
 				    }
 				}
@@ -1266,7 +1266,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 								// reader thread.
 								setConnected( false, false );
 							}
-							catch( JsonException e ) {}
+							catch( CodecException e ) {}
 						}
 					}
 				}
@@ -1291,9 +1291,9 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					if( addr.length() == 0 )
 					{
 						if( owner.isChunkedReady() )
-							throw new JsonException( 102, IntFormatter.formatTriple2(449,36,120));
+							throw new CodecException( 102, IntFormatter.formatTriple2(449,36,120));
 						else
-							throw new JsonException( 102, IntFormatter.formatTriple2(485,34,54));
+							throw new CodecException( 102, IntFormatter.formatTriple2(485,34,54));
 					}
 					synchronized( lock )
 					{
@@ -1325,7 +1325,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 								break;
 							}
 						if( any == null )
-							throw new JsonException( 1118, IntFormatter.formatTriple2(528,33,78));
+							throw new CodecException( 1118, IntFormatter.formatTriple2(528,33,78));
 						SecurityManager securityManager = System.getSecurityManager();
 						if( localPort != 0 )
 						{
@@ -1376,7 +1376,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				                }
 				                catch( ConnectException e )
 				                {				     
-				     				throw new JsonException( e, 10061, IntFormatter.formatTriple2(561,89,48));
+				     				throw new CodecException( e, 10061, IntFormatter.formatTriple2(561,89,48));
 				                }
 				                catch( SocketException e )
 				                {
@@ -1386,7 +1386,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			                if( !connected )
 			                {
 		                         closeConnection();
-		                         JsonException e = new JsonException( 5001, IntFormatter.formatTriple2(650,40,45));
+		                         CodecException e = new CodecException( 5001, IntFormatter.formatTriple2(650,40,45));
 		                         reportError(SocketConnection.this, e);
 		                         return;
 		                  }
@@ -1452,7 +1452,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				{
 					if( state == 2 )
 					{
-						reportError( SocketConnection.this, new JsonException( e ) );
+						reportError( SocketConnection.this, new CodecException( e ) );
 						// Thread state 4 makes processBuffer return at once after the failure.
 						state = 4;
 					}
@@ -1593,7 +1593,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			return ( recheck = advance( writePos, -mark ) != 0 );
 		}
 		
-		public final void reportIfConnected( JsonException e )
+		public final void reportIfConnected( CodecException e )
 		{
 			synchronized( lock )
 			{
@@ -1602,7 +1602,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			}
 		}
 		
-		public void setPaused( boolean paused ) throws JsonException
+		public void setPaused( boolean paused ) throws CodecException
 		{
 			synchronized( lock )
 			{
@@ -1796,7 +1796,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				    synchronized( lock )
 				    {
 						if( active )
-						    SocketConnection.this.handleError( new JsonException( e ) );
+						    SocketConnection.this.handleError( new CodecException( e ) );
 				    }
 				}
 			}
@@ -1871,7 +1871,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		    connection.properties = connection.handler.connectionInfo;
 		    connection.handler = null;
 		}
-		JsonException error;
+		CodecException error;
 		try
 		{
 			owner.finishConnect( false, socket );
@@ -1879,7 +1879,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		}
 		catch( IOException e1 )
 		{
-			error = new JsonException( e1 );
+			error = new CodecException( e1 );
 		}	
 	    socket = null;
 		output = null;		
@@ -1904,7 +1904,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
     }
 	
 	/** Copies as much data as fits into the current buffer; reports an overflow if not all fits. */
-	public static void fillBuffer( WriteThread instance, byte[] data, int start, int length ) throws JsonException
+	public static void fillBuffer( WriteThread instance, byte[] data, int start, int length ) throws CodecException
 	{
 		// Only the free space in the current buffer is taken. With 262144 bytes, fill 262000 and
 		// length 500, count is 144, the overflow flag is set and code 135 is thrown.
@@ -1915,7 +1915,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		{
 			instance.overflowed = true;
 			instance.connection().abortPending();
-			throw new JsonException( 135, IntFormatter.formatTriple2(774,22,25));	
+			throw new CodecException( 135, IntFormatter.formatTriple2(774,22,25));	
 		}
 	}
     

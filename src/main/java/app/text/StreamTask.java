@@ -445,7 +445,7 @@ public class StreamTask extends RuntimeConfig {
 
 					}
 
-					TextCipher flag = null;
+					BlockCipher flag = null;
 
 					int c;
 

@@ -53,12 +53,6 @@ public class StringBuilders {
         return sb.toString();
     }
 
-    public static String appendLookup(Http2Session session, int state, StringBuilder sb, String str) {
-        sb.append(session.connectionStateName(state));
-        sb.append(str);
-        return sb.toString();
-    }
-
     /**
      * Returns the builder itself so further appends can be chained.
      */
@@ -74,11 +68,6 @@ public class StringBuilders {
 
     public static StringBuilder concatBuilder(String str, String str2) {
         return new StringBuilder().append(str).append(str2);
-    }
-
-    public static void writeValue(boolean flag, String str, int radix, ParamSet param) throws CryptoException {
-        Boolean.valueOf(flag);
-        param.setEncoded(ParamSet.hexToBytes(str, radix));
     }
 
     /**

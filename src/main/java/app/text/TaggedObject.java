@@ -12,7 +12,7 @@ public class TaggedObject extends TlvDecoder {
     }
 
     @Override // app.text.TlvDecoder
-    public int decode(byte[] data, int start) throws JsonException {
+    public int decode(byte[] data, int start) throws CodecException {
         // Once complete, decoding again changes nothing.
         if (this.complete) {
             return start;
@@ -33,7 +33,7 @@ public class TaggedObject extends TlvDecoder {
         this.expectedTag = tag;
     }
 
-    public int decodeWith(byte[] data, int start, TlvDecoder custom) throws JsonException {
+    public int decodeWith(byte[] data, int start, TlvDecoder custom) throws CodecException {
         int offset = super.decode(data, start);
         if (this.inner == null) {
             // custom is used only if no inner decoder was set before.
@@ -47,7 +47,7 @@ public class TaggedObject extends TlvDecoder {
     }
 
     @Override // app.text.TlvDecoder
-    public void writeTo(DerNode out) throws JsonException {
+    public void writeTo(DerNode out) throws CodecException {
         DerNode innerNode = new DerNode();
         this.inner.writeTo(innerNode);
         // The inner encoding is written with expectedTag in place of its own tag.

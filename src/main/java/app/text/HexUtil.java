@@ -1,0 +1,137 @@
+package app.text;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Byte and text helpers of the SDK: ranges of arrays, text to bytes and back, numbers in a given
+ * number of bytes, and the text encodings by their mode number (1 base64, 8 hex, 14 base64url),
+ * which Base64Codec carries out.
+ */
+public class HexUtil {
+
+    /** length bytes of data from offset. */
+    public static byte[] subArray(byte[] data, int offset, int length) {
+        byte[] out = new byte[length];
+        System.arraycopy(data, offset, out, 0, length);
+        return out;
+    }
+
+    /** One char per byte, the byte's value (ISO-8859-1). */
+    public static String bytesToString(byte[] data) {
+        return new String(data, StandardCharsets.ISO_8859_1);
+    }
+
+    /** The platform's default charset, UTF-8 on Android. */
+    public static byte[] getBytesDefault(String s) {
+        return s.getBytes();
+    }
+
+    public static byte[] getBytesUtf8(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    public static String newStringDefault(byte[] data) {
+        return new String(data);
+    }
+
+    public static String newStringRange(byte[] data, int offset, int length) {
+        return new String(data, offset, length);
+    }
+
+    public static String newStringCharset(byte[] data, int offset, int length, String charset) {
+        try {
+            return new String(data, offset, length, charset);
+        } catch (UnsupportedEncodingException e) {
+            throw new CodecException(e);
+        }
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** null, empty or only white space. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /** value in big-endian order without its leading zero bytes: at least one byte. */
+    public static byte[] minimalBytes(int value) {
+        int length = 4;
+        while (length > 1 && (value >>> (8 * (length - 1))) == 0) {
+            length--;
+        }
+        byte[] out = new byte[length];
+        writeBigEndianLong(value & 0xFFFFFFFFL, out, 0, length);
+        return out;
+    }
+
+    /** The decimal number s, or -1 when s is not one. */
+    public static int parseDecimal(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Up to 16 hex digits, read as an unsigned number; anything else throws NumberFormatException. */
+    public static long parseHexLong(String s) {
+        return Long.parseUnsignedLong(s, 16);
+    }
+
+    /** Decodes text in the given mode. */
+    public static byte[] processWithMode(int mode, byte[] data) {
+        Base64Codec codec = new Base64Codec(null, new Object());
+        codec.write(data, 0, data.length);
+        codec.mode = mode;
+        codec.process(1);
+        return codec.resultBytes;
+    }
+
+    /** Encodes length bytes of data from offset in the given mode; hex digits in upper case if asked. */
+    public static byte[] processRangeFlag(int mode, byte[] data, int offset, int length, boolean upperCase) {
+        Base64Codec codec = new Base64Codec(null, new Object());
+        codec.write(data, offset, length);
+        codec.mode = mode;
+        codec.process(2);
+        byte[] out = codec.resultBytes;
+        if (upperCase && mode == 8) {
+            out = getBytesDefault(bytesToString(out).toUpperCase());
+        }
+        return out;
+    }
+
+    /** The low byteCount bytes of value as hex digits. */
+    public static byte[] longToText(long value, int byteCount, boolean upperCase) {
+        byte[] bytes = new byte[byteCount];
+        writeBigEndianLong(value, bytes, 0, byteCount);
+        return processRangeFlag(8, bytes, 0, byteCount, upperCase);
+    }
+
+    /** The low length bytes of value into data at offset, most significant first. */
+    public static void writeBigEndianLong(long value, byte[] data, int offset, int length) {
+        for (int i = length - 1; i >= 0; i--) {
+            data[offset + i] = (byte) value;
+            value >>>= 8;
+        }
+    }
+
+    /** The low length bytes of value into data at offset, least significant first. */
+    public static void writeLongLE(long value, byte[] data, int offset, int length) {
+        for (int i = 0; i < length; i++) {
+            data[offset + i] = (byte) value;
+            value >>>= 8;
+        }
+    }
+
+    /** length bytes of data at offset, most significant first, as an unsigned number. */
+    public static long readBigEndianLong(byte[] data, int offset, int length) {
+        long value = 0;
+        for (int i = 0; i < length; i++) {
+            value = (value << 8) | (data[offset + i] & 0xFF);
+        }
+        return value;
+    }
+}
