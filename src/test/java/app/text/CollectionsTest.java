@@ -1,0 +1,139 @@
+package app.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.ListIterator;
+import java.util.Vector;
+import org.junit.Test;
+
+/** The collections and tokenizers: StringList, the converting lists, StateStack, patterns, headers, wildcards. */
+public class CollectionsTest {
+
+    @Test
+    public void stringListKeepsOrder() {
+        StringList list = new StringList();
+        list.add("b");
+        list.add("a");
+        assertEquals(2, list.size());
+        assertEquals("a", list.getItem(1));
+        assertEquals(0, list.items.indexOf("b"));
+        list.clear();
+        assertEquals(0, list.size());
+    }
+
+    @Test
+    public void extensionListIsAViewOfTheNameValuePairs() {
+        Vector pairs = new Vector();
+        NameValuePair first = new NameValuePair("k1", "v1");
+        pairs.add(first);
+        ExtensionList list = new ExtensionList(pairs, false);
+
+        assertSame(first, ((SettingsHolder) list.get(0)).settings);
+        list.add(new SettingsHolder(new NameValuePair("k2", "v2")));
+        assertEquals(2, pairs.size());
+
+        ListIterator it = list.listIterator();
+        assertSame(first, ((SettingsHolder) it.next()).settings);
+        NameValuePair replacement = new NameValuePair("k0", "v0");
+        it.set(new SettingsHolder(replacement));
+        it.add(new SettingsHolder(new NameValuePair("k1b", "v1b")));
+        assertSame(replacement, pairs.get(0));
+        assertEquals("k1b", ((NameValuePair) pairs.get(1)).key.getText());
+
+        NameLists lists = new NameLists(list);
+        assertArrayEquals(new String[] {"k0", "k1b", "k2"}, lists.names);
+        assertArrayEquals(new String[] {"v0", "v1b", "v2"}, lists.values);
+    }
+
+    @Test
+    public void extensionListAddsCopies() {
+        Vector pairs = new Vector();
+        ExtensionList list = new ExtensionList(pairs, false);
+        SettingsHolder holder = new SettingsHolder(new NameValuePair("k", "v"));
+        assertTrue(list.addAll(Arrays.asList(holder)));
+        assertEquals(1, pairs.size());
+        assertFalse(pairs.get(0) == holder.settings);
+        assertEquals("k", ((NameValuePair) pairs.get(0)).key.getText());
+    }
+
+    @Test
+    public void stateStackTracksJsonScopes() {
+        StateStack stack = new StateStack();
+        assertEquals(0, stack.getState());
+        stack.push(0);
+        stack.setState(1);
+        stack.incrementCount();
+        stack.push(1);
+        assertEquals(3, stack.getState());
+        assertEquals(0, stack.current.primary);
+        stack.push(7);
+        assertEquals(2, stack.stack.size());
+        stack.pop();
+        assertEquals(1, stack.getState());
+        assertEquals(1, stack.current.primary);
+        stack.pop();
+        assertFalse(stack.hasCurrent());
+        assertEquals(4, stack.getState());
+    }
+
+    @Test
+    public void patternsMatchTheWholeInput() {
+        PatternMatcher keySpec = new PatternMatcher("([a-z]+)-(\\d+)", 4);
+        RegexScanner match = keySpec.matcher("AES-128");
+        assertTrue(match.hasMatch);
+        assertEquals("AES", match.group(1));
+        assertFalse(keySpec.matcher("aes-128x").hasMatch);
+        assertTrue(new PatternMatcher("a.b", 1).matcher("a\nb").hasMatch);
+        assertFalse(new PatternMatcher("a.b", 2).matcher("a\nb").hasMatch);
+    }
+
+    @Test
+    public void headersUnfoldAndSplitAtTheFirstColonOutsideQuotes() {
+        Vector headers = new Vector();
+        IntFormatter.parseHeaders(headers, "Host: example\r\nX-A: one\r\n two\r\n\"q:x\" : 3\r\n: more\r\nnocolon\r\n");
+        assertEquals(3, headers.size());
+        SpacedText host = (SpacedText) headers.get(0);
+        assertEquals("Host", host.prefix);
+        assertEquals("example", host.text);
+        assertEquals("one\r\n two", ((SpacedText) headers.get(1)).text);
+        SpacedText quoted = (SpacedText) headers.get(2);
+        assertEquals("\"q:x\"", quoted.prefix);
+        assertEquals("3 more", quoted.text);
+        assertSame(quoted, IntFormatter.findEntryByName(headers, "\"Q:X\""));
+        assertNull(IntFormatter.findEntryByName(headers, "none"));
+    }
+
+    static boolean wildcard(String data, String pattern, boolean ignoreCase) {
+        return IntFormatter.matchWildcard(data.toCharArray(), 0, pattern.toCharArray(), 0, ignoreCase);
+    }
+
+    @Test
+    public void wildcardsMatch() {
+        assertTrue(wildcard("report.txt", "*.txt", false));
+        assertTrue(wildcard("a", "a*", false));
+        assertFalse(wildcard("report.txt", "*.doc", false));
+        assertTrue(wildcard("cat", "c?t", false));
+        assertFalse(wildcard("ct", "c?t", false));
+        assertTrue(wildcard("b7", "[a-c][0-9]", false));
+        assertFalse(wildcard("d7", "[a-c][0-9]", false));
+        assertTrue(wildcard("a*b", "a\\*b", false));
+        assertFalse(wildcard("axb", "a\\*b", false));
+        assertTrue(wildcard("README", "read*", true));
+        assertFalse(wildcard("README", "read*", false));
+    }
+
+    @Test
+    public void schemeIsTheTextBeforeTheFirstColon() {
+        assertEquals("https", ChallengeHelper.getScheme("https://a:b"));
+        assertEquals("plain", ChallengeHelper.getScheme("plain"));
+        assertEquals("", ChallengeHelper.getScheme(" https://a"));
+        assertTrue(ChallengeHelper.isHexString("0aFf"));
+        assertFalse(ChallengeHelper.isHexString("0aF"));
+    }
+}
