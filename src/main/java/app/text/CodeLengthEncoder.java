@@ -118,7 +118,7 @@ public class CodeLengthEncoder extends HuffmanTable {
     public void countCodes(HuffmanTable table) {
         for (int i = 0; i < this.codeCount; i++) {
             // codes2 holds values 0..18, so table needs at least 19 frequencies.
-            table.frequencies[this.codes2[i]] = table.frequencies[this.codes2[i]] + 1;
+            table.frequencies[this.codes2[i]]++;
         }
     }
 }

@@ -40,7 +40,7 @@ public class CompressionStream {
         int i;
         LzCompressor compressor = (LzCompressor) state;
 
-        if (!compressor.source.isFlushed()) {
+        if (!compressor.source.isEmpty()) {
             recLength = compressor.readBytes(this.buffer, 0, this.buffer.length);
 
         } else {
@@ -93,7 +93,7 @@ public class CompressionStream {
             }
 
             if (compressor.blockPos + 257 <= compressor.unitsPerBlock && compressor.deflateBlock(true)) {
-                compressor.encoder.flushBlock(compressor.source, false);
+                compressor.encoder.writeBlock(compressor.source, false);
                 compressor.encoder.reset();
                 recLength = compressor.readBytes(buffer, 0, buffer.length);
 
@@ -103,14 +103,14 @@ public class CompressionStream {
 
                     // Write the block, even if it's empty
                     if (compressor.blockPos != compressor.unitsPerBlock) {
-                        compressor.encoder.flushBlock(compressor.source, false);
+                        compressor.encoder.writeBlock(compressor.source, false);
                         compressor.encoder.reset();
                         recLength = compressor.readBytes(buffer, 0, buffer.length);
                     } else {
-                        compressor.encoder.flushBlock(compressor.source, compressor.bufferPos == 1);
+                        compressor.encoder.writeBlock(compressor.source, compressor.bufferPos == 1);
                         compressor.encoder.reset();
                         if (compressor.bufferPos == 1)
-                            compressor.source.alignToByte();
+                            compressor.source.flushBits();
                         compressor.bufferPos = (compressor.bufferPos == 1) ? 2 : 0;
 
                         recLength = compressor.readBytes(buffer, 0, buffer.length);

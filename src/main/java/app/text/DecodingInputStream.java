@@ -134,8 +134,8 @@ public class DecodingInputStream extends InputStream implements MarkerInterfaceB
         // decoder, 4 come from the decoder and 6 are read from the source one at a time.
         int bytesCollected = n > decoder.size() ? decoder.size() : n;
         byte[] collected = new byte[bytesCollected];
-        decoder.decoder.isFinished();
-        decoder.decoder.transform(collected, 0, bytesCollected);
+        decoder.state.alignToByte();
+        decoder.state.readBytes(collected, 0, bytesCollected);
         System.arraycopy(collected, 0, tmp, 0, collected.length);
         if (collected.length < n) {
 
@@ -183,8 +183,8 @@ public class DecodingInputStream extends InputStream implements MarkerInterfaceB
             }
 
             //otherwise we need to read some encoded data from the underlying reader or return with how much data was already read.
-            if (!decoder.decoder.hasPending()) {
-                // Reaching this point when the decoder has no pending input is an error, so the
+            if (!decoder.state.isExhausted()) {
+                // Reaching this point while the decoder still holds unread input is an error, so the
                 // loop does not read more.
                 throw new CodecException(199, AlgoNames.formatIntTriple10(120, 15, 37));
             }

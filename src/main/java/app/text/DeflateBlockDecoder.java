@@ -17,7 +17,7 @@ public class DeflateBlockDecoder {
 
     public DeflateBlockDecoder() {
         phase = 0;
-        codeLengthOrder = new int[]{};
+        codeLengthOrder = new int[]{16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
     }
 
     // Symbol 16 repeats the previous length, 17 and 18 emit runs of zeros.

@@ -90,7 +90,7 @@ public class GzipCodec
     {
         if(gzipHeaderBuffer != null)
         {
-            gzipHeaderBuffer.appendBytes(bytes, pos, nb);
+            gzipHeaderBuffer.appendBytes(bytes, pos, pos + nb);
             byte[] theBytes = gzipHeaderBuffer.toByteArray();
             if(3 > theBytes.length) return false;
             else
@@ -105,7 +105,7 @@ public class GzipCodec
                 if(10 > theBytes.length) return false;
                 int extraStart = 10;
                 byte flags = theBytes[3];
-                if((flags & (byte)0xD0) != 0)
+                if((flags & (byte)0xE0) != 0)
                 {
                     throw new CodecException(102,
                                              StringTable.joinInts2(10548, 27, 17));
@@ -161,7 +161,7 @@ public class GzipCodec
         // there could be a zlib header to skip:
         if(trailerBuffer != null)
         {
-            trailerBuffer.appendBytes(bytes, pos, nb);
+            trailerBuffer.appendBytes(bytes, pos, pos + nb);
             if(trailerBuffer.length < 2) return false;
             else
             {
@@ -170,7 +170,7 @@ public class GzipCodec
                 if(m == 0x0078 &&
                    (f == 0x01 || f == 0x5E || f == 0x9C || f == 0xDA))
                 {
-                    bytes  = trailerBuffer.toByteArrayFrom(2);
+                    bytes  = trailerBuffer.copyFrom(2);
                 }
                 else //not what we expected, but go on processing:
                 {
@@ -204,7 +204,7 @@ public class GzipCodec
                 deInflated   = pureInflater.inflate(chunk, 0, chunk.length);
                 outputBuffer.appendBytes(chunk, 0, deInflated);
             }
-            while(pureInflater.state.remaining > 0);
+            while(deInflated > 0 && pureInflater.state.remaining() > 0);
         }
         return true;
     }

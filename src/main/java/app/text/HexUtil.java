@@ -47,6 +47,14 @@ public class HexUtil {
         }
     }
 
+    public static byte[] getBytesCharset(String s, String charset) {
+        try {
+            return s.getBytes(charset);
+        } catch (UnsupportedEncodingException e) {
+            throw new CodecException(e);
+        }
+    }
+
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }

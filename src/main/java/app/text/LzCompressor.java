@@ -24,9 +24,9 @@ public class LzCompressor extends AbstractStreamBuffer {
 
     public LzCompressor() {
         this.encoder = new DeflateTrees();
-        this.outputState = new OutputState();
-        this.status = 0;
-        this.totalBytes = 0L;
+        this.source = new BitBuffer();
+        this.bufferPos = 0;
+        this.bytesRead = 0L;
         this.outBuffer = new byte[65535];
         this.blockPos = 0;
         this.unitsPerBlock = 0;
@@ -38,12 +38,12 @@ public class LzCompressor extends AbstractStreamBuffer {
         for (int i = 0; i < 65535; i++) {
             this.prevLinks[i] = -1;
         }
-        this.status = 0;
-        this.totalBytes = 0L;
-        OutputState state = this.outputState;
-        state.position = 0;
-        state.length = 0;
-        state.count = 0;
+        this.bufferPos = 0;
+        this.bytesRead = 0L;
+        BitBuffer state = this.source;
+        state.readPos = 0;
+        state.writePos = 0;
+        state.bitCount = 0;
         this.blockPos = 1;
         this.unitsPerBlock = 1;
         this.encoder.reset();
@@ -161,7 +161,7 @@ public class LzCompressor extends AbstractStreamBuffer {
                             this.blockPos
                         );
                         // A true result from the encoder ends this call with true.
-                        if (this.encoder.tallyLiteral(this.outBuffer[this.blockPos++] & 255)) {
+                        if (this.encoder.addLiteral(this.outBuffer[this.blockPos++] & 255)) {
                             return true;
                         }
                     }
@@ -175,7 +175,7 @@ public class LzCompressor extends AbstractStreamBuffer {
                     this.blockPos
                 );
 
-                boolean full = this.encoder.tallyDistance(this.bestLength, this.blockPos - this.matchPos);
+                boolean full = this.encoder.addMatch(this.bestLength, this.blockPos - this.matchPos);
 
                 int matchEnd = this.blockPos + this.bestLength;
                 this.blockPos++;
@@ -203,7 +203,7 @@ public class LzCompressor extends AbstractStreamBuffer {
                     this.outBuffer[this.blockPos + 2],
                     this.blockPos
                 );
-                if (this.encoder.tallyLiteral(this.outBuffer[this.blockPos++] & 255)) {
+                if (this.encoder.addLiteral(this.outBuffer[this.blockPos++] & 255)) {
                     return true;
                 }
             }
@@ -221,7 +221,7 @@ public class LzCompressor extends AbstractStreamBuffer {
             if (this.blockPos >= this.unitsPerBlock - 2) {
                 // Emit remaining literals
                 while (this.blockPos < this.unitsPerBlock) {
-                    if (this.encoder.tallyLiteral(this.outBuffer[this.blockPos++] & 255)) {
+                    if (this.encoder.addLiteral(this.outBuffer[this.blockPos++] & 255)) {
                         return true;
                     }
                 }
@@ -252,7 +252,7 @@ public class LzCompressor extends AbstractStreamBuffer {
 
             if (this.bestLength >= 3) {
                 // Found match
-                boolean full = this.encoder.tallyDistance(this.bestLength, this.blockPos - this.matchPos);
+                boolean full = this.encoder.addMatch(this.bestLength, this.blockPos - this.matchPos);
 
                 int matchEnd = this.blockPos + this.bestLength;
                 this.blockPos++;
@@ -275,7 +275,7 @@ public class LzCompressor extends AbstractStreamBuffer {
                 }
             } else {
                 // Single literal
-                if (this.encoder.tallyLiteral(this.outBuffer[this.blockPos++] & 255)) {
+                if (this.encoder.addLiteral(this.outBuffer[this.blockPos++] & 255)) {
                     return true;
                 }
             }

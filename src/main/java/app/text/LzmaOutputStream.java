@@ -36,30 +36,30 @@ public class LzmaOutputStream extends OutputStream {
             throw new IOException(IntFormatter2.decodeText(59, 33, 38));
         }
         CompressionStream enc = this.encoder;
-        enc.state.flushMode = 3;
-        while (!enc.state.isDrained()) {
+        enc.state.bufferPos = 3;
+        while (!enc.state.isAtStart()) {
             // A pass that produces nothing while data is still pending would loop forever, so it
             // fails instead.
-            if (enc.deflate() <= 0 && !enc.state.isDrained()) {
+            if (enc.readInto() <= 0 && !enc.state.isAtStart()) {
                 throw new CodecException(199, IntFormatter2.decodeMessage(24, 28, 65));
             }
         }
-        EncoderState state = enc.state;
+        AbstractStreamBuffer state = enc.state;
         byte[] buf = enc.buffer;
         int length = buf.length;
-        BitBuffer bits = state.bits;
+        BitBuffer bits = state.source;
         if (bits.bitCount > 0) {
             // Empty block header so that pending bits reach a byte boundary
             bits.writeBits(0, 3);
-            state.bits.alignToByte();
+            state.source.flushBits();
             // A zero length followed by its ones' complement, as an empty stored block requires.
-            state.bits.writeBits(0, 16);
-            state.bits.writeBits(65535, 16);
+            state.source.writeBits(0, 16);
+            state.source.writeBits(65535, 16);
         }
         // Copies at most one buffer's worth of pending bytes.
-        int count = state.bits.copyTo(buf, 0, length);
+        int count = state.source.readBytes(buf, 0, length);
         if (count > 0) {
-            enc.output.write(enc.buffer, 0, count);
+            enc.output.writeBlock(enc.buffer, 0, count);
         }
         enc.output.flush();
         this.rangeOut.flush();
@@ -73,20 +73,20 @@ public class LzmaOutputStream extends OutputStream {
                 writeHeader();
             }
             CompressionStream enc = this.encoder;
-            enc.state.flushMode = 1;
+            enc.state.bufferPos = 1;
             // Mode 1 requests finishing. The loop ends once the encoder reports mode 2 and no bits
             // are pending.
-            while (!(enc.state.flushMode == 2 && enc.state.bits.isEmpty())) {
-                enc.deflate();
+            while (!(enc.state.bufferPos == 2 && enc.state.source.isEmpty())) {
+                enc.readInto();
             }
             enc.output.flush();
             // The trailer is written only after all compressed bytes are flushed.
             finishEncoding();
             this.rangeOut.flush();
             BufferedStreamWriter writer = this.rangeOut;
-            writer.write(null, 0, 0);
+            writer.writeBlock(null, 0, 0);
             OutputStream stream = writer.out;
-            if (stream != null && writer.closeStream) {
+            if (stream != null && writer.closed) {
                 stream.close();
             }
             // Set last, so an exception during close leaves the stream open.

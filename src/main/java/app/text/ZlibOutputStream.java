@@ -20,11 +20,11 @@ public class ZlibOutputStream extends LzmaOutputStream {
     @Override
     public void finishEncoding() throws IOException {
         byte[] toBytes = this.checksum.toBytes();
-        this.rangeOut.write(toBytes, 0, toBytes.length);
+        this.rangeOut.writeBlock(toBytes, 0, toBytes.length);
     }
 
     @Override
     public void writeHeader() throws IOException {
-        this.rangeOut.write(ZLIB_HEADER, 0, 2);
+        this.rangeOut.writeBlock(ZLIB_HEADER, 0, 2);
     }
 }
