@@ -12,11 +12,11 @@ public class ArchiveReader {
 
     public void parse(byte[] bytes) {
         StreamDecoder decoder = new StreamDecoder();
-        decoder.decode(bytes);
-        if(decoder.matchDecoder.decoder instanceof Envelope){
-            Envelope curve = (Envelope) decoder.matchDecoder.decoder;
-            for (int i = 0; i < curve.optionalTag0.endSequence(); i++) {
-                entries.add(curve.optionalTag0.writeInteger(i));
+        decoder.parse(bytes);
+        if(decoder.matchDecoder.inner instanceof Envelope){
+            Envelope curve = (Envelope) decoder.matchDecoder.inner;
+            for (int i = 0; i < curve.sequenceBuilder.childCount(); i++) {
+                entries.add(curve.sequenceBuilder.childAt(i));
             }
 
             KeyCodec.sortChain(entries);

@@ -35,6 +35,6 @@ public class AsnSequence extends TlvDecoder {
         this.body.writeTo(tmpNode);
         tmpNode.tag = this.expectedTag;
 
-        derNode.writeRaw(tmpNode.encode());
+        derNode.appendEncoding(tmpNode.encode());
     }
 }

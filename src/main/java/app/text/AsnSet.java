@@ -25,6 +25,6 @@ public class AsnSet extends ElementList {
         }
 
         tmpNode.tag = this.expectedTag;
-        derNode.writeRaw(tmpNode.encode());
+        derNode.appendEncoding(tmpNode.encode());
     }
 }

@@ -79,7 +79,7 @@ return s;
 public void writeTo(DerNode derNode) throws CodecException {
 byte[] value = HexUtil.getBytesDefault(this.value);
 
-derNode.writeOctetString(value, this.expectedTag);
+derNode.writeTagged(value, this.expectedTag);
 }
 
 /**

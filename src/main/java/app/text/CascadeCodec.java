@@ -46,6 +46,6 @@ public class CascadeCodec extends TlvDecoder {
 
         innerNode.tag = expectedTag;
 
-        appendTo.writeRaw(innerNode.encode());
+        appendTo.appendEncoding(innerNode.encode());
     }
 }

@@ -32,11 +32,11 @@ public class ChainCodec extends TlvDecoder {
     public int readContent(byte[] data, int index) {
         // An incomplete stage stops the pass and returns the index it reached. Later stages and
         // end-of-contents are left untouched.
-        index = stageOne.process(data, index);
+        index = stageOne.decode(data, index);
         if (!stageOne.complete) return index;
-        index = stageTwo.process(data, index);
+        index = stageTwo.decode(data, index);
         if (!stageTwo.complete) return index;
-        index = stageThree.process(data, index);
+        index = stageThree.decode(data, index);
         if (!stageThree.complete) return index;
         index = skipEndOfContents(data, index);
         return index;
@@ -45,13 +45,12 @@ public class ChainCodec extends TlvDecoder {
     @Override
     public void writeTo(DerNode writer) throws CodecException {
         DerNode node = new DerNode();
-        node.startConstructed(stageOne.tag);
+        stageOne.writeTo(node);
         stageTwo.writeTo(node);
         stageThree.writeTo(node);
-        // The encoded node always carries this codec's expectedTag, whatever tag startConstructed
-        // was given.
+        // The encoded node carries this codec's expectedTag.
         node.tag = expectedTag;
-        writer.writeRaw(node.encode());
+        writer.appendEncoding(node.encode());
     }
 
 }

@@ -36,6 +36,6 @@ public class ChainedCodec extends TlvDecoder {
         if (trailer.lengthKnown) trailer.writeTo(composite);
         body.writeTo(composite);
         composite.tag = expectedTag;
-        out.writeRaw(composite.encode());
+        out.appendEncoding(composite.encode());
     }
 }

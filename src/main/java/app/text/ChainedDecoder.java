@@ -49,10 +49,10 @@ public class ChainedDecoder extends TlvDecoder
 		// The three fields are encoded into a separate node and then wrapped under expectedTag.
 		// Their order must match readContent.
 		DerNode node_ = (DerNode) (new DerNode());
-		node_.writeIntegerBytesWithTag(this.versionStage.value, this.versionStage.tag);
+		node_.writeIntegerWithTag(this.versionStage.value, this.versionStage.expectedTag);
 		this.lengthStage.writeTo(node_);
 		node_.writeTagged(this.checksumStage.payload, this.checksumStage.expectedTag);
 		node_.tag = this.expectedTag;
-		node.writeRaw(node_.encode());
+		node.appendEncoding(node_.encode());
 	}
 }

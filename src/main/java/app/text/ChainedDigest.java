@@ -30,7 +30,7 @@ public class ChainedDigest extends TlvDecoder {
         information.writeIntegerBytes(this.stageOne.value);
         this.stageTwo.writeTo(information);
         information.setSequenceTag();
-        node.writeRaw(information.encode());
+        node.appendEncoding(information.encode());
     }
 
 }

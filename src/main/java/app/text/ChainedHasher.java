@@ -36,15 +36,15 @@ public class ChainedHasher extends TlvDecoder {
     @Override
     public void writeTo(final DerNode der) throws CodecException {
 
-        // Output the BerTag
+        // The first stage, then the second, inside one SEQUENCE
         DerNode composite = new DerNode();
 
-        composite.startConstructed(firstStage.tag);
+        composite.writeIntegerBytesWithTag(firstStage.value, firstStage.expectedTag);
 
         secondStage.writeTo(composite);
 
         composite.setSequenceTag();
 
-        der.writeRaw(composite.encode());
+        der.appendEncoding(composite.encode());
     }
 }

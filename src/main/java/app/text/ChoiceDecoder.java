@@ -8,7 +8,7 @@ public class ChoiceDecoder extends TlvDecoder {
 
     @Override
     public byte[] encodeBytes() {
-        if (this.complete && this.pendingBuffer.size > 0) {
+        if (this.complete && this.pendingBuffer.length > 0) {
             return this.pendingBuffer.toByteArray();
         }
         return super.encodeBytes();

@@ -24,6 +24,6 @@ public class CompositeCodec2 extends ElementList {
             ((GeneralName) children.get(i)).writeTo(node);
         }
         node.tag = expectedTag;
-        writer.writeRaw(node.encode());
+        writer.appendEncoding(node.encode());
     }
 }

@@ -6,7 +6,7 @@ package app.text;
  */
 public class CompoundElement extends ElementList {
     public CompoundElement() {
-        this.tag = 49;
+        this.expectedTag = 49;
     }
 
     @Override
@@ -25,7 +25,7 @@ public class CompoundElement extends ElementList {
                 throw new CodecException(222, AlgoNames.formatIntTriple15(0, 46, 78));
             }
         }
-        derNode2.tag = this.tag;
-        derNode.writeRaw(derNode2.encode());
+        derNode2.tag = this.expectedTag;
+        derNode.appendEncoding(derNode2.encode());
     }
 }

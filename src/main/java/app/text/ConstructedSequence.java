@@ -7,7 +7,7 @@ public class ConstructedSequence extends ElementList
 {
 	public ConstructedSequence()
 	{
-		tag = 48;
+		expectedTag = 48;
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class ConstructedSequence extends ElementList
 		}
 
 		// All children go into one temporary node, written once under this tag.
-		derNode.tag = tag;
-		out.writeRaw(derNode.encode());
+		derNode.tag = expectedTag;
+		out.appendEncoding(derNode.encode());
 	}
 }

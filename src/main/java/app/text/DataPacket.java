@@ -7,11 +7,11 @@ public class DataPacket extends TlvDecoder {
 
   @Override
   public void writeTo(DerNode out) throws CodecException {
-    out.writeTagged(this.body, this.expectedTag);
+    out.writeTagged(this.payload, this.expectedTag);
   }
 
   public DataPacket(byte[] newValue) {
     expectedTag = 4;
-    body = newValue;
+    payload = newValue;
   }
 }

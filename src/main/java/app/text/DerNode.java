@@ -8,7 +8,7 @@ public class DerNode {
    public int tag = 0;
    public int tagByte = 0;
    public DerNode parent = null;
-   public byte[] contentArray = ByteArrays.EMPTY;
+   public byte[] contentArray = RuntimeConfig.EMPTY_BYTES;
    public Vector children = null;
    public ByteArrayOutputStream encodeOut = null;
    public boolean indefinite = false;
@@ -91,7 +91,7 @@ public class DerNode {
       if (this.contentLength == 0 || content[0] > 7) {
          throw new DERException(446, StringTable.decodeString(116, 15, 16));
       } else if (content.length == 1) {
-         return ByteArrays.EMPTY;
+         return RuntimeConfig.EMPTY_BYTES;
       } else {
          byte[] bits = new byte[content.length - 1];
          System.arraycopy(content, 1, bits, 0, bits.length);
@@ -331,7 +331,7 @@ public class DerNode {
 
    public void reset() {
       this.encodeOut = new ByteArrayOutputStream();
-      this.contentArray = ByteArrays.EMPTY;
+      this.contentArray = RuntimeConfig.EMPTY_BYTES;
       this.tag = 0;
       this.parent = null;
       this.contentLength = 0;

@@ -33,7 +33,7 @@ public class DhPublicKey implements PublicKey {
     KeyRecordWriter writer = new KeyRecordWriter();
     writer.name = EdMessage.algorithmName(algorithmParams.rounds);
     writer.payload4 = encodedKey;
-    return writer.encode();
+    return writer.encodeBytes();
   }
 
   @Override

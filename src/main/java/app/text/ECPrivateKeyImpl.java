@@ -38,7 +38,7 @@ public class ECPrivateKeyImpl implements ECPrivateKey {
         keyBlobEncoder.keyMaterial.secretKey = KeyParams.padKey(this.privateS.toByteArray(), keyBlobEncoder.keyMaterial.getKeyLength());
         keyBlobEncoder.keyMaterial.publicKey = KeyParams.padKey(this.secondValue.toByteArray(), keyBlobEncoder.keyMaterial.getKeyLength());
         keyBlobEncoder.keyMaterial.sharedKey = KeyParams.padKey(this.thirdValue.toByteArray(), keyBlobEncoder.keyMaterial.getKeyLength());
-        return keyBlobEncoder.encode();
+        return keyBlobEncoder.encodeBytes();
     }
 
     @Override // ECPrivateKey

@@ -39,7 +39,7 @@ public class ECPublicKeyImpl implements ECPublicKey {
         KeyInfoSequence infoSequence = new KeyInfoSequence();
         infoSequence.label = this.curveName;
         infoSequence.publicKey = rawKey;
-        return infoSequence.encode();
+        return infoSequence.encodeBytes();
     }
 
     @Override // ECPublicKey

@@ -107,6 +107,6 @@ public class Envelope extends TlvDecoder {
         // Fields are gathered in their own node first, and only then tagged with expectedTag and
         // appended.
         content.tag = this.expectedTag;
-        der.writeRaw(content.encode());
+        der.appendEncoding(content.encode());
     }
 }

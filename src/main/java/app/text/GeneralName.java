@@ -21,18 +21,18 @@ public class GeneralName extends TlvDecoder {
         if (type == 1 || type == 2 || type == 6) {
             derNode.writeRaw(this.address.getBytes());
         } else if (type == 7) {
-            String[] split = ByteUtils.split(this.address, ".");
+            String[] split = HexUtil.split(this.address, ".");
             // Type 7 needs exactly four dotted parts. Each part is parsed as decimal and masked to
             // one byte, so "300" is written as 44.
             if (split.length == 4) {
                 derNode.writeRaw(new byte[]{(byte) (Integer.parseInt(split[0]) & 255), (byte) (Integer.parseInt(split[1]) & 255), (byte) (Integer.parseInt(split[2]) & 255), (byte) (Integer.parseInt(split[3]) & 255)});
             } else {
-                throw new CodecException(this.address + IntTripleFormatter.formatIntTriple15(801, 14, 119));
+                throw new CodecException(this.address + AlgoNames.formatIntTriple15(801, 14, 119));
             }
         } else {
-            throw new CodecException(IntTripleFormatter.formatIntTriple15(815, 15, 19) + this.expectedTag + IntTripleFormatter.formatIntTriple15(830, 15, 44));
+            throw new CodecException(AlgoNames.formatIntTriple15(815, 15, 19) + this.expectedTag + AlgoNames.formatIntTriple15(830, 15, 44));
         }
-        otherDerNode.writeRaw(derNode.encode());
+        otherDerNode.appendEncoding(derNode.encode());
     }
 
     @Override // app.text.TlvDecoder
@@ -76,25 +76,25 @@ public class GeneralName extends TlvDecoder {
             HeaderBlockDecoder headerBlockDecoder = (HeaderBlockDecoder) dataPacket;
             // Type 0 gets special handling only when the header OID matches; otherwise it falls
             // through to the generic payload path.
-            if (headerBlockDecoder.header.oid.equals(Constants.constant44)) {
-                byte[] nameBytes = headerBlockDecoder.payload5.content.bytes;
+            if (headerBlockDecoder.header.oid.equals(KeyTypeNames.constant44)) {
+                byte[] nameBytes = headerBlockDecoder.payload5.inner.payload;
                 // the name ends at the first zero byte
                 int end = 0;
                 while (end < nameBytes.length && nameBytes[end] != 0) {
                     end++;
                 }
-                this.address = ByteUtils.newStringRange(nameBytes, 0, end);
+                this.address = HexUtil.newStringRange(nameBytes, 0, end);
                 this.headerLength = dataPacket.headerLength;
                 this.contentLength = dataPacket.contentLength;
                 return skipEndOfContents(data, next);
             }
         }
         if (this.tagType != 7) {
-            this.address = ByteUtils.bytesToString(dataPacket.payload);
+            this.address = HexUtil.bytesToString(dataPacket.payload);
         } else if (dataPacket.payload.length == 4) {
             this.address = (dataPacket.payload[0] & 255) + "." + (dataPacket.payload[1] & 255) + "." + (dataPacket.payload[2] & 255) + "." + (dataPacket.payload[3] & 255);
         } else {
-            throw new CodecException(446, IntTripleFormatter.formatIntTriple15(845, 15, 69));
+            throw new CodecException(446, AlgoNames.formatIntTriple15(845, 15, 69));
         }
         this.headerLength = dataPacket.headerLength;
         this.contentLength = dataPacket.contentLength;

@@ -40,6 +40,6 @@ public class HeaderBlockDecoder extends TlvDecoder {
 		header.writeTo(payload);
 		payload5.writeTo(payload);
 		payload.tag = expectedTag;
-		out.writeRaw(payload.encode());
+		out.appendEncoding(payload.encode());
 	}
 }

@@ -23,7 +23,7 @@ public class HeaderBlockEncoder extends ElementList {
 			set.writeTo(rdnSet);
 		}
 		rdnSet.tag = this.expectedTag;
-		byte[] content = rdnSet.encode();
+		byte[] content = rdnSet.getEncoded();
 		out.writeRaw(content);
 	}
 }

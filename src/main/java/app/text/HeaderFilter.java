@@ -50,13 +50,13 @@ public class HeaderFilter extends TlvDecoder {
 	@Override
 	public void writeTo(DerNode out) throws CodecException {
 		DerNode node = new DerNode();
-		node.addInteger(this.lengthState.value, this.lengthState.expectedTag);
+		node.writeIntegerWithTag(this.lengthState.value, this.lengthState.expectedTag);
 		this.headerCoder.writeTo(node);
 		if (this.filterState.lengthKnown) {
 			this.filterState.writeTo(node);
 		}
 
 		node.tag = this.expectedTag;
-		out.writeRaw(node.encode());
+		out.appendEncoding(node.encode());
 	}
 }

@@ -3,7 +3,7 @@ package app.text;
 public class HelloExtensionsBlock extends ElementList {
 
   public HelloExtensionsBlock() {
-    tag = 49;
+    expectedTag = 49;
   }
 
   /**
@@ -25,8 +25,8 @@ public class HelloExtensionsBlock extends ElementList {
       }
       ((ExtensionEntry) children.get(i)).writeTo(ans);
     }
-    ans.tag = tag;
-    arg1.writeRaw(ans.encode());
+    ans.tag = expectedTag;
+    arg1.appendEncoding(ans.encode());
   }
 
 }

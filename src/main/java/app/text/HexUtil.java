@@ -22,6 +22,21 @@ public class HexUtil {
         return new String(data, StandardCharsets.ISO_8859_1);
     }
 
+    /** A copy of the whole array. */
+    public static byte[] copyOf(byte[] data) {
+        return data.clone();
+    }
+
+    /** length chars of s from offset. */
+    public static String substringRange(String s, int offset, int length) {
+        return s.substring(offset, offset + length);
+    }
+
+    /** The parts of s between each occurrence of separator, taken literally; empty parts kept. */
+    public static String[] split(String s, String separator) {
+        return s.split(java.util.regex.Pattern.quote(separator), -1);
+    }
+
     /** The platform's default charset, UTF-8 on Android. */
     public static byte[] getBytesDefault(String s) {
         return s.getBytes();

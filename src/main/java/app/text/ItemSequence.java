@@ -48,7 +48,7 @@ public class ItemSequence extends ElementList
         // The tag is applied after all children are written, and the whole encoding is then
         // appended to root at once.
         derForEach.tag = expectedTag;
-        root.writeRaw(derForEach.encode());
+        root.appendEncoding(derForEach.encode());
     }
 
 

@@ -33,8 +33,8 @@ public class KeyBlobEncoder extends TlvDecoder {
 		DerNode root = new DerNode();
 		root.setSequenceTag();
 		root.writeInteger(0);
-		root.writeRaw(oidNode.encode());
+		root.appendEncoding(oidNode.encode());
 		root.writeTagged(body.getEncoded(), 4);
-		target.writeRaw(root.encode());
+		target.appendEncoding(root.encode());
 	}
 }

@@ -70,22 +70,22 @@ public class KeyFileParser {
             }
             this.entries.put(KEY_LABEL, header);
             this.entries.put(KEY_VERSION, derRoot.getChild(0).readInteger());
-            this.entries.put(KEY_MODULUS, derRoot.getChild(1).readContent());
-            this.entries.put(KEY_EXPONENT, derRoot.getChild(2).readContent());
-            this.entries.put(KEY_PRIVATE_EXPONENT, derRoot.getChild(3).readContent());
-            this.entries.put(KEY_PRIME_P, derRoot.getChild(4).readContent());
-            this.entries.put(KEY_PRIME_Q, derRoot.getChild(5).readContent());
-            this.entries.put(KEY_EXPONENT_P, derRoot.getChild(6).readContent());
-            this.entries.put(KEY_EXPONENT_Q, derRoot.getChild(7).readContent());
-            this.entries.put(KEY_COEFFICIENT, derRoot.getChild(8).readContent());
-            String algorithmString = HexUtil.newStringDefault(derRoot.getChild(9).readContent());
+            this.entries.put(KEY_MODULUS, derRoot.getChild(1).getData());
+            this.entries.put(KEY_EXPONENT, derRoot.getChild(2).getData());
+            this.entries.put(KEY_PRIVATE_EXPONENT, derRoot.getChild(3).getData());
+            this.entries.put(KEY_PRIME_P, derRoot.getChild(4).getData());
+            this.entries.put(KEY_PRIME_Q, derRoot.getChild(5).getData());
+            this.entries.put(KEY_EXPONENT_P, derRoot.getChild(6).getData());
+            this.entries.put(KEY_EXPONENT_Q, derRoot.getChild(7).getData());
+            this.entries.put(KEY_COEFFICIENT, derRoot.getChild(8).getData());
+            String algorithmString = HexUtil.newStringDefault(derRoot.getChild(9).getData());
             this.entries.put(KEY_ALGORITHM, algorithmString);
-            this.entries.put(KEY_CREATED, derRoot.getChild(10).readContent());
-            this.entries.put(KEY_FLAGS, HexUtil.toStringTrimNul(derRoot.getChild(11).readContent()));
+            this.entries.put(KEY_CREATED, derRoot.getChild(10).getData());
+            this.entries.put(KEY_FLAGS, HexUtil.toStringTrimNul(derRoot.getChild(11).getData()));
             // Expiry and size are decimal text. A NumberFormatException reaches the catch below
             // and becomes code 202.
-            this.entries.put(KEY_EXPIRY, Long.parseLong(HexUtil.newStringDefault(derRoot.getChild(12).readContent()), 10));
-            this.entries.put(KEY_SIZE, Long.parseLong(HexUtil.newStringDefault(derRoot.getChild(13).readContent()), 10));
+            this.entries.put(KEY_EXPIRY, Long.parseLong(HexUtil.newStringDefault(derRoot.getChild(12).getData()), 10));
+            this.entries.put(KEY_SIZE, Long.parseLong(HexUtil.newStringDefault(derRoot.getChild(13).getData()), 10));
             String mappingString = StringTable.joinInts(19367, 27, 86);
             // This prefix selects the SessionHolder path, whose controlBlock becomes keyData. Any
             // other value goes through importKey.

@@ -38,21 +38,21 @@ public class KeyInfoDecoder extends TlvDecoder {
         System.arraycopy (body.payload, 1, newBuf, 0, newBuf.length);
         // Names other than the five known types throw. The three binary types keep their bytes
         // undecoded.
-        if (header.headerDecoder.firstStage.equals (KeyTypeNames.cascadeType)) {
+        if (header.headerDecoder.oid.equals (KeyTypeNames.cascadeType)) {
             decoder = new CascadeCodec ();
             decoder.decode (newBuf, 0);
-        } else if (header.headerDecoder.firstStage.equals (KeyTypeNames.pairType)) {
+        } else if (header.headerDecoder.oid.equals (KeyTypeNames.pairType)) {
             decoder = new PairMessage ();
             decoder.decode (newBuf, 0);
-        } else if (header.headerDecoder.firstStage.equals (KeyTypeNames.binaryType)) {
+        } else if (header.headerDecoder.oid.equals (KeyTypeNames.binaryType)) {
             decoder = new BinaryElement (newBuf);
-        } else if (header.headerDecoder.firstStage.equals (KeyTypeNames.otherBinaryType) ||
-            header.headerDecoder.firstStage.equals (KeyTypeNames.thirdBinaryType)) {
+        } else if (header.headerDecoder.oid.equals (KeyTypeNames.otherBinaryType) ||
+            header.headerDecoder.oid.equals (KeyTypeNames.thirdBinaryType)) {
             decoder = new BinaryElement (newBuf);
         } else {
             throw new CodecException (
                 225,
-                u198c.ᕮ (373, 43, 67) + (header.headerDecoder.firstStage) + ")."
+                u198c.ᕮ (373, 43, 67) + (header.headerDecoder.oid) + ")."
             );
         } // if
         return skipEndOfContents (buf, off);
@@ -64,7 +64,7 @@ public class KeyInfoDecoder extends TlvDecoder {
         header.writeTo (node);
         node.writeBitString (body.payload, body.expectedTag);
         node.tag = expectedTag;
-        repos.writeRaw (node.encode ());
+        repos.appendEncoding (node.encode ());
     } // writeTo ()
 
 } // class KeyInfoDecoder

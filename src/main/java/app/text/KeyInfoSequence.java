@@ -16,8 +16,8 @@ public class KeyInfoSequence extends TlvDecoder {
 		dn.writeOid(this.label);
 		DerNode seq = new DerNode();
 		seq.setSequenceTag();
-		seq.writeRaw(dn.encode());
+		seq.appendEncoding(dn.encode());
 		seq.writeBytesAsBitString(this.publicKey, 3);
-		target.writeRaw(seq.encode());
+		target.appendEncoding(seq.encode());
 	}
 }

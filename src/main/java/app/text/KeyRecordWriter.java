@@ -24,7 +24,7 @@ public class KeyRecordWriter extends TlvDecoder {
         node.endSequence ();
         node.writeBytesAsBitString (payload4, 3);
         node.endSequence ();
-        d.writeRaw (node.encode ());
+        d.appendEncoding (node.encode ());
     } // writeTo ()
 
 } // class KeyRecordWriter

@@ -164,4 +164,22 @@ public class KeyTypeNames {
       // fails class initialization, and later uses of the class fail too.
       AlgoNames.formatIntTriple(1898, 17, 7);
    }
+   /**
+    * Named entries that the DER decoders compare with (KeyInfoDecoder, ResponseDecoder,
+    * StreamDecoder). The first commit holds neither their text nor their place in the table, so
+    * they continue the run past its last entry with placeholder lengths; like every entry here
+    * they stay hidden and fail at class initialization.
+    */
+   public static final String SUPPORTED_KEY_TYPE = AlgoNames.formatIntTriple(1915, 20, 0);
+   public static final String cascadeType = AlgoNames.formatIntTriple(1935, 20, 0);
+   public static final String pairType = AlgoNames.formatIntTriple(1955, 20, 0);
+   public static final String binaryType = AlgoNames.formatIntTriple(1975, 20, 0);
+   public static final String otherBinaryType = AlgoNames.formatIntTriple(1995, 20, 0);
+   public static final String thirdBinaryType = AlgoNames.formatIntTriple(2015, 20, 0);
+   public static final String literalType = AlgoNames.formatIntTriple(2035, 20, 0);
+   public static final String envelopeType = AlgoNames.formatIntTriple(2055, 20, 0);
+   public static final String packetType = AlgoNames.formatIntTriple(2075, 20, 0);
+   public static final String recordType = AlgoNames.formatIntTriple(2095, 20, 0);
+   public static final String repType = AlgoNames.formatIntTriple(2115, 20, 0);
+   public static final String blockTransformType = AlgoNames.formatIntTriple(2135, 20, 0);
 }

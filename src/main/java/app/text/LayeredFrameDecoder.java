@@ -46,6 +46,6 @@ public class LayeredFrameDecoder extends TlvDecoder {
 			content.writeIntegerWithTag(this.innerDecoder.value, this.innerDecoder.expectedTag);
 		}
 		content.tag = this.expectedTag;
-		target.writeRaw(content.encode());
+		target.appendEncoding(content.encode());
 	}
 }

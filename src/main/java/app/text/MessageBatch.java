@@ -2,7 +2,7 @@ package app.text;
 
 public class MessageBatch extends ElementList {
     public MessageBatch() {
-        this.tag = 48;
+        this.expectedTag = 48;
     }
 
     @Override
@@ -16,12 +16,12 @@ public class MessageBatch extends ElementList {
         for (int i = 0; i < this.children.size(); i++) {
             Object e = this.children.get(i);
             if (e instanceof TripleSegmentCodec) {
-                ((ChainedDigest) e).appendTo(subElems);
+                ((TripleSegmentCodec) e).writeTo(subElems);
             } else {
                 throw new CodecException(222, IntFormatter.xorDecodeSubstring("", 46, 41, 39));
             }
         }
-        subElems.tag = this.tag;
-        d.writeRaw(subElems.encode());
+        subElems.tag = this.expectedTag;
+        d.appendEncoding(subElems.encode());
     }
 }

@@ -125,6 +125,6 @@ public class MessageCodec extends TlvDecoder {
       codecJ.expectedTag = 0xA3;
       forwarder.writeTagged(codecJ.payload, codecJ.expectedTag);
     }
-    target.writeRaw(forwarder.encode());
+    target.appendEncoding(forwarder.encode());
   }
 }

@@ -21,7 +21,7 @@ public class OctetString extends PairMessage {
         if (data != null) {
             der.writeTagged(data, this.expectedTag);
         } else {
-            der.writeIntegerWithTag(this.payload, this.expectedTag);
+            der.writeIntegerBytesWithTag(this.payload, this.expectedTag);
         }
     }
 }

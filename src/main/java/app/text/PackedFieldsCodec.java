@@ -27,32 +27,32 @@ public class PackedFieldsCodec extends TlvDecoder {
 
     @Override
     public int readContent( byte[] data2, int offset) {
-        int len = first.readField( data2, offset );
-        if (first.present == false)
+        int len = first.decode( data2, offset );
+        if (first.complete == false)
             return len;
-        len = second.readPair( data2, len );
-        if (second.present == false)
+        len = second.decode( data2, len );
+        if (second.complete == false)
             return len;
-        len = third.readPair( data2, len );
-        if (third.present == false)
+        len = third.decode( data2, len );
+        if (third.complete == false)
             return len;
-        len = fourth.readPair( data2, len );
-        if (fourth.present == false)
+        len = fourth.decode( data2, len );
+        if (fourth.complete == false)
             return len;
-        len = fifth.readPair( data2, len );
-        if (fifth.present == false)
+        len = fifth.decode( data2, len );
+        if (fifth.complete == false)
             return len;
-        len = sixth.readPair( data2, len );
-        if (sixth.present == false)
+        len = sixth.decode( data2, len );
+        if (sixth.complete == false)
             return len;
-        len = seventh.readPair( data2, len );
-        if (seventh.present == false)
+        len = seventh.decode( data2, len );
+        if (seventh.complete == false)
             return len;
-        len = eighth.readPair( data2, len );
-        if (eighth.present == false)
+        len = eighth.decode( data2, len );
+        if (eighth.complete == false)
             return len;
-        len = ninth.readPair( data2, len );
-        if (ninth.present == false)
+        len = ninth.decode( data2, len );
+        if (ninth.complete == false)
             return len;
         if (tailChecked == false) {
             if (len >= data2.length) {
@@ -75,7 +75,7 @@ public class PackedFieldsCodec extends TlvDecoder {
     @Override
     public void writeTo( DerNode node) throws CodecException {
         DerNode tmp = new DerNode();
-        tmp.writeIntegerWithTag(first.tag, first.value );
+        tmp.writeIntegerWithTag(first.value, first.expectedTag );
         second.writeTo( tmp);
         third.writeTo( tmp);
         fourth.writeTo( tmp);
@@ -89,6 +89,6 @@ public class PackedFieldsCodec extends TlvDecoder {
             tail.writeTo( tmp);
         }
         tmp.tag = expectedTag;
-        node.writeRaw( tmp.encode());
+        node.appendEncoding( tmp.encode());
     }
 }

@@ -5,85 +5,85 @@ public class PacketDecoder extends DataPacket {
     public int offset = 0;
 
     public PacketDecoder() {
-        tag = 4;
+        expectedTag = 4;
     }
 
     @Override
-    public int decode(byte[] source, int p0ff) {
-        if (!indefiniteLength) {
-            if (!headerOk) {
-                boolean flag = headerOk;
+    public int readContent(byte[] source, int p0ff) {
+        if (!indefinite) {
+            if (!headerParsed) {
+                boolean flag = headerParsed;
                 return p0ff;
             }
 
-            int pCount = length;
+            int pCount = contentLength;
             int pEnd = p0ff + pCount;
 
             if (pEnd > source.length) {
-                boolean flag = headerOk;
+                boolean flag = headerParsed;
                 return p0ff;
             }
 
             // constructed form: the content is a series of segments to concatenate
-            if ((identifier & 0x20) == 0x20) {
-                while (!endOfContents && p0ff < pEnd) {
-                    headerOk = false;
+            if ((tagByte & 0x20) == 0x20) {
+                while (!complete && p0ff < pEnd) {
+                    headerParsed = false;
                     int pStart = readHeader(source, p0ff);
 
-                    if (endOfContents || pStart > pEnd)
+                    if (complete || pStart > pEnd)
                         break;
 
-                    if (!headerOk) {
-                        headerOk = true;
+                    if (!headerParsed) {
+                        headerParsed = true;
                         break;
                     }
 
-                    if (identifier <= 0 || length + pStart > source.length)
+                    if (tagByte <= 0 || contentLength + pStart > source.length)
                         break;
 
-                    byte[] buffer0 = HexUtil.copyOf(body);
+                    byte[] buffer0 = HexUtil.copyOf(payload);
 
-                    body = new byte[buffer0.length + length];
+                    payload = new byte[buffer0.length + contentLength];
 
-                    System.arraycopy(buffer0, 0, body, 0, buffer0.length);
-                    System.arraycopy(source, pStart, body, buffer0.length, length);
+                    System.arraycopy(buffer0, 0, payload, 0, buffer0.length);
+                    System.arraycopy(source, pStart, payload, buffer0.length, contentLength);
 
-                    p0ff = pStart + length;
+                    p0ff = pStart + contentLength;
                 }
 
-                endOfContents = true;
+                complete = true;
 
                 return pEnd;
             }
 
-            body = HexUtil.subArray(source, p0ff, pCount);
-            p0ff += length;
+            payload = HexUtil.subArray(source, p0ff, pCount);
+            p0ff += contentLength;
         } else {
             do {
-                if (endOfContents)
-                    return decodeContent(source, p0ff);
+                if (complete)
+                    return skipEndOfContents(source, p0ff);
 
-                headerOk = false;
+                headerParsed = false;
 
                 int nextOffset = readHeader(source, p0ff);
 
-                indefiniteLength = true;
+                indefinite = true;
 
-                if (endOfContents)
+                if (complete)
                     break;
 
-                if (headerOk) {
-                    if (endOfContents)
+                if (headerParsed) {
+                    if (complete)
                         break;
-                    else if (identifier > 0 && length + nextOffset < source.length) {
-                        byte[] buffer0 = HexUtil.copyOf(body);
+                    else if (tagByte > 0 && contentLength + nextOffset < source.length) {
+                        byte[] buffer0 = HexUtil.copyOf(payload);
 
-                        body = new byte[buffer0.length + length];
+                        payload = new byte[buffer0.length + contentLength];
 
-                        System.arraycopy(buffer0, 0, body, 0, buffer0.length);
-                        System.arraycopy(source, nextOffset, body, buffer0.length, length);
+                        System.arraycopy(buffer0, 0, payload, 0, buffer0.length);
+                        System.arraycopy(source, nextOffset, payload, buffer0.length, contentLength);
 
-                        p0ff = nextOffset + length;
+                        p0ff = nextOffset + contentLength;
 
                         continue;
                     }
@@ -91,31 +91,31 @@ public class PacketDecoder extends DataPacket {
                     return p0ff;
                 }
 
-                headerOk = true;
+                headerParsed = true;
 
                 return p0ff;
             } while (true);
         }
 
 
-        return decodeContent(source, p0ff);
+        return skipEndOfContents(source, p0ff);
     }
 
     @Override
     public void writeTo(DerNode writer) throws CodecException {
-        if (body.length == 0) {
+        if (payload.length == 0) {
             DerNode nestedWriter = new DerNode();
 
-            nestedWriter.definiteLength = false;
-            nestedWriter.tag = tag | 32;
+            nestedWriter.tagGivenValue = false;
+            nestedWriter.tag = expectedTag | 32;
 
-            writer.writeRaw(nestedWriter.encode());
+            writer.appendEncoding(nestedWriter.encode());
         } else
-            writer.writeTagged(body, tag);
+            writer.writeTagged(payload, expectedTag);
     }
 
-    public PacketDecoder(DecoderContext context) {
-        tag = 4;
+    public PacketDecoder(Config2 context) {
+        expectedTag = 4;
         offset = 0;
     }
 

@@ -10,6 +10,6 @@ public class PairMessage extends TlvDecoder {
      */
     @Override
     public void writeTo(DerNode serializer) throws CodecException {
-        serializer.writeIntegerWithTag(payload, expectedTag);
+        serializer.writeIntegerBytesWithTag(payload, expectedTag);
     }
 }

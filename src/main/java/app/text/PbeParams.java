@@ -43,6 +43,6 @@ public class PbeParams extends TlvDecoder {
         // The body keeps its own expected tag, not a fixed one.
         seq.writeIntegerWithTag(body.value, body.expectedTag);
         seq.tag = expectedTag;
-        builder.writeRaw(seq.encode());
+        builder.appendEncoding(seq.encode());
     }
 }

@@ -35,20 +35,20 @@ public class PdfEncryptionHandler {
 		HeaderFilter headerFilter = new HeaderFilter();
 		headerFilter.parse(data);
 		SequenceList elements = new SequenceList();
-		TlvDecoder rootTlv = headerFilter.headerCoder.matchDecoder.decoder;
+		TlvDecoder rootTlv = headerFilter.headerCoder.matchDecoder.inner;
 		// If the root is not a PacketDecoder, nothing is read and the missing owner object makes
 		// the call throw below.
 		if (rootTlv instanceof PacketDecoder)
-			elements.writeTo(((PacketDecoder)rootTlv).data);
+			elements.parse(((PacketDecoder)rootTlv).payload);
 		for (int i = 0; i < elements.childCount(); ++i) {
 			StreamDecoder element = (StreamDecoder)elements.childAt(i);
-			TlvDecoder currentTlv = element.matchDecoder.decoder;
+			TlvDecoder currentTlv = element.matchDecoder.inner;
 			if (currentTlv instanceof PacketDecoder)
-				readObjects(((PacketDecoder)currentTlv).data);
+				readObjects(((PacketDecoder)currentTlv).payload);
 			else if (currentTlv instanceof RepCodec) {
 				ChainCodec chainCodec = ((RepCodec)currentTlv).chain;
 				ChainDecoder tagChainDecoder = chainCodec.stageTwo;
-				String contentName = tagChainDecoder.headerDecoder.name;
+				String contentName = tagChainDecoder.headerDecoder.oid;
 				TlvDecoder contentDecoder = tagChainDecoder.bodyDecoder;
 				byte[] rawBytes = chainCodec.stageThree.payload;
 				byte[] objectData = decryptWithFallback(rawBytes, contentName, contentDecoder);
@@ -97,9 +97,9 @@ public class PdfEncryptionHandler {
 			TlvDecoder tlv = obj.decoder.decoder;
 			if (tlv instanceof ResponseDecoder) {
 				ResponseDecoder respDec = (ResponseDecoder)tlv;
-				if (respDec.decoder.name.equals(KeyTypeNames.OWNER_OBJECT_TYPE)) {
+				if (respDec.decoder.oid.equals(KeyTypeNames.OWNER_OBJECT_TYPE)) {
 					ChoiceDecoder dec = new ChoiceDecoder();
-					dec.writeTo(((ValueNode)respDec.buffer.decoder).node);
+					dec.writeTo(((ValueNode)respDec.buffer.inner).node);
 					// These three are appended together so their indexes stay matched.
 					filterNames.add(findValue(obj.parent.children, KeyTypeNames.KEY_ID_ATTRIBUTE));
 					filterValues.add(findValue(obj.parent.children, KeyTypeNames.NAME_ATTRIBUTE));
@@ -110,7 +110,7 @@ public class PdfEncryptionHandler {
 				fieldValues.add(findValue(obj.parent.children, KeyTypeNames.NAME_ATTRIBUTE));
 				TaggedNode tagged = (TaggedNode)obj.decoder.decoder;
 				byte[] keyBytes = null;
-				byte[] plain = tagged != null ? decryptWithFallback(tagged.content.payload, tagged.tag.headerDecoder.name, tagged.tag.bodyDecoder) : null;
+				byte[] plain = tagged != null ? decryptWithFallback(tagged.content.payload, tagged.tag.headerDecoder.oid, tagged.tag.bodyDecoder) : null;
 				KeyInfoNode keyInfo = new KeyInfoNode();
 				try {
 					keyInfo.parse(plain);
@@ -119,11 +119,11 @@ public class PdfEncryptionHandler {
 					throw new CodecException(500, StringTable.joinInts(18170, 32, 51));
 				}
 				// Re-encode the key structure according to its algorithm.
-				if ((cryptMethod = keyInfo.algorithm.headerDecoder.name).equals(KeyTypeNames.KEY_WITHOUT_PARAMS)) {
+				if ((cryptMethod = keyInfo.algorithm.headerDecoder.oid).equals(KeyTypeNames.KEY_WITHOUT_PARAMS)) {
 					byte[] keyData = HexUtil.copyBytes(keyInfo.keyData.payload);
 					KeyInfoNode rebuilt = new KeyInfoNode();
 					rebuilt.version.value = 0;
-					rebuilt.algorithm.headerDecoder.name = cryptMethod;
+					rebuilt.algorithm.headerDecoder.oid = cryptMethod;
 					rebuilt.keyData.payload = keyData;
 					keyBytes = HexUtil.copyBytes(rebuilt.encodeBytes());
 				} else if (cryptMethod.equals(KeyTypeNames.KEY_WITH_PARAMS)) {
@@ -151,13 +151,13 @@ public class PdfEncryptionHandler {
 					if (publicKey == null || publicKey.length == 0) {
 						// Derive the missing public key from the private key.
 						KeyParams params = new KeyParams();
-						params.setAlgorithm(keyInfo.algorithm.headerDecoder.name);
-						params.privateKey = new DerNode(keyData).readContent();
+						params.setAlgorithm(keyInfo.algorithm.headerDecoder.oid);
+						params.privateKey = new DerNode(keyData).getData();
 						params.derivePublicKey();
 						DerNode encoder = new DerNode();
 						// 129 is 0x81, the DER context-specific primitive tag [1].
-						encoder.appendTagged(params.signature, 129);
-						keyInfo.publicKey = encoder.toByteArray();
+						encoder.writeTagged(params.signature, 129);
+						keyInfo.publicKey = encoder.getEncoded();
 					}
 					rebuilt.publicKey = keyInfo.publicKey;
 					keyBytes = HexUtil.copyBytes(rebuilt.encodeBytes());
@@ -198,15 +198,15 @@ public class PdfEncryptionHandler {
 		byte[] result = null;
 		if (name.equals(StringTable.joinInts(17754, 21, 20))) {
 			DerNode node = new DerNode(decoder.payload);
-			DerNode ksNode = node.childAt(0);
-			DerNode kdNode = ksNode.childAt(1);
-			byte[] salt = kdNode.readContent();
+			DerNode ksNode = node.readElementAt(0);
+			DerNode kdNode = ksNode.readElementAt(1);
+			byte[] salt = kdNode.getData();
 			int iter = kdNode.readInteger();
 			DerNode prfNode = kdNode.readSubElement();
 			String prfOID = prfNode.getOidString();
-			DerNode cipherNode = node.childAt(1);
+			DerNode cipherNode = node.readElementAt(1);
 			String cipherOID = cipherNode.getOidString();
-			byte[] iv = cipherNode.readContent();
+			byte[] iv = cipherNode.getData();
 			if (!prfOID.equals(StringTable.joinInts(17775, 18, 122)))
 				throw new CodecException(271, StringTable.joinInts(17803, 92, 12) + prfOID);
 			String hmacAlg = StringTable.joinInts(17793, 10, 31);

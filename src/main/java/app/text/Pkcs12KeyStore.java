@@ -115,13 +115,13 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 
 		// decryptEntry uses the stored passphrase, so loadStore must run first.
 		byte[] bytes = decryptEntry(entry.owner.content.payload,
-									entry.owner.tag.headerDecoder.name,
+									entry.owner.tag.headerDecoder.oid,
 									entry.owner.tag.bodyDecoder);
 
 		// decode and find algorithm
 		RecordPacket bag = new RecordPacket();
 		bag.parse(bytes);
-		algorithm = bag.bodyCodec.headerDecoder.name;
+		algorithm = bag.bodyCodec.headerDecoder.oid;
 
 		if (algorithm.equals(PKCS12Codec.RSAAlgName))
 			return 1;
@@ -219,7 +219,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			if (entry.owner != null)
 			{
 				bytes = decryptEntry(entry.owner.content.payload,
-												 entry.owner.tag.headerDecoder.name,
+												 entry.owner.tag.headerDecoder.oid,
 												 entry.owner.tag.bodyDecoder);
 			}
 			else
@@ -235,7 +235,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 				bag.parse(bytes);
 			}
 
-			String bagType = bag.bodyCodec.headerDecoder.name;
+			String bagType = bag.bodyCodec.headerDecoder.oid;
 
 			// set OID (reset from any previous key type)
 			algorithm = bagType;
@@ -402,13 +402,13 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			if (seq instanceof ResponseDecoder)
 			{
 				ResponseDecoder taggedCert = (ResponseDecoder)seq;
-				if (!taggedCert.decoder.name.equals(PKCS12Codec.X509CertType))
+				if (!taggedCert.decoder.oid.equals(PKCS12Codec.X509CertType))
 				{
 					continue;
 				}
 
 				ChoiceDecoder cachedCert = new ChoiceDecoder();
-				cachedCert.parse(((OctetValue)taggedCert.buffer.value).data);
+				cachedCert.parse(((OctetValue)taggedCert.buffer.inner).data);
 
 				Candidate cand = new Candidate();
 				// Certificates and keys are paired through localKeyID. load checks keyId against
@@ -445,7 +445,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 
 		// decode as two-element sequence
 		SequenceList data = new SequenceList();
-		TlvDecoder obj = pfx.headerCoder.matchDecoder.decoder;
+		TlvDecoder obj = pfx.headerCoder.matchDecoder.inner;
 		if (obj instanceof PacketDecoder)
 		{
 			data.parse(((PacketDecoder)obj).payload);
@@ -454,7 +454,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		// visit each bag in content sequence
 		for (int i = 0; i < data.childCount(); i++)
 		{
-			TlvDecoder itm = ((StreamDecoder)data.childAt(i)).matchDecoder.decoder;
+			TlvDecoder itm = ((StreamDecoder)data.childAt(i)).matchDecoder.inner;
 
 			// extract raw bags
 			if (itm instanceof PacketDecoder)
@@ -470,7 +470,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 				byte[] encrypted = wrappedBags.chain.stageThree.payload;
 				byte[] bagData = decryptEntry(
 					encrypted,
-					wrappedBags.chain.stageTwo.headerDecoder.name,
+					wrappedBags.chain.stageTwo.headerDecoder.oid,
 					wrappedBags.chain.stageTwo.bodyDecoder);
 
 				// parse bags
@@ -537,15 +537,15 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			DerNode nd = new DerNode(encParams.payload);
 
 			// derive PBE params
-			DerNode kdf = nd.childAt(0).childAt(1);
-			byte[] salt = kdf.readContent();
+			DerNode kdf = nd.readElementAt(0).readElementAt(1);
+			byte[] salt = kdf.getData();
 			int iter = kdf.readInteger();
 			String prf = kdf.readSubElement().getOidString();
 
 			// derive cipher parameters
-			DerNode enc = nd.childAt(1);
+			DerNode enc = nd.readElementAt(1);
 			String oid1 = enc.getOidString();
-			byte[] iv1 = enc.readContent();
+			byte[] iv1 = enc.getData();
 
 			// validate prf
 			if (!prf.equals(ConstantBytes.format(116, 18, 1)))
@@ -611,7 +611,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			pbeParams.parse(encParamsBytes);
 
 			PbeKeyDeriver pbeGen = new PbeKeyDeriver();
-			pbeGen.salt = pbeParams.header.type;
+			pbeGen.salt = pbeParams.header.payload;
 			pbeGen.hashName = ConstantBytes.format(431, 4, 60);
 			pbeGen.password = passphrase;
 

@@ -187,9 +187,9 @@ public class ProtocolClient extends RuntimeConfig {
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             try {
                                 if (dERValue2.tag != 0) {
-                                    DerNode.writeTagAndLength(byteArrayOutputStream, dERValue2.tag, dERValue2.output.size());
+                                    DerNode.writeTagAndLength(byteArrayOutputStream, dERValue2.tag, dERValue2.encodeOut.size());
                                 }
-                                byteArrayOutputStream.write(dERValue2.output.toByteArray());
+                                byteArrayOutputStream.write(dERValue2.encodeOut.toByteArray());
                             } catch (IOException e) {
                                 throw new CodecException(e);
                             }
@@ -197,8 +197,8 @@ public class ProtocolClient extends RuntimeConfig {
                                 // Each attribute SEQUENCE is wrapped in its own SET (tag 49), so
                                 // every pair becomes a separate relative name in the final
                                 // SEQUENCE (tag 48, set after the loop).
-                                DerNode.writeTagAndLength(dERValue.output, 49, byteArrayOutputStream.size());
-                                dERValue.output.write(byteArrayOutputStream.toByteArray());
+                                DerNode.writeTagAndLength(dERValue.encodeOut, 49, byteArrayOutputStream.size());
+                                dERValue.encodeOut.write(byteArrayOutputStream.toByteArray());
                             } catch (IOException e2) {
                                 throw new CodecException(e2);
                             }

@@ -117,7 +117,7 @@ public class ProtocolMessage extends TlvDecoder {
             // This changes bodyB's expected tag on the object itself, so later decodes of bodyB
             // expect 0x80.
             bodyB.expectedTag = 0x80;
-            derForEach.writeBytesWithTag(bodyB.rawValue, bodyB.expectedTag);
+            derForEach.writeTagged(bodyB.payload, bodyB.expectedTag);
         }
 
         nameField.writeTo(derForEach);
@@ -128,16 +128,16 @@ public class ProtocolMessage extends TlvDecoder {
         }
 
         trailer.writeTo(derForEach);
-        derForEach.writeBytesWithTag(footer.rawValue, footer.expectedTag);
+        derForEach.writeTagged(footer.payload, footer.expectedTag);
         if (optionalD.lengthKnown) {
             optionalD.expectedTag = 0xA1;
-            derForEach.writeBytesWithTag(optionalD.rawValue, optionalD.expectedTag);
+            derForEach.writeTagged(optionalD.payload, optionalD.expectedTag);
         }
 
         // The tag is set only after all fields are written, and the whole sequence is appended to
         // root at once.
         derForEach.tag = expectedTag;
-        root.writeRaw(derForEach.encode());
+        root.appendEncoding(derForEach.encode());
     }
 
 }

@@ -17,16 +17,16 @@ public class RecordPacket extends TlvDecoder {
   @Override
   public int readContent(byte[] input, int startAt) {
     int end = contentLength + startAt;
-    int after = headerCodec.readFrom(input, startAt);
-    if (!headerCodec.present) {
+    int after = headerCodec.decode(input, startAt);
+    if (!headerCodec.complete) {
       return after;
     }
-    after = bodyCodec.readFrom(input, after);
-    if (!bodyCodec.present) {
+    after = bodyCodec.decode(input, after);
+    if (!bodyCodec.complete) {
       return after;
     }
-    after = trailerCodec.readFrom(input, after);
-    if (!trailerCodec.present) {
+    after = trailerCodec.decode(input, after);
+    if (!trailerCodec.complete) {
       return after;
     }
     if (after == end) {
@@ -44,7 +44,7 @@ public class RecordPacket extends TlvDecoder {
       paddingChecked = true;
     }
     if (padding.lengthKnown) {
-      after = padding.readFrom(input, after);
+      after = padding.decode(input, after);
     }
     if (after >= end || end > input.length) {
       return skipEndOfContents(input, after);
@@ -59,9 +59,9 @@ public class RecordPacket extends TlvDecoder {
   @Override
   public void writeTo(DerNode out) throws CodecException {
     DerNode content = new DerNode();
-    content.writeIntegerWithTag(headerCodec.tagNumber, headerCodec.expectedTag);
+    content.writeIntegerWithTag(headerCodec.value, headerCodec.expectedTag);
     bodyCodec.writeTo(content);
-    content.writeTagged(trailerCodec.body, trailerCodec.expectedTag);
+    content.writeTagged(trailerCodec.payload, trailerCodec.expectedTag);
     if (padding.lengthKnown) {
       padding.expectedTag = 160;
       padding.writeTo(content);
@@ -70,6 +70,6 @@ public class RecordPacket extends TlvDecoder {
       content.writeRaw(payload3);
     }
     content.tag = expectedTag;
-    out.writeRaw(content.encode());
+    out.appendEncoding(content.encode());
   }
 }

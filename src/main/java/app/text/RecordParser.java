@@ -37,10 +37,10 @@ public class RecordParser extends TlvDecoder {
         DerNode derNode2 = new DerNode();
         // Written in the same order readContent reads them, so encoding and decoding stay aligned.
         IntegerField integerField = this.header;
-        derNode2.writeIntegerWithTag(integerField.value, integerField.tag);
+        derNode2.writeIntegerWithTag(integerField.value, integerField.expectedTag);
         this.body.writeTo(derNode2);
         this.trailer.writeTo(derNode2);
         derNode2.tag = this.expectedTag;
-        derNode.writeRaw(derNode2.encode());
+        derNode.appendEncoding(derNode2.encode());
     }
 }

@@ -110,19 +110,19 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 		}
 
 		StreamDecoder seq = new StreamDecoder();
-		seq.decode(data);
-		TlvDecoder root = seq.matchDecoder.decoder;
+		seq.parse(data);
+		TlvDecoder root = seq.matchDecoder.inner;
 
-		// Only an Envelope root is accepted, and every child of its optionalTag0 becomes a
+		// Only an Envelope root is accepted, and every child of its sequenceBuilder becomes a
 		// candidate.
 		if (!(root instanceof Envelope)) 
 			throw new CodecException (271, IntFormatter4.formatTripleAlt(235, 38, 126));
 		
 		Envelope sd = (Envelope)root;
 		
-		for (int f = 0; f < sd.optionalTag0.childCount(); f++) {
+		for (int f = 0; f < sd.sequenceBuilder.childCount(); f++) {
 			Candidate entry = new Candidate();
-			entry.node = (ChoiceDecoder) sd.optionalTag0.getChild(f);
+			entry.node = (ChoiceDecoder) sd.sequenceBuilder.childAt(f);
 			entry.subjectDn = getEntryName(entry.node);
 			entries.add(entry);
 		}

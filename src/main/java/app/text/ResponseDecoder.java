@@ -16,14 +16,14 @@ public class ResponseDecoder extends TlvDecoder {
     @Override
     public int readContent(byte[] data, int offset) {
         offset = decoder.decode(data, offset);
-        if (decoder.done) {
-            if (decoder.keyType.equals(KeyTypeNames.SUPPORTED_KEY_TYPE)) {
+        if (decoder.complete) {
+            if (decoder.oid.equals(KeyTypeNames.SUPPORTED_KEY_TYPE)) {
                 offset = buffer.decodeWith(data, offset, new DecodeContext());
-                if (!buffer.done) {
+                if (!buffer.complete) {
                     return offset;
                 }
             } else {
-                throw new CodecException(224, AlgoNames.formatIntTriple06(159, 44, 122) + decoder.keyType);
+                throw new CodecException(224, AlgoNames.formatIntTriple06(159, 44, 122) + decoder.oid);
             }
         } else {
             return offset;
@@ -34,10 +34,10 @@ public class ResponseDecoder extends TlvDecoder {
     @Override
     public void writeTo(DerNode serializer) throws CodecException {
         DerNode serializer2 = new DerNode();
-        serializer2.writeOid2(decoder.keyType);
+        serializer2.writeOid2(decoder.oid);
         buffer.writeTo(serializer2);
         serializer2.tag = expectedTag;
 
-        serializer.writeRaw(serializer2.encode());
+        serializer.appendEncoding(serializer2.encode());
     }
 }

@@ -24,6 +24,6 @@ public class Sequence extends TlvDecoder {
         firstItem.writeTo(inner);
         secondItem.writeTo(inner);
         inner.tag = expectedTag;
-        w.writeRaw(inner.encode());
+        w.appendEncoding(inner.encode());
     }
 }

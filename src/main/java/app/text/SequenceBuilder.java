@@ -4,7 +4,7 @@ public class SequenceBuilder extends ElementList {
 
     public SequenceBuilder() {
     	super();
-    	this.tag = 49;
+    	this.expectedTag = 49;
     }
     
     @Override
@@ -23,8 +23,8 @@ public class SequenceBuilder extends ElementList {
     		((ChoiceDecoder) this.children.get(ix)).writeTo(seq);
         }
     	
-    	seq.tag = tag;
-		byte[] encoded = seq.encode();
+    	seq.tag = expectedTag;
+		byte[] encoded = seq.getEncoded();
         encoding.writeRaw(encoded);
     	
     }

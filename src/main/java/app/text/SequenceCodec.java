@@ -30,6 +30,6 @@ public class SequenceCodec extends TlvDecoder {
     firstCodec.writeTo(forwarder);
     secondCodec.writeTo(forwarder);
     forwarder.tag = expectedTag;
-    target.writeRaw(forwarder.encode());
+    target.appendEncoding(forwarder.encode());
   }
 }

@@ -23,6 +23,6 @@ public class SequenceList extends ElementList {
             ((StreamDecoder) this.children.get(i)).writeTo(content);
         }
         content.tag = this.expectedTag;
-        der.writeRaw(content.encode());
+        der.appendEncoding(content.encode());
     }
 }

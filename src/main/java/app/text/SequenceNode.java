@@ -46,7 +46,7 @@ public class SequenceNode extends ElementList
 
         // Complete the encoding of this object:
         tempNode.tag = expectedTag;
-        byte[] bytes = tempNode.encode();
+        byte[] bytes = tempNode.getEncoded();
 
         // And write the full bytes of this object into node:
         node.writeRaw(bytes);

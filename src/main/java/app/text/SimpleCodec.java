@@ -20,11 +20,11 @@ public class SimpleCodec extends TlvDecoder {
 
     @Override
     public int readContent(byte[] data, int index) {
-        index = stageOne.process(data, index);
+        index = stageOne.decode(data, index);
         if (!stageOne.complete) return index;
-        index = stageTwo.process(data, index);
+        index = stageTwo.decode(data, index);
         if (!stageTwo.complete) return index;
-        index = stageThree.process(data, index);
+        index = stageThree.decode(data, index);
         if (!stageThree.complete) return index;
         index = skipEndOfContents(data, index);
         return index;
@@ -43,7 +43,7 @@ public class SimpleCodec extends TlvDecoder {
             // its writeTo.
             node.writeBitString(stageThree.payload, stageThree.expectedTag);
             node.tag = expectedTag;
-            writer.writeRaw(node.encode());
+            writer.appendEncoding(node.encode());
         }
     }
 

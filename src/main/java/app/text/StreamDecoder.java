@@ -8,14 +8,14 @@ public class StreamDecoder extends TlvDecoder {
         this.expectedTag = 48;
     }
 
-    public StreamDecoder(ConstructorMarker marker) {
+    public StreamDecoder(Config2 marker) {
         this.expectedTag = 48;
     }
 
     @Override
-    public int buffer(byte[] source, int offset) {
+    public int readContent(byte[] source, int offset) {
         // Until the header is fully parsed, return the position reached and wait for more input.
-        int pos = decoder.parse(source, offset);
+        int pos = decoder.decode(source, offset);
         if (!decoder.complete) {
             return pos;
         }
@@ -37,19 +37,19 @@ public class StreamDecoder extends TlvDecoder {
         // Here lengthKnown means the tagged part is present. Its tag picks the codec, and an
         // unknown tag is an error.
         if (matchDecoder.lengthKnown) {
-            if (decoder.tag.equals(KeyTypeNames.literalType)) {
+            if (decoder.oid.equals(KeyTypeNames.literalType)) {
                 pos = matchDecoder.decodeWith(source, pos, new LiteralCodec());
-            } else if (decoder.tag.equals(KeyTypeNames.envelopeType)) {
+            } else if (decoder.oid.equals(KeyTypeNames.envelopeType)) {
                 pos = matchDecoder.decodeWith(source, pos, new Envelope(null));
-            } else if (decoder.tag.equals(KeyTypeNames.packetType)) {
+            } else if (decoder.oid.equals(KeyTypeNames.packetType)) {
                 pos = matchDecoder.decodeWith(source, pos, new PacketDecoder(null));
-            } else if (decoder.tag.equals(KeyTypeNames.recordType)) {
+            } else if (decoder.oid.equals(KeyTypeNames.recordType)) {
                 pos = matchDecoder.decodeWith(source, pos, new RecordParser());
-            } else if (decoder.tag.equals(KeyTypeNames.repType)) {
+            } else if (decoder.oid.equals(KeyTypeNames.repType)) {
                 pos = matchDecoder.decodeWith(source, pos, new RepCodec());
             } else {
-                if (!decoder.tag.equals(KeyTypeNames.blockTransformType)) {
-                    throw new CodecException(224, AlgoNames.decodeString(298, 44, 48) + decoder.tag);
+                if (!decoder.oid.equals(KeyTypeNames.blockTransformType)) {
+                    throw new CodecException(224, AlgoNames.decodeString(298, 44, 48) + decoder.oid);
                 }
                 pos = matchDecoder.decodeWith(source, pos, new FourByteBlockTransform());
             }
@@ -65,12 +65,12 @@ public class StreamDecoder extends TlvDecoder {
     @Override
     public void writeTo(DerNode target) throws CodecException {
         DerNode inner = new DerNode();
-        inner.writeOid2(decoder.tag);
+        inner.writeOid2(decoder.oid);
         // The tagged part is written after the identifier, and only when present.
         if (matchDecoder.lengthKnown) {
             matchDecoder.writeTo(inner);
         }
         inner.tag = expectedTag;
-        target.writeRaw(inner.encode());
+        target.appendEncoding(inner.encode());
     }
 }

@@ -29,7 +29,7 @@ public class StructuredCodec extends TlvDecoder {
         if (!headerField.complete) {
             return pos;
         }
-        int selector = headerField.selector;
+        int selector = headerField.value;
         if (selector == 0) {
             pos = fieldA.decode(data, pos);
             if (!fieldA.complete) {
@@ -60,8 +60,8 @@ public class StructuredCodec extends TlvDecoder {
     @Override
     public void writeTo(DerNode dnode) throws CodecException {
         DerNode dnode1 = new DerNode();
-        dnode1.writeIntegerWithTag(headerField.selector, headerField.tagNumber);
-        int selector = headerField.selector;
+        dnode1.writeIntegerWithTag(headerField.value, headerField.expectedTag);
+        int selector = headerField.value;
         if (selector == 0) {
             fieldA.writeTo(dnode1);
         }
@@ -71,6 +71,6 @@ public class StructuredCodec extends TlvDecoder {
         fieldC.writeTo(dnode1);
         dnode1.writeTagged(fieldD.payload, fieldD.expectedTag);
         dnode1.tag = expectedTag;
-        dnode.writeRaw(dnode1.encode());
+        dnode.appendEncoding(dnode1.encode());
     }
 }

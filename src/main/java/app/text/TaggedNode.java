@@ -60,7 +60,7 @@ public class TaggedNode extends TlvDecoder
 
         // And write the full bytes of this object into node:
         tempNode.tag = expectedTag;
-        byte[] bytes = tempNode.encode();
+        byte[] bytes = tempNode.getEncoded();
         node.writeRaw(bytes);
     }
 

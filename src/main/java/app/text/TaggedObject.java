@@ -52,6 +52,6 @@ public class TaggedObject extends TlvDecoder {
         this.inner.writeTo(innerNode);
         // The inner encoding is written with expectedTag in place of its own tag.
         innerNode.tag = this.expectedTag;
-        out.writeRaw(innerNode.encode());
+        out.appendEncoding(innerNode.encode());
     }
 }

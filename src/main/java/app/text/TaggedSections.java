@@ -11,8 +11,8 @@ public class TaggedSections extends TlvDecoder {
     public IntegerValue counterSection = new IntegerValue();
     
     public TaggedSections() {
-        this.cipherSection.headerDecoder.keyType = KeyTypeNames.constant47;
-        this.cipherSection.bodyDecoder.enabled = false;
+        this.cipherSection.headerDecoder.oid = KeyTypeNames.constant47;
+        this.cipherSection.bodyDecoder.lengthKnown = false;
         this.nonceSection.value = 20;
         this.counterSection.value = 1;
         this.expectedTag = 48;
@@ -60,7 +60,7 @@ public class TaggedSections extends TlvDecoder {
         // The cipher and mac sections are written only when their key type differs from the
         // default constant47.
         if (this.cipherSection != null &&
-                !this.cipherSection.headerDecoder.keyType.equals(KeyTypeNames.constant47)) {
+                !this.cipherSection.headerDecoder.oid.equals(KeyTypeNames.constant47)) {
             DerNode s = new DerNode();
             this.cipherSection.writeTo(s);
             s.tag = 0xA0;
@@ -68,7 +68,7 @@ public class TaggedSections extends TlvDecoder {
         }
         
         if (this.macSection != null && this.macSection.settings != null &&
-                !this.macSection.settings.headerDecoder.keyType.equals(KeyTypeNames.constant47)) {
+                !this.macSection.settings.headerDecoder.oid.equals(KeyTypeNames.constant47)) {
             DerNode s = new DerNode();
             this.macSection.writeTo(s);
             s.tag = 0xA1;
@@ -77,12 +77,12 @@ public class TaggedSections extends TlvDecoder {
         
         // Nonce and counter are always written, even when they still hold 20 and 1.
         DerNode a = new DerNode();
-        a.writeIntegerWithTag(this.nonceSection.value, this.nonceSection.tag);
+        a.writeIntegerWithTag(this.nonceSection.value, this.nonceSection.expectedTag);
         a.tag = 0xA2;
         combined.appendEncoding(a.encode());
         
         DerNode b = new DerNode();
-        b.writeIntegerWithTag(this.counterSection.value, this.counterSection.tag);
+        b.writeIntegerWithTag(this.counterSection.value, this.counterSection.expectedTag);
         b.tag = 0xA3;
         combined.appendEncoding(b.encode());
         

@@ -31,12 +31,12 @@ public class TripleSegmentCodec extends TlvDecoder {
     @Override
     public void writeTo(DerNode out) throws CodecException {
         DerNode sequence = new DerNode();
-        sequence.writeIntegerWithTag(this.head.value, this.head.tag);
-        sequence.writeIntegerWithTag(this.middle.value, this.middle.tag);
-        sequence.writeIntegerWithTag(this.tail.value, this.tail.tag);
+        sequence.writeIntegerWithTag(this.head.value, this.head.expectedTag);
+        sequence.writeIntegerWithTag(this.middle.value, this.middle.expectedTag);
+        sequence.writeIntegerWithTag(this.tail.value, this.tail.expectedTag);
         // The outer tag is set after the three children are written. The finished sequence is then
         // written raw into the caller's node.
         sequence.tag = this.expectedTag;
-        out.writeRaw(sequence.encode());
+        out.appendEncoding(sequence.encode());
     }
 }
