@@ -73,6 +73,7 @@ public class DerNode {
                }
             } else {
                this.contentLength = b2;
+               this.indefinite = false;
             }
 
             // Four length bytes starting at 0x80 or above overflow to a negative value.
