@@ -354,7 +354,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	{
 		synchronized( lock )
 		{
-			this.delimiter = ByteUtils.copyOf( delimiter );
+			this.delimiter = HexUtil.copyOf( delimiter );
 			if( state == 2 )
 			{
 				ConnectThread.setWantRead( connectThread, false );
