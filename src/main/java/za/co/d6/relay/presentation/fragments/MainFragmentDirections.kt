@@ -26,10 +26,10 @@ class MainFragmentDirections private constructor() {
     val notice: Notice?,
     val recipients: Array<String>?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mainFragment_to_viewNoticeFragment
+    override val actionId: Int = R.id.action_mainFragment_to_viewNoticeFragment
 
     @Suppress("UNCHECKED_CAST")
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       // UUID implements Serializable and not Parcelable, so the Serializable branch is the one
       // that runs for every UUID argument, and the exception cannot be reached for UUID.
       if (Parcelable::class.java.isAssignableFrom(UUID::class.java)) {
@@ -94,10 +94,10 @@ class MainFragmentDirections private constructor() {
     val eventId: UUID?,
     val event: Event?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mainFragment_to_viewEventFragment
+    override val actionId: Int = R.id.action_mainFragment_to_viewEventFragment
 
     @Suppress("UNCHECKED_CAST")
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       if (Parcelable::class.java.isAssignableFrom(UUID::class.java)) {
         putParcelable("eventId", this@ActionMainFragmentToViewEventFragment.eventId as Parcelable?)
       } else if (Serializable::class.java.isAssignableFrom(UUID::class.java)) {
@@ -141,10 +141,10 @@ class MainFragmentDirections private constructor() {
   private data class ActionMainFragmentToViewArticleFragment(
     val article: Article?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mainFragment_to_viewArticleFragment
+    override val actionId: Int = R.id.action_mainFragment_to_viewArticleFragment
 
     @Suppress("UNCHECKED_CAST")
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       // If Article implements neither interface, navigating with this action throws.
       if (Parcelable::class.java.isAssignableFrom(Article::class.java)) {
         putParcelable("article", this@ActionMainFragmentToViewArticleFragment.article as Parcelable?)
@@ -177,13 +177,13 @@ class MainFragmentDirections private constructor() {
   private data class ActionMainFragmentToSearchFragment(
     val filter: String?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mainFragment_to_searchFragment
+    override val actionId: Int = R.id.action_mainFragment_to_searchFragment
 
     /**
      * The key is written even when filter is null. SearchFragmentArgs accepts a stored null but
      * rejects a missing key.
      */
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       putString("filter", this@ActionMainFragmentToSearchFragment.filter)
     }
 
@@ -211,10 +211,10 @@ class MainFragmentDirections private constructor() {
   private data class ActionMainFragmentToViewAlbumFragment(
     val albumId: UUID
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mainFragment_to_viewAlbumFragment
+    override val actionId: Int = R.id.action_mainFragment_to_viewAlbumFragment
 
     @Suppress("UNCHECKED_CAST")
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       if (Parcelable::class.java.isAssignableFrom(UUID::class.java)) {
         putParcelable("albumId", this@ActionMainFragmentToViewAlbumFragment.albumId as Parcelable)
       } else if (Serializable::class.java.isAssignableFrom(UUID::class.java)) {
@@ -247,9 +247,9 @@ class MainFragmentDirections private constructor() {
   private data class ActionMainFragmentToViewVideoFragment(
     val videoId: String?
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.action_mainFragment_to_viewVideoFragment
+    override val actionId: Int = R.id.action_mainFragment_to_viewVideoFragment
 
-    override fun getArguments(): Bundle = Bundle().apply {
+    override val arguments: Bundle get() = Bundle().apply {
       putString("videoId", this@ActionMainFragmentToViewVideoFragment.videoId)
     }
 

@@ -1,0 +1,67 @@
+package za.co.d6.relay.di
+
+import com.google.firebase.analytics.FirebaseAnalytics
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import za.co.d6.relay.R
+import za.co.d6.relay.data.local.SharedPreferencesManager
+import za.co.d6.relay.data.network.BaseNetworkService
+import za.co.d6.relay.data.network.HeaderInterceptor
+import za.co.d6.relay.data.network.UnauthorizedInterceptor
+import za.co.d6.relay.data.repositories.MainRepositoryImpl
+import za.co.d6.relay.domain.repositories.MainRepository
+import za.co.d6.relay.viewModels.EventViewModel
+import za.co.d6.relay.viewModels.FileViewModel
+import za.co.d6.relay.viewModels.MainViewModel
+import za.co.d6.relay.viewModels.MediaViewModel
+import za.co.d6.relay.viewModels.OnboardingViewModel
+import za.co.d6.relay.viewModels.SearchContentViewModel
+import za.co.d6.relay.viewModels.UpdatePhoneViewModel
+
+val appModule = module {
+    single { SharedPreferencesManager(androidContext()) }
+    single { FirebaseAnalytics.getInstance(androidContext()) }
+}
+
+/**
+ * The Relay API: its base URL is the BASE_URL setting, or R.string.base_url while none is stored.
+ */
+val networkModule = module {
+    single {
+        OkHttpClient.Builder()
+            .addInterceptor(HeaderInterceptor(androidContext()))
+            .addInterceptor(UnauthorizedInterceptor())
+            .build()
+    }
+    single<BaseNetworkService> {
+        val baseUrl = get<SharedPreferencesManager>().getValueString(
+            SharedPreferencesManager.BASE_URL, androidContext().getString(R.string.base_url)
+        )
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(get())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(BaseNetworkService::class.java)
+    }
+}
+
+val repositoryModule = module {
+    single<MainRepository> { MainRepositoryImpl(get(), get()) }
+}
+
+val viewModelModule = module {
+    viewModel { MainViewModel(get(), get(), get()) }
+    viewModel { OnboardingViewModel(get(), get()) }
+    viewModel { EventViewModel() }
+    viewModel { FileViewModel() }
+    viewModel { MediaViewModel() }
+    viewModel { SearchContentViewModel(get(), get()) }
+    viewModel { UpdatePhoneViewModel(get()) }
+}
+
+val relayModules = listOf(appModule, networkModule, repositoryModule, viewModelModule)

@@ -1,0 +1,6 @@
+package za.co.d6.relay.domain.models
+
+import java.io.Serializable
+import java.util.UUID
+
+data class Event(val id: UUID, val communityId: UUID?, val title: String?) : Serializable

@@ -1,0 +1,50 @@
+package za.co.d6.relay.presentation.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.viewbinding.ViewBinding
+import za.co.d6.relay.databinding.FragmentComposeContentBinding
+import za.co.d6.relay.databinding.FragmentContactCommunityBinding
+import za.co.d6.relay.databinding.FragmentEmptyBinding
+import za.co.d6.relay.databinding.FragmentEventsBinding
+import za.co.d6.relay.databinding.FragmentEventsV2Binding
+import za.co.d6.relay.databinding.FragmentFilesBinding
+import za.co.d6.relay.databinding.FragmentLoginBinding
+import za.co.d6.relay.databinding.FragmentMediaBinding
+import za.co.d6.relay.databinding.FragmentMigrationVideoBinding
+import za.co.d6.relay.databinding.FragmentNoticesBinding
+
+/**
+ * A destination that shows its screen's layout and nothing more: the view of its binding, or a
+ * plain view where the screen has no binding.
+ */
+open class BindingFragment(
+    private val inflateBinding: ((LayoutInflater, ViewGroup?, Boolean) -> ViewBinding)? = null
+) : BaseFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflateBinding?.invoke(inflater, container, false)?.root ?: FrameLayout(requireContext())
+}
+
+class LoginFragment : BindingFragment(FragmentLoginBinding::inflate)
+class MigrationVideoFragment : BindingFragment(FragmentMigrationVideoBinding::inflate)
+
+class NoticesFragment : BindingFragment(FragmentNoticesBinding::inflate)
+class EventsFragment : BindingFragment(FragmentEventsBinding::inflate)
+class EventsV2Fragment : BindingFragment(FragmentEventsV2Binding::inflate)
+class MediaFragment : BindingFragment(FragmentMediaBinding::inflate)
+class FilesFragment : BindingFragment(FragmentFilesBinding::inflate)
+class EmptyFragment : BindingFragment(FragmentEmptyBinding::inflate)
+
+class ViewNoticeFragment : BindingFragment()
+class ViewEventFragment : BindingFragment()
+class ViewArticleFragment : BindingFragment()
+class ViewAlbumFragment : BindingFragment()
+class ViewVideoFragment : BindingFragment()
+class ResourceFragment : BindingFragment()
+class ContactCommunityFragment : BindingFragment(FragmentContactCommunityBinding::inflate)
+class ChannelCustomisationFragment : BindingFragment()
+class ComposeContentFragment : BindingFragment(FragmentComposeContentBinding::inflate)
+class ManageCommunityFragment : BindingFragment()

@@ -1,0 +1,31 @@
+package za.co.d6.relay.viewModels
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.google.gson.JsonObject
+import kotlinx.coroutines.launch
+import za.co.d6.relay.data.network.BaseNetworkService
+import za.co.d6.relay.data.network.awaitBody
+import za.co.d6.relay.data.utils.NetworkCallException
+
+/**
+ * otpRequested turns true once the API has sent a one-time PIN to the new number.
+ */
+class UpdatePhoneViewModel(private val relayNetworkService: BaseNetworkService) : ViewModel() {
+
+    val errorMessage = MutableLiveData<String?>()
+    val otpRequested = MutableLiveData<Boolean?>()
+
+    fun updatePhone(phone: String) {
+        val body = JsonObject().apply { addProperty("phone_number", phone) }
+        viewModelScope.launch {
+            try {
+                relayNetworkService.updatePhone(body).awaitBody()
+                otpRequested.value = true
+            } catch (exception: NetworkCallException) {
+                errorMessage.value = exception.message
+            }
+        }
+    }
+}
