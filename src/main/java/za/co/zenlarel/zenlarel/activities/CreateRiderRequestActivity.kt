@@ -1,0 +1,3 @@
+package za.co.zenlarel.zenlarel.activities
+
+class CreateRiderRequestActivity : BaseActivity()

@@ -1,0 +1,6 @@
+package za.co.zenlarel.zenlarel.models
+
+/**
+ * A trip as its driver sees it.
+ */
+class DrivingTrip : Trip()

@@ -1,0 +1,8 @@
+package za.co.zenlarel.zenlarel.models
+
+import java.util.UUID
+
+class Event(
+    var id: UUID? = null,
+    var name: String? = null
+)

@@ -1,0 +1,3 @@
+package za.co.zenlarel.zenlarel.requestObjects
+
+class BookTripRequest(var numSeats: Int = 1)

@@ -1,0 +1,5 @@
+package za.co.zenlarel.zenlarel.requestObjects
+
+class UpdateRiderRequestRequest {
+    var description: String? = null
+}
