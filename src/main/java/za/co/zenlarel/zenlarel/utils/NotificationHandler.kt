@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.core.app.NotificationCompat
+import java.util.concurrent.atomic.AtomicInteger
 import za.co.zenlarel.zenlarel.R
 import za.co.zenlarel.zenlarel.activities.BookTripActivity
 import za.co.zenlarel.zenlarel.activities.CreateTripActivity
@@ -15,6 +16,7 @@ import za.co.zenlarel.zenlarel.activities.LoginCheckActivity
 
 object NotificationHandler {
     private const val CHANNEL_ID = "zenlarel"
+    private val ids = AtomicInteger(System.currentTimeMillis().toInt())
 
     /**
      * Posts the message's "title" and "body" as a notification. Its tap opens what the data names
@@ -27,7 +29,7 @@ object NotificationHandler {
             val name = context.getString(R.string.zp_notification_channel)
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT))
         }
-        val id = System.currentTimeMillis().toInt()
+        val id = ids.incrementAndGet()
         val intent = PendingIntent.getActivity(context, id, targetIntent(context, bundle) ?: defaultIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
