@@ -1,0 +1,231 @@
+package za.co.zenlarel.zenlarel
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import com.google.android.libraries.places.widget.AutocompleteActivity
+import java.time.Duration
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.Date
+import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import za.co.zenlarel.stub.LiftClubServer
+import za.co.zenlarel.zenlarel.activities.CreateTripActivity
+import za.co.zenlarel.zenlarel.activities.LoginCheckActivity
+import za.co.zenlarel.zenlarel.activities.VehicleManagementActivity
+import za.co.zenlarel.zenlarel.requestObjects.CreateTripRequest
+import za.co.zenlarel.zenlarel.services.NetworkResponseListener
+import za.co.zenlarel.zenlarel.utils.DateTypeAdapter
+import za.co.zenlarel.zenlarel.viewmodels.CreateTripViewModel
+import za.co.zenlarel.zenlarel.sdk.Zenlarel
+import za.co.zenlarel.zenlarel.utils.Globals
+import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager
+
+@RunWith(RobolectricTestRunner::class)
+class CreateTripTest : LiftClubTest() {
+    private inline fun <reified T : Dialog> shown(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // A dialog's button hands its click on through the main looper
+    private fun Dialog.press(button: Int) {
+        val view = if (this is androidx.appcompat.app.AlertDialog) getButton(button) else (this as android.app.AlertDialog).getButton(button)
+        view.performClick()
+        idle()
+    }
+
+    // Zenlarel.createTrip through the login check, as the host app starts it. The server answers
+    // once the screen is up (holding its lock keeps it from answering before).
+    private fun startCreateTrip(organisationId: UUID?, eventId: UUID?, name: String?): CreateTripActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Zenlarel.createTrip(host, organisationId, eventId, name, null)
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return synchronized(server) {
+            Robolectric.buildActivity(CreateTripActivity::class.java, shadowOf(check).nextStartedActivity).setup().get()
+        }
+    }
+
+    @Test
+    fun createsTheTripOnEachPickedDateAndSharesIt() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Sipho", "Dlamini", null).apply { homeAddress = "12 Oak Street" }
+        val vehicle = server.addVehicle(server.addDriver(user, school), "Toyota", "Corolla", "CA 123", 3)
+        logIn(user)
+        spm.save(SharedPreferencesManager.DEEP_LINK_URL, "relay://open")
+        val event = UUID.randomUUID()
+
+        val activity = startCreateTrip(school.id, event, "Prize giving")
+        await { ShadowDialog.getShownDialogs().any { it is android.app.AlertDialog } }
+        shown<android.app.AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
+        val view = activity.supportFragmentManager.fragments.single().requireView()
+        await { view.findViewById<View>(R.id.container_vehicles).visibility == View.VISIBLE }
+        assertEquals("12 Oak Street", view.findViewById<EditText>(R.id.edit_home).text.toString())
+
+        view.findViewById<View>(R.id.edit_event_address).performClick()
+        val placesIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        val places = Robolectric.buildActivity(AutocompleteActivity::class.java, placesIntent).setup().get()
+        places.findViewById<EditText>(android.R.id.edit).setText("Greenside High")
+        places.findViewById<View>(android.R.id.button1).performClick()
+        shadowOf(activity).receiveResult(placesIntent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
+        assertEquals("Driving to Greenside High", view.findViewById<TextView>(R.id.text_direction).text.toString())
+
+        view.findViewById<View>(R.id.edit_date).performClick()
+        idle()
+        val picker = shown<android.app.AlertDialog>()
+        for (day in 1..3) picker.listView.performItemClick(null, day, day.toLong())
+        picker.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(view.findViewById<EditText>(R.id.edit_date).text.matches(Regex("\\d\\d \\w{3} \\d\\d, \\d\\d \\w{3} \\d\\d, \\+1")))
+        view.findViewById<View>(R.id.edit_time).performClick()
+        val time = shown<TimePickerDialog>()
+        time.updateTime(9, 30)
+        time.press(DialogInterface.BUTTON_POSITIVE)
+
+        view.findViewById<View>(R.id.button_next).performClick()
+        shown<androidx.appcompat.app.AlertDialog>().press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("Driving from Greenside High", view.findViewById<TextView>(R.id.text_direction).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        shown<androidx.appcompat.app.AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
+        await { server.trips.size == 3 && activity.supportFragmentManager.fragments.single().view?.findViewById<View>(R.id.button_share) != null }
+
+        assertEquals(Globals.RESULT_REFRESH, shadowOf(activity).resultCode)
+        val trip = server.trips.first()
+        assertEquals(listOf(vehicle.id, event, Globals.FROM, "Prize giving", 3),
+            listOf(trip.vehicleId, trip.eventId, trip.direction, trip.description, trip.numPassengerSeats))
+        assertEquals(3, server.trips.map { it.startDate }.toSet().size)
+
+        activity.supportFragmentManager.fragments.single().requireView().findViewById<View>(R.id.button_share).performClick()
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("relay://open?type=book_trip&org_id=${school.id}"))
+    }
+
+    @Test
+    fun theScreenClosesWithoutAnOrganisationOrALogin() {
+        logIn(server.addUser("Sipho", "Dlamini", null))
+        val activity = startCreateTrip(null, null, null)
+        await { ShadowDialog.getShownDialogs().any { it is android.app.AlertDialog } }
+        val dialog = shown<android.app.AlertDialog>()
+        assertEquals("No organisations found", shadowOf(dialog).title)
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(activity.isFinishing)
+
+        spm.save(SharedPreferencesManager.ACCESS_TOKEN, "expired")
+        val loggedOut = startCreateTrip(null, null, null)
+        await { loggedOut.isFinishing }
+        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRiderIsOfferedToBecomeADriver() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Thandi", "Mokoena", null)
+        server.addRider(user, school)
+        logIn(user)
+        spm.save(SharedPreferencesManager.DRIVER_CHECKLIST_SHOWN, true)
+        val activity = startCreateTrip(school.id, null, null)
+        val view = activity.supportFragmentManager.fragments.single().requireView()
+        await { view.findViewById<View>(R.id.container_become_a_driver).visibility == View.VISIBLE }
+        assertEquals(View.GONE, view.findViewById<View>(R.id.container_create_trip).visibility)
+
+        view.findViewById<View>(R.id.button_become_a_driver).performClick()
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals("Driver Request for School", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+    }
+
+    @Test
+    fun aDriverWithoutVehiclesManagesThemAndTheCarouselReloads() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Sipho", "Dlamini", null)
+        val driver = server.addDriver(user, school)
+        logIn(user)
+        spm.save(SharedPreferencesManager.DRIVER_CHECKLIST_SHOWN, true)
+        val activity = startCreateTrip(school.id, null, null)
+        val view = activity.supportFragmentManager.fragments.single().requireView()
+        await { view.findViewById<View>(R.id.container_empty_vehicles).visibility == View.VISIBLE }
+
+        view.findViewById<View>(R.id.button_manage_vehicles).performClick()
+        val manage = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(VehicleManagementActivity::class.java.name, manage.component!!.className)
+        server.addVehicle(driver, "Toyota", "Corolla", "CA 123", 4)
+        shadowOf(activity).receiveResult(manage, Globals.RESULT_REFRESH, null)
+        await { view.findViewById<View>(R.id.container_vehicles).visibility == View.VISIBLE }
+        assertEquals(4, view.findViewById<Spinner>(R.id.spinner_num_seats).adapter.count)
+    }
+
+    @Test
+    fun drivingForARequestShowsTheRiderOrSaysTheRequestIsGone() {
+        val school = server.addOrganisation("School")
+        val rider = server.addUser("Thandi", "Mokoena", null)
+        val request = LiftClubServer.RiderRequest(UUID.randomUUID(), server.addRider(rider, school), null, "To the match", Instant.now())
+        server.riderRequests.add(request)
+        val user = server.addUser("Sipho", "Dlamini", null)
+        server.addDriver(user, school)
+        logIn(user)
+        spm.save(SharedPreferencesManager.DRIVER_CHECKLIST_SHOWN, true)
+
+        val screens = listOf(request.id, UUID.randomUUID()).map { id ->
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            Zenlarel.driveForRequest(host, id)
+            val check = Robolectric.buildActivity(LoginCheckActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            Robolectric.buildActivity(CreateTripActivity::class.java, shadowOf(check).nextStartedActivity).setup().get()
+        }
+        val requestor = screens[0].supportFragmentManager.fragments.single().requireView().findViewById<TextView>(R.id.text_requestor)
+        await { requestor.text.isNotEmpty() && ShadowDialog.getShownDialogs().any { it is android.app.AlertDialog } }
+        assertEquals("Helping out Thandi Mokoena with a trip", requestor.text.toString())
+        assertEquals("This rider request could not be found.", shadowOf(shown<android.app.AlertDialog>()).message)
+    }
+
+    @Test
+    fun validationStopsAtTheFirstRefusedDateAndCreationCountsEveryAnswer() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Sipho", "Dlamini", null)
+        val vehicle = server.addVehicle(server.addDriver(user, school), "Toyota", "Corolla", "CA 123", 3)
+        logIn(user)
+        val model = CreateTripViewModel()
+        fun request() = CreateTripRequest().apply {
+            direction = Globals.TO; googlePlaceId = "place"; numPassengerSeats = 2; vehicleId = vehicle.id
+        }
+        fun day(days: Long) = DateTypeAdapter.toString(Date.from(Instant.now().plus(days, ChronoUnit.DAYS)))
+        val answers = mutableListOf<String>()
+        val listener = object : NetworkResponseListener<Boolean> {
+            override fun notReached() { answers.add("notReached") }
+            override fun isLoading(isLoading: Boolean) { answers.add("loading $isLoading") }
+            override fun success(code: Int, data: Boolean) { answers.add("success $data") }
+            override fun failure(code: Int, errorMessage: String) { answers.add("failure $code") }
+        }
+
+        model.createTrip(context, listOf(day(1), day(-1), day(2)), request(), listener)
+        await { answers.size == 3 }
+        assertEquals(listOf("loading true", "loading false", "failure 422"), answers)
+        assertTrue(server.trips.isEmpty())
+
+        answers.clear()
+        model.createTrip(context, listOf(day(1), day(2)), request(), listener)
+        await { answers.size == 3 }
+        assertEquals(listOf("loading true", "loading false", "success true"), answers)
+        assertEquals(listOf(true, true), model.createTripCheck)
+        assertEquals(2, server.trips.size)
+        assertTrue(server.trips.any { it.id == model.trip.value!!.id })
+
+        answers.clear()
+        server.stop()
+        model.createTrip(context, listOf(day(3)), request(), listener)
+        await { answers.size == 3 }
+        assertEquals("notReached", answers.last())
+    }
+}
