@@ -32,6 +32,7 @@ class LiftClubServer {
         var homeAddress: String? = null
         var image: ByteArray? = null
         val accessToken = UUID.randomUUID().toString()
+        val refreshToken = UUID.randomUUID().toString()
     }
     // A user's driver or rider id in one organisation
     class Member(val id: UUID, val userId: UUID, val organisationId: UUID)
@@ -150,6 +151,13 @@ class LiftClubServer {
         r.at("GET", "profile/image/*")?.let { (id) ->
             val image = users.find { it.id.toString() == id }?.image ?: throw Refusal(404, "No picture")
             return Response(200, image, "image/jpeg")
+        }
+        r.at("POST", "auth/login")?.let {
+            val body = r.json()
+            if (body.string("client_id").isNullOrBlank()) throw Refusal(401, "Unknown app")
+            val user = users.find { it.phoneNumber != null && it.phoneNumber == body.string("phone_number") }
+                ?: throw Refusal(404, "No lift-club account has this phone number")
+            return ok(JsonObject().apply { addProperty("access_token", user.accessToken); addProperty("refresh_token", user.refreshToken) })
         }
         val user = users.find { it.accessToken == r.token } ?: throw Refusal(401, "Please log in again")
         r.at("GET", "profile")?.let { return ok(profile(user)) }
@@ -431,6 +439,7 @@ class LiftClubServer {
         val rider = users.first { it.id == request.rider.userId }
         addProperty("id", request.id.toString())
         addProperty("organisation_id", request.rider.organisationId.toString())
+        addProperty("rider_id", request.rider.id.toString())
         addProperty("event_id", request.eventId?.toString())
         addProperty("description", request.description)
         addProperty("rider_first_name", rider.firstName)

@@ -1,7 +1,5 @@
 package za.co.zenlarel.zenlarel
 
-import android.app.Activity
-import android.app.Dialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -20,14 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import za.co.zenlarel.stub.LiftClubServer
 import za.co.zenlarel.zenlarel.activities.CreateTripActivity
-import za.co.zenlarel.zenlarel.activities.LoginCheckActivity
 import za.co.zenlarel.zenlarel.activities.VehicleManagementActivity
 import za.co.zenlarel.zenlarel.requestObjects.CreateTripRequest
 import za.co.zenlarel.zenlarel.services.NetworkResponseListener
@@ -39,27 +35,9 @@ import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager
 
 @RunWith(RobolectricTestRunner::class)
 class CreateTripTest : LiftClubTest() {
-    private inline fun <reified T : Dialog> shown(): T = ShadowDialog.getShownDialogs().filterIsInstance<T>().last()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    // A dialog's button hands its click on through the main looper
-    private fun Dialog.press(button: Int) {
-        val view = if (this is androidx.appcompat.app.AlertDialog) getButton(button) else (this as android.app.AlertDialog).getButton(button)
-        view.performClick()
-        idle()
-    }
-
-    // Zenlarel.createTrip through the login check, as the host app starts it. The server answers
-    // once the screen is up (holding its lock keeps it from answering before).
-    private fun startCreateTrip(organisationId: UUID?, eventId: UUID?, name: String?): CreateTripActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Zenlarel.createTrip(host, organisationId, eventId, name, null)
-        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        return synchronized(server) {
-            Robolectric.buildActivity(CreateTripActivity::class.java, shadowOf(check).nextStartedActivity).setup().get()
-        }
-    }
+    // Zenlarel.createTrip through the login check, as the host app starts it
+    private fun startCreateTrip(organisationId: UUID?, eventId: UUID?, name: String?) =
+        enter(CreateTripActivity::class.java) { Zenlarel.createTrip(it, organisationId, eventId, name, null) }
 
     @Test
     fun createsTheTripOnEachPickedDateAndSharesIt() {
@@ -79,7 +57,7 @@ class CreateTripTest : LiftClubTest() {
 
         view.findViewById<View>(R.id.edit_event_address).performClick()
         val placesIntent = shadowOf(activity).nextStartedActivityForResult.intent
-        val places = Robolectric.buildActivity(AutocompleteActivity::class.java, placesIntent).setup().get()
+        val places = start(AutocompleteActivity::class.java, placesIntent)
         places.findViewById<EditText>(android.R.id.edit).setText("Greenside High")
         places.findViewById<View>(android.R.id.button1).performClick()
         shadowOf(activity).receiveResult(placesIntent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
@@ -179,10 +157,7 @@ class CreateTripTest : LiftClubTest() {
         spm.save(SharedPreferencesManager.DRIVER_CHECKLIST_SHOWN, true)
 
         val screens = listOf(request.id, UUID.randomUUID()).map { id ->
-            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-            Zenlarel.driveForRequest(host, id)
-            val check = Robolectric.buildActivity(LoginCheckActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-            Robolectric.buildActivity(CreateTripActivity::class.java, shadowOf(check).nextStartedActivity).setup().get()
+            enter(CreateTripActivity::class.java) { Zenlarel.driveForRequest(it, id) }
         }
         val requestor = screens[0].supportFragmentManager.fragments.single().requireView().findViewById<TextView>(R.id.text_requestor)
         await { requestor.text.isNotEmpty() && ShadowDialog.getShownDialogs().any { it is android.app.AlertDialog } }

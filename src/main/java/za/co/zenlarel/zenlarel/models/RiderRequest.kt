@@ -9,6 +9,7 @@ import java.util.UUID
 class RiderRequest(
     var id: UUID? = null,
     var organisationId: UUID? = null,
+    var riderId: UUID? = null,
     var eventId: UUID? = null,
     var description: String? = null,
     var riderFirstName: String? = null,

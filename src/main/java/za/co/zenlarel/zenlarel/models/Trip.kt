@@ -4,7 +4,7 @@ import java.util.UUID
 
 /**
  * A driver's trip to (Globals.TO) or from (Globals.FROM) an event address; startDate is in the
- * API's date format.
+ * API's date format; status is scheduled, started, ended or cancelled.
  */
 open class Trip(
     var id: UUID? = null,
@@ -17,5 +17,6 @@ open class Trip(
     var numPassengerSeats: Int = 0,
     var numAvailableSeats: Int = 0,
     var driverFirstName: String? = null,
-    var driverLastName: String? = null
+    var driverLastName: String? = null,
+    var status: String? = null
 )

@@ -9,7 +9,7 @@ import za.co.zenlarel.zenlarel.services.Webservice
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager
 
 /**
- * The session: the installation (this device's FCM token, with the host app's installation and
+ * The session: the login (the phone number, with the app's client id and secret) and the installation (this device's FCM token, with the host app's installation and
  * user ids) registered against the logged-in user.
  */
 class LoginRepository @Inject constructor(val context: Context) {
@@ -33,6 +33,24 @@ class LoginRepository @Inject constructor(val context: Context) {
             spm.save(SharedPreferencesManager.INSTALLATION_ID, id)
             id
         }
+
+    /**
+     * Logs in with the phone number and stores the tokens the server answers with.
+     */
+    fun login(phoneNumber: String, networkResponseListener: NetworkResponseListener<Boolean>) {
+        networkResponseListener.isLoading(true)
+        val body = JsonObject()
+        body.addProperty("phone_number", phoneNumber)
+        body.addProperty("client_id", spm.getValueString(SharedPreferencesManager.CLIENT_ID))
+        body.addProperty("client_secret", spm.getValueString(SharedPreferencesManager.CLIENT_SECRET))
+        webservice.login(body).enqueue(ApiCallback<JsonObject, Boolean>(networkResponseListener) {
+            spm.save(SharedPreferencesManager.ACCESS_TOKEN, it!!.get("access_token").asString)
+            spm.save(SharedPreferencesManager.REFRESH_TOKEN, it.get("refresh_token").asString)
+            spm.save(SharedPreferencesManager.PHONE_NUMBER, phoneNumber)
+            spm.save(SharedPreferencesManager.USER_INFO_COMPLETED, true)
+            true
+        })
+    }
 
     fun createInstallation(networkResponseListener: NetworkResponseListener<String>) {
         networkResponseListener.isLoading(true)

@@ -69,6 +69,9 @@ interface Webservice {
     @GET("booked-trips/{id}/actions")
     fun getBookedTripActions(@Header("Authorization") token: String, @Path("id") id: UUID?): Call<List<BookedTripAction>>
 
+    @POST("auth/login")
+    fun login(@Body body: JsonObject): Call<JsonObject>
+
     @GET("profile")
     fun getProfile(@Header("Authorization") token: String): Call<User>
 

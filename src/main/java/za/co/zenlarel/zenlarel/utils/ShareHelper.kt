@@ -7,9 +7,10 @@ import java.util.Locale
 import java.util.UUID
 import za.co.zenlarel.zenlarel.R
 import za.co.zenlarel.zenlarel.models.DrivingTrip
+import za.co.zenlarel.zenlarel.models.RiderRequest
 
 /**
- * Shares links into the host app (DEEP_LINK_URL with the app's ?type=book_trip query) through the
+ * Shares links into the host app (DEEP_LINK_URL with the app's ?type= queries) through the
  * system's share sheet.
  */
 object ShareHelper {
@@ -26,6 +27,14 @@ object ShareHelper {
         val days = dates.joinToString("\n") { TimeHelper.toUTC2String(DateTypeAdapter.toDate(it).time, format) }
         val link = link(context) + "?type=book_trip&org_id=$organisationId"
         share(context, context.getString(R.string.zp_share_trips_message, trip.description, days, link))
+    }
+
+    /**
+     * The link drivers open to drive for the rider request.
+     */
+    fun shareRiderRequest(context: Context, riderRequest: RiderRequest) {
+        val link = link(context) + "?type=trip_request&request_id=${riderRequest.id}"
+        share(context, context.getString(R.string.zp_share_request_message, riderRequest.description, link))
     }
 
     private fun link(context: Context) =

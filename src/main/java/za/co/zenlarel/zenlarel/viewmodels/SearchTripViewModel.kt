@@ -37,13 +37,13 @@ class SearchTripViewModel : ViewModel() {
         context: Context,
         networkResponseListener: NetworkResponseListener<List<Trip>>
     ) {
-        // The first and fourth filters are always null here. Fields the user has not set are sent
-        // as null, including the place id when no place is picked.
+        // The trip id filter is always null here. Fields the user has not set are sent as null,
+        // including the place id when no place is picked.
         RiderTripRepository(context).searchTrips(
             null,
             organisation.value,
             eventId.value,
-            null,
+            direction.value,
             place.value?.id,
             startDate.value,
             endDate.value,

@@ -706,6 +706,9 @@ class CreateTripFragment : Fragment() {
         // The vehicle list is reloaded only when vehicle management reports RESULT_REFRESH.
         if (requestCode == VEHICLE_MANAGEMENT_ACTIVITY && resultCode == Globals.RESULT_REFRESH) {
             getVehicles()
+        } else if (requestCode == RIDER_REQUEST_ACTIVITY && resultCode == Activity.RESULT_OK) {
+            // The picked rider request: the trip is driven for it
+            model.riderRequest.value = data!!.getSerializableExtra("RIDER_REQUEST") as RiderRequest
         } else if (requestCode == AUTOCOMPLETE_REQUEST_CODE) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
