@@ -61,7 +61,7 @@ class DriverScreensTest : LiftClubTest() {
         screen.findViewById<View>(R.id.button_start).performClick()
         await { trip.status == "started" && screen.findViewById<View>(R.id.button_end).isEnabled }
         screen.findViewById<View>(R.id.button_end).performClick()
-        await { trip.status == "ended" }
+        await { screen.findViewById<TextView>(R.id.text_trip).text.endsWith("ended") }
         assertEquals(listOf("booked", "accepted", "trip_started", "trip_ended"), accepted.actions.map { it.first })
 
         trips.click(1)
@@ -69,7 +69,8 @@ class DriverScreensTest : LiftClubTest() {
         screen.findViewById<View>(R.id.button_cancel).performClick()
         reasonField().setText("Car broke down")
         shown<AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
-        await { cancelled.status == "cancelled" }
+        await { screen.findViewById<TextView>(R.id.text_trip).text.endsWith("cancelled") }
+        assertEquals("cancelled", cancelled.status)
         assertFalse(screen.findViewById<View>(R.id.button_cancel).isEnabled)
     }
 
