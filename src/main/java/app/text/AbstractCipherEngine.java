@@ -1,6 +1,6 @@
 package app.text;
 
-public abstract class AbstractCipherEngine extends BaseCipher {
+public abstract class AbstractCipherEngine extends AbstractBitCipher {
 
     public int tagLength;
 
@@ -16,18 +16,18 @@ public abstract class AbstractCipherEngine extends BaseCipher {
         StringTable.formatTripleCopy(24, 7, 123);
     }
 
-    public boolean setKey(byte[] key) {
+    @Override
+    public void setKey(byte[] key) {
         // Size is checked in bits, so a 16-byte key is checked as 128. The base check accepts
-        // every size, and the key is cloned.
+        // every size, and the key is cloned; a size it refuses leaves the key as it was.
         if (!isValidKeySize(key.length * 8)) {
-            return false;
+            return;
         }
         this.key = (byte[]) key.clone();
-        return true;
     }
 
     @Override
-    public void setSecret(byte[] data) {
+    public void setData(byte[] data) {
         // Unlike setKey, this skips the size check.
         this.key = (byte[]) data.clone();
     }
@@ -40,7 +40,7 @@ public abstract class AbstractCipherEngine extends BaseCipher {
     public StreamTransform decrypt() throws CryptoException {
         // An IV is generated only for null; the initial empty array is kept.
         if (this.iv == null) {
-            generateIv();
+            prepareData();
         }
         return createEngine(this.iv, this.key, this.aad);
     }
@@ -95,13 +95,13 @@ public abstract class AbstractCipherEngine extends BaseCipher {
     }
 
     @Override
-    public StreamTransform encryptWith(byte[] iv, byte[] key) throws CryptoException {
+    public StreamTransform encryptBlock(byte[] iv, byte[] key) throws CryptoException {
         // The given iv is used as the IV, but this.iv stays the initial value.
         return createEngineWithIv(iv, key, this.aad, this.iv);
     }
 
     @Override
-    public StreamTransform decryptWith(byte[] iv, byte[] key) throws CryptoException {
+    public StreamTransform decryptBlock(byte[] iv, byte[] key) throws CryptoException {
         return createEngine(iv, key, this.aad);
     }
 

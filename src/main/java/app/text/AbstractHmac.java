@@ -4,7 +4,7 @@ package app.text;
  * HMAC over a digest chosen by name. The key is padded to the digest block size and
  * combined with the inner (0x36) and outer (0x5C) pads, which feed two separate digests.
  */
-public abstract class AbstractHmac extends Digest {
+public abstract class AbstractHmac extends Mac2 {
 
     // -- Fields ----------------------------------------------------------------------------------
 
@@ -56,8 +56,8 @@ public abstract class AbstractHmac extends Digest {
         started = false;
         // The output array holds whole bytes of the digest length, e.g. 256 bits gives a 32-byte
         // array.
-        digestBits = DigestRegistry.getSpecLength(outerDigest);
-        digest = new byte[digestBits / 8];
+        offset = DigestRegistry.getSpecLength(outerDigest);
+        digest = new byte[offset / 8];
 
         // setKey runs last because it needs blockSize, both pad arrays and innerDigest to hash an
         // over-long key.
@@ -186,7 +186,7 @@ public abstract class AbstractHmac extends Digest {
         outerDigest.transformInto(opad, 0, blockSize, opad, 0);
         outerDigest.transform(temp, 0, temp.length);
         // The same digest array is returned every call and is overwritten by the next doFinal.
-        System.arraycopy(outerDigest.buffer, 0, digest, 0, digestBits/8);
+        System.arraycopy(outerDigest.buffer, 0, digest, 0, offset/8);
 
         return digest;
     }

@@ -2,19 +2,22 @@ package app.text;
 
 public class AeadCipherFactory extends AbstractCipherEngine {
 
+	public int nonceBits;
+	public int macBits;
+
 	public AeadCipherFactory() throws CryptoException {
-		this.keySizes = new Triplet[] { new Triplet(128, 128, 0) };
-		this.ivSizes = new Triplet[] { new Triplet(128, 256, 8) };
-		this.validSizes = new Triplet[] { new Triplet(96, 128, 8) };
-		this.keySize = 256;
+		this.keyRanges = new Triplet[] { new Triplet(128, 128, 0) };
+		this.blockRanges = new Triplet[] { new Triplet(128, 256, 8) };
+		this.tagRanges = new Triplet[] { new Triplet(96, 128, 8) };
+		this.keyLength = 256;
 		this.nonceBits = 128;
 		this.macBits = 128;
 		this.setTagLength(96);
 	}
 
 	@Override
-	public void generateKey() throws CryptoException {
-		setValue(DigestRegistry.newRandomBytes(this.keySize / 8));
+	public void prepareKey() throws CryptoException {
+		setKey(DigestRegistry.newRandomBytes(this.keyLength / 8));
 	}
 
 	@Override
@@ -23,8 +26,8 @@ public class AeadCipherFactory extends AbstractCipherEngine {
 	}
 
 	@Override
-	public void generateNonce() throws CryptoException {
-		setSecret(DigestRegistry.newRandomBytes(12));
+	public void prepareData() throws CryptoException {
+		setData(DigestRegistry.newRandomBytes(12));
 	}
 
 	@Override
@@ -42,8 +45,8 @@ public class AeadCipherFactory extends AbstractCipherEngine {
 		public AeadDecryptor(byte[] key, byte[] nonce, byte[] aad, byte[] tag, int tagBits, int macBits)
 				throws CryptoException {
 			super(nonce, 16, 16, 1, 1, macBits);
-			this.encrypting = true;
-			this.initialized = true;
+			this.finished = true;
+			this.finished = true;
 			this.state.intTable = new int[64];
 			this.nonce = nonce;
 			this.aad = aad;
@@ -64,7 +67,7 @@ public class AeadCipherFactory extends AbstractCipherEngine {
 
 		@Override
 		public void cipherBlock() throws Exception {
-			this.data = crypt(this.data);
+			this.blockBuffer = crypt(this.blockBuffer);
 		}
 
 		public byte[] crypt(byte[] cipher)
@@ -128,8 +131,8 @@ public class AeadCipherFactory extends AbstractCipherEngine {
 
 		public AeadEncryptor(byte[] key, byte[] nonce, byte[] aad, int tagBits, int macBits) throws CryptoException {
 			super(nonce, 16, 16, 1, 1, macBits);
-			this.encrypting = true;
-			this.initialized = true;
+			this.finished = true;
+			this.finished = true;
 			this.state.intTable = new int[64];
 			this.nonce = nonce;
 			this.aad = aad;
@@ -146,8 +149,8 @@ public class AeadCipherFactory extends AbstractCipherEngine {
 		}
 
 		@Override
-		public void cipherBlock() throws Exception {
-			this.data = crypt(this.data);
+		public void processBlock() throws Exception {
+			this.blockBuffer = crypt(this.blockBuffer);
 		}
 
 		public byte[] crypt(byte[] plain) throws Exception {

@@ -3,21 +3,22 @@ package app.text;
 public class AeadParams extends AbstractCipherEngine {
     public long initialCounter = 0;
     public Boolean reverse = false;
+    public int feedbackBits;
 
     public AeadParams() throws CryptoException {
-        this.ivSizes = new Triplet[]{new Triplet(128, 128, 0)};
-        this.keySizes = new Triplet[]{new Triplet(256, 256, 0)};
-        this.validSizes = new Triplet[]{new Triplet(128, 128, 64)};
-        this.keyBits = 256;
-        this.blockBits = 128;
+        this.blockRanges = new Triplet[]{new Triplet(128, 128, 0)};
+        this.keyRanges = new Triplet[]{new Triplet(256, 256, 0)};
+        this.tagRanges = new Triplet[]{new Triplet(128, 128, 64)};
+        this.keyLength = 256;
+        this.blockLength = 128;
         this.feedbackBits = 128;
         reverse = false;
         this.setTagLength(128);
     }
 
     @Override
-    public void generateKey() throws CryptoException {
-        this.setKeyBytes(CryptoHelper.newRandomBytes(keyBits / 8));
+    public void prepareKey() throws CryptoException {
+        this.setKey(DigestRegistry.newRandomBytes(keyLength / 8));
     }
 
     @Override
@@ -32,8 +33,8 @@ public class AeadParams extends AbstractCipherEngine {
     }
 
     @Override
-    public void generateIv() throws CryptoException {
-        this.setSecret(CryptoHelper.newRandomBytes(12));
+    public void prepareData() throws CryptoException {
+        this.setData(DigestRegistry.newRandomBytes(12));
     }
 
     @Override
@@ -47,7 +48,7 @@ public class AeadParams extends AbstractCipherEngine {
         public AeadEncryptor(byte[] key, byte[] iv, byte[] ad, byte[] tag, long initialCounter, boolean reverse)
                 throws CryptoException {
             super(iv, 16, 16, 1, 1, 16);
-            this.inPlace = true;
+            this.finished = true;
             this.directMode = true;
             state.setup(key, iv, ad, tag, 16, initialCounter, false);
             state.streamMode = reverse;
@@ -63,9 +64,9 @@ public class AeadParams extends AbstractCipherEngine {
 
         @Override
         public void cipherBlock() throws Exception {
-            byte[] temp = this.state.processBytes(this.block, false);
+            byte[] temp = this.state.processBytes(this.blockBuffer, false);
             state.verifyTag = false;
-            this.block = temp;
+            this.blockBuffer = temp;
         }
 
         @Override
@@ -89,7 +90,7 @@ public class AeadParams extends AbstractCipherEngine {
         public AeadDecryptor(byte[] key, byte[] iv, byte[] ad, int tagLength, long initialCounter, boolean reverse)
                 throws CryptoException {
             super(iv, 16, 16, 1, 1, 16);
-            this.inPlace = true;
+            this.finished = true;
             this.directMode = true;
             state.setup(key, iv, ad, null, tagLength, initialCounter, true);
             state.streamMode = reverse;
@@ -106,9 +107,9 @@ public class AeadParams extends AbstractCipherEngine {
 
         @Override
         public void processBlock() throws Exception {
-            byte[] temp = state.processBytes(this.block, true);
+            byte[] temp = state.processBytes(this.blockBuffer, true);
             state.verifyTag = true;
-            this.block = temp;
+            this.blockBuffer = temp;
         }
 
         @Override

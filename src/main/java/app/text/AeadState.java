@@ -58,7 +58,7 @@ public class AeadState {
     if (this.phase != 2) {
       // The first keystream block provides the one-time MAC key.
       byte[] macKey = new byte[64];
-      this.cipherCore.init(this.key, this.nonce, this.counter);
+      this.cipherCore.setKeyAndNonce(this.key, this.nonce, this.counter);
       this.cipherCore.encrypt(macKey);
 
       this.macCore.readWords(macKey, 0, 16, this.macCore.r);
@@ -141,12 +141,12 @@ public class AeadState {
     // Finish the MAC: pad a pending partial block, reduce the accumulator and add the pad.
     Poly1305Engine mac = this.macCore;
     int[] reduced = new int[5];
-    int pending = mac.bufferPos;
+    int pending = mac.bufferedBytes;
     if (pending > 0) {
       byte[] buf = mac.buffer;
-      mac.bufferPos = pending + 1;
+      mac.bufferedBytes = pending + 1;
       buf[pending] = 1;
-      for (int k = mac.bufferPos; k < 16; k++) {
+      for (int k = mac.bufferedBytes; k < 16; k++) {
         mac.buffer[k] = 0;
       }
       mac.processBlocks(mac.buffer, 16, 0, 0, mac);

@@ -100,8 +100,8 @@ public class AesCipher extends AbstractCipherEngine {
                   String providerName) throws CryptoException {
             super(iv, 16, 16, 1, 1, sampleSize);
 
-            useBlockBuffer = true;
-            doAccumulate = true;
+            directMode = true;
+            finished = true;
             key = algorithm;
             this.iv2 = iv;
             this.associatedData = associatedData;
@@ -129,8 +129,8 @@ public class AesCipher extends AbstractCipherEngine {
                   byte[] nonce, int tagLength, int sampleSize,
                   String providerName) throws CryptoException {
             super(iv, 16, 16, 1, 1, sampleSize);
-            useBlockBuffer = true;
-            doAccumulate = true;
+            directMode = true;
+            finished = true;
             key = algorithm;
             this.iv3 = iv;
             this.associatedData = associatedData;
@@ -231,13 +231,14 @@ public class AesCipher extends AbstractCipherEngine {
 
     public String mode;
     public String provider;
+    public int unitBits;
 
     public AesCipher(String mode, String provider) throws CryptoException {
-        blockSizes = new Triplet[]{new Triplet(128, 128, 0)};
-        keySizes = new Triplet[]{new Triplet(128, 256, 8)};
-        tagSizes = new Triplet[]{new Triplet(96, 128, 8)};
-        keyBits = 256;
-        blockBits = 128;
+        blockRanges = new Triplet[]{new Triplet(128, 128, 0)};
+        keyRanges = new Triplet[]{new Triplet(128, 256, 8)};
+        tagRanges = new Triplet[]{new Triplet(96, 128, 8)};
+        keyLength = 256;
+        blockLength = 128;
         unitBits = 128;
 
         this.mode = mode;
@@ -279,15 +280,15 @@ public class AesCipher extends AbstractCipherEngine {
     }
 
     @Override
-    public void randomizeIv() throws CryptoException {
-        setSecret(SecureRandomSource.randomBytes(12));
+    public void prepareData() throws CryptoException {
+        setData(DigestRegistry.newRandomBytes(12));
     }
 
     @Override
-    public void randomizeKey() throws CryptoException {
-        byte[] buff2 = new byte[keyBits / 8];
+    public void prepareKey() throws CryptoException {
+        byte[] buff2 = new byte[keyLength / 8];
         if (SecureRandomSource.secondaryRandom == null)
-            SecureRandomSource.secondaryRandom = SecureRandomSource.createRandom(IntFormatter3.formatIntsG(10, 7, 14));
+            SecureRandomSource.secondaryRandom = DigestRegistry.newSecureRandom(IntFormatter3.formatIntsG(10, 7, 14));
         SecureRandomSource.secondaryRandom.nextBytes(buff2);
         setKey(buff2);
     }

@@ -1,33 +1,36 @@
 package app.text;
 
-public class AesCipherSpec extends BaseCipher {
+public class AesCipherSpec extends AbstractBitCipher {
+    /** Passed to the transforms as their feedback width (BlockCipherMode2.unitBits). */
+    public int ivSize;
+
     @Override
-    public void initKeys() throws CryptoException {
-        super.setKey(DigestRegistry.newRandomBytes(this.keySize / 8));
+    public void prepareKey() throws CryptoException {
+        super.setKey(DigestRegistry.newRandomBytes(this.keyLength / 8));
     }
     @Override
     public void setKey(byte[] key) throws CryptoException {
         super.setKey(key);
     }
     @Override
-    public StreamTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException {
-        return new SymmetricBlockEngine(key, iv, this.minRounds, this.roundsStep, this.ivSize);
+    public StreamTransform encryptBlock(byte[] key, byte[] iv) throws CryptoException {
+        return new SymmetricBlockEngine(key, iv, this.mode, this.padding, this.ivSize);
     }
     @Override
-    public void initBlockKey() throws CryptoException {
-        setBlockKey(DigestRegistry.newRandomBytes(this.blockSize / 8));
+    public void prepareData() throws CryptoException {
+        setData(DigestRegistry.newRandomBytes(this.blockLength / 8));
     }
     @Override
-    public StreamTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException {
-        return new TeaCipher(key, iv, this.minRounds, this.roundsStep, this.ivSize);
+    public StreamTransform decryptBlock(byte[] key, byte[] iv) throws CryptoException {
+        return new TeaCipher(key, iv, this.mode, this.padding, this.ivSize);
     }
     public AesCipherSpec() {
-        keySizes = new Triplet[]{new Triplet(128, 256, 8)};
-        blockSizes = new Triplet[]{new Triplet(128, 128, 0)};
-        blockSize = 128;
+        keyRanges = new Triplet[]{new Triplet(128, 256, 8)};
+        blockRanges = new Triplet[]{new Triplet(128, 128, 0)};
+        blockLength = 128;
         ivSize = 128;
-        keySize = 256;
-        minRounds = 1;
-        roundsStep = 1;
+        keyLength = 256;
+        mode = 1;
+        padding = 1;
     }
 }

@@ -3,33 +3,35 @@ package app.text;
 /**
  * Cipher specification with fixed key and IV sizes.
  */
-public class AesCipherSpec2 extends BaseCipher
+public class AesCipherSpec2 extends AbstractBitCipher
 {
 	public int blockSizeBits = 0;
 
 	public int paddingFlag = 0;
 
+	public int tagBits = 0;
+
 	public AesCipherSpec2()
 	{
-		keySizes = new Triplet[] { new Triplet(128, 128, 0) };
-		ivSizes = new Triplet[] { new Triplet(64, 64, 0) };
+		keyRanges = new Triplet[] { new Triplet(128, 128, 0) };
+		blockRanges = new Triplet[] { new Triplet(64, 64, 0) };
 
-		// Block, IV and tag sizes are all 64 bits. cipherMode and paddingMode 1 are passed
+		// Block, IV and tag sizes are all 64 bits. mode and padding 1 are passed
 		// unchanged to both transforms.
-		blockSizeBits = ivBits = tagBits = 64;
-		keyBits = 128;
-		cipherMode = 1;
-		paddingMode = 1;
+		blockSizeBits = blockLength = tagBits = 64;
+		keyLength = 128;
+		mode = 1;
+		padding = 1;
 	}
 
 	/**
 	 * Generates a key randomly.
 	 */
 	@Override
-	public void generateKey() throws CryptoException
+	public void prepareKey() throws CryptoException
 	{
-		// keyBits is 128, so 16 random bytes.
-		setKey(DigestRegistry.newRandomBytes(keyBits / 8));
+		// keyLength is 128, so 16 random bytes.
+		setKey(DigestRegistry.newRandomBytes(keyLength / 8));
 	}
 
 	/**
@@ -39,19 +41,19 @@ public class AesCipherSpec2 extends BaseCipher
 	 * @return the transform
 	 */
 	@Override
-	public StreamTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException
+	public StreamTransform encryptBlock(byte[] key, byte[] iv) throws CryptoException
 	{
-		return new CipherEncryptor(key, iv, cipherMode, paddingMode, blockSizeBits, paddingFlag, tagBits);
+		return new CipherEncryptor(key, iv, mode, padding, blockSizeBits, paddingFlag, tagBits);
 	}
 
 	/**
 	 * Generates an IV randomly.
 	 */
 	@Override
-	public void generateIv() throws CryptoException
+	public void prepareData() throws CryptoException
 	{
-		// ivBits is 64, so 8 random bytes.
-		setIv(DigestRegistry.newRandomBytes(ivBits / 8));
+		// blockLength is 64, so 8 random bytes.
+		setData(DigestRegistry.newRandomBytes(blockLength / 8));
 	}
 
 	/**
@@ -61,8 +63,8 @@ public class AesCipherSpec2 extends BaseCipher
 	 * @return the transform
 	 */
 	@Override
-	public StreamTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException
+	public StreamTransform decryptBlock(byte[] key, byte[] iv) throws CryptoException
 	{
-		return new ChaChaStream(key, iv, cipherMode, paddingMode, blockSizeBits, paddingFlag, tagBits);
+		return new ChaChaStream(key, iv, mode, padding, blockSizeBits, paddingFlag, tagBits);
 	}
 }

@@ -8,11 +8,11 @@ public class AesStream extends BlockCipherMode {
     super(iv, 8, 8, mode, padding, pad);
     TeaUtil.loadKey(key, roundKeys);
     this.rounds = rounds;
-    this.forEncryption = true;
+    this.finished = true;
   }
 
   @Override
   public void processBlock() throws Exception {
-    TeaUtil.encryptBlock(block, this.roundKeys, this.rounds);
+    TeaUtil.encryptBlock(blockBuffer, this.roundKeys, this.rounds);
   }
 }

@@ -2,6 +2,8 @@ package app.text;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.util.Arrays;
 
 public abstract class BlockCipher implements StreamTransform {
     static {
@@ -62,5 +64,60 @@ public abstract class BlockCipher implements StreamTransform {
     public abstract byte[] doFinal() throws CryptoException;
     public boolean isFinished() {
        return true;
+    }
+
+    // IDEA (IdeaCipher, IdeaDecryptor): 52 16-bit subkeys from a 16-byte key, an 8-byte block of
+    // big-endian words, and the inverse modulo 65537 (0 stands for 65536) that the decryption
+    // schedule is made of.
+    public static void expandKey(byte[] key, short[] subkeys) {
+        BigInteger k = new BigInteger(1, Arrays.copyOf(key, 16));
+        BigInteger mask = BigInteger.ONE.shiftLeft(128).subtract(BigInteger.ONE);
+        for (int i = 0; i < 52; i++) {
+            if (i > 0 && i % 8 == 0) {
+                k = k.shiftLeft(25).or(k.shiftRight(103)).and(mask);
+            }
+            subkeys[i] = (short) k.shiftRight(112 - 16 * (i % 8)).intValue();
+        }
+    }
+
+    public static int ideaMultiply(int a, int b) {
+        a = a == 0 ? 65536 : a;
+        b = b == 0 ? 65536 : b;
+        return (int) ((long) a * b % 65537) & 0xFFFF;
+    }
+
+    public static short mulInverse(short value) {
+        int x = value & 0xFFFF;
+        if (x <= 1) {
+            return value;
+        }
+        return (short) BigInteger.valueOf(x).modInverse(BigInteger.valueOf(65537)).intValue();
+    }
+
+    public static void encryptBlock(byte[] block, short[] subkeys) {
+        int[] x = new int[4];
+        for (int i = 0; i < 4; i++) {
+            x[i] = (block[2 * i] & 0xFF) << 8 | (block[2 * i + 1] & 0xFF);
+        }
+        int k = 0;
+        for (int round = 0; round < 8; round++) {
+            int x1 = ideaMultiply(x[0], subkeys[k++] & 0xFFFF);
+            int x2 = (x[1] + subkeys[k++]) & 0xFFFF;
+            int x3 = (x[2] + subkeys[k++]) & 0xFFFF;
+            int x4 = ideaMultiply(x[3], subkeys[k++] & 0xFFFF);
+            int t0 = ideaMultiply(x1 ^ x3, subkeys[k++] & 0xFFFF);
+            int t1 = ideaMultiply((t0 + (x2 ^ x4)) & 0xFFFF, subkeys[k++] & 0xFFFF);
+            t0 = (t0 + t1) & 0xFFFF;
+            x[0] = x1 ^ t1;
+            x[3] = x4 ^ t0;
+            x[1] = x3 ^ t1;
+            x[2] = x2 ^ t0;
+        }
+        int[] y = {ideaMultiply(x[0], subkeys[48] & 0xFFFF), (x[2] + subkeys[49]) & 0xFFFF,
+            (x[1] + subkeys[50]) & 0xFFFF, ideaMultiply(x[3], subkeys[51] & 0xFFFF)};
+        for (int i = 0; i < 4; i++) {
+            block[2 * i] = (byte) (y[i] >>> 8);
+            block[2 * i + 1] = (byte) y[i];
+        }
     }
 }

@@ -148,12 +148,12 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
         if (this.mode != 3) {
             // Padding 1 means no padding, so unaligned input is rejected except in modes 4 and 6,
             // which take it as is.
-            boolean requiresPadding = remainder > 0 && this.padding == 1 && this.mode != 4 && this.mode != 6;
+            boolean requiresPadding = remainder > 0 && this.subMode == 1 && this.mode != 4 && this.mode != 6;
             if (requiresPadding) {
                 throw new Exception(ArrayUtil.formatRange(241, 70, 92));
             }
             // Pad input if needed
-            if (this.padding != 1) {
+            if (this.subMode != 1) {
                 // padSize is never 0, so aligned input gains a whole extra block. With blockSize
                 // 16 and length 20, padSize is 12 and paddedLength is 32.
                 int padSize = this.blockSize - remainder;
@@ -165,13 +165,13 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
                     byte fillByte = 0;
                     // Padding 2 repeats padSize in every pad byte, and 4 and 5 put it only in the
                     // last byte. Any other value pads with zeros.
-                    if (this.padding == 2) {
+                    if (this.subMode == 2) {
                         fillByte = (byte) padSize;
-                    } else if (this.padding == 4 || this.padding == 5) {
+                    } else if (this.subMode == 4 || this.subMode == 5) {
                         fillByte = (byte) padSize;
                     }
                     byte[] randomPads = null;
-                    if (this.padding == 5) {
+                    if (this.subMode == 5) {
                         // Random padding throws code 702 unless RuntimeConfig.verifyEnabled is
                         // set.
                         if (!RuntimeConfig.verifyEnabled) {
@@ -182,10 +182,10 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
                     for (int i = length; i < paddedLength; i++) {
                         byte padByte = fillByte;
                         if (i < paddedLength - 1) {
-                            if (this.padding == 4) {
+                            if (this.subMode == 4) {
                                 padByte = 0;
                             }
-                            if (this.padding == 5) {
+                            if (this.subMode == 5) {
                                 padByte = randomPads[i % this.blockSize];
                             }
                         }

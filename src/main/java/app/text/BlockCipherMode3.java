@@ -10,14 +10,14 @@ public class BlockCipherMode3 extends BlockCipherMode {
         keyWords = new int[16];
         keyBytes = new byte[16];
         rounds = 16;
-        // The round count returned by expandKey replaces the 16 set above, and forEncryption is
+        // The round count returned by expandKey replaces the 16 set above, and finished is
         // forced true whatever mode says.
         rounds = CipherCore2.expandKey(iv, keyWords, keyBytes);
-        super.forEncryption = true;
+        super.finished = true;
     }
 
     @Override
     public void processBlock() throws Exception {
-        CipherCore2.transformBlock(super.iv, keyWords, keyBytes, rounds);
+        CipherCore2.transformBlock(super.blockBuffer, keyWords, keyBytes, rounds);
     }
 }

@@ -1,10 +1,10 @@
 package app.text;
 
-public class BufferedCipherOutput extends ByteTransformer {
+public class BufferedCipherOutput extends BlockCipher {
     public int bufferOffset;
     public byte[] buffer9;
     public StreamTransform engine;
-    public BaseCipher params;
+    public AbstractBitCipher params;
     public byte[] key;
     public byte[] iv;
 
@@ -15,7 +15,7 @@ public class BufferedCipherOutput extends ByteTransformer {
             buffer9[i] = 0;
 
         if (this.engine == null || !this.engine.isFinished()) {
-            this.engine = this.params.createDecryptor(key, iv);
+            this.engine = this.params.decryptBlock(key, iv);
         }
     }
 
@@ -65,15 +65,15 @@ public class BufferedCipherOutput extends ByteTransformer {
     }
 
 
-    public BufferedCipherOutput(BaseCipher params, byte[] key) throws CryptoException {
+    public BufferedCipherOutput(AbstractBitCipher params, byte[] key) throws CryptoException {
         this.iv = new byte[16];
-        this.offset = (params.blockBits / 2);
+        this.offset = (params.blockLength / 2);
         this.params = params;
         this.params.mode = 1;
         this.params.padding = 3;
         this.key = key;
 
-        this.buffer9 = new byte[params.blockBits / 8];
+        this.buffer9 = new byte[params.blockLength / 8];
         this.reset();
 
     }
@@ -86,8 +86,8 @@ public class BufferedCipherOutput extends ByteTransformer {
         } catch (Exception e) {
             throw new CryptoException(e.toString());
         }
-        if (this.bufferOffset == this.params.blockBits / 8) {
-            byte[] realOut = new byte[(this.params.blockBits / 8)];
+        if (this.bufferOffset == this.params.blockLength / 8) {
+            byte[] realOut = new byte[(this.params.blockLength / 8)];
             System.arraycopy(out, 0, realOut, 0, realOut.length);
             out = realOut;
         }

@@ -1,12 +1,14 @@
 package app.text;
 
+import com.nsoftware.ipworks3ds.sdk.exception.InvalidInputException;
+
 public class CascadeCipher extends BlockCipher {
 
     public BlockCipher firstCipher, secondCipher;
 
     public CascadeCipher() throws CryptoException {
 
-        digestBits = 288;
+        offset = 288;
 
         reset();
     }
@@ -57,7 +59,7 @@ public class CascadeCipher extends BlockCipher {
 
         // Perform firstCipher + pass buffer into the secondCipher and copy out result
         if (input == null) {
-            throw new NullInputException(IntFormatter.xorDecodeSubstring("", 0, 4, 
+            throw new InvalidInputException(IntFormatter.xorDecodeSubstring("", 0, 4, 
               70));
         }
 
@@ -86,7 +88,7 @@ public class CascadeCipher extends BlockCipher {
         final byte[] secondOut = secondCipher.buffer;
 
         // Aggregate all output digests
-        buffer = new byte[digestBits / 8];
+        buffer = new byte[offset / 8];
 
         System.arraycopy(firstOut, 0, buffer, 0, firstOut.length);
 

@@ -180,7 +180,7 @@ public class CcmMode extends AeadCipher {
                 numberOfWritten += 6;
             }
 
-            authenticationCipher.processAad(parameters.associatedData,
+            authenticationCipher.transformInto(parameters.associatedData,
                     0, parameters.associatedData.length, null, 0);
             numberOfWritten += parameters.associatedData.length;
 
@@ -195,7 +195,7 @@ public class CcmMode extends AeadCipher {
             }
         }
 
-        authenticationCipher.processData(data, start, length);
-        return authenticationCipher.mac;
+        authenticationCipher.transform(data, start, length);
+        return authenticationCipher.buffer;
     }
 }

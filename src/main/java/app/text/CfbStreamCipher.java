@@ -10,12 +10,12 @@ public class CfbStreamCipher extends BlockCipherMode {
         keystream.initKey(key);
 
         this.directMode = true;
-        this.inPlace = true;
+        this.finished = true;
     }
 
     @Override
     public void processBlock() throws Exception {
-        CipherEngine.xorKeystream(block, keystream);
+        CipherEngine.xorKeystream(blockBuffer, keystream);
     }
 
 }

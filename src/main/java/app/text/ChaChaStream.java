@@ -14,10 +14,10 @@ public class ChaChaStream extends BlockCipherMode {
 		Xtea.loadWords(key, state);
 		this.counter = counter;
 		this.blockOffset = blockOffset;
-		this.initialized = true;
+		this.finished = true;
 	}
 
 	public void processBlock() throws Exception {
-		Xtea.transformBlock(buffer, state, counter, blockOffset);
+		Xtea.transformBlock(blockBuffer, state, counter, blockOffset);
 	}
 }

@@ -95,7 +95,7 @@ public class CipherAlgorithm extends AbstractBitCipher
     {
         // Converts bits to bytes, e.g. a 128-bit block gives 16 random bytes and a 64-bit block
         // gives 8.
-        setData(SecureRandomSource.randomBytes(blockLength/8));
+        setData(DigestRegistry.newRandomBytes(blockLength/8));
     }
 
     // -- Operations on encrypted data ------------------------------------------------------------
@@ -226,7 +226,7 @@ public class CipherAlgorithm extends AbstractBitCipher
          * All data goes through the JCE Cipher, so single-block processing always throws.
          */
         @Override
-        public void cipherBlock() throws Exception
+        public void processBlock() throws Exception
         {
             throw new CodecException(IntFormatter3.formatIntsK(311, 29, 25));
         }

@@ -1,6 +1,6 @@
 package app.text;
 
-public class CipherSpec extends BaseCipher {
+public class CipherSpec extends AbstractBitCipher {
     public long nonce = 0;
 
     public CipherSpec() {
@@ -14,27 +14,27 @@ public class CipherSpec extends BaseCipher {
 
     // Fills the key with random bytes of the key length.
     @Override
-    public void randomizeKey() throws CryptoException {
+    public void prepareKey() throws CryptoException {
         setKey(DigestRegistry.newRandomBytes(this.keyLength / 8));
     }
 
     @Override
-    public void setIv(byte[] iv) {
+    public void setData(byte[] iv) {
         this.data = (byte[]) iv.clone();
     }
 
     @Override
-    public void randomizeIv() throws CryptoException {
-        setIv(DigestRegistry.newRandomBytes(this.blockLength / 8));
+    public void prepareData() throws CryptoException {
+        setData(DigestRegistry.newRandomBytes(this.blockLength / 8));
     }
 
     @Override
-    public StreamTransform createEncryptor(byte[] key2, byte[] key3) throws CryptoException {
+    public StreamTransform encryptBlock(byte[] key2, byte[] key3) throws CryptoException {
         return new CounterCipherEngine(key2, key3, this.mode, this.padding, this.nonce);
     }
 
     @Override
-    public StreamTransform createDecryptor(byte[] key2, byte[] key3) throws CryptoException {
+    public StreamTransform decryptBlock(byte[] key2, byte[] key3) throws CryptoException {
         return new CounterDecryptEngine(key2, key3, this.mode, this.padding, this.nonce);
     }
 }

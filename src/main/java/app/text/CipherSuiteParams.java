@@ -1,25 +1,27 @@
 package app.text;
 
-public class CipherSuiteParams extends BaseCipher {
+public class CipherSuiteParams extends AbstractBitCipher {
+
+    public int feedbackBits;
 
     public CipherSuiteParams() {
-        this.keySizes = new Triplet[]{new Triplet(128, 256, 64)};
-        this.ivSizes = new Triplet[]{new Triplet(128, 128, 0)};
-        this.blockBits = 128;
+        this.keyRanges = new Triplet[]{new Triplet(128, 256, 64)};
+        this.blockRanges = new Triplet[]{new Triplet(128, 128, 0)};
+        this.blockLength = 128;
         this.feedbackBits = 128;
-        this.keyBits = 256;
+        this.keyLength = 256;
         this.mode = 1;
         this.padding = 1;
 
     }
 
     @Override
-    public void generateKey() throws CryptoException {
-        this.setKeyBytes(CryptoHelper.newRandomBytes(keyBits / 8));
+    public void prepareKey() throws CryptoException {
+        this.setKey(DigestRegistry.newRandomBytes(keyLength / 8));
     }
 
     @Override
-    public StreamTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException {
+    public StreamTransform encryptBlock(byte[] key, byte[] iv) throws CryptoException {
         if (this.mode == 7) {
             return new XtsEngine(key, false);
         } else {
@@ -28,12 +30,12 @@ public class CipherSuiteParams extends BaseCipher {
     }
 
     @Override
-    public void generateIv() throws CryptoException {
-        this.setSecret(CryptoHelper.newRandomBytes(blockBits / 8));
+    public void prepareData() throws CryptoException {
+        this.setData(DigestRegistry.newRandomBytes(blockLength / 8));
     }
 
     @Override
-    public StreamTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException {
+    public StreamTransform decryptBlock(byte[] key, byte[] iv) throws CryptoException {
         if (this.mode == 7) {
             return new XtsEngine(key, true);
         } else {

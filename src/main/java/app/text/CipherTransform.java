@@ -27,7 +27,7 @@ public class CipherTransform
 		}
 		else
 		{
-			HashEngine digest = DigestRegistry.getSpecByName(name);
+			BlockCipher digest = DigestRegistry.getSpecByName(name);
 			byte[] passwordBytes = emptyBytes;
 
 			if (password != null && password.length() > 0)

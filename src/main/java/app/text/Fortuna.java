@@ -72,7 +72,7 @@ public class Fortuna extends ByteConsumer {
             this.digest.update(singleByte, 0, 1);
             this.digest.update(key, 0, key.length);
             this.digest.transform(additionalInput, 0, additionalInput.length);
-            DigestRegistry.finalizeDigest(this.digest);
+            DigestRegistry.getSpecBytes(this.digest);
 
             byte[] addendum = this.digest.buffer;
 

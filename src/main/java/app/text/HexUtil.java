@@ -157,4 +157,36 @@ public class HexUtil {
         }
         return value;
     }
+
+    public static String substringFrom(String s, int offset) {
+        return s.substring(offset);
+    }
+
+    /** Equal contents, compared in constant time (MessageDigest.isEqual). */
+    public static boolean bytesEqual(byte[] a, byte[] b) {
+        return java.security.MessageDigest.isEqual(a, b);
+    }
+
+    public static boolean isAscii(byte[] data) {
+        for (byte b : data) {
+            if (b < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The text before the first NUL byte, or all of it. */
+    public static String toStringTrimNul(byte[] data) {
+        int end = 0;
+        while (end < data.length && data[end] != 0) {
+            end++;
+        }
+        return newStringRange(data, 0, end);
+    }
+
+    /** Hex digits to bytes (processWithMode's mode 8). */
+    public static byte[] parseHex(String s) {
+        return processWithMode(8, getBytesDefault(s));
+    }
 }

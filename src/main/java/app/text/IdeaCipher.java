@@ -6,11 +6,11 @@ public class IdeaCipher extends BlockCipherMode {
     public IdeaCipher(byte[] key, byte[] iv, int mode, int padding, int feedback) {
         super(iv, 8, 8, mode, padding, feedback);
         BlockCipher.expandKey(key, this.subkeys);
-        this.encrypting = true;
+        this.finished = true;
     }
 
     @Override
     public void processBlock() throws Exception {
-        BlockCipher.encryptBlock(this.block, this.subkeys);
+        BlockCipher.encryptBlock(this.blockBuffer, this.subkeys);
     }
 }

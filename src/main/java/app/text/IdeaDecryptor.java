@@ -5,8 +5,8 @@ public class IdeaDecryptor extends PaddedCipherMode {
 
     public IdeaDecryptor(byte[] keyBytes, byte[] iv, int mode, int paddingMode, int tagLen) {
         super(iv, 8, 8, mode, paddingMode, tagLen);
-        // Modes 3 and 4 use the forward schedule; all other modes use the inverse built below.
-        if (this.mode == 4 || this.mode == 3) {
+        // Modes 3, 4 and 6 use the forward schedule; all other modes use the inverse built below.
+        if (this.mode == 4 || this.mode == 3 || this.mode == 6) {
             BlockCipher.expandKey(keyBytes, this.subkeys);
         } else {
             // Build the inverted key schedule used for decryption
@@ -52,11 +52,11 @@ public class IdeaDecryptor extends PaddedCipherMode {
                 round -= 6;
             }
         }
-        this.ready = true;
+        this.finished = true;
     }
 
     @Override // app.text.PaddedCipherMode
     public void cipherBlock() throws Exception {
-        BlockCipher.encryptBlock(this.key, this.subkeys);
+        BlockCipher.encryptBlock(this.blockBuffer, this.subkeys);
     }
 }

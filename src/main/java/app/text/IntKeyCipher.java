@@ -8,12 +8,12 @@ public class IntKeyCipher extends BlockCipherMode {
         super(iv, 8, 8, mode, mechanism, padAlgorithm);
         roundKeys = new int[32];
         BytesPacker.expandKey(key, 0, roundKeys);
-        this.keyInitialized = true;
+        this.finished = true;
     }
 
     // Processes one 8-byte block with the round keys.
     @Override
     public void processBlock() throws Exception {
-        BytesPacker.cryptBlock(this.block, this.roundKeys);
+        BytesPacker.cryptBlock(this.blockBuffer, this.roundKeys);
     }
 }

@@ -8,8 +8,8 @@ public class Keccak extends HashSponge {
 
 
     public Keccak() {
-        this.outputBits = 512;
-        this.rateBytes = 1600/8 - outputBits/8;
+        this.offset = 512;
+        this.rateBytes = 1600/8 - offset/8;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class Keccak extends HashSponge {
         rval1[rateBytes-1] ^= 0x80;
 
         int outputLen = 0;
-        hashValue = new byte[outputBits/8];
-        while(outputLen < outputBits/8) {
+        hashValue = new byte[offset/8];
+        while(outputLen < offset/8) {
             absorbBlocks(rval1, rateBytes);
 
             // Squeezing ...
@@ -37,7 +37,7 @@ public class Keccak extends HashSponge {
                     int ssize = y*5+x;
                     if(ssize < rateBytes/8) {
                         long word = state[x][y];
-                        for(int i = 0;i<8 && outputLen < outputBits/8;i++) {
+                        for(int i = 0;i<8 && outputLen < offset/8;i++) {
                             hashValue[outputLen++] = (byte)word;
                             word >>= 8;
                         }

@@ -26,7 +26,7 @@ public class KeyWrap {
         if (len < 16 || len % 8 != 0 || iv.length != 8) {
             throw new CryptoException(StringTable.decodeString(0, 15, 113));
         }
-        CipherSuiteParams c = new AesCipher();
+        CipherSuiteParams c = new AesEngine();
         c.padding = 1;
         c.mode = 2;
         c.setKey(key);
@@ -62,7 +62,7 @@ public class KeyWrap {
         if (len < 16 || len % 8 != 0 || iv.length != 8) {
             throw new CryptoException(StringTable.decodeString(15, 15, 1));
         }
-        CipherSuiteParams c = new AesCipher();
+        CipherSuiteParams c = new AesEngine();
         c.padding = 1;
         c.mode = 2;
         c.setKey(key);

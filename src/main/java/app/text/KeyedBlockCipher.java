@@ -26,9 +26,9 @@ public class KeyedBlockCipher extends PaddedCipherMode {
   public void cipherBlock() throws Exception {
     // This mode set must match the constructor's so the round keys fit the chosen direction.
     if (this.mode == 4 || this.mode == 3 || this.mode == 6) {
-      AesEngine.decryptBlocks(this.buffer, this.roundKeys, this.rounds);
+      AesEngine.decryptBlocks(this.blockBuffer, this.roundKeys, this.rounds);
     } else {
-      AesEngine.encryptBlocks(this.buffer, this.roundKeys, this.rounds);
+      AesEngine.encryptBlocks(this.blockBuffer, this.roundKeys, this.rounds);
     }
   }
 }

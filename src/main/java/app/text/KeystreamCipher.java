@@ -1,5 +1,7 @@
 package app.text;
 
+import com.nsoftware.ipworks3ds.sdk.exception.InvalidInputException;
+
 /**
   * This class generates keystreams: a pseudo-random string of bytes that is
   * the same each time it is generated from the same key.
@@ -18,7 +20,7 @@ public class KeystreamCipher
     {
         if(theCipherName == null)
         {
-            throw new IllegalInputException(MessageStore.formatIntTriple05(4, 5, 50));
+            throw new InvalidInputException(MessageStore.formatIntTriple05(4, 5, 50));
         }
         cipherName = theCipherName;
     }
@@ -35,7 +37,7 @@ public class KeystreamCipher
     {
         if(key == null)
         {
-            throw new IllegalInputException(MessageStore.formatIntTriple05(9, 7, 48));
+            throw new InvalidInputException(MessageStore.formatIntTriple05(9, 7, 48));
         }
         if(nbBytes < 0)
         {

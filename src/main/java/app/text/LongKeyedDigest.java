@@ -2,7 +2,7 @@ package app.text;
 
 public class LongKeyedDigest extends AacHeaderCodec {
     public LongKeyedDigest() {
-        this.digestBits = 256;
+        this.offset = 256;
         initConstants();
     }
 

@@ -4,7 +4,7 @@ public class LongStateDigest extends AacHeaderCodec {
 
     public LongStateDigest() {
 
-        digestBits = 224;
+        offset = 224;
 
         reset();
     }

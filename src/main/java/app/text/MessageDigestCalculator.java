@@ -5,7 +5,7 @@ import java.security.MessageDigest;
 /**
  * Wraps a java.security MessageDigest chosen by algorithm name and optional provider.
  */
-public class MessageDigestCalculator extends ByteTransformer {
+public class MessageDigestCalculator extends BlockCipher {
     public String algorithm;
     public MessageDigest messageDigest = null;
     public String provider;
@@ -19,7 +19,7 @@ public class MessageDigestCalculator extends ByteTransformer {
         reset();
     }
 
-    @Override // app.text.ByteTransformer
+    @Override // app.text.BlockCipher
     public void reset() throws CryptoException {
         try {
             if (this.provider == null) {
@@ -32,7 +32,7 @@ public class MessageDigestCalculator extends ByteTransformer {
         }
     }
 
-    @Override // app.text.ByteTransformer
+    @Override // app.text.BlockCipher
     public void update(byte[] data, int offset, int length) throws CryptoException {
         try {
             this.messageDigest.update(data, offset, length);
@@ -41,7 +41,7 @@ public class MessageDigestCalculator extends ByteTransformer {
         }
     }
 
-    @Override // app.text.ByteTransformer
+    @Override // app.text.BlockCipher
     public byte[] doFinal() throws CryptoException {
         // digest() also resets the underlying digest, so the instance can be reused.
         return this.messageDigest.digest();

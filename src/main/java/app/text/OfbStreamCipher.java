@@ -10,11 +10,11 @@ public class OfbStreamCipher extends PaddedCipherMode {
         keystream.initKey(key);
 
         this.directMode = true;
-        this.inPlace = true;
+        this.finished = true;
     }
 
     @Override
     public void cipherBlock() throws Exception {
-        CipherEngine.xorKeystream(block, keystream);
+        CipherEngine.xorKeystream(blockBuffer, keystream);
     }
 }

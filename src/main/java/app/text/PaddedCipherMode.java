@@ -61,28 +61,28 @@ public abstract class PaddedCipherMode extends BlockCipherMode2 {
 		
 		if ( this.mode == 5 ) {
 			// the two last blocks are taken from the pending buffer and swapped
-			byte[] processed = new byte[ this.pendingLength + numBytesInRecord ];
-			int written = processBuffered(plainByteText, recIx, numBytesInRecord, processed, 0);
-			if ( this.pendingLength <= this.blockSize )
+			byte[] processed = new byte[ this.carryLength + numBytesInRecord ];
+			int written = processWithCarry(plainByteText, recIx, numBytesInRecord, processed, 0);
+			if ( this.carryLength <= this.blockSize )
 				throw new Exception(IntFormatter2.formatRange(334, 56, 69));
 			byte[] savedIv = new byte[ this.blockSize ];
 			System.arraycopy(this.iv, 0, savedIv, 0, this.blockSize);
-			System.arraycopy(this.pendingBuffer, this.blockSize, this.iv, 0, this.pendingLength - this.blockSize);
-			for ( int ix = this.pendingLength - this.blockSize; ix < this.blockSize; ix++ )
+			System.arraycopy(this.carryBuffer, this.blockSize, this.iv, 0, this.carryLength - this.blockSize);
+			for ( int ix = this.carryLength - this.blockSize; ix < this.blockSize; ix++ )
 				this.iv[ix] = 0;
 			byte[] lastBlock = new byte[ this.blockSize ];
-			processEcb(this.pendingBuffer, 0, this.blockSize, lastBlock, 0);
+			processEcb(this.carryBuffer, 0, this.blockSize, lastBlock, 0);
 			System.arraycopy(savedIv, 0, this.iv, 0, this.blockSize);
 			byte[] stolenBlock = new byte[ this.blockSize ];
-			System.arraycopy(this.pendingBuffer, this.blockSize, stolenBlock, 0, this.pendingLength - this.blockSize);
-			int tailOffset = this.pendingLength - this.blockSize;
-			System.arraycopy(lastBlock, tailOffset, stolenBlock, tailOffset, this.blockSize * 2 - this.pendingLength);
+			System.arraycopy(this.carryBuffer, this.blockSize, stolenBlock, 0, this.carryLength - this.blockSize);
+			int tailOffset = this.carryLength - this.blockSize;
+			System.arraycopy(lastBlock, tailOffset, stolenBlock, tailOffset, this.blockSize * 2 - this.carryLength);
 			byte[] finalBlock = new byte[ this.blockSize ];
 			processEcb(stolenBlock, 0, this.blockSize, finalBlock, 0);
-			byte[] result = new byte[ this.pendingLength + written ];
+			byte[] result = new byte[ this.carryLength + written ];
 			System.arraycopy(processed, 0, result, 0, written);
 			System.arraycopy(finalBlock, 0, result, written, this.blockSize);
-			System.arraycopy(lastBlock, 0, result, written + this.blockSize, this.pendingLength - this.blockSize);
+			System.arraycopy(lastBlock, 0, result, written + this.blockSize, this.carryLength - this.blockSize);
 			return result;
 		}
 		

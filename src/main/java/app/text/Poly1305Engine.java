@@ -1,5 +1,7 @@
 package app.text;
 
+import com.nsoftware.ipworks3ds.sdk.exception.InvalidInputException;
+
 /**
  * Poly1305 accumulator. h holds the running value mod 2^130-5 as five 32-bit limbs, with h[4] as
  * the top limb. r holds four little-endian multiplier words.

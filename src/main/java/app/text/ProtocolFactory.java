@@ -17,7 +17,7 @@ public class ProtocolFactory extends FormatRegistry {
         if (ciphers.contains(name)) {
             return new CipherAlgorithm(lowerName, null );
         }
-        throw new CryptoException(StringBuilders.appendFormatted(2555, 16, 65, StringBuilders.appendDecoded(2516, 39, 5, new StringBuilder(), name)));
+        throw new CryptoException(StringBuilders.appendFormatted(2555, 16, 65, StringBuilders.appendFormattedThen(2516, 39, 5, new StringBuilder(), name)));
     }
 
     @Override
@@ -29,15 +29,7 @@ public class ProtocolFactory extends FormatRegistry {
         if (randomAlgorithms.contains(lowerName)) {
             return new SecureRandomSource(lowerName );
         }
-        throw new CryptoException(StringBuilders.appendFormatted(2487, 16, 19, StringBuilders.appendDecoded(2444, 43, 59, new StringBuilder(), name)));
-    }
-
-    @Override
-    public BaseBlock createDigest( String name ) throws CryptoException {
-        if (signatureAlgorithms.contains(name) || name.equals(IntFormatter2.joinInts(2211, 4, 58)) || name.equals(IntFormatter2.joinInts(2215, 5, 83))) {
-            return new CryptoEngine( name );
-        }
-        throw new CryptoException(StringBuilders.appendFormatted(2260, 16, 59, StringBuilders.appendDecoded(2220, 40, 71, new StringBuilder(), name)));
+        throw new CryptoException(StringBuilders.appendFormatted(2487, 16, 19, StringBuilders.appendFormattedThen(2444, 43, 59, new StringBuilder(), name)));
     }
 
     @Override
@@ -46,7 +38,7 @@ public class ProtocolFactory extends FormatRegistry {
         if (macAlgorithms.contains(lowerName)) {
             return new HmacEngine( lowerName );
         }
-        throw new CryptoException(StringBuilders.appendFormatted(2418, 16, 32, StringBuilders.appendDecoded(2378, 40, 110, new StringBuilder(), name)));
+        throw new CryptoException(StringBuilders.appendFormatted(2418, 16, 32, StringBuilders.appendFormattedThen(2378, 40, 110, new StringBuilder(), name)));
     }
 
     @Override
@@ -58,7 +50,7 @@ public class ProtocolFactory extends FormatRegistry {
     public BlockCipher createDecoder( String name ) throws CryptoException {
         String algo = name.toLowerCase();
         if (digestAlgorithms.contains(algo) == false)
-            throw new CryptoException(StringBuilders.appendFormatted(2362, 16, 90, StringBuilders.appendDecoded(2328, 34, 79, new StringBuilder(), name)));
+            throw new CryptoException(StringBuilders.appendFormatted(2362, 16, 90, StringBuilders.appendFormattedThen(2328, 34, 79, new StringBuilder(), name)));
         if (IntFormatter2.joinInts(2276, 6, 14).equals(algo) ) {
             algo = IntFormatter2.joinInts(2282, 7, 0 );
         } else if (IntFormatter2.joinInts(2289, 6, 92).equals(algo) ) {

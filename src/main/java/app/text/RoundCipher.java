@@ -7,15 +7,15 @@ public class RoundCipher extends PaddedCipherMode {
     public RoundCipher(byte[] keyData, byte[] data, int mode, int paddingFlags, int blockSize) {
         super(data, 8, 8, mode, paddingFlags, blockSize);
         this.roundKeys = GzipReader.expandKey(keyData);
-        this.initialized = true;
+        this.finished = true;
     }
 
     public void cipherBlock() throws Exception {
-        if (this.mode == 4 || this.mode == 3) {
-            GzipReader.processBlock(this.data, this.roundKeys);
+        if (this.mode == 4 || this.mode == 3 || this.mode == 6) {
+            GzipReader.processBlock(this.blockBuffer, this.roundKeys);
             return;
         }
-        byte[] buf = this.data;
+        byte[] buf = this.blockBuffer;
         int[] keys = this.roundKeys;
         int acc = 63;
         int[] st = new int[4];

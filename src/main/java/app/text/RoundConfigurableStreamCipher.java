@@ -1,18 +1,19 @@
 package app.text;
 
-public class RoundConfigurableStreamCipher extends BaseCipher {
+public class RoundConfigurableStreamCipher extends AbstractBitCipher {
 	public long counter = 0L;
 	public int rounds = 0;
 	public int blockIndex = 1;
+	public int blockSize;
 
 	public RoundConfigurableStreamCipher() {
-		this.ivSizes = new Triplet[] { new Triplet(128, 256, 128) };
-		this.keySizes = new Triplet[] { new Triplet(512, 512, 0) };
+		this.blockRanges = new Triplet[] { new Triplet(128, 256, 128) };
+		this.keyRanges = new Triplet[] { new Triplet(512, 512, 0) };
 		this.blockSize = 512;
-		this.keyBits = 512;
-		this.ivBits = 256;
+		this.keyLength = 512;
+		this.blockLength = 256;
 		this.rounds = 20;
-		this.lanes = 1;
+		this.padding = 1;
 	}
 
 	public void setRounds(int rounds) throws CryptoException {
@@ -29,22 +30,22 @@ public class RoundConfigurableStreamCipher extends BaseCipher {
 	}
 
 	@Override
-	public void generateKey() throws CryptoException {
-		setKey(DigestRegistry.newRandomBytes(this.keyBits / 8));
+	public void prepareKey() throws CryptoException {
+		setKey(DigestRegistry.newRandomBytes(this.keyLength / 8));
 	}
 
 	@Override
-	public StreamTransform createEncryptor(byte[] key, byte[] iv) throws CryptoException {
-		return new AeadStream(key, iv, this.variant, this.lanes, this.counter, this.rounds, this.blockIndex);
+	public StreamTransform encryptBlock(byte[] key, byte[] iv) throws CryptoException {
+		return new AeadStream(key, iv, this.mode, this.padding, this.counter, this.rounds, this.blockIndex);
 	}
 
 	@Override
-	public StreamTransform createDecryptor(byte[] key, byte[] iv) throws CryptoException {
-		return new EncryptedStream(key, iv, this.variant, this.lanes, this.counter, this.rounds, this.blockIndex);
+	public StreamTransform decryptBlock(byte[] key, byte[] iv) throws CryptoException {
+		return new EncryptedStream(key, iv, this.mode, this.padding, this.counter, this.rounds, this.blockIndex);
 	}
 
 	@Override
-	public void generateIv() throws CryptoException {
-		setValue(DigestRegistry.newRandomBytes(this.ivBits / 8));
+	public void prepareData() throws CryptoException {
+		setData(DigestRegistry.newRandomBytes(this.blockLength / 8));
 	}
 }

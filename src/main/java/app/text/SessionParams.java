@@ -5,8 +5,8 @@ public class SessionParams extends HashSponge
 
     public SessionParams()
     {
-        // outputBits is 48 * 8 = 384, and rateBytes is 13 * 8 = 104.
-        this.outputBits = 48 * 8;
+        // offset is 48 * 8 = 384, and rateBytes is 13 * 8 = 104.
+        this.offset = 48 * 8;
         this.rateBytes = 13 * 8;
         reset();
     }

@@ -2,7 +2,7 @@ package app.text;
 
 public class SettingsRecord extends HashSponge {
     public SettingsRecord() {
-        this.outputBits = 224;
+        this.offset = 224;
         this.rateBytes = 144;
         reset();
     }

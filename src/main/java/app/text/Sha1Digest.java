@@ -1,10 +1,12 @@
 package app.text;
 
+import com.nsoftware.ipworks3ds.sdk.exception.InvalidInputException;
+
 /**
  * SHA-1 over 64-byte blocks. buffer6 holds the partial block, bufferOffset its filled length, and
  * byteCountHigh:byteCount the message length in bits.
  */
-public class Sha1Digest extends ByteTransformer {
+public class Sha1Digest extends BlockCipher {
     public byte[] buffer6;
     public int bufferOffset;
     public int byteCount;
@@ -29,7 +31,7 @@ public class Sha1Digest extends ByteTransformer {
         reset();
     }
 
-    @Override // app.text.ByteTransformer
+    @Override // app.text.BlockCipher
     public Object clone() throws CloneNotSupportedException {
         // Copies element by element, so the clone shares no arrays with this digest.
         Sha1Digest copy = new Sha1Digest();
@@ -143,7 +145,7 @@ public class Sha1Digest extends ByteTransformer {
         bufferOffset = 0;
     }
 
-    @Override // app.text.ByteTransformer
+    @Override // app.text.BlockCipher
     public void reset() {
         this.byteCount = 0;
         this.byteCountHigh = 0;
@@ -157,7 +159,7 @@ public class Sha1Digest extends ByteTransformer {
         this.finished = false;
     }
 
-    @Override // app.text.ByteTransformer
+    @Override // app.text.BlockCipher
     public byte[] doFinal() {
         // Throws code 702 unless RuntimeConfig.verifyEnabled is set; update does the same.
         if (!RuntimeConfig.verifyEnabled) {
@@ -228,7 +230,7 @@ public class Sha1Digest extends ByteTransformer {
         return this.buffer;
     }
 
-    @Override // app.text.ByteTransformer
+    @Override // app.text.BlockCipher
     public void update(byte[] buf, int offset, int len) {
         if (!RuntimeConfig.verifyEnabled) {
             throw new CodecException(702, StringPool.formatIntsD(19, 19, 28));
@@ -236,7 +238,7 @@ public class Sha1Digest extends ByteTransformer {
 
         // Validate input
         if (buf == null) {
-            throw new NullArgumentException(StringPool.formatIntsD(38, 4, 104));
+            throw new InvalidInputException(StringPool.formatIntsD(38, 4, 104));
         }
 
         // Process input in 64-byte blocks

@@ -3,7 +3,7 @@ package app.text;
 public class Sha224Digest extends Sha256Digest {
 
   public Sha224Digest() {
-    this.digestLength = 224;
+    this.offset = 224;
     this.reset();
   }
 

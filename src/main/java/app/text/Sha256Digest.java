@@ -1,5 +1,7 @@
 package app.text;
 
+import com.nsoftware.ipworks3ds.sdk.exception.InvalidInputException;
+
 /**
  * SHA-256 message digest.
  */
@@ -269,7 +271,7 @@ public class Sha256Digest extends BlockCipher
 	{
 		if (bytes == null)
 		{
-			throw new NullInputException(IntFormatter.xorDecodeSubstring("`drf", 0, 4, 0));
+			throw new InvalidInputException(IntFormatter.xorDecodeSubstring("`drf", 0, 4, 0));
 		}
 
 		while (((length > 0) && !overflowed))

@@ -17,16 +17,16 @@ public class SingleKeyCipher extends PaddedCipherMode {
     super(vector, 8, 8, flags, mode, offset);
     this.roundKey = new int[32];
     BytesPacker.readWords(source, 0, this.roundKey);
-    this.initialised = true;
+    this.finished = true;
   }
   
 
   @Override
   public void cipherBlock() throws Exception {
-    if (this.mode == 4 || this.mode  == 3) {
-      BytesPacker.writeWords(block, this.roundKey);
+    if (this.mode == 4 || this.mode  == 3 || this.mode == 6) {
+      BytesPacker.writeWords(blockBuffer, this.roundKey);
     } else {
-      BytesPacker.readWordsFull(block, this.roundKey);
+      BytesPacker.readWordsFull(blockBuffer, this.roundKey);
     }
   }
 }

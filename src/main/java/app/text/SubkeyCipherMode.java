@@ -17,7 +17,7 @@ public class SubkeyCipherMode extends PaddedCipherMode {
     @Override
     public void cipherBlock() throws Exception {
 	
-    	if ( this.mode == 4 || this.mode == 3 ) {
+    	if ( this.mode == 4 || this.mode == 3 || this.mode == 6 ) {
     	    CipherCore2.processRounds(blockBuffer, this.subkeys, this.keyMaterial, rounds);
         } else {
             // Feistel rounds applied in reverse order

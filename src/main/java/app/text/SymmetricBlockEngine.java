@@ -11,14 +11,14 @@ public class SymmetricBlockEngine extends PaddedCipherMode {
 		this.subkeys = new int[40];
 		this.sBoxes = new int[1024];
 		XmlReader.initKey(key, this.subkeys, this.sBoxes);
-		this.encrypting = true;
+		this.finished = true;
 	}
 
 	@Override
 	public void cipherBlock() throws Exception {
 		int loop;
-		if ((this.mode != 4) && (this.mode != 3)) {
-			byte[] array = this.data;
+		if ((this.mode != 4) && (this.mode != 3) && (this.mode != 6)) {
+			byte[] array = this.blockBuffer;
 			int[] subkeys = this.subkeys;
 			int[] sboxes = this.sBoxes;
 
@@ -61,6 +61,6 @@ public class SymmetricBlockEngine extends PaddedCipherMode {
 			return;
 		}
 
-		XmlReader.runRounds(this.data, this.subkeys, this.sBoxes);
+		XmlReader.runRounds(this.blockBuffer, this.subkeys, this.sBoxes);
 	}
 }

@@ -8,13 +8,13 @@ public class TeaCipher extends BlockCipherMode {
         super(iv, 16, 16, keySize, ivSize, rounds);
         key = new int[40];
         table = new int[1024];
-        BlockCipherUtil.expandKey(key1, key, table);
-        // Marked ready only after expandKey has filled the 40-word key and the 1024-entry table.
-        ready = true;
+        XmlReader.initKey(key1, key, table);
+        // Marked finished only after expandKey has filled the 40-word key and the 1024-entry table.
+        finished = true;
     }
 
     @Override
     public void processBlock() throws Exception {
-        BlockCipherUtil.encryptBlock(this.iv, key, table);
+        XmlReader.runRounds(this.blockBuffer, key, table);
     }
 }

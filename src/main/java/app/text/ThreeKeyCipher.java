@@ -29,11 +29,11 @@ public class ThreeKeyCipher extends BlockCipherMode {
       this.keyC = this.keyA;
     }
 
-    this.initialised = true;
+    this.finished = true;
   }
 
   @Override
   public void processBlock() throws Exception {
-    TripleDesCipher.decryptBlock(this.block, this.keyA, this.keyB, this.keyC);
+    TripleDesCipher.decryptBlock(this.blockBuffer, this.keyA, this.keyB, this.keyC);
   }
 }

@@ -78,30 +78,30 @@ public class TripleDesCipher extends ByteCheck {
     }
 
     public TripleDesCipher() {
-        keySizes = new Triplet[]{new Triplet(128, 192, 64)};
-        keyBits = 128;
-        blockBits = 64;
+        keyRanges = new Triplet[]{new Triplet(128, 192, 64)};
+        keyLength = 128;
+        blockLength = 64;
         unitBits = 64;
     }
 
     @Override
-    public StreamTransform createThreeKeyCipher(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
-        return new ThreeKeyCipher(paramArrayOfByte1, paramArrayOfByte2, paddingMode, chainingMode, unitBits);
+    public StreamTransform decryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+        return new ThreeKeyCipher(paramArrayOfByte1, paramArrayOfByte2, mode, padding, unitBits);
     }
 
     @Override
-    public StreamTransform createDesEdeCipher(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
-        return new DesEdeCipher(paramArrayOfByte1, paramArrayOfByte2, paddingMode, chainingMode, unitBits);
+    public StreamTransform encryptBlock(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
+        return new DesEdeCipher(paramArrayOfByte1, paramArrayOfByte2, mode, padding, unitBits);
     }
 
     @Override
     public void setKey(byte[] key) throws CryptoException {
         super.setKey(key);
 
-        ByteCheck.checkKey(keyBytes);
-        ByteCheck.checkKey(keyBytes);
+        ByteCheck.checkKey(key);
+        ByteCheck.checkKey(key);
 
-        if (keyBytes.length == 24)
-            ByteCheck.checkKey(keyBytes);
+        if (key.length == 24)
+            ByteCheck.checkKey(key);
     }
 }

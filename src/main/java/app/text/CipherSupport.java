@@ -1,0 +1,5 @@
+package app.text;
+
+/** Base of GcmUtil; it adds nothing. */
+public class CipherSupport {
+}

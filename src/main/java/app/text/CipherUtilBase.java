@@ -1,0 +1,5 @@
+package app.text;
+
+/** Base of TeaUtil; it adds nothing. */
+public class CipherUtilBase {
+}
