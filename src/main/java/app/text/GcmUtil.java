@@ -2,7 +2,11 @@ package app.text;
 
 // Helper class for the operations of the underlying GCM AEAD algorithm
 public class GcmUtil extends CipherSupport {
-    public static final long[] reductionTable = {};
+    // What the four bits shifted out of the low half fold back into the top 16 bits of the high
+    // half, modulo GCM's polynomial (0xE1 followed by zeros): bit 0 gives 0x1C20 and each higher bit
+    // doubles it.
+    public static final long[] reductionTable = {
+        0x0000, 0x1C20, 0x3840, 0x2460, 0x7080, 0x6CA0, 0x48C0, 0x54E0, 0xE100, 0xFD20, 0xD940, 0xC560, 0x9180, 0x8DA0, 0xA9C0, 0xB5E0};
 
     public GcmUtil() throws CryptoException {
     }

@@ -86,7 +86,7 @@ public abstract class PaddedCipherMode extends BlockCipherMode2 {
 			return result;
 		}
 		
-		if (this.mode != 3 && ((this.mode != 4 || this.subMode != 1 ))) { 
+		if (this.mode != 3 && ((this.mode != 4 && this.mode != 6 || this.subMode != 1 ))) { 
              if (numBytesInRecord % this.blockSize != 0)
                  throw new Exception(IntFormatter2.formatRange(0x1c0, 0x2c, 0x55));
 		}
