@@ -115,27 +115,6 @@ public class IntFormatter {
                    getLabelFontName(c, type), getLabelFontSize(c, type), -1, c.getPadding(type));
   }
 
-  public static void writeValue(final ByteSink s, final int n) {
-    s.appendBytes(DigestRegistry.newRandomBytes(n));
-  }
-
-  public static void transferBlock(final BlockCipher cipher, final byte[] data, final int offset,
-                                        final boolean encrypting, final ByteSink sink) {
-    try {
-      if (encrypting) {
-        cipher.transform(data, 0, offset);
-        sink.setPrefixBytes(DigestRegistry.getSpecBytes(cipher), cipher.offset);
-      } else {
-        cipher.update(data, 0, offset);
-        if (data != null) {
-          System.arraycopy(data, 0, data, 0, offset);
-        }
-      }
-    }
-    catch (CryptoException e) {
-      throw new CodecException(e);
-    }
-  }
 
   public static void applyToolbarStyle(final Window window, final Intent intent) {
     final View v = window.findViewById(R.id.sdkToolbarView);
@@ -204,15 +183,6 @@ public class IntFormatter {
           t.applyButtonPadding(padding[0], padding[1], padding[2], padding[3]);
         }
       }
-    }
-  }
-
-  public static BaseBlock parseString(final String s) {
-    try {
-      return DigestRegistry.getCipherByName(s);
-    }
-    catch (CryptoException e) {
-      throw new CodecException(101, e.getMessage());
     }
   }
 

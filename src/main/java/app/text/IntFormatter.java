@@ -717,4 +717,35 @@ public class IntFormatter {
     public static String formatOffsetWithKey(String source, int offset, int length, int key) {
         return xorDecodeSubstring(source, offset, length, key);
     }
+
+    public static void writeValue(final ByteSink s, final int n) {
+        s.appendBytes(DigestRegistry.newRandomBytes(n));
+    }
+
+    public static void transferBlock(final BlockCipher cipher, final byte[] data, final int offset,
+                                                                                final boolean encrypting, final ByteSink sink) {
+        try {
+            if (encrypting) {
+                cipher.transform(data, 0, offset);
+                sink.setPrefixBytes(DigestRegistry.getSpecBytes(cipher), cipher.offset);
+            } else {
+                cipher.update(data, 0, offset);
+                if (data != null) {
+                    System.arraycopy(data, 0, data, 0, offset);
+                }
+            }
+        }
+        catch (CryptoException e) {
+            throw new CodecException(e);
+        }
+    }
+
+    public static BaseBlock parseString(final String s) {
+        try {
+            return DigestRegistry.getCipherByName(s);
+        }
+        catch (CryptoException e) {
+            throw new CodecException(101, e.getMessage());
+        }
+    }
 }

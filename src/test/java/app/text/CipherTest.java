@@ -227,6 +227,9 @@ public class CipherTest {
         byte[] expected = jdk("DES/CBC/NoPadding", "DES", des, new IvParameterSpec(iv), plain);
         assertArrayEquals(expected, new IntKeyCipher(des, iv, 1, 1, 64).transform(plain, 0, 40));
         assertArrayEquals(plain, new SingleKeyCipher(des, iv, 1, 1, 64).transform(expected, 0, 40));
+        expected = jdk("DES/CTR/NoPadding", "DES", des, new IvParameterSpec(iv), Arrays.copyOf(plain, 37));
+        assertArrayEquals(expected, new IntKeyCipher(des, iv, 6, 1, 64).transform(plain, 0, 37));
+        assertArrayEquals(Arrays.copyOf(plain, 37), new SingleKeyCipher(des, iv, 6, 1, 64).transform(expected, 0, 37));
 
         TripleDesCipher tripleDes = new TripleDesCipher();
         byte[] desEde = random(24);
