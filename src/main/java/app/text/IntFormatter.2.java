@@ -25,14 +25,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class IntFormatter {
 
-    public static int getLabelFontSize(LabelCustomization labelCustomization, UiCustomization.LabelType labelType) {
-        Integer fontSize = labelCustomization.getTextFontSize(labelType);
-        if (fontSize == null) {
-            fontSize = (labelType == UiCustomization.LabelType.INFO_HEADER) ? labelCustomization.getHeadingTextFontSize() : labelCustomization.getTextFontSize();
-        }
-        return fontSize;
-    }
-
     public static Intent createChallengeIntent(Activity activity) {
 
         Intent intent;
@@ -85,13 +77,5 @@ public class IntFormatter {
         }
 
         return intent;
-    }
-
-    public static String getLabelFontName(LabelCustomization labelCustomization, UiCustomization.LabelType labelType) {
-        String fontName = labelCustomization.getTextFontName(labelType);
-        if (fontName == null) {
-            fontName = (labelType == UiCustomization.LabelType.INFO_HEADER) ? labelCustomization.getHeadingTextFontName() : labelCustomization.getTextFontName();
-        }
-        return fontName;
     }
 }

@@ -35,86 +35,6 @@ import java.util.Vector;
 
 public class IntFormatter {
 
-  public static void styleButton(final ButtonCustomization custom, final Button button) {
-    if (custom == null || button == null) {
-      return;
-    }
-
-    int corner = custom.getCornerRadius();
-    if (corner >= 0) {
-      Drawable bg = button.getBackground();
-      int baseColor = (bg instanceof ColorDrawable) ? ((ColorDrawable) bg).getColor() : Color.BLUE;
-      android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
-      shape.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
-      shape.setCornerRadius(corner);
-      shape.setColor(baseColor);
-      button.setBackground(shape);
-    }
-
-    Integer bgColor = parseColorOrNull(custom.getBackgroundColor());
-    if (bgColor != null) {
-      tintDrawable(button.getBackground(), bgColor, true);
-    }
-
-    Integer textColor = parseColorOrNull(custom.getTextColor());
-    if (textColor != null) {
-      button.setTextColor(textColor);
-    }
-
-    Typeface face = loadTypeface(button.getContext(), custom.getTextFontName());
-    if (face != null) {
-      button.setTypeface(face);
-    }
-
-    int textSize = custom.getTextFontSize();
-    if (textSize > 0) {
-      button.setTextSize(textSize);
-    }
-
-    int height = custom.getHeight();
-    if (height > 0) {
-      button.setHeight(height);
-    }
-
-  }
-
-  public static void styleTextBox(final TextBoxCustomization t, final EditText editText) {
-    if (t == null || editText == null) {
-      return;
-    }
-
-    Integer border = parseColorOrNull(t.getBorderColor());
-    int width = t.getBorderWidth();
-    int corner = t.getCornerRadius();
-
-    if (border != null || width >= 0 || corner >= 0) {
-      if (width < 0) {
-        width = 2;
-      }
-      if (border == null) {
-        border = Color.DKGRAY;
-      }
-
-      android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
-      drawable.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
-
-      drawable.setStroke(width, border);
-      if (corner >= 0) {
-        drawable.setCornerRadius(corner);
-      }
-
-      editText.setBackground(drawable);
-    }
-
-    applyTextStyle(editText, t.getTextColor(), null, t.getTextFontName(), t.getTextFontSize(), -1, null);
-  }
-
-  public static void styleLabel(final LabelCustomization c, final TextView textView,
-                                  final UiCustomization.LabelType type) {
-    applyTextStyle(textView, getLabelTextColor(c, type), c.getBackgroundColor(type),
-                   getLabelFontName(c, type), getLabelFontSize(c, type), -1, c.getPadding(type));
-  }
-
   public static void writeValue(final ByteSink s, final int n) {
     s.appendBytes(DigestRegistry.newRandomBytes(n));
   }
@@ -218,19 +138,6 @@ public class IntFormatter {
 
   public static String formatMessage(final String path, final String entryPoint) {
     return !HexUtil.isPresent(ClientSession.runtimeVersion) ? "" : RegistryAccess.readRegistry(0x80000001, path, entryPoint);
-  }
-
-  // Falls back to the general text color, or the heading color for the info header.
-  public static String getLabelTextColor(final LabelCustomization custom,
-                                               final UiCustomization.LabelType type) {
-    String textColor = custom.getTextColor(type);
-    if (textColor == null) {
-      if (type == UiCustomization.LabelType.INFO_HEADER) {
-        return custom.getHeadingTextColor();
-      }
-      return custom.getTextColor();
-    }
-    return textColor;
   }
 
   public static BufferQueue createWrapper(final Attribute a) {

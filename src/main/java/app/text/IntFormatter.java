@@ -8,7 +8,14 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.nsoftware.ipworks3ds.sdk.customization.ButtonCustomization;
+import com.nsoftware.ipworks3ds.sdk.customization.LabelCustomization;
+import com.nsoftware.ipworks3ds.sdk.customization.TextBoxCustomization;
+import com.nsoftware.ipworks3ds.sdk.customization.UiCustomization;
 
 import java.io.File;
 import java.io.IOException;
@@ -445,6 +452,10 @@ public class IntFormatter {
     return xorDecodeSubstring("", offset, hashAndLen, key);
   }
 
+  public static String decodeString(String source, int offset, int length, int key) {
+    return xorDecodeSubstring(source, offset, length, key);
+  }
+
   public static void applyTextStyle(final TextView view, final String textColor, final String bgColor,
                                      final String fontName, final int fontPx,
                                      final int align, final int[] padding) {
@@ -554,6 +565,115 @@ public class IntFormatter {
 
     drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
   }
+
+  public static void styleButton(final ButtonCustomization custom, final Button button) {
+    if (custom == null || button == null) {
+      return;
+    }
+
+    int corner = custom.getCornerRadius();
+    if (corner >= 0) {
+      Drawable bg = button.getBackground();
+      int baseColor = (bg instanceof ColorDrawable) ? ((ColorDrawable) bg).getColor() : Color.BLUE;
+      android.graphics.drawable.GradientDrawable shape = new android.graphics.drawable.GradientDrawable();
+      shape.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
+      shape.setCornerRadius(corner);
+      shape.setColor(baseColor);
+      button.setBackground(shape);
+    }
+
+    Integer bgColor = parseColorOrNull(custom.getBackgroundColor());
+    if (bgColor != null) {
+      tintDrawable(button.getBackground(), bgColor, true);
+    }
+
+    Integer textColor = parseColorOrNull(custom.getTextColor());
+    if (textColor != null) {
+      button.setTextColor(textColor);
+    }
+
+    Typeface face = loadTypeface(button.getContext(), custom.getTextFontName());
+    if (face != null) {
+      button.setTypeface(face);
+    }
+
+    int textSize = custom.getTextFontSize();
+    if (textSize > 0) {
+      button.setTextSize(textSize);
+    }
+
+    int height = custom.getHeight();
+    if (height > 0) {
+      button.setHeight(height);
+    }
+
+  }
+
+  public static void styleTextBox(final TextBoxCustomization t, final EditText editText) {
+    if (t == null || editText == null) {
+      return;
+    }
+
+    Integer border = parseColorOrNull(t.getBorderColor());
+    int width = t.getBorderWidth();
+    int corner = t.getCornerRadius();
+
+    if (border != null || width >= 0 || corner >= 0) {
+      if (width < 0) {
+        width = 2;
+      }
+      if (border == null) {
+        border = Color.DKGRAY;
+      }
+
+      android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+      drawable.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
+
+      drawable.setStroke(width, border);
+      if (corner >= 0) {
+        drawable.setCornerRadius(corner);
+      }
+
+      editText.setBackground(drawable);
+    }
+
+    applyTextStyle(editText, t.getTextColor(), null, t.getTextFontName(), t.getTextFontSize(), -1, null);
+  }
+
+  public static void styleLabel(final LabelCustomization c, final TextView textView,
+                                  final UiCustomization.LabelType type) {
+    applyTextStyle(textView, getLabelTextColor(c, type), c.getBackgroundColor(type),
+                   getLabelFontName(c, type), getLabelFontSize(c, type), -1, c.getPadding(type));
+  }
+
+  // Falls back to the general text color, or the heading color for the info header.
+  public static String getLabelTextColor(final LabelCustomization custom,
+                                               final UiCustomization.LabelType type) {
+    String textColor = custom.getTextColor(type);
+    if (textColor == null) {
+      if (type == UiCustomization.LabelType.INFO_HEADER) {
+        return custom.getHeadingTextColor();
+      }
+      return custom.getTextColor();
+    }
+    return textColor;
+  }
+
+    public static int getLabelFontSize(LabelCustomization labelCustomization, UiCustomization.LabelType labelType) {
+        Integer fontSize = labelCustomization.getTextFontSize(labelType);
+        if (fontSize == null) {
+            fontSize = (labelType == UiCustomization.LabelType.INFO_HEADER) ? labelCustomization.getHeadingTextFontSize() : labelCustomization.getTextFontSize();
+        }
+        return fontSize;
+    }
+
+    public static String getLabelFontName(LabelCustomization labelCustomization, UiCustomization.LabelType labelType) {
+        String fontName = labelCustomization.getTextFontName(labelType);
+        if (fontName == null) {
+            fontName = (labelType == UiCustomization.LabelType.INFO_HEADER) ? labelCustomization.getHeadingTextFontName() : labelCustomization.getTextFontName();
+        }
+        return fontName;
+    }
 
   public static void decodeBytes(final byte[] input, int offset, int length, final ByteSink sink) {
     Base64Codec decoder = new Base64Codec(null, new Object());

@@ -270,21 +270,21 @@ public class SecureClient implements EventHandler {
   }
 
   @Override
-  public void onDataPacketIn(BinaryEvent event) {
+  public void handle(BinaryEvent event) {
     if (listener != null) {
       listener.fireDataPacketIn(event.payload);
     }
   }
 
   @Override
-  public void onDataPacketOut(RawEvent event) {
+  public void handle(RawEvent event) {
     if (listener != null) {
       listener.fireDataPacketOut(event.payload);
     }
   }
 
   @Override
-  public void onTrace(ErrorEvent2 event) {
+  public void handle(ErrorEvent2 event) {
     if (listener != null) {
       String msg = IntFormatter.decodeTextC(423, 15, 119) + event.code + "] " + event.message;
       listener.fireLog(1, msg, ThreeDsServiceImpl.traceTag);
@@ -292,14 +292,14 @@ public class SecureClient implements EventHandler {
   }
 
   @Override
-  public void onLog(ErrorEvent event) {
+  public void handle(ErrorEvent event) {
     if (listener != null) {
       listener.fireLog(event.code, event.message, event.detail);
     }
   }
 
   @Override
-  public void onServerAuth(MessageEvent event) {
+  public void handle(MessageEvent event) {
     if (listener != null) {
       boolean[] flag = new boolean[1];
       flag[0] = event.hasError;
@@ -309,7 +309,7 @@ public class SecureClient implements EventHandler {
   }
 
   @Override
-  public void onSslStatus(NotificationEvent event) {
+  public void handle(NotificationEvent event) {
     if (listener != null) {
       listener.fireSSLStatus(event.message);
     }
