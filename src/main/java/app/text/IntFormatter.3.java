@@ -35,6 +35,7 @@ import java.util.Vector;
 
 public class IntFormatter {
 
+
   public static void writeValue(final ByteSink s, final int n) {
     s.appendBytes(DigestRegistry.newRandomBytes(n));
   }
