@@ -135,6 +135,7 @@ class RelayApiServer : AutoCloseable {
             method == "POST" && path.size == 3 && path[0] == "communities" && path[2] == "unsubscribe" -> unsubscribe(user, UUID.fromString(path[1]))
             method == "GET" && path == listOf("community-subscription-updates") -> subscriptionUpdatesOf(user)
             method == "DELETE" && path.size == 2 && path[0] == "community-subscription-updates" -> deleteSubscriptionUpdate(user, UUID.fromString(path[1]))
+            method == "GET" && path == listOf("notices") -> noticesOf(user, query["app_id"], query["community_id"], query["page"]?.toInt() ?: 1)
             method == "POST" && path == listOf("search") -> search(user, body, query["page"]?.toInt() ?: 1)
             method == "GET" && path == listOf("search", "filters") -> searchFilters(user, query["app_id"], query["community_id"])
             method == "POST" && path.size == 3 && path[0] == "notices" && path[2] in listOf("read", "unread") -> markRead(user, UUID.fromString(path[1]), body, path[2] == "read")
@@ -281,6 +282,13 @@ class RelayApiServer : AutoCloseable {
     private fun deleteSubscriptionUpdate(user: User, id: UUID): JsonObject {
         if (!subscriptionUpdates.removeIf { it.id == id && it.userId == user.id }) throw ApiError(404, "Unknown subscription update")
         return JsonObject()
+    }
+
+    /** Newest first, a page at a time. */
+    private fun noticesOf(user: User, appId: String?, communityId: String?, page: Int) = JsonArray().apply {
+        val communityIds = visibleCommunities(user, appId, communityId)
+        notices.filter { it.communityId in communityIds }.reversed().drop((page - 1) * perPage).take(perPage)
+            .forEach { add(noticeJson(user, it)) }
     }
 
     private fun markRead(user: User, noticeId: UUID, body: JsonObject, read: Boolean): JsonObject {

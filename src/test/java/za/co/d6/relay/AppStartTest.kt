@@ -1,92 +1,73 @@
 package za.co.d6.relay
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import relayapi.RelayApiServer
 import za.co.d6.relay.data.local.SharedPreferencesManager
-import za.co.d6.relay.presentation.activities.AppActivity
 
 /**
- * The program's start: RelayApplication, AppActivity, the splash and continueAfterSplash, against
- * the Relay API stand-in.
+ * The program's start: RelayApplication, AppActivity, the splash and continueAfterSplash.
  */
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-    private val server = RelayApiServer()
-    private val spm: SharedPreferencesManager get() = GlobalContext.get().get()
-
-    @Before
-    fun pointAtServer() = spm.save(SharedPreferencesManager.BASE_URL, server.baseUrl)
-
-    @After
-    fun tearDown() {
-        GlobalContext.stopKoin()
-        server.close()
-    }
+class AppStartTest : RelayTest() {
 
     @Test
     fun withoutAccessTokenTheStartReachesLogin() {
-        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val activity = start()
         waitUntil { appDestination(activity) == R.id.loginFragment }
     }
 
     @Test
     fun withAccessTokenTheStartReachesTheDrawerWithTheNoticesTab() {
-        val user = server.addUser("Ann", "Smith", "+27821234567")
-        val community = server.addCommunity(RelayApiServer.Community(java.util.UUID.randomUUID(), appId(), "Ridgeway", emptyList()))
-        server.subscribe(user, community)
-        spm.save(SharedPreferencesManager.ACCESS_TOKEN, user.token)
+        signIn(community("Ridgeway"))
 
-        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val activity = start()
 
-        waitUntil { activity.findViewById<TextView>(R.id.text_user_name)?.text.toString() == "Ann Smith" }
+        waitUntil { text(activity, R.id.text_user_name) == "Ann Smith" }
         assertEquals(R.id.drawerFragment, appDestination(activity))
-        assertEquals(R.id.mainFragment, activity.supportFragmentManager.findFragmentById(R.id.nav_host_app_fragment)!!
-            .childFragmentManager.fragments[0].childFragmentManager.findFragmentById(R.id.nav_host_drawer_fragment)!!
-            .findNavController().currentDestination?.id)
-        assertEquals(R.id.nav_notices, activity.findViewById<View>(R.id.nav_host_main_fragment).let {
-            androidx.navigation.Navigation.findNavController(it).currentDestination?.id
-        })
+        assertEquals(R.id.mainFragment, drawerController(activity).currentDestination?.id)
+        assertEquals(R.id.nav_notices, mainDestination(activity))
     }
 
     @Test
     fun aBlockMessageHoldsTheStartUntilItsButtonContinues() {
-        server.blockRules += RelayApiServer.BlockRule(appId(), "2.0", "Please update", "This version stops working soon.", "continue", null)
+        server.blockRules += RelayApiServer.BlockRule(appId, "2.0", "Please update", "This version stops working soon.", "continue", null)
 
-        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        val activity = start()
 
-        waitUntil { activity.findViewById<View>(R.id.container_block_message)?.visibility == View.VISIBLE }
-        assertEquals("This version stops working soon.", activity.findViewById<TextView>(R.id.text_body).text.toString())
+        waitUntil { activity.findViewById<View>(R.id.container_block_message).visibility == View.VISIBLE }
+        assertEquals("This version stops working soon.", text(activity, R.id.text_body))
         assertEquals(R.id.splashFragment, appDestination(activity))
         activity.findViewById<Button>(R.id.button_action).performClick()
         waitUntil { appDestination(activity) == R.id.loginFragment }
     }
 
-    private fun appId() = GlobalContext.get().get<android.content.Context>().getString(R.string.app_id)
+    @Test
+    fun anUpdateBlockStaysAndItsButtonOpensTheUpdate() {
+        server.blockRules += RelayApiServer.BlockRule(appId, "0.9", "Too old", "Never shown: 1.0.0 is not below 0.9.", "update", null)
+        server.blockRules += RelayApiServer.BlockRule(appId, "1.0.1", "Update needed", "Get the new version.", "update", "https://example.com/relay")
 
-    private fun appDestination(activity: AppActivity): Int? =
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_app_fragment)!!.findNavController().currentDestination?.id
+        val activity = start()
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
+        waitUntil { activity.findViewById<View>(R.id.container_block_message).visibility == View.VISIBLE }
+        assertEquals("Update needed", text(activity, R.id.text_title))
+        activity.findViewById<Button>(R.id.button_action).performClick()
+        assertEquals("https://example.com/relay", org.robolectric.Shadows.shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(R.id.splashFragment, appDestination(activity))
+    }
+
+    @Test
+    fun theMigrationVideoIsShownOnceAndSkipGoesOnToTheDrawer() {
+        signIn(community("Ridgeway"))
+        server.welcomeVideos[appId] = "https://example.com/welcome" to "dQw4w9WgXcQ"
+        spm.save(SharedPreferencesManager.SHOW_MIGRATION_VIDEO, true)
+
+        val activity = start()
+
+        waitUntil { appDestination(activity) == R.id.migrationVideoFragment && server.requests.any { it.path.endsWith("welcome-video") } }
+        activity.findViewById<View>(R.id.button_skip).performClick()
+        waitUntil { appDestination(activity) == R.id.drawerFragment }
+        assertEquals(false, spm.getValueBoolean(SharedPreferencesManager.SHOW_MIGRATION_VIDEO, true))
     }
 }

@@ -10,6 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import za.co.d6.relay.R
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.data.network.BaseNetworkService
+import za.co.d6.relay.data.network.FallbackUrlInterceptor
 import za.co.d6.relay.data.network.HeaderInterceptor
 import za.co.d6.relay.data.network.UnauthorizedInterceptor
 import za.co.d6.relay.data.repositories.MainRepositoryImpl
@@ -28,22 +29,21 @@ val appModule = module {
 }
 
 /**
- * The Relay API: its base URL is the BASE_URL setting, or R.string.base_url while none is stored.
+ * The Relay API: its base URL is the BASE_URL setting, or R.string.base_url while none is stored;
+ * FALLBACK_BASE_URLS lists the addresses tried when it cannot be reached.
  */
 val networkModule = module {
-    single {
-        OkHttpClient.Builder()
+    single<BaseNetworkService> {
+        val spm = get<SharedPreferencesManager>()
+        val baseUrl = spm.getValueString(SharedPreferencesManager.BASE_URL, androidContext().getString(R.string.base_url))
+        val client = OkHttpClient.Builder()
+            .addInterceptor(FallbackUrlInterceptor(androidContext(), baseUrl, spm.getValueString(SharedPreferencesManager.FALLBACK_BASE_URLS)))
             .addInterceptor(HeaderInterceptor(androidContext()))
             .addInterceptor(UnauthorizedInterceptor())
             .build()
-    }
-    single<BaseNetworkService> {
-        val baseUrl = get<SharedPreferencesManager>().getValueString(
-            SharedPreferencesManager.BASE_URL, androidContext().getString(R.string.base_url)
-        )
         Retrofit.Builder()
             .baseUrl(baseUrl)
-            .client(get())
+            .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(BaseNetworkService::class.java)

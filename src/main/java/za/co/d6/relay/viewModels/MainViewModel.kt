@@ -12,6 +12,7 @@ import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.data.network.BaseNetworkService
 import za.co.d6.relay.data.network.awaitBody
 import za.co.d6.relay.data.transformers.CommunityTransformer
+import za.co.d6.relay.data.transformers.NoticeTransformer
 import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.domain.models.Community
 import za.co.d6.relay.domain.models.CommunitySubscriptionUpdate
@@ -21,8 +22,9 @@ import za.co.d6.relay.domain.repositories.MainRepository
 import za.co.d6.relay.utils.CommunityHelper
 
 /**
- * State of the drawer and the main screen: the user, the communities and the current filter.
- * refresh starts true, so the first show of the main screen loads the user and the communities.
+ * State of the drawer and the main screen: the user, the communities and the current filter. The
+ * user and the communities are loaded when a screen first watches the communities
+ * (initLoadCompleted tells when that is done); refresh asks the screens to load again.
  */
 class MainViewModel(
     private val mainRepository: MainRepository,
@@ -31,7 +33,7 @@ class MainViewModel(
 ) : ViewModel() {
 
     val mainFragmentReady = MutableLiveData(false)
-    val refresh = MutableLiveData(true)
+    val refresh = MutableLiveData(false)
     val currentFilter = MutableLiveData<Community?>()
     val currentFilterSet = MutableLiveData(false)
     val enableAppBar = MutableLiveData<Boolean>()
@@ -43,12 +45,22 @@ class MainViewModel(
 
     private val _user = MutableLiveData<User?>()
     val user: LiveData<User?> = _user
-    private val _communities = MutableLiveData<List<Community>>()
+    private var initLoadStarted = false
+    private val _communities = object : MutableLiveData<List<Community>>() {
+        override fun onActive() {
+            if (!initLoadStarted) {
+                initLoadStarted = true
+                getUser()
+            }
+        }
+    }
     val communities: LiveData<List<Community>> = _communities
     private val _initLoadCompleted = MutableLiveData<Boolean?>()
     val initLoadCompleted: LiveData<Boolean?> = _initLoadCompleted
     private val _errorMessage = MutableLiveData<String?>()
     val errorMessage: LiveData<String?> = _errorMessage
+    private val _notices = MutableLiveData<List<Notice>>()
+    val notices: LiveData<List<Notice>> = _notices
     private val _communitySubscriptionUpdates = MutableLiveData<List<CommunitySubscriptionUpdate>?>()
     val communitySubscriptionUpdates: LiveData<List<CommunitySubscriptionUpdate>?> = _communitySubscriptionUpdates
 
@@ -98,6 +110,19 @@ class MainViewModel(
                 relayNetworkService.installation(body).awaitBody()?.let {
                     spm.save(SharedPreferencesManager.INSTALLATION_ID, it.id.toString())
                 }
+            } catch (exception: NetworkCallException) {
+                _errorMessage.value = exception.message
+            }
+        }
+    }
+
+    /** The newest notices of the current filter (all communities without one). */
+    fun getNotices() {
+        viewModelScope.launch {
+            try {
+                _notices.value = relayNetworkService.getNotices(
+                    spm.getValueString(SharedPreferencesManager.APP_ID), currentFilter.value?.id, 1
+                ).awaitBody().orEmpty().map { NoticeTransformer.toNotice(it) }
             } catch (exception: NetworkCallException) {
                 _errorMessage.value = exception.message
             }

@@ -15,6 +15,7 @@ import za.co.d6.relay.data.network.responses.CommunityResponse
 import za.co.d6.relay.data.network.responses.CommunitySubscriptionUpdateResponse
 import za.co.d6.relay.data.network.responses.InstallationResponse
 import za.co.d6.relay.data.network.responses.MeResponse
+import za.co.d6.relay.data.network.responses.NoticeResponse
 import za.co.d6.relay.data.network.responses.WelcomeVideoResponse
 import za.co.d6.relay.data.network.responses.search.SearchResultResponse
 import za.co.d6.relay.domain.models.search.NoticeTypeFilter
@@ -65,6 +66,9 @@ interface BaseNetworkService {
 
     @GET("search/filters")
     fun getNoticeTypeFilters(@Query("app_id") appId: String, @Query("community_id") communityId: UUID?): Call<List<NoticeTypeFilter>>
+
+    @GET("notices")
+    fun getNotices(@Query("app_id") appId: String, @Query("community_id") communityId: UUID?, @Query("page") page: Int): Call<List<NoticeResponse>>
 
     @POST("notices/{notice_id}/read")
     fun markNoticeRead(@Path("notice_id") noticeId: UUID, @Body body: JsonObject): Call<Unit>

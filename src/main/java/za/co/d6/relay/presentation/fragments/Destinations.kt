@@ -14,8 +14,6 @@ import za.co.d6.relay.databinding.FragmentEventsV2Binding
 import za.co.d6.relay.databinding.FragmentFilesBinding
 import za.co.d6.relay.databinding.FragmentLoginBinding
 import za.co.d6.relay.databinding.FragmentMediaBinding
-import za.co.d6.relay.databinding.FragmentMigrationVideoBinding
-import za.co.d6.relay.databinding.FragmentNoticesBinding
 
 /**
  * A destination that shows its screen's layout and nothing more: the view of its binding, or a
@@ -29,16 +27,13 @@ open class BindingFragment(
 }
 
 class LoginFragment : BindingFragment(FragmentLoginBinding::inflate)
-class MigrationVideoFragment : BindingFragment(FragmentMigrationVideoBinding::inflate)
 
-class NoticesFragment : BindingFragment(FragmentNoticesBinding::inflate)
 class EventsFragment : BindingFragment(FragmentEventsBinding::inflate)
 class EventsV2Fragment : BindingFragment(FragmentEventsV2Binding::inflate)
 class MediaFragment : BindingFragment(FragmentMediaBinding::inflate)
 class FilesFragment : BindingFragment(FragmentFilesBinding::inflate)
 class EmptyFragment : BindingFragment(FragmentEmptyBinding::inflate)
 
-class ViewNoticeFragment : BindingFragment()
 class ViewEventFragment : BindingFragment()
 class ViewArticleFragment : BindingFragment()
 class ViewAlbumFragment : BindingFragment()

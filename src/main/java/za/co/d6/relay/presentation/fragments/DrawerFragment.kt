@@ -57,6 +57,7 @@ import za.co.d6.relay.presentation.views.CombinationAdView
 import za.co.d6.relay.presentation.views.HTMLTextView
 import za.co.d6.relay.utils.AdHelper
 import za.co.d6.relay.utils.AppBarStateChangeListener
+import za.co.d6.relay.utils.CloudMessagingHelper
 import za.co.d6.relay.utils.CommunityHelper
 import za.co.d6.relay.utils.DebugHelper
 import za.co.d6.relay.utils.VersionHelper
@@ -367,7 +368,7 @@ class DrawerFragment : BaseFragment(null) , View.OnClickListener {
                             override fun onDebugPushNotifications(debug: Boolean) {
                                 mainViewModel.installation(
                                     spm.getValueString(SharedPreferencesManager.FCM_TOKEN),
-                                    spm.getValueString(SharedPreferencesManager.HUAWEI_TOKEN),
+                                    CloudMessagingHelper.PROVIDER_FCM,
                                     debug
                                 )
                             }

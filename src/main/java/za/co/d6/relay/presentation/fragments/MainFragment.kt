@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -178,6 +180,10 @@ class MainFragment : BaseFragment(),
 			dialog.show()
 		}
 
+	}
+
+	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+		inflater.inflate(R.menu.menu_main, menu)
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean =

@@ -1,8 +1,6 @@
 package za.co.d6.relay.presentation.fragments.profile
 
 import za.co.d6.relay.databinding.FragmentOTPBinding
-import za.co.d6.relay.databinding.FragmentProfileBinding
 import za.co.d6.relay.presentation.fragments.BindingFragment
 
-class ProfileFragment : BindingFragment(FragmentProfileBinding::inflate)
 class UpdatePhoneOTPFragment : BindingFragment(FragmentOTPBinding::inflate)
