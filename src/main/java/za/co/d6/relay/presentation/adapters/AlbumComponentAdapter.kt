@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
 import za.co.d6.relay.databinding.WidgetPartImageBinding
 import za.co.d6.relay.databinding.WidgetPartMoreBinding
@@ -21,26 +22,22 @@ class AlbumComponentAdapter(
     private val onClickListener: View.OnClickListener
 ) : RecyclerView.Adapter<AlbumComponentAdapter.ViewHolder>() {
 
-    class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun getItemViewType(position: Int): Int = if (position < latestMedias.size) TYPE_IMAGE else TYPE_MORE
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(context)
-        val view = if (viewType == TYPE_IMAGE) {
-            WidgetPartImageBinding.inflate(inflater, parent, false).root
-        } else {
-            WidgetPartMoreBinding.inflate(inflater, parent, false).root
-        }
-        return ViewHolder(view)
+        return ViewHolder(
+            if (viewType == TYPE_IMAGE) WidgetPartImageBinding.inflate(inflater, parent, false)
+            else WidgetPartMoreBinding.inflate(inflater, parent, false)
+        )
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (getItemViewType(position) == TYPE_IMAGE) {
-            Glide.with(context).load(latestMedias[position].thumbnailUrl)
-                .into(WidgetPartImageBinding.bind(holder.itemView).imageThumb)
-        } else {
-            WidgetPartMoreBinding.bind(holder.itemView).textMore.text = "+$moreCount"
+        when (val binding = holder.binding) {
+            is WidgetPartImageBinding -> Glide.with(context).load(latestMedias[position].thumbnailUrl).into(binding.imageThumb)
+            is WidgetPartMoreBinding -> binding.textMore.text = "+$moreCount"
         }
         holder.itemView.setOnClickListener(onClickListener)
     }

@@ -22,14 +22,15 @@ class SearchSectionAdapter(
     private val onLongClickListener: View.OnLongClickListener
 ) : RecyclerView.Adapter<SearchSectionAdapter.ViewHolder>() {
 
-    private var rows: List<Any> = emptyList()
+    /** Each row with the identifier of its section: one notice may stand in two sections. */
+    private var rows: List<Pair<String, Any>> = emptyList()
 
     var isLoaderVisible = false
         private set
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    override fun getItemViewType(position: Int): Int = when (rows[position]) {
+    override fun getItemViewType(position: Int): Int = when (rows[position].second) {
         is SearchSection -> TYPE_SECTION
         LOADING -> TYPE_LOADING
         else -> TYPE_ITEM
@@ -46,7 +47,7 @@ class SearchSectionAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val view = holder.itemView
-        when (val row = rows[position]) {
+        when (val row = rows[position].second) {
             is SearchSection -> (view as TextView).text = row.titleFormatted
             is Notice -> bindItem(view, row, row.title, row.body)
             is EventSearchResult -> bindItem(view, row, row.title, row.subtitle)
@@ -63,11 +64,14 @@ class SearchSectionAdapter(
 
     override fun getItemCount(): Int = rows.size
 
-    override fun getItemId(position: Int): Long = when (val row = rows[position]) {
-        is SearchSection -> row.identifier.hashCode().toLong()
-        is Notice -> row.id.hashCode().toLong()
-        is EventSearchResult -> row.id.hashCode().toLong()
-        else -> Long.MIN_VALUE
+    override fun getItemId(position: Int): Long {
+        val (section, row) = rows[position]
+        return when (row) {
+            is Notice -> "$section/${row.id}"
+            is EventSearchResult -> "$section/${row.id}"
+            LOADING -> "loading"
+            else -> section
+        }.hashCode().toLong()
     }
 
     /** The number of result items, section titles and loading row left out. */
@@ -90,7 +94,8 @@ class SearchSectionAdapter(
     }
 
     private fun updateRows() {
-        rows = sections.flatMap { listOf(it) + it.items } + if (isLoaderVisible) listOf(LOADING) else emptyList()
+        rows = sections.flatMap { section -> (listOf(section) + section.items).map { section.identifier to it } } +
+            if (isLoaderVisible) listOf("" to LOADING) else emptyList()
         notifyDataSetChanged()
     }
 

@@ -1,0 +1,57 @@
+package za.co.d6.relay
+
+import android.view.View
+import android.widget.EditText
+import com.hbb20.CountryCodePicker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import za.co.d6.relay.presentation.activities.AppActivity
+
+/**
+ * Changing the phone number, from the profile screen to the PIN screen.
+ */
+class UpdatePhoneTest : RelayTest() {
+
+    private fun openUpdatePhone(): AppActivity {
+        signIn(community("Ridgeway"))
+        val activity = startSignedIn()
+        activity.findViewById<View>(R.id.button_view_account).performClick()
+        waitUntil { activity.findViewById<View>(R.id.edit_phone)?.hasOnClickListeners() == true }
+        activity.findViewById<View>(R.id.edit_phone).performClick()
+        waitUntil { drawerController(activity).currentDestination?.id == R.id.updatePhoneNumberFragment }
+        activity.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForPhoneCode(27)
+        return activity
+    }
+
+    private fun enter(activity: AppActivity, number: String) {
+        activity.findViewById<EditText>(R.id.edit_phone_number).setText(number)
+        assertTrue(activity.findViewById<View>(R.id.button_next).isEnabled)
+        activity.findViewById<View>(R.id.button_next).performClick()
+    }
+
+    @Test
+    fun aValidNumberRequestsAPinAndOpensThePinScreen() {
+        val activity = openUpdatePhone()
+
+        enter(activity, "831234567")
+
+        waitUntil { drawerController(activity).currentDestination?.id == R.id.updatePhoneOTPFragment }
+        assertEquals("+27831234567", server.phoneChanges.single().phoneNumber)
+    }
+
+    @Test
+    fun anInvalidNumberOnlyShowsAMessageAndTheApisRefusalShowsToo() {
+        server.addUser("Bo", "Dlamini", "+27831234567")
+        val activity = openUpdatePhone()
+
+        enter(activity, "12")
+        waitUntil { dialogMessage() == context.getString(R.string.invalid_number_message) }
+        assertEquals(R.id.updatePhoneNumberFragment, drawerController(activity).currentDestination?.id)
+
+        enter(activity, "831234567")
+        waitUntil { dialogMessage() == "This phone number is already in use" }
+        assertTrue(server.phoneChanges.isEmpty())
+        assertEquals(R.id.updatePhoneNumberFragment, drawerController(activity).currentDestination?.id)
+    }
+}
