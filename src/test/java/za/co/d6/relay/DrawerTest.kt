@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
+import za.co.d6.fileopener.FileOpener
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.presentation.behaviors.DisableableAppBarLayoutBehavior
@@ -96,6 +96,11 @@ class DrawerTest : RelayTest() {
         clickInHeader(activity, R.id.button_view_account)
         waitUntil { drawerController(activity).currentDestination?.id == R.id.profileFragment }
         waitUntil { activity.findViewById<EditText>(R.id.edit_phone)?.text.toString() == "+27821234567" }
+
+        // a granted permission reaches the screen two nav hosts down; up goes back a screen
+        activity.onRequestPermissionsResult(FileOpener.REQUEST_PERMISSION_REQUEST, arrayOf("android.permission.CAMERA"), intArrayOf(0))
+        assertTrue(activity.onSupportNavigateUp())
+        waitUntil { drawerController(activity).currentDestination?.id == R.id.manageCommunityFragment }
     }
 
     @Test

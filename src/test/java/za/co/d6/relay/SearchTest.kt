@@ -83,6 +83,11 @@ class SearchTest : RelayTest() {
         waitUntil { drawerController(activity).currentDestination?.id == R.id.searchFragment && rows(activity).contains("Fire safety talk") }
         row(activity, "Fire safety talk").performClick()
         waitUntil { drawerController(activity).currentDestination?.id == R.id.viewEventFragment }
+
+        activity.onBackPressed()
+        waitUntil { drawerController(activity).currentDestination?.id == R.id.searchFragment }
+        activity.onBackPressed()
+        waitUntil { drawerController(activity).currentDestination?.id == R.id.mainFragment }
     }
 
     @Test

@@ -38,8 +38,9 @@ val networkModule = module {
         val baseUrl = spm.getValueString(SharedPreferencesManager.BASE_URL, androidContext().getString(R.string.base_url))
         val client = OkHttpClient.Builder()
             .addInterceptor(FallbackUrlInterceptor(androidContext(), baseUrl, spm.getValueString(SharedPreferencesManager.FALLBACK_BASE_URLS)))
-            .addInterceptor(HeaderInterceptor(androidContext()))
+            // outside HeaderInterceptor, whose catch-all would otherwise send a refused request again
             .addInterceptor(UnauthorizedInterceptor())
+            .addInterceptor(HeaderInterceptor(androidContext()))
             .build()
         Retrofit.Builder()
             .baseUrl(baseUrl)
