@@ -58,8 +58,12 @@ class RelayStart {
     private fun launch(name: String) {
         println("\n### launch: $name")
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val controller = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(AppActivity::class.java, intent).create()
         val activity = controller.get()
+        val reached = mutableListOf<String>()
+        activity.supportFragmentManager.findFragmentById(R.id.nav_host_app_fragment)!!.findNavController()
+            .addOnDestinationChangedListener { _, destination, _ -> reached += activity.resources.getResourceEntryName(destination.id) }
+        controller.start().postCreate(null).resume().visible()
         var shown: List<String>? = null
         var texts = emptyList<String>()
         var quietSince = System.currentTimeMillis()
@@ -76,6 +80,7 @@ class RelayStart {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
+        println("reached: ${reached.joinToString(" -> ")}")
         print(shown.orEmpty(), texts)
         screenshot(activity, File("target/relay-start-$name.png"))
         controller.pause().stop().destroy()

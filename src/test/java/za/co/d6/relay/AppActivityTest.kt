@@ -15,9 +15,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.d6.relay.viewModels.OnboardingViewModel
 
 /**
  * AppActivity's own jobs: deep links, the uncaught-exception handler, the push installation, the
@@ -55,13 +57,21 @@ class AppActivityTest : RelayTest() {
     }
 
     @Test
-    fun anUnauthorizedAnswerLogsOutWithTheSessionExpiredMessage() {
+    fun anUnauthorizedAnswerLogsOutWithTheMigrationMessageOnceAndSessionExpired() {
         community("Ridgeway")
         spm.save(SharedPreferencesManager.ACCESS_TOKEN, "expired-token")
 
-        val activity = start()
+        val controller = Robolectric.buildActivity(AppActivity::class.java)
+        val onboarding = AppActivity::class.java.getDeclaredField("onboardingViewModel").apply { isAccessible = true }
+            .get(controller.get()) as OnboardingViewModel
+        onboarding.isMigration.value = true
+        val activity = controller.setup().get()
 
         waitUntil { dialogMessage() == context.getString(R.string.session_expired_message) }
+        assertEquals(1, ShadowDialog.getShownDialogs().count {
+            it.findViewById<TextView>(android.R.id.message)?.text?.toString() == context.getString(R.string.migration_error)
+        })
+        assertEquals(false, onboarding.isMigration.value)
         assertEquals("", spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN))
         latestDialog()!!.findViewById<View>(android.R.id.button1).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()

@@ -48,6 +48,9 @@ class DrawerTest : RelayTest() {
         assertFalse(tabVisible(activity, R.id.nav_events))
         assertTrue(tabVisible(activity, R.id.nav_gallery))
         assertTrue(list.findViewHolderForAdapterPosition(2)!!.itemView.isActivated)
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { text(activity, R.id.text_name) == "All communities" && tabVisible(activity, R.id.nav_events) }
     }
 
     /** Written by the app's settings, which this commit lacks. */
@@ -90,6 +93,8 @@ class DrawerTest : RelayTest() {
         signIn(community("Ridgeway"))
         val activity = startSignedIn()
 
+        assertEquals("1.0.0 (1)", text(activity, R.id.text_version))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.text_mode_env).visibility)
         clickInHeader(activity, R.id.menu_manage_communities)
         waitUntil { drawerController(activity).currentDestination?.id == R.id.manageCommunityFragment }
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.core.os.bundleOf
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.UUID
@@ -62,6 +63,26 @@ class MainScreenTest : RelayTest() {
         latestDialog()!!.findViewById<View>(android.R.id.button2).performClick()
         waitUntil { server.subscriptionUpdates.isEmpty() && !server.isMember(user, lakeside.id) }
         assertEquals(AppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aSubscriptionChangeOfTheFilteredCommunityRefreshesTheMainScreen() {
+        val ridgeway = community("Ridgeway")
+        signIn(ridgeway)
+        val activity = startSignedIn()
+        val viewModel = activity.getViewModel<MainViewModel>()
+        waitUntil { viewModel.currentFilter.value?.id == ridgeway.id }
+
+        viewModel.page.value = 3
+        val otherId = UUID.randomUUID().toString()
+        drawerController(activity).navigate(R.id.mainFragment, bundleOf("community_subscription_change" to true, "community_id" to otherId))
+        val drawerHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_app_fragment)!!.childFragmentManager.fragments[0]
+            .childFragmentManager.findFragmentById(R.id.nav_host_drawer_fragment)!!
+        waitUntil { drawerHost.childFragmentManager.primaryNavigationFragment?.let { it.isResumed && it.arguments?.getString("community_id") == otherId } == true }
+        assertEquals(3, viewModel.page.value)
+
+        drawerController(activity).navigate(R.id.mainFragment, bundleOf("community_subscription_change" to true, "community_id" to ridgeway.id.toString()))
+        waitUntil { viewModel.page.value == 0 && viewModel.refresh.value == false }
     }
 
     @Test
