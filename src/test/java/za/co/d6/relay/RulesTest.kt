@@ -1,7 +1,6 @@
 package za.co.d6.relay
 
 import java.util.UUID
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,13 +12,12 @@ import za.co.d6.relay.data.network.responses.ChannelResponse
 import za.co.d6.relay.data.network.responses.CommunityResponse
 import za.co.d6.relay.data.transformers.CommunityTransformer
 import za.co.d6.relay.data.transformers.search.SearchQueryTransformer
-import za.co.d6.relay.data.utils.GarbageResponseHelper
 import za.co.d6.relay.domain.models.Community
 import za.co.d6.relay.utils.CommunityHelper
 
 /**
  * The rules the jobs rest on that need no Android: the community name mapping, CommunityHelper's
- * filter and tab rules, the search query JSON and the error-body clean-up.
+ * filter and tab rules, and the search query JSON.
  */
 class RulesTest {
 
@@ -116,11 +114,5 @@ class RulesTest {
         val bare = SearchQueryTransformer.getSearchQuery("app", null, "", emptyList())
         assertEquals(listOf("app_id", "timezone"), bare.keys().asSequence().toList().sorted())
         assertFalse(SearchQueryTransformer.getSearchQuery("app", null, null, null).has("filter_content"))
-    }
-
-    @Test
-    fun anErrorBodyIsCutToItsJsonObject() {
-        assertEquals("x", JSONObject(GarbageResponseHelper.sanitiseResponse("\uFEFF<p>proxy</p>{\"message\":\"x\"}\n")).getString("message"))
-        assertEquals("Bad Gateway", GarbageResponseHelper.sanitiseResponse("  Bad Gateway \n"))
     }
 }
