@@ -76,7 +76,7 @@ public class CryptoTables {
                     KeyMath.square(baseTable.wordsC);
                     KeyMath.mul(baseTable.wordsD, sharedState.words);
                     KeyMath.mul(baseTable.wordsE, sharedState.roundKeys);
-                    KeyMath.mul(accumulator, baseTable);
+                    KeyMath.setBuffers(accumulator, baseTable);
                     initialized = true;
                 }
             }
@@ -226,8 +226,8 @@ public class CryptoTables {
             // squaring.
             while (cou2 <= (x = width - 1)) {
                 if (cou2 > 0) {
-                    KeyMath.mul(daew1, wordubf);
-                    KeyMath.mul(wordubf2, daew1);
+                    KeyMath.setDigest(daew1, wordubf);
+                    KeyMath.addDigest(wordubf2, daew1);
                 } else {
                     KeyMath.copy(wordubf2, wordubf);
                 }
@@ -237,7 +237,7 @@ public class CryptoTables {
                 KeyMath.square(wordubf);
                 if (cou2 < x) {
                     // Only the first width - 1 columns are saved, matching the size of dawArray.
-                    KeyMath.mul(dawArray[cou2], wordubf);
+                    KeyMath.setDigest(dawArray[cou2], wordubf);
                 }
                 int cou3 = 0;
                 while (cou3 <= (rounds - 2)) {
@@ -258,7 +258,7 @@ public class CryptoTables {
                 // slots 8i..8i+7, as 8i+7 XOR the Gray code.
                 int mP = 1 + i << x;
                 int ix = mP - 1 ^ cou4;
-                KeyMath.mul(daew1, wordubf2);
+                KeyMath.setDigest(daew1, wordubf2);
 
                 KeyMath.mul(AWTEntry[ix], daew1.table);
                 KeyMath.mul(tmpBuf1[ix], daew1.multiplier);
@@ -280,7 +280,7 @@ public class CryptoTables {
                 // Which update runs depends on whether the changed bit is set in the previous code
                 // (being cleared) or not (being set).
                 if ((cou4 & 1 << posi) > 0) {
-                    KeyMath.mul(wordubf2, dawArray[posi]);
+                    KeyMath.addDigest(wordubf2, dawArray[posi]);
                 } else {
 
                     Ed448Digest dg2 = dawArray[posi];
