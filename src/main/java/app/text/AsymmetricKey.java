@@ -2,7 +2,7 @@ package app.text;
 
 import java.security.KeyFactory;
 
-public class AsymmetricKey extends MessageBase {
+public class AsymmetricKey extends KeyHolder {
     public int flags;
     public byte[] publicKeyBytes;
     public byte[] privateKeyBytes;
@@ -20,12 +20,12 @@ public class AsymmetricKey extends MessageBase {
         RoundsParameterSpec spec = new RoundsParameterSpec(this.flags);
         try {
             if (!HexUtil.isBlank(signatureName)) {
-                KeyFactory factory = MessageBase.getKeyFactory(StringTable.joinInts(19828, 5, 66), signatureName);
+                KeyFactory factory = KeyHolder.getKeyFactory(StringTable.joinInts(19828, 5, 66), signatureName);
                 if (this.publicKeyBytes != null) {
                     this.publicKey = factory.generatePublic(new ByteKeySpec(this.publicKeyBytes, spec));
                 }
                 if (this.privateKeyBytes != null) {
-                    this.privateKey = factory.generatePrivate(new Pkcs8KeySpec(this.privateKeyBytes, spec));
+                    this.privateKey = factory.generatePrivate(new ByteKeySpec(this.privateKeyBytes, spec));
                 }
             } else {
                 if (this.publicKeyBytes != null) {

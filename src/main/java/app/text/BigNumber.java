@@ -325,7 +325,7 @@ public class BigNumber {
         int numWords = numBits >>> 5;
         int numShiftedBits = numBits & 0x1F;
 
-        if (numWords > n.size) {
+        if (numWords >= n.size) {
             n.size = 1;
             n.words[0] = 0;
             return;

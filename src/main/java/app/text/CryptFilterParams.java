@@ -63,9 +63,9 @@ public class CryptFilterParams extends DhKeyAgreement {
 		}
 	}
 	@Override
-	public void setModulus(BigInteger modulus) {}
+	public void setRemoteValue(BigInteger modulus) {}
 	@Override
-	public void setExponent(BigInteger exp) {}
+	public void setLocalValue(BigInteger exp) {}
 	/**
 	 * Requires setVersion first; until then cipherParams and encryptDict stay null.
 	 */

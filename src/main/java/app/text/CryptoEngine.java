@@ -138,11 +138,11 @@ public class CryptoEngine extends BaseBlock {
         if (this.algorithm.equals(StringTable.lookup(74, 3, 32))) {
             entries = new Triplet[1];
             entries[0] = new Triplet(0x180, 0x1000, 8);
-            keySize = 2048;
+            size = 2048;
         } else if (this.algorithm.equals(StringTable.lookup(77, 3, 109))) {
             entries = new Triplet[1];
             entries[0] = new Triplet(0x200, 0x1000, 64);
-            keySize = 2048;
+            size = 2048;
         }
     }
 
@@ -170,9 +170,9 @@ public class CryptoEngine extends BaseBlock {
                     throw new CryptoException(e.getMessage());
                 }
             } else if (algorithm.equals(StringTable.lookup(227, 3, 1))) {
-                // The modulus size comes from keySize, which the constructor sets to 2048 for two
+                // The modulus size comes from size, which the constructor sets to 2048 for two
                 // algorithms. The public exponent is F4 (65537).
-                RSAKeyGenParameterSpec rsaSpec = new RSAKeyGenParameterSpec(keySize, RSAKeyGenParameterSpec.F4);
+                RSAKeyGenParameterSpec rsaSpec = new RSAKeyGenParameterSpec(size, RSAKeyGenParameterSpec.F4);
                 try {
                     kpg = KeyPairGenerator.getInstance(algorithm, StringTable.lookup(230, 6, 78));
                     kpg.initialize(rsaSpec, SecureRandom.getInstance(StringTable.lookup(236, 7, 9), StringTable.lookup(243, 6, 127)));
@@ -182,7 +182,7 @@ public class CryptoEngine extends BaseBlock {
             } else if (algorithm.equals(StringTable.lookup(249, 3, 53))) {
                 try {
                     kpg = KeyPairGenerator.getInstance(algorithm, StringTable.lookup(252, 6, 12));
-                    kpg.initialize(keySize, SecureRandom.getInstance(StringTable.lookup(258, 7, 86), StringTable.lookup(265, 6, 29)));
+                    kpg.initialize(size, SecureRandom.getInstance(StringTable.lookup(258, 7, 86), StringTable.lookup(265, 6, 29)));
                 } catch (Exception e) {
                     throw new CryptoException(e.getMessage());
                 }
@@ -384,7 +384,7 @@ public class CryptoEngine extends BaseBlock {
                 s = toBigInteger(k.secretKey);
             }
             if ((x != null && y != null) || s != null) {
-                ECParameterSpec spec = EcMessage.getCurveSpec(k.type);
+                ECParameterSpec spec = EcCurveParams.getCurveSpec(k.type);
                 if (x != null && y != null) {
                     pubKey = new ECPublicKeySpec(new ECPoint(x, y), spec);
                 }
@@ -663,8 +663,8 @@ public class CryptoEngine extends BaseBlock {
     public static byte[] agreeSecret(KeyParams privateKey, KeyParams publicKey, String digest, boolean raw, boolean secretKey, byte[] sp800) throws CryptoException {
         byte[] key;
         try {
-            String format = KeyParams.typeFromName(privateKey.type);
-            ECParameterSpec spec = EcMessage.getCurveSpec(privateKey.type);
+            String format = KeyParams.nameOfType(privateKey.type);
+            ECParameterSpec spec = EcCurveParams.getCurveSpec(privateKey.type);
             ECPrivateKeyImpl privK = new ECPrivateKeyImpl(
                 toBigInteger(privateKey.isStandardSized() ? privateKey.secretKey : privateKey.signature),
                 toBigInteger(privateKey.publicKey),

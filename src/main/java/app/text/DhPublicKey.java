@@ -31,7 +31,7 @@ public class DhPublicKey implements PublicKey {
   @Override
   public byte[] getEncoded() {
     KeyRecordWriter writer = new KeyRecordWriter();
-    writer.name = EdMessage.algorithmName(algorithmParams.rounds);
+    writer.name = AsymmetricKey.algorithmName(algorithmParams.rounds);
     writer.payload4 = encodedKey;
     return writer.encodeBytes();
   }

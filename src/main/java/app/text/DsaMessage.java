@@ -2,7 +2,7 @@ package app.text;
 
 import java.math.BigInteger;
 
-public class DsaMessage extends MessageBase {
+public class DsaMessage extends KeyHolder {
   public BigInteger p = null;
   public BigInteger g = null;
   public BigInteger y = null;

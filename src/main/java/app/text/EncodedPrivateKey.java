@@ -23,10 +23,10 @@ public class EncodedPrivateKey implements PrivateKey {
 	 */
 	public byte[] getEncoded() {
 		KeyInfoEncoder key = new KeyInfoEncoder();
-		key.algorithm = EdMessage.algorithmName(keyParams.rounds);
+		key.algorithm = AsymmetricKey.algorithmName(keyParams.rounds);
 		key.privateKey = keyData;
 		key.publicKey = publicData;
-		return key.encode();
+		return key.encodeBytes();
 	}
 
 	public String getFormat() {

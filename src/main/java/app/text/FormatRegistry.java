@@ -21,6 +21,8 @@ public class FormatRegistry extends CodecFactory {
     public static final List<String> macAlgorithms = names(2831, 5);
     public static final List<String> ciphers = names(2931, 11);
     public static final List<String> randomAlgorithms = names(3151, 2);
+    /** The public-key engines, in the order createDigest makes them. */
+    public static final List<String> signatureAlgorithms = names(3191, 4);
 
     public static List<String> names(int start, int count) {
         List<String> list = new ArrayList<String>();
@@ -36,9 +38,13 @@ public class FormatRegistry extends CodecFactory {
 
     @Override
     public BaseBlock createDigest(String name) throws CryptoException {
-        // The public-key engines (RsaEngine, CryptoEngine, EdwardsKeyCipher, SignatureVerifier)
-        // are stage 3c's; they are named here when that stage lands.
-        throw unknown("public-key engine", name);
+        switch (signatureAlgorithms.indexOf(name.toLowerCase())) {
+            case 0: return new RsaEngine();
+            case 1: return new SignatureVerifier();
+            case 2: return new EdwardsKeyCipher();
+            case 3: return new RsaKeyParams();
+            default: throw unknown("public-key engine", name);
+        }
     }
 
     @Override

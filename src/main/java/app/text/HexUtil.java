@@ -142,6 +142,13 @@ public class HexUtil {
     }
 
     /** The low length bytes of value into data at offset, least significant first. */
+    /** value as n big-endian bytes (its n low bytes). */
+    public static byte[] intToBytesN(int value, int n) {
+        byte[] out = new byte[n];
+        writeBigEndianLong(value & 0xFFFFFFFFL, out, 0, n);
+        return out;
+    }
+
     public static void writeLongLE(long value, byte[] data, int offset, int length) {
         for (int i = 0; i < length; i++) {
             data[offset + i] = (byte) value;

@@ -306,10 +306,10 @@ public class KeyParams {
         try {
             // loadBits takes q for every later curve value and both coordinates, so q must be set
             // first.
-            BigNumber.setBytesRange(params.keyPart1, 0,
+            BigNumber.setBytes(params.keyPart1, 0,
                     params.keyPart1.length, q);
 
-            BigNumber.setBytesRange(params.keyPart6, 0,
+            BigNumber.setBytes(params.keyPart6, 0,
                     params.keyPart6.length, orderMax);
 
             ParamSet.loadBits(params.keyPart2, q, p);
@@ -326,7 +326,7 @@ public class KeyParams {
             }
 
             if (secretLength > 0) {
-                BigNumber.setBytesRange(k.secretKey, 0,
+                BigNumber.setBytes(k.secretKey, 0,
                         k.secretKey.length, priv);
             }
 
@@ -371,7 +371,7 @@ public class KeyParams {
                 // each coordinate must match it modulo q.
                 if (publicLength > 0 && sharedLength > 0) {
                     if (params.mode == 24577) {
-                        BitCodec2.recoverPoint(f, n, q, p, priv,
+                        CurveMath.ladderStep(f, n, q, p, priv,
                                 params.rounds, x2, y2);
 
                         if (BitCodec2.compareMod(pub, x2, q) != 0) {
@@ -382,7 +382,7 @@ public class KeyParams {
                             return false;
                         }
                     } else {
-                        BitCodec2.recoverPointAlt(f, n, p, a, q, priv,
+                        CurveMath.ladderStepFull(f, n, p, a, q, priv,
                                 params.rounds, x2, y2);
 
                         if (BitCodec2.compareMod(pub, x2, q) != 0) {
@@ -438,7 +438,7 @@ public class KeyParams {
                     IntFormatter2.formatVersion(268, 24, 33));
         }
 
-        KeyMath.deriveX448(seed, SEED_MASK_X448, publicOut);
+        KeyMath.scalarMult448(seed, SEED_MASK_X448, publicOut);
     }
 
     /**
@@ -649,7 +649,7 @@ public class KeyParams {
         BigNumber x = new BigNumber();
         BigNumber y2 = new BigNumber();
 
-        BigNumber.setBytesRange(params.keyPart1, 0,
+        BigNumber.setBytes(params.keyPart1, 0,
                 params.keyPart1.length, q);
 
         ParamSet.loadBits(params.keyPart2, q, p);
@@ -660,7 +660,7 @@ public class KeyParams {
 
         ParamSet.loadBits(params.keyPart5, q, n);
 
-        BigNumber.setBytesRange(k.secretKey, 0, k.secretKey.length, priv);
+        BigNumber.setBytes(k.secretKey, 0, k.secretKey.length, priv);
 
         int byteLen;
 
@@ -669,18 +669,18 @@ public class KeyParams {
             // 256-bit one gives 32 in both.
             byteLen = (ParamSet.bitLength(params.keyPart1) + 7) >>> 3;
 
-            BitCodec2.recoverPoint(f, n, q, p, priv, params.rounds, x, y2);
+            CurveMath.ladderStep(f, n, q, p, priv, params.rounds, x, y2);
         } else {
             byteLen = ((ParamSet.bitLength(params.keyPart1) + 7) - 1) >>> 3;
 
-            BitCodec2.recoverPointAlt(f, n, p, a, q, priv, params.rounds, x,
+            CurveMath.ladderStepFull(f, n, p, a, q, priv, params.rounds, x,
                     y2);
         }
 
         // Both coordinates are written with the same byteLen.
-        k.publicKey = BitCodec2.toBytes(x, byteLen);
+        k.publicKey = CurveMath.toFixedBytes(x, byteLen);
 
-        k.sharedKey = BitCodec2.toBytes(y2, byteLen);
+        k.sharedKey = CurveMath.toFixedBytes(y2, byteLen);
     }
 
     /**
@@ -695,7 +695,7 @@ public class KeyParams {
                     IntFormatter2.formatVersion(244, 24, 94));
         }
 
-        KeyMath.deriveX25519(seed, SEED_MASK_X25519, publicOut);
+        KeyMath.scalarMult25519(seed, SEED_MASK_X25519, publicOut);
     }
 
     /**
@@ -710,14 +710,14 @@ public class KeyParams {
                     IntFormatter2.formatVersion(190, 24, 39));
         }
 
-        ShallowCopy fieldBuffer = new ShallowCopy();
+        WordBuffers fieldBuffer = new WordBuffers();
 
         int[] scalar = new int[14];
 
-        BitwiseOps hash = new ExtendableDigest();
+        HashSponge hash = new Keccak();
 
         // 912 bits is 114 bytes of digest output.
-        hash.outputBits = 912;
+        hash.offset = 912;
 
         byte[] digest = hash.processRange(seed, 0, 57);
 
@@ -726,11 +726,11 @@ public class KeyParams {
 
         digest[55] = (byte) (digest[55] | 0x80);
 
-        KeyMath.decodeLimbs(scalar, digest);
+        KeyMath.unpackWords(scalar, digest);
 
-        KeyMath.reduceWords(fieldBuffer, scalar);
+        KeyMath.loadWords(fieldBuffer, scalar);
 
-        KeyMath.encodeWords(publicOut, fieldBuffer);
+        KeyMath.encodePoint448(publicOut, fieldBuffer);
     }
 
     /**
@@ -757,9 +757,9 @@ public class KeyParams {
 
         digest[31] = (byte) ((digest[31] & 0x3F) | 0x40);
 
-        KeyMath.decodeDigest(digestSet, digest);
+        KeyMath.decodePoint(digestSet, digest);
 
-        KeyMath.encodeDigest(publicOut, digestSet);
+        KeyMath.encodePoint(publicOut, digestSet);
     }
 
     /**

@@ -2284,7 +2284,7 @@ public class ParamSet {
 
         int bitLen = BigNumber.bitLength(n);
         int byteLen = (bitLen + 7) / 8;
-        this.keyPart1 = BitCodec2.toBytes(n, byteLen);
+        this.keyPart1 = CurveMath.toFixedBytes(n, byteLen);
     }
 
     /**
@@ -2440,8 +2440,8 @@ public class ParamSet {
                     BigNumber cipher = new BigNumber();
                     BigNumber exp = new BigNumber();
                     BigNumber mod = new BigNumber();
-                    BigNumber.setBytesRange(left, 0, left.length, cipher);
-                    BigNumber.setBytesRange(right, 0, right.length, exp);
+                    BigNumber.setBytes(left, 0, left.length, cipher);
+                    BigNumber.setBytes(right, 0, right.length, exp);
                     BigNumber.setBytes(ps.keyPart1, mod);
                     variant = BitCodec2.modExpSign(cipher, exp, mod, ps.rounds);
                 } else {
@@ -2550,7 +2550,7 @@ public class ParamSet {
                 // On success outB gets the value BitCodec2 recovered, sized to bl bytes, and outA
                 // gets a fresh copy of the block taken from data.
                 if (BitCodec2.verifyBlockA(tag - 2, input, paramA, paramB, n, ps.rounds, result)) {
-                    outB[0] = BitCodec2.toBytes(result, bl);
+                    outB[0] = CurveMath.toFixedBytes(result, bl);
                     outA[0] = new byte[bl];
                     System.arraycopy(block, 0, outA[0], 0, bl);
                     return true;
@@ -2571,7 +2571,7 @@ public class ParamSet {
                 System.arraycopy(data, offset + 1, block, 0, bl);
                 loadBits(block, n, input);
                 if (BitCodec2.verifyBlock(tag - 2, input, paramA, paramB, n, ps.rounds, result)) {
-                    outB[0] = BitCodec2.toBytes(result, bl);
+                    outB[0] = CurveMath.toFixedBytes(result, bl);
                     outA[0] = new byte[bl];
                     System.arraycopy(block, 0, outA[0], 0, bl);
                     return true;
@@ -2592,7 +2592,7 @@ public class ParamSet {
      * in ref's width. A null bytes array throws NullPointerException.
      */
     public static void loadBits(byte[] bytes, BigNumber ref, BigNumber out) throws CryptoException {
-        BigNumber.setBytesRange(bytes, 0, bytes.length, out);
+        BigNumber.setBytes(bytes, 0, bytes.length, out);
         if (ref != null) {
             int i = out.size;
             while (i < ref.size) {

@@ -1,5 +1,7 @@
 package app.text;
 
+import com.nsoftware.ipworks3ds.sdk.exception.InvalidInputException;
+
 import java.math.BigInteger;
 
 public class RsaEngine extends AsymmetricCipher {
@@ -102,8 +104,8 @@ public class RsaEngine extends AsymmetricCipher {
 
     public RsaEngine() {
         super();
-        keySizes = new Triplet[] { new Triplet(384, 4096, 8) };
-        keySize = 1024;
+        entries = new Triplet[] { new Triplet(384, 4096, 8) };
+        size = 1024;
     }
 
     // Support methods
@@ -150,7 +152,7 @@ public class RsaEngine extends AsymmetricCipher {
 
         byte[] result = DigestRegistry.toUnsignedBytes(r);
 
-        int n = keySize / 8;
+        int n = size / 8;
         if (result.length < n) {
             // Pad out with leading zeroes
             byte[] temp = new byte[n];
@@ -198,7 +200,7 @@ public class RsaEngine extends AsymmetricCipher {
 
     public final byte[] padSignature(final byte[] data, final byte[] prefix) throws CryptoException {
         if (data == null)
-            throw new NullInputException(IntFormatter3.formatIntsF( 897, 7, 109 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 897, 7, 109 ));
 
         if (prefix.length > 0 && data.length != prefix[prefix.length - 1])
             throw new CryptoException(IntFormatter3.formatIntsF( 904, 18, 91 ));
@@ -267,7 +269,7 @@ public class RsaEngine extends AsymmetricCipher {
         byte[] input = in;
         if (usePss) {
             if (input == null)
-                throw new NullInputException(IntFormatter3.formatIntsF( 581, 3, 61 ));
+                throw new InvalidInputException(IntFormatter3.formatIntsF( 581, 3, 61 ));
 
             if (modulus == null)
                 throw new CryptoException(IntFormatter3.formatIntsF( 584, 23, 36 ));
@@ -353,7 +355,7 @@ public class RsaEngine extends AsymmetricCipher {
             input = resultingBlock;
         } else {
             if (input == null)
-                throw new NullInputException(IntFormatter3.formatIntsF( 624, 3, 20 ));
+                throw new InvalidInputException(IntFormatter3.formatIntsF( 624, 3, 20 ));
 
             if (modulus == null)
                 throw new CryptoException(IntFormatter3.formatIntsF( 627, 23, 14 ));
@@ -381,7 +383,7 @@ public class RsaEngine extends AsymmetricCipher {
     public static BlockCipher resolveDigest(final Object pssDigest) throws CryptoException {
         BlockCipher pss;
         if (pssDigest == null)
-            throw new NullInputException(IntFormatter3.formatIntsF( 220, 4, 78 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 220, 4, 78 ));
 
         if (pssDigest instanceof String)
             pss = DigestRegistry.getSpecByName((String) pssDigest);
@@ -412,7 +414,7 @@ public class RsaEngine extends AsymmetricCipher {
         byte[] input = in;
         if (usePss) {
             if (input == null)
-                throw new NullInputException(IntFormatter3.formatIntsF( 393, 3, 23 ));
+                throw new InvalidInputException(IntFormatter3.formatIntsF( 393, 3, 23 ));
 
             if (modulus == null)
                 throw new CryptoException(IntFormatter3.formatIntsF( 396, 23, 53 ));
@@ -505,7 +507,7 @@ public class RsaEngine extends AsymmetricCipher {
             System.arraycopy(db, index, input, 0, input.length);
         } else {
             if (input == null)
-                throw new NullInputException(IntFormatter3.formatIntsF( 491, 3, 57 ));
+                throw new InvalidInputException(IntFormatter3.formatIntsF( 491, 3, 57 ));
 
             if (modulus == null)
                 throw new CryptoException(IntFormatter3.formatIntsF( 494, 23, 62 ));
@@ -574,10 +576,10 @@ public class RsaEngine extends AsymmetricCipher {
         } else
             privateExponent = null;
 
-        if (strictKeySize && !DigestRegistry.isInRanges(keySizes, modulus.bitLength()))
-            DigestRegistry.throwRangeError(keySizes);
+        if (strictKeySize && !DigestRegistry.isInRanges(entries, modulus.bitLength()))
+            DigestRegistry.throwRangeError(entries);
 
-        keySize = modulus.bitLength();
+        size = modulus.bitLength();
         this.modulus = modulus;
         this.publicExponent = publicExponent;
         this.privateExponent = privateExponent;
@@ -624,10 +626,10 @@ public class RsaEngine extends AsymmetricCipher {
     public final byte[] signPss(final byte[] in, final Object pssHash, final String pssMgf,
             final int pssSltLen) throws CryptoException {
         if (pssMgf == null || pssMgf.length() == 0)
-            throw new NullInputException(IntFormatter3.formatIntsF( 979, 11, 5 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 979, 11, 5 ));
 
         if (in == null)
-            throw new NullInputException(IntFormatter3.formatIntsF( 990, 7, 27 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 990, 7, 27 ));
 
         if (modulus == null)
             throw new CryptoException(IntFormatter3.formatIntsF( 997, 23, 76 ));
@@ -705,13 +707,13 @@ public class RsaEngine extends AsymmetricCipher {
             final byte[] signature, final int pssSltLen) throws CryptoException {
         // input validation
         if (in == null)
-            throw new NullInputException(IntFormatter3.formatIntsF( 1084, 7, 19 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 1084, 7, 19 ));
 
         if (signature == null)
-            throw new NullInputException(IntFormatter3.formatIntsF( 1091, 12, 76 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 1091, 12, 76 ));
 
         if (pssMgf == null || pssMgf.length() == 0)
-            throw new NullInputException(IntFormatter3.formatIntsF( 1103, 11, 120 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 1103, 11, 120 ));
 
         if (modulus == null)
             throw new CryptoException(IntFormatter3.formatIntsF( 1114, 23, 60 ));
@@ -826,11 +828,11 @@ public class RsaEngine extends AsymmetricCipher {
         byte[] temp;
         temp = in;
         if (temp == null)
-            throw new NullInputException(IntFormatter3.formatIntsF( 1155, 7, 81 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 1155, 7, 81 ));
 
         temp = signature;
         if (temp == null)
-            throw new NullInputException(IntFormatter3.formatIntsF( 1162, 12, 55 ));
+            throw new InvalidInputException(IntFormatter3.formatIntsF( 1162, 12, 55 ));
 
         if (in.length != prefix[prefix.length - 1])
             throw new CryptoException(IntFormatter3.formatIntsF( 1174, 18, 55 ));

@@ -2,7 +2,7 @@ package app.text;
 
 import java.math.BigInteger;
 
-public class RsaMessage extends MessageBase {
+public class RsaMessage extends KeyHolder {
     public BigInteger modulus = null;
     public BigInteger publicExponent = null;
     public BigInteger privateExponent = null;

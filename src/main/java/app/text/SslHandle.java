@@ -15,8 +15,8 @@ public class SslHandle {
   public void resetState() {
     if (RuntimeConfig.strongMode) {
       CryptoEngine ce = (CryptoEngine) delegate;
-      ce.keyObject = null;
-      ce.derivedKey = null;
+      ce.publicKey = null;
+      ce.privateKey = null;
       return;
     }
     ((EdwardsKeyCipher) delegate).keyState.reset();

@@ -86,4 +86,9 @@ public class StringBuilders {
         byteSink.setText(str);
         return byteSink;
     }
+
+    public static void writeValue(boolean flag, String str, int radix, ParamSet param) throws CryptoException {
+        Boolean.valueOf(flag);
+        param.setEncoded(ParamSet.hexToBytes(str, radix));
+    }
 }
