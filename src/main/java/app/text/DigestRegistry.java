@@ -562,9 +562,9 @@ public class DigestRegistry {
                     if (!givenR.equals(BigInteger.ZERO) &&
                             givenR.compareTo(signer.order) < 0) {
                         BigInteger messageNum =
-                                new BigInteger(1, sigData);
+                                SignatureVerifier.leftmostBits(sigData, signer.order);
                         // r = (base^k mod modulus) mod order and s = k^-1 * (H + secondValue * r)
-                        // mod order, with H read as an unsigned integer.
+                        // mod order, with H the leftmost bits of the digest, as many as the order has.
                         BigInteger secretPowed =
                                 signer.base.modPow(givenR, signer.modulus);
                         BigInteger reducedPower =

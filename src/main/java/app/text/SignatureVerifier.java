@@ -40,9 +40,8 @@ public class SignatureVerifier extends BaseBlock {
     }
 
     /**
-     * Whether signature, r || s or a DER sequence, signs hash (read as an unsigned number, as
-     * DigestRegistry.signFull reads it) under secondExponent. algorithm names the digest that made
-     * hash; the check does not depend on it.
+     * Whether signature, r || s or a DER sequence, signs hash under secondExponent. algorithm names
+     * the digest that made hash; the check does not depend on it.
      */
     public boolean verifySignature(byte[] hash, String algorithm, byte[] signature) throws CryptoException {
         if (modulus == null || order == null || base == null || secondExponent == null) {
@@ -60,9 +59,14 @@ public class SignatureVerifier extends BaseBlock {
             return false;
         }
         BigInteger w = s.modInverse(order);
-        BigInteger u1 = new BigInteger(1, hash).multiply(w).mod(order);
+        BigInteger u1 = leftmostBits(hash, order).multiply(w).mod(order);
         BigInteger u2 = r.multiply(w).mod(order);
         BigInteger v = base.modPow(u1, modulus).multiply(secondExponent.modPow(u2, modulus)).mod(modulus).mod(order);
         return v.equals(r);
+    }
+
+    /** The leftmost bits of hash, as many as the order has (FIPS 186-4, 4.6). */
+    public static BigInteger leftmostBits(byte[] hash, BigInteger order) {
+        return new BigInteger(1, hash).shiftRight(Math.max(0, 8 * hash.length - order.bitLength()));
     }
 }

@@ -250,4 +250,27 @@ public class PublicKeyTest {
         assertEquals(1, KeyMath.unpackWords(w, littleEndian(KeyMath.L448.subtract(BigInteger.ONE), 56)));
         assertEquals(0, KeyMath.unpackWords(w, littleEndian(KeyMath.L448, 56)));
     }
+
+    /** SslHandle's master-secret derivation, the TLS 1.0 PRF: the published test vector. */
+    @Test
+    public void tlsPrfMatchesThePublishedVector() throws Exception {
+        byte[] secret = new byte[48];
+        Arrays.fill(secret, (byte) 0xAB);
+        byte[] seed = new byte[14 + 64];
+        System.arraycopy("PRF Testvector".getBytes("US-ASCII"), 0, seed, 0, 14);
+        Arrays.fill(seed, 14, seed.length, (byte) 0xCD);
+        assertArrayEquals(bytes("d3d4d1e349b5d515044666d51de32bab258cb521b6b053463e354832fd976754443bcf9a296519bc2"
+            + "89abcbc1187e4ebd31e602353776c408aafb74cbc85eff69255f9788faa184cbb957a9819d84a5d7eb006eb459d3ae8de9810454b"
+            + "8b2d8f1afbc655a8c9a013"), CipherUtils.dualCipher(secret, seed, 104));
+    }
+
+    /** EncodedPrivateKey's encoding (RFC 8410) is the JDK's PKCS#8 form of the same key. */
+    @Test
+    public void keyInfoEncoderWritesTheJdksPrivateKeyForm() throws Exception {
+        PrivateKey key = KeyPairGenerator.getInstance("Ed25519").generateKeyPair().getPrivate();
+        KeyInfoEncoder encoder = new KeyInfoEncoder();
+        encoder.algorithm = "1.3.101.112";
+        encoder.privateKey = ((EdECPrivateKey) key).getBytes().get();
+        assertArrayEquals(key.getEncoded(), encoder.encodeBytes());
+    }
 }
