@@ -58,6 +58,8 @@ class RelayApiServer : AutoCloseable {
     val readNotices = mutableSetOf<Pair<UUID, UUID>>()
     val phoneChanges = CopyOnWriteArrayList<PhoneChange>()
     val requests = CopyOnWriteArrayList<Request>()
+    /** Events linked to a lift-club event: Relay event id to lift-club event id. */
+    val zenlarelEvents = ConcurrentHashMap<UUID, UUID>()
     var perPage = 10
 
     private val gson = Gson()
@@ -91,6 +93,11 @@ class RelayApiServer : AutoCloseable {
 
     fun addEvent(community: Community, title: String, date: LocalDate, location: String? = null, style: String = "NORMAL"): Event =
         Event(UUID.randomUUID(), community.id, title, location, date, style).also { events += it }
+
+    /** The event's lift club: its community's lift-club organisation runs trips to zenlarelEventId. */
+    fun linkZenlarelEvent(event: Event, zenlarelEventId: UUID) {
+        zenlarelEvents[event.id] = zenlarelEventId
+    }
 
     fun isMember(user: User, communityId: UUID) = memberships.any { it.userId == user.id && it.communityId == communityId }
 
@@ -139,6 +146,7 @@ class RelayApiServer : AutoCloseable {
             method == "POST" && path == listOf("search") -> search(user, body, query["page"]?.toInt() ?: 1)
             method == "GET" && path == listOf("search", "filters") -> searchFilters(user, query["app_id"], query["community_id"])
             method == "POST" && path.size == 3 && path[0] == "notices" && path[2] in listOf("read", "unread") -> markRead(user, UUID.fromString(path[1]), body, path[2] == "read")
+            method == "POST" && path == listOf("integrations", "zenlarel", "events") -> zenlarelEvent(user, body)
             else -> throw ApiError(404, "No such path: $method /${path.joinToString("/")}")
         }
     }
@@ -297,6 +305,13 @@ class RelayApiServer : AutoCloseable {
         if (recipients.any { id -> notice.recipients.none { it.first == id } }) throw ApiError(422, "Not a recipient of this notice")
         synchronized(readNotices) { if (read) readNotices += user.id to noticeId else readNotices -= user.id to noticeId }
         return JsonObject()
+    }
+
+    /** The lift-club event of one of the user's events (null while it has none). */
+    private fun zenlarelEvent(user: User, body: JsonObject): JsonObject {
+        val eventId = UUID.fromString(body.get("event_id").asString)
+        events.find { it.id == eventId && isMember(user, it.communityId) } ?: throw ApiError(404, "Unknown event")
+        return JsonObject().apply { addProperty("zenlarel_event_id", zenlarelEvents[eventId]?.toString()) }
     }
 
     // --- search ---

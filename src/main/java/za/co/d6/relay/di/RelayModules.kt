@@ -1,6 +1,7 @@
 package za.co.d6.relay.di
 
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -14,6 +15,7 @@ import za.co.d6.relay.data.network.FallbackUrlInterceptor
 import za.co.d6.relay.data.network.HeaderInterceptor
 import za.co.d6.relay.data.network.UnauthorizedInterceptor
 import za.co.d6.relay.data.repositories.MainRepositoryImpl
+import za.co.d6.relay.domain.models.User
 import za.co.d6.relay.domain.repositories.MainRepository
 import za.co.d6.relay.viewModels.EventViewModel
 import za.co.d6.relay.viewModels.FileViewModel
@@ -22,6 +24,8 @@ import za.co.d6.relay.viewModels.MediaViewModel
 import za.co.d6.relay.viewModels.OnboardingViewModel
 import za.co.d6.relay.viewModels.SearchContentViewModel
 import za.co.d6.relay.viewModels.UpdatePhoneViewModel
+import za.co.zenlarel.zenlarel.models.ZenlarelConfig
+import za.co.zenlarel.zenlarel.sdk.Zenlarel
 
 val appModule = module {
     single { SharedPreferencesManager(androidContext()) }
@@ -65,4 +69,30 @@ val viewModelModule = module {
     viewModel { UpdatePhoneViewModel(get()) }
 }
 
-val relayModules = listOf(appModule, networkModule, repositoryModule, viewModelModule)
+/**
+ * The lift-club module, set up as Koin starts: its keys are the zenlarel_* resources, the push token,
+ * installation and user come from the app's settings. Its API address is the module's own API_URL
+ * setting.
+ */
+val zenlarelModule = module {
+    single(createdAtStart = true) {
+        val context = androidContext()
+        val spm = get<SharedPreferencesManager>()
+        val user: User? = Gson().fromJson(spm.getValueString(SharedPreferencesManager.USER), User::class.java)
+        Zenlarel(context, ZenlarelConfig(
+            googleMapsApiKey = context.getString(R.string.zenlarel_google_maps_api_key),
+            fcmToken = spm.getValueString(SharedPreferencesManager.FCM_TOKEN).ifEmpty { null },
+            installationId = spm.getValueString(SharedPreferencesManager.INSTALLATION_ID).ifEmpty { null },
+            userId = user?.id?.toString(),
+            phoneNumber = user?.phoneNumber,
+            email = user?.email,
+            deeplinkURL = context.getString(R.string.zenlarel_deep_link_url),
+            clientId = context.getString(R.string.zenlarel_client_id),
+            clientSecret = context.getString(R.string.zenlarel_client_secret),
+            userFirstName = user?.firstName,
+            userLastName = user?.lastName
+        ))
+    }
+}
+
+val relayModules = listOf(appModule, networkModule, repositoryModule, viewModelModule, zenlarelModule)

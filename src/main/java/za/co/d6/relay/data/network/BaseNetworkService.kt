@@ -10,6 +10,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
+import za.co.d6.relay.data.network.requests.ZenlarelEventRequest
 import za.co.d6.relay.data.network.responses.BlockMessageResponse
 import za.co.d6.relay.data.network.responses.CommunityResponse
 import za.co.d6.relay.data.network.responses.CommunitySubscriptionUpdateResponse
@@ -17,6 +18,7 @@ import za.co.d6.relay.data.network.responses.InstallationResponse
 import za.co.d6.relay.data.network.responses.MeResponse
 import za.co.d6.relay.data.network.responses.NoticeResponse
 import za.co.d6.relay.data.network.responses.WelcomeVideoResponse
+import za.co.d6.relay.data.network.responses.ZenlarelEventResponse
 import za.co.d6.relay.data.network.responses.search.SearchResultResponse
 import za.co.d6.relay.domain.models.search.NoticeTypeFilter
 
@@ -75,4 +77,8 @@ interface BaseNetworkService {
 
     @POST("notices/{notice_id}/unread")
     fun markNoticeUnread(@Path("notice_id") noticeId: UUID, @Body body: JsonObject): Call<Unit>
+
+    /** The lift-club event of a Relay event (none while the event has no lift club). */
+    @POST("integrations/zenlarel/events")
+    fun getZenlarelEvent(@Body body: ZenlarelEventRequest): Call<ZenlarelEventResponse>
 }

@@ -8,13 +8,17 @@ import org.json.JSONObject
 import retrofit2.awaitResponse
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.data.network.BaseNetworkService
+import za.co.d6.relay.data.network.awaitBody
+import za.co.d6.relay.data.network.requests.ZenlarelEventRequest
 import za.co.d6.relay.data.transformers.BlockMessageTransformer
 import za.co.d6.relay.data.transformers.UserTransformer
 import za.co.d6.relay.data.utils.GarbageResponseHelper
 import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.domain.models.BlockMessage
 import za.co.d6.relay.domain.models.User
+import za.co.d6.relay.domain.models.output.ZenlarelEventDetails
 import za.co.d6.relay.domain.repositories.MainRepository
+import za.co.d6.relay.utils.CommunityHelper
 import java.util.UUID
 
 /**
@@ -164,5 +168,14 @@ class MainRepositoryImpl(private val sharedPreferencesManager: SharedPreferences
             }
             return@withContext Result.failure(NetworkCallException())
         }
+    }
+
+    /**
+     * The event's lift-club event, from the Relay API, with the lift-club organisation of its
+     * community. An error body throws NetworkCallException, as above.
+     */
+    override suspend fun getZenlarelEventDetails(eventId: UUID, communityId: UUID): Result<ZenlarelEventDetails> = withContext(Dispatchers.IO) {
+        val response = relayNetworkService.getZenlarelEvent(ZenlarelEventRequest(eventId.toString())).awaitBody()
+        return@withContext Result.success(ZenlarelEventDetails(response?.zenlarel_event_id, CommunityHelper.getZpId(communityId)))
     }
 }

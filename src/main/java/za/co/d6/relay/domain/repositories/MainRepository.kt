@@ -2,6 +2,8 @@ package za.co.d6.relay.domain.repositories
 
 import za.co.d6.relay.domain.models.BlockMessage
 import za.co.d6.relay.domain.models.User
+import za.co.d6.relay.domain.models.output.ZenlarelEventDetails
+import java.util.UUID
 
 interface MainRepository {
     suspend fun getMe(appId: String): Result<User>
@@ -13,4 +15,6 @@ interface MainRepository {
     suspend fun remindAppRatingLater(): Result<Boolean>
 
     suspend fun getWelcomeVideo(appId: String): Result<String?>
+
+    suspend fun getZenlarelEventDetails(eventId: UUID, communityId: UUID): Result<ZenlarelEventDetails>
 }

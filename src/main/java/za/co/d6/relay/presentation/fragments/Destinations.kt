@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBinding
 import za.co.d6.relay.databinding.FragmentComposeContentBinding
 import za.co.d6.relay.databinding.FragmentContactCommunityBinding
 import za.co.d6.relay.databinding.FragmentEmptyBinding
-import za.co.d6.relay.databinding.FragmentEventsBinding
 import za.co.d6.relay.databinding.FragmentEventsV2Binding
 import za.co.d6.relay.databinding.FragmentFilesBinding
 import za.co.d6.relay.databinding.FragmentLoginBinding
@@ -28,13 +27,11 @@ open class BindingFragment(
 
 class LoginFragment : BindingFragment(FragmentLoginBinding::inflate)
 
-class EventsFragment : BindingFragment(FragmentEventsBinding::inflate)
 class EventsV2Fragment : BindingFragment(FragmentEventsV2Binding::inflate)
 class MediaFragment : BindingFragment(FragmentMediaBinding::inflate)
 class FilesFragment : BindingFragment(FragmentFilesBinding::inflate)
 class EmptyFragment : BindingFragment(FragmentEmptyBinding::inflate)
 
-class ViewEventFragment : BindingFragment()
 class ViewArticleFragment : BindingFragment()
 class ViewAlbumFragment : BindingFragment()
 class ViewVideoFragment : BindingFragment()
