@@ -1,11 +1,15 @@
-// The start command's launcher (README "Start"): Robolectric is the host. It starts the Relay API
-// stand-in on this machine, points the app's BASE_URL setting at it, launches AppActivity as a
-// launcher would, and prints what each screen it reaches shows; the last screen of each launch is
+// The start command's launcher (README "Start"): Robolectric is the host. It starts the Relay API and
+// lift-club API stand-ins on this machine, points the app's BASE_URL setting and the lift-club
+// module's API_URL setting at them, launches AppActivity as a launcher would, follows the screens
+// the app starts, and prints what each screen it reaches shows; the last screen of each launch is
 // also written as a PNG where Robolectric's native graphics can draw. First without a stored access
-// token (the way to the login screen), then signed in as a demo user of the stand-in (the drawer).
+// token (the way to the login screen), then signed in as a demo user of the stand-in (the drawer),
+// then through a lift-club deep link to a demo trip (the module's book-trip screen).
 package host
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -17,18 +21,24 @@ import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.navigation.NavigationView
 import java.io.File
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.util.UUID
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import relayapi.RelayApiServer
 import za.co.d6.relay.R
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.zenlarel.stub.LiftClubServer
+import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager as LiftClubSettings
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,10 +46,13 @@ class RelayStart {
 
     @Test
     fun start() {
+        val liftClub = LiftClubServer().start()
         RelayApiServer().use { server ->
-            println("Relay API stand-in serving at ${server.baseUrl}")
+            println("Relay API stand-in serving at ${server.baseUrl}, lift-club API stand-in at ${liftClub.url}")
             val spm: SharedPreferencesManager = GlobalContext.get().get()
             spm.save(SharedPreferencesManager.BASE_URL, server.baseUrl)
+            val liftClubSettings = LiftClubSettings(GlobalContext.get().get())
+            liftClubSettings.save(LiftClubSettings.API_URL, liftClub.url)
 
             launch("no-token")
 
@@ -51,18 +64,44 @@ class RelayStart {
             spm.save(SharedPreferencesManager.ACCESS_TOKEN, user.token)
 
             launch("signed-in")
+
+            // the demo user rides in the school's lift club, signed in there too; a driver offers a trip
+            val school = liftClub.addOrganisation("Demo School lift club")
+            liftClub.addRider(liftClub.addUser("Demo", "User", "+27820000000"), school)
+            val driver = liftClub.addDriver(liftClub.addUser("Sipho", "Dlamini", null), school)
+            val vehicle = liftClub.addVehicle(driver, "Toyota", "Corolla", "CA 123", 3)
+            val trip = LiftClubServer.Trip(UUID.randomUUID(), driver, vehicle.id, null, null, "to", "demo-place", "Morning lift",
+                Instant.now().plus(1, ChronoUnit.DAYS), 3).also { liftClub.trips.add(it) }
+            liftClubSettings.save(LiftClubSettings.ACCESS_TOKEN, liftClub.users.first { it.phoneNumber == "+27820000000" }.accessToken)
+
+            launch("book-trip-link", Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?type=book_trip&trip_id=${trip.id}&org_id=${school.id}")))
             GlobalContext.stopKoin()
         }
+        liftClub.stop()
     }
 
-    private fun launch(name: String) {
+    /** Launches the intent, then each screen the app starts from there, as the system would. */
+    private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) {
         println("\n### launch: $name")
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val controller = Robolectric.buildActivity(AppActivity::class.java, intent).create()
+        val controllers = mutableListOf<ActivityController<out Activity>>()
+        var intent: Intent? = launcherIntent
+        while (intent != null) {
+            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent, controllers.isNotEmpty())
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        screenshot(controllers.last().get(), File("target/relay-start-$name.png"))
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    private fun show(type: Class<out Activity>, intent: Intent, startedByApp: Boolean): ActivityController<out Activity> {
+        val controller = Robolectric.buildActivity(type, intent)
+        // a screen the app starts itself comes from the app (Navigation trusts its deep links)
+        if (startedByApp) shadowOf(controller.get()).setCallingPackage(controller.get().packageName)
+        controller.create()
         val activity = controller.get()
         val reached = mutableListOf<String>()
-        activity.supportFragmentManager.findFragmentById(R.id.nav_host_app_fragment)!!.findNavController()
-            .addOnDestinationChangedListener { _, destination, _ -> reached += activity.resources.getResourceEntryName(destination.id) }
+        (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentById(R.id.nav_host_app_fragment)?.findNavController()
+            ?.addOnDestinationChangedListener { _, destination, _ -> reached += activity.resources.getResourceEntryName(destination.id) }
         controller.start().postCreate(null).resume().visible()
         var shown: List<String>? = null
         var texts = emptyList<String>()
@@ -80,15 +119,14 @@ class RelayStart {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        println("reached: ${reached.joinToString(" -> ")}")
+        if (reached.isNotEmpty()) println("reached: ${reached.joinToString(" -> ")}")
         print(shown.orEmpty(), texts)
-        screenshot(activity, File("target/relay-start-$name.png"))
-        controller.pause().stop().destroy()
+        return controller
     }
 
-    /** The current destination of each nav host, outermost first. */
-    private fun screens(activity: FragmentActivity): List<String> {
-        val names = mutableListOf<String>()
+    /** The activity, then the current destination of each nav host, outermost first. */
+    private fun screens(activity: Activity): List<String> {
+        val names = mutableListOf(activity.javaClass.simpleName)
         listOf(R.id.nav_host_app_fragment, R.id.nav_host_drawer_fragment, R.id.nav_host_main_fragment).forEach { host ->
             val view = activity.findViewById<View>(host) ?: return@forEach
             val destination = runCatching { Navigation.findNavController(view).currentDestination }.getOrNull() ?: return@forEach
@@ -103,7 +141,7 @@ class RelayStart {
     }
 
     /** The texts on screen; the side menu's (in the closed drawer) come last, marked. */
-    private fun screenTexts(activity: FragmentActivity): List<String> {
+    private fun screenTexts(activity: Activity): List<String> {
         val menu = activity.findViewById<NavigationView>(R.id.nav_drawer)
         return texts(activity.window.decorView) +
             (menu?.let { texts(it, closedDrawer = true) }.orEmpty()).map { "side menu: $it" }
@@ -117,7 +155,7 @@ class RelayStart {
         return own + (0 until group.childCount).flatMap { texts(group.getChildAt(it), closedDrawer) }
     }
 
-    private fun screenshot(activity: FragmentActivity, file: File) {
+    private fun screenshot(activity: Activity, file: File) {
         try {
             val root = activity.window.decorView
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
