@@ -51,11 +51,11 @@ public class PublicKeyTest {
     public void x25519AndX448AgreeWithTheJdk() throws Exception {
         for (String curve : new String[] {"X25519", "X448"}) {
             int n = curve.equals("X25519") ? 32 : 56;
-            KeyPairGenerator generator = KeyPairGenerator.getInstance(curve);
+            KeyPairGenerator generator = KeyPairGenerator.getInstance(curve, "SunEC");
             for (int i = 0; i < 4; i++) {
                 KeyPair mine = generator.generateKeyPair();
                 KeyPair theirs = generator.generateKeyPair();
-                KeyAgreement agreement = KeyAgreement.getInstance(curve);
+                KeyAgreement agreement = KeyAgreement.getInstance(curve, "SunEC");
                 agreement.init(mine.getPrivate());
                 agreement.doPhase(theirs.getPublic(), true);
                 byte[] scalar = ((XECPrivateKey) mine.getPrivate()).getScalar().get();
@@ -75,9 +75,9 @@ public class PublicKeyTest {
     @Test
     public void ed25519SignaturesAreTheJdks() throws Exception {
         Random random = new Random(7);
-        MessageDigest sha512 = MessageDigest.getInstance("SHA-512");
+        MessageDigest sha512 = MessageDigest.getInstance("SHA-512", "SUN");
         for (int i = 0; i < 3; i++) {
-            KeyPair pair = KeyPairGenerator.getInstance("Ed25519").generateKeyPair();
+            KeyPair pair = KeyPairGenerator.getInstance("Ed25519", "SunEC").generateKeyPair();
             byte[] seed = ((EdECPrivateKey) pair.getPrivate()).getBytes().get();
             byte[] message = new byte[random.nextInt(80)];
             random.nextBytes(message);
@@ -102,7 +102,7 @@ public class PublicKeyTest {
             KeyMath.clampScalar(challenge);
             KeyMath.computeResponse(signature, 32, challenge, key, nonce);
 
-            Signature jdk = Signature.getInstance("Ed25519");
+            Signature jdk = Signature.getInstance("Ed25519", "SunEC");
             jdk.initSign(pair.getPrivate());
             jdk.update(message);
             assertArrayEquals(jdk.sign(), signature);
@@ -184,9 +184,9 @@ public class PublicKeyTest {
         KeyMath.encodeWords(s, nonce, 56);
         System.arraycopy(s, 0, signature, 57, 56);
 
-        KeyFactory factory = KeyFactory.getInstance("Ed448");
+        KeyFactory factory = KeyFactory.getInstance("Ed448", "SunEC");
         PrivateKey privateKey = factory.generatePrivate(new EdECPrivateKeySpec(NamedParameterSpec.ED448, secret));
-        Signature jdk = Signature.getInstance("Ed448");
+        Signature jdk = Signature.getInstance("Ed448", "SunEC");
         jdk.initSign(privateKey);
         jdk.update(message);
         assertArrayEquals(jdk.sign(), signature);
@@ -267,7 +267,7 @@ public class PublicKeyTest {
     /** EncodedPrivateKey's encoding (RFC 8410) is the JDK's PKCS#8 form of the same key. */
     @Test
     public void keyInfoEncoderWritesTheJdksPrivateKeyForm() throws Exception {
-        PrivateKey key = KeyPairGenerator.getInstance("Ed25519").generateKeyPair().getPrivate();
+        PrivateKey key = KeyPairGenerator.getInstance("Ed25519", "SunEC").generateKeyPair().getPrivate();
         KeyInfoEncoder encoder = new KeyInfoEncoder();
         encoder.algorithm = "1.3.101.112";
         encoder.privateKey = ((EdECPrivateKey) key).getBytes().get();
