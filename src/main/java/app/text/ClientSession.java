@@ -30,6 +30,18 @@ public class ClientSession extends RuntimeConfig {
     public String primaryText = "";
     public String secondaryText = "";
     public int mode = 1;
+    /** The last error reportFailure recorded; null after a clean close. */
+    public CodecException lastError = null;
+    public boolean closing = false;
+    /** When set, read errors of a known kind are not reported. */
+    public boolean filterErrors = false;
+    /** When set, a connection reads into one reused array, whose valid length is truncateLength. */
+    public boolean truncated = false;
+    public int truncateLength = 0;
+    public Object sessionHandle = null;
+    public boolean unusedFlag = false;
+    /** 3 marks a session that a stalled read does not reconnect. */
+    public int sessionState = 0;
 
     static {
         available = true;
@@ -105,7 +117,7 @@ public class ClientSession extends RuntimeConfig {
             } else if (currentLevel < 4) {
                 engine = new NetSocketFactory();
             } else {
-                engine = new LatestNetworkIo();
+                engine = new SocketFactory();
             }
         }
     }
@@ -407,5 +419,52 @@ public class ClientSession extends RuntimeConfig {
                 writeRaw(single);
             }
         }
+    }
+
+    // The owner side of a SocketConnection. These defaults suit an owner that keeps no session of
+    // its own; TunnelConnection and FtpClient are such owners.
+
+    /** Whether connection sockets are made without the system's proxy. */
+    public boolean bypassProxy() {
+        return false;
+    }
+
+    public boolean isConnected() {
+        return false;
+    }
+
+    public boolean isChunkedReady() {
+        return false;
+    }
+
+    public void reconnect() {
+    }
+
+    public void resetSession() {
+    }
+
+    public void restart(Object host, java.net.Socket socket, Object options) {
+    }
+
+    public void releaseConnection(CodecException error, Object plain, Object secure) {
+    }
+
+    /** Closes the socket of an ended connection. */
+    public void finishConnect(boolean graceful, java.net.Socket socket) throws IOException {
+        if (socket != null) {
+            socket.close();
+        }
+    }
+
+    /** Records how a connection ended (null: cleanly) and keeps an error for the caller. */
+    public void reportFailure(CodecException error) {
+        lastError = error;
+        if (error != null) {
+            handleError(error);
+        }
+    }
+
+    public void recordError(Exception error) {
+        handleError(error instanceof CodecException ? (CodecException) error : new CodecException(error));
     }
 }

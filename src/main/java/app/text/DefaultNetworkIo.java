@@ -30,7 +30,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @throws IOException       if the socket could not be opened or bound.
 	 */
 	@Override
-	public DatagramSocket createDatagramSocket(InetAddress iAddress, int iPort, boolean iIsMulticast)
+	public DatagramSocket openDatagramSocket(InetAddress iAddress, int iPort, boolean iIsMulticast)
 			throws IOException
 	{
 		DatagramSocket aSock = new DatagramSocket(iPort, iAddress);
@@ -76,7 +76,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @see java.io.RandomAccessFile
 	 */
 	@Override
-	public RandomAccessFile openFileAt(String iFileName, long iFilePosition) throws IOException
+	public RandomAccessFile openRandomAccessFile(String iFileName, long iFilePosition) throws IOException
 	{
 
 		File aFile = new File(iFileName);
@@ -90,7 +90,7 @@ public class DefaultNetworkIo implements NetworkOperations
 				aFile.delete();
 			}
 
-			return (new RandomAccessFile(iFileName, ""));
+			return (new RandomAccessFile(iFileName, "rw"));
 		}
 		else
 		{
@@ -135,7 +135,7 @@ public class DefaultNetworkIo implements NetworkOperations
 				aBackupFile.delete();
 			}
 
-			aRandAcessFile = new RandomAccessFile(iFileName, "");
+			aRandAcessFile = new RandomAccessFile(iFileName, "rw");
 			aRandAcessFile.seek(iFilePosition);
 		}
 
@@ -149,7 +149,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @throws SocketException          never thrown here.
 	 */
 	@Override
-	public void configureDatagramSocket(DatagramSocket iSocket, int iSoTimeout)
+	public void setDatagramTimeout(DatagramSocket iSocket, int iSoTimeout)
 			throws SocketException
 	{
 
@@ -164,7 +164,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @throws SecurityException        never thrown here.
 	 */
 	@Override
-	public void connectDatagramSocket(DatagramSocket iSocket, InetAddress iAddress, int iPort)
+	public void connectDatagram(DatagramSocket iSocket, InetAddress iAddress, int iPort)
 			throws IllegalArgumentException, SecurityException
 	{
 
@@ -176,7 +176,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @throws SocketException          never thrown here.
 	 */
 	@Override
-	public void configureSocket(Socket iSocket, int iTimeout) throws SocketException
+	public void setSocketTimeout(Socket iSocket, int iTimeout) throws SocketException
 	{
 
 	}
@@ -185,7 +185,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @return always <code>false</code> in this implementation.
 	 */
 	@Override
-	public boolean canReuseSocket(DatagramSocket iSocket)
+	public boolean isDatagramBound(DatagramSocket iSocket)
 	{
 		boolean aIsBound = false;
 		return aIsBound;
@@ -197,9 +197,14 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @throws SocketException          never thrown here.
 	 */
 	@Override
-	public void setDatagramOption(DatagramSocket iSocket, int iOnflag) throws SocketException
+	public void setReceiveBufferSize(DatagramSocket iSocket, int iOnflag) throws SocketException
 	{
 
+	}
+
+	@Override
+	public void setSendBufferSize(DatagramSocket iSocket, int iSize) throws SocketException
+	{
 	}
 
 	/**
@@ -208,9 +213,14 @@ public class DefaultNetworkIo implements NetworkOperations
 	 * @throws SocketException          never thrown here.
 	 */
 	@Override
-	public void setSocketOption(Socket iSocket, int iTimeout) throws SocketException
+	public void setReceiveBufferSize(Socket iSocket, int iTimeout) throws SocketException
 	{
 
+	}
+
+	@Override
+	public void setSendBufferSize(Socket iSocket, int iSize) throws SocketException
+	{
 	}
 
 }

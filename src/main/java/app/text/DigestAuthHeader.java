@@ -89,7 +89,7 @@ public class DigestAuthHeader {
             }
             pos++;
         }
-        return str.substring(tagStart, end == -1 ? str.length() - 1 : end);
+        return str.substring(tagStart, end == -1 ? str.length() - (str.endsWith("\"") ? 1 : 0) : end);
     }
 
     public void parseHeader(String header) {

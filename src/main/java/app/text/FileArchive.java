@@ -204,7 +204,7 @@ public class FileArchive extends TunnelConnection {
      */
     public void openRandomFile(long startPos) throws CodecException {
         try {
-            this.randomFile = ClientSession.engine.openRandomAccess(this.outputPath, startPos);
+            this.randomFile = ClientSession.engine.openRandomAccessFile(this.outputPath, startPos);
         } catch (IOException e) {
             CodecException e2 = new CodecException(304, StringHelper.appendTwo(new StringBuilder().append(StringTable.formatIntTriple(48, 24, 49)), this.outputPath, "\"."));
             if (this.errorMode == 0) {

@@ -44,7 +44,7 @@ public class HeaderBlock extends PacketHeader {
     }
 
     public static byte[] encodeInteger( int value, int N) {
-        ByteArrayBuilder result = new ByteArrayBuilder();
+        ByteBuilder result = new ByteBuilder();
         int max = (1 << N) - 1;        // avoid byoundary
         if (value < max)
             result.appendByte((byte) (value & 0xff ) );
@@ -64,7 +64,7 @@ public class HeaderBlock extends PacketHeader {
         return (flags & 0x1) == 0x1;
     }
 
-    public static String decodeString( NodeBuilder node) {
+    public static String decodeString( DerReader node) {
         boolean useH = (node.byteAt( node.position) & 0x80) == 0x80;
         int hsize = decodeInteger( node, 7);
         if (useH) {
@@ -79,7 +79,7 @@ public class HeaderBlock extends PacketHeader {
     @Override
     public byte[] toBytes() {
         final HeaderBlock me = this;
-        final NodeBuilder result = new NodeBuilder();
+        final DerReader result = new DerReader();
         if (paddingLength > 0) {
             result.writeUByte( paddingLength);
             me.flags |= 0x8;
@@ -98,7 +98,7 @@ public class HeaderBlock extends PacketHeader {
         if (nonIndexedStr.length() > 0)
             nonIndexed = HexUtil.splitTokens(nonIndexedStr, ",", true);
         else nonIndexed = new String[]{};    // empty
-        NodeBuilder hbf = new NodeBuilder();
+        DerReader hbf = new DerReader();
         for (int cnt = 0; cnt < hdrs.size(); ++cnt) {
             // 1. find name and value
             String name = ((StringPair) hdrs.get(cnt)).first.toLowerCase();
@@ -200,7 +200,7 @@ public class HeaderBlock extends PacketHeader {
     public void fromBytes( byte[] bytes) {
         final HeaderBlock me = this;
         super.fromBytes( bytes);
-        NodeBuilder node = new NodeBuilder(me.payload);
+        DerReader node = new DerReader(me.payload);
         if ((me.flags & 0x8) == 0x8) {
             me.paddingLength = node.readByte() & 0xff;
             if (me.paddingLength >= me.dataLength)
@@ -220,7 +220,7 @@ public class HeaderBlock extends PacketHeader {
      * @param N number of prefix bits
      * @return integer number in 32-bits
      */
-    public static int decodeInteger( NodeBuilder node, int N) {
+    public static int decodeInteger( DerReader node, int N) {
         final int max = (1 << N) - 1;        // avoid boundary
         final int mask = 0xff;
         int value = (node.readByte() & mask) & max;    // (1<<N)-1
@@ -246,7 +246,7 @@ public class HeaderBlock extends PacketHeader {
         StreamSession conn = ctx.settings;
         HeaderTable dt = conn.outputBuffer;
         Vector hin = new Vector();
-        NodeBuilder  node = new NodeBuilder(bytes);
+        DerReader  node = new DerReader(bytes);
         while (node.position + beg < end) {
             int index;
             String headerName = "", headerValue;
@@ -271,7 +271,7 @@ public class HeaderBlock extends PacketHeader {
                 dt.evictTo( conn.windowSize);
             }
             // literal field never indexed
-            else if (((keyByte & 0x10) == 0x10)) {
+            else if (((keyByte & 0xf0) == 0x10)) {
                 if (keyByte != (byte) 0x10) {    // using name in table
                     index = decodeInteger( node, 4 );
                     headerName = dt.getEntry( index).first;

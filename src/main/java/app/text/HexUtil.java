@@ -196,4 +196,68 @@ public class HexUtil {
     public static byte[] parseHex(String s) {
         return processWithMode(8, getBytesDefault(s));
     }
+
+    /**
+     * The two encoding names TextCodec lists: named constants whose values the first commit does
+     * not hold, so they are left unset (TextCodec then uses the platform charset).
+     */
+    public static String lineSeparator;
+    public static String delimiter;
+
+    /** Encodes data in the given mode (processRangeFlag's modes); mode 6 is its MD5 digest. */
+    public static byte[] encodeWithMode(int mode, byte[] data) {
+        if (mode == 6) {
+            try {
+                return new JpegHeaderCodec().processAll(data);
+            } catch (CryptoException e) {
+                throw new CodecException(e);
+            }
+        }
+        return processRangeFlag(mode, data, 0, data.length, false);
+    }
+
+    /** The bytes of an HPACK string literal, in the charset toStringTrimNul reads them back with. */
+    public static byte[] stringToBytes(String s) {
+        return getBytesDefault(s);
+    }
+
+    /** Splits on separator; with trim each token is trimmed, and empty tokens are dropped. */
+    public static String[] splitTokens(String s, String separator, boolean trim) {
+        java.util.ArrayList<String> tokens = new java.util.ArrayList<>();
+        for (String token : split(s, separator)) {
+            token = trim ? token.trim() : token;
+            if (token.length() > 0) {
+                tokens.add(token);
+            }
+        }
+        return tokens.toArray(new String[0]);
+    }
+
+    /** An unsigned big-endian number of length bytes (at most 4) at offset. */
+    public static int readInt(byte[] data, int offset, int length) {
+        return (int) readBigEndianLong(data, offset, length);
+    }
+
+    public static String toHex(int value) {
+        return Integer.toHexString(value);
+    }
+
+    public static byte[] intToBytes(int value) {
+        return intToBytesN(value, 4);
+    }
+
+    public static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    public static String nullToEmptyString(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static byte[] nullToEmptyBytes(byte[] data) {
+        return data == null ? RuntimeConfig.EMPTY_BYTES : data;
+    }
 }

@@ -642,8 +642,8 @@ public class Http2Session {
                         }
                         // The payload must be exactly 8 bytes, which is also the length sendPing
                         // produces.
-                        if (pingBlock.size != 8) {
-                            throw new CodecException(6, StringTable.formatIntTripleBackup(4017, 49, 12) + pingBlock.size + StringTable.formatIntTripleBackup(4066, 45, 109) + "8)");
+                        if (pingBlock.dataLength != 8) {
+                            throw new CodecException(6, StringTable.formatIntTripleBackup(4017, 49, 12) + pingBlock.dataLength + StringTable.formatIntTripleBackup(4066, 45, 109) + "8)");
                         }
                         // A frame without bit 1 is answered with an echo that has bit 1 set and
                         // the same payload. Frames with bit 1 set are accepted and get no reply,
@@ -651,7 +651,7 @@ public class Http2Session {
                         if ((pingBlock.flags & 1) != 1) {
                             SerializedBytesBlock ackBlock = new SerializedBytesBlock();
                             ackBlock.flags |= 1;
-                            ackBlock.payload8 = pingBlock.payload8;
+                            ackBlock.serialized = pingBlock.serialized;
                             writeFrame(ackBlock);
                         }
                     }
@@ -717,9 +717,9 @@ public class Http2Session {
                         }
                         // With bit 1 set, the frame is taken as a reply. A nonzero errorCode
                         // throws with code 6. Otherwise nothing is applied and no reply is sent.
-                        if ((keyInfo.flagBits & 1) == 1) {
-                            if (keyInfo.errorCode != 0) {
-                                throw new CodecException(6, StringTable.formatIntTripleBackup(3149, 74, 49) + keyInfo.errorCode + StringTable.formatIntTripleBackup(3223, 7, 87));
+                        if ((keyInfo.flags & 1) == 1) {
+                            if (keyInfo.dataLength != 0) {
+                                throw new CodecException(6, StringTable.formatIntTripleBackup(3149, 74, 49) + keyInfo.dataLength + StringTable.formatIntTripleBackup(3223, 7, 87));
                             }
                         } else {
                             // A field left at -1 leaves its session value unchanged. Each value
@@ -834,8 +834,8 @@ public class Http2Session {
                         }
                         // The size must be 4. An increment of 0 is refused next, so a window can
                         // only grow here.
-                        if (tempInt2.size != 4) {
-                            throw new CodecException(6, StringTable.formatIntTripleBackup(4440, 58, 73) + tempInt2.size + StringTable.formatIntTripleBackup(4498, 34, 92) + "4" + StringTable.formatIntTripleBackup(4532, 3, 76));
+                        if (tempInt2.dataLength != 4) {
+                            throw new CodecException(6, StringTable.formatIntTripleBackup(4440, 58, 73) + tempInt2.dataLength + StringTable.formatIntTripleBackup(4498, 34, 92) + "4" + StringTable.formatIntTripleBackup(4532, 3, 76));
                         }
                         if (tempInt2.intValue == 0) {
                             throw new CodecException(1, StringTable.formatIntTripleBackup(4535, 70, 80));
@@ -939,7 +939,7 @@ public class Http2Session {
             data.keepFrom(data.length() - 8);
         }
         pingBlock.flags = 0;
-        pingBlock.payload8 = data.toByteArray();
+        pingBlock.serialized = data.toByteArray();
         writeFrame(pingBlock);
     }
 

@@ -9,7 +9,7 @@ import java.net.Socket;
 import java.net.SocketException;
 
 public class NetSocketFactory implements NetworkOperations {
-	public boolean canBatch(DatagramSocket socket) {
+	public boolean isDatagramBound(DatagramSocket socket) {
 		return false;
 	}
 
@@ -27,12 +27,20 @@ public class NetSocketFactory implements NetworkOperations {
 		return file;
 	}
 
-	public void setData(DatagramPacket delta, byte[] baseline, int enabled, int changes) {
+	public void setPacketData(DatagramPacket delta, byte[] baseline, int enabled, int changes) {
 		delta.setData(baseline, enabled, changes);
 	}
 
-	public void connectSocket(DatagramSocket delta, InetAddress baseline, int enabled) throws IllegalArgumentException, SecurityException {
+	public void connectDatagram(DatagramSocket delta, InetAddress baseline, int enabled) throws IllegalArgumentException, SecurityException {
 		delta.connect(baseline, enabled);
+	}
+
+	public void setDatagramTimeout(DatagramSocket socket, int timeout) throws SocketException {
+		socket.setSoTimeout(timeout);
+	}
+
+	public void setSocketTimeout(Socket socket, int timeout) throws SocketException {
+		socket.setSoTimeout(timeout);
 	}
 
 	public void setReceiveBufferSize(Socket socket, int bufferSize) throws SocketException {

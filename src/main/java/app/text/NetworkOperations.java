@@ -37,9 +37,15 @@ public abstract interface NetworkOperations
   
   public abstract boolean isDatagramBound(DatagramSocket socket);
   
-  public abstract void setDatagramBufferSize(DatagramSocket socket, int size)
+  public abstract void setReceiveBufferSize(DatagramSocket socket, int size)
     throws java.net.SocketException;
   
-  public abstract void setSocketBufferSize(Socket socket, int size)
+  public abstract void setSendBufferSize(DatagramSocket socket, int size)
+    throws SocketException;
+  
+  public abstract void setReceiveBufferSize(Socket socket, int size)
+    throws SocketException;
+  
+  public abstract void setSendBufferSize(Socket socket, int size)
     throws SocketException;
 }

@@ -24,7 +24,7 @@ public class PaddedBlock extends PacketHeader {
 
     @Override
     public byte[] toBytes() {
-        NodeBuilder result = new NodeBuilder();
+        DerReader result = new DerReader();
         if (padLength > 0) {
             result.writeByte( (byte)padLength);    // pad length
             flags = flags | 0x8;        // PADDED
@@ -42,7 +42,7 @@ public class PaddedBlock extends PacketHeader {
         super.fromBytes( bytes);
         int datain = dataLength;    // length of (pad_len+pad_data+text)
 
-        NodeBuilder node = new NodeBuilder(payload);
+        DerReader node = new DerReader(payload);
         if ((flags & 0x8) == 0x8) {
             padLength = node.readByte() & 0xff;
             datain = datain - 1 - padLength;    // pad_len

@@ -84,18 +84,18 @@ public class ProfileSettings extends Base {
             this.token = "";
             return;
         }
-        SymmetricEncryptor ps2Enc = new SymmetricEncryptor(null, new Object());
-        ps2Enc.iterationCount = 1;
-        ps2Enc.saltLength = 65535;
+        Base64Codec ps2Enc = new Base64Codec(null, new Object());
+        ps2Enc.mode = 1;
+        ps2Enc.wrapLines = false;
         String tmp = this.name + ":" + this.secret;
         byte[] b = tmp.getBytes();
         byte[] b2 = HexUtil.nullToEmptyBytes(b);
-        ps2Enc.update(b2, 0, b2.length);
+        ps2Enc.write(b2, 0, b2.length);
         try {
-            ps2Enc.finish(2);
+            ps2Enc.process(2);
         } catch (CodecException ce) {
         }
-        this.token = HexUtil.newStringDefault(ps2Enc.result);
+        this.token = HexUtil.newStringDefault(ps2Enc.resultBytes);
     }
 
     public void setForced(boolean forced) {

@@ -1,7 +1,8 @@
 package app.text;
 
 /**
- * Settings that the whole SDK reads.
+ * Settings that the whole SDK reads, and the base of its components (ClientSession and the
+ * connections, coders and sessions on it).
  */
 public abstract class RuntimeConfig {
 
@@ -24,4 +25,54 @@ public abstract class RuntimeConfig {
 
     /** 2 makes DigestRegistry's random bytes come from the registry's second generator. */
     public static int mode;
+
+    /** When set, SslSocketConnection's cipher-suite summary keeps suites that strong mode refuses. */
+    public static boolean allowed;
+
+    /** When set, SslSocketConnection fires and logs its status messages. */
+    public static boolean verbose;
+
+    /**
+     * The component part: the monitor that setters, waits and worker threads share, an error a
+     * worker raised for the caller to throw, and whether the component is done.
+     */
+    public Object lock;
+    public CodecException pendingError;
+    public boolean finished;
+
+    public RuntimeConfig(Object lock) {
+        this.lock = lock != null ? lock : new Object();
+    }
+
+    /** Reads (no value) or sets one named setting; names no component knows are refused. */
+    public String execute(ConfigLine line) throws CodecException {
+        throw new CodecException(203, "Unknown setting: " + line.name);
+    }
+
+    public void setError(int code, String message) {
+    }
+
+    public void setInError(boolean inError) {
+    }
+
+    public void onStatus(int code, String text) {
+    }
+
+    public void setPendingError(CodecException error) {
+        pendingError = error;
+    }
+
+    public void rethrowPending() throws CodecException {
+        if (pendingError != null) {
+            throw pendingError;
+        }
+    }
+
+    /** Keeps an error a worker thread met, for the caller to throw, and wakes the waiting threads. */
+    public void handleError(CodecException error) {
+        synchronized (lock) {
+            setPendingError(error);
+            lock.notifyAll();
+        }
+    }
 }

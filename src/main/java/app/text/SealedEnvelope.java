@@ -15,7 +15,7 @@ public class SealedEnvelope extends PacketHeader {
 
     @Override
     public byte[] toBytes() {
-        DataBuffer bf = new DataBuffer();
+        DerReader bf = new DerReader();
         if (this.extraLength > 0) {
             bf.writeUByte(this.extraLength);
             this.flags |= 8;
@@ -33,7 +33,7 @@ public class SealedEnvelope extends PacketHeader {
     @Override
     public void fromBytes(byte[] data2) {
         super.fromBytes(data2);
-        DataBuffer bf = new DataBuffer(this.payload);
+        DerReader bf = new DerReader(this.payload);
         int sz = this.dataLength;
         if ((this.flags & 8) == 8) {
             if (sz < 1) {
@@ -47,6 +47,6 @@ public class SealedEnvelope extends PacketHeader {
         }
         this.sequenceNumber = bf.readInt();
         this.payload7 = bf.readBytes(sz - 4);
-        this.recipients = HeaderBlock.decodeHeaders(this.payload7, 0, this.payload7.length - this.extraLength, this.provider);
+        this.recipients = HeaderBlock.decodeHeaders(this.payload7, 0, this.payload7.length, this.provider);
     }
 }

@@ -185,7 +185,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			{
 				try
 				{
-					ClientSession.engine.setSendBuffer( socket, size );
+					ClientSession.engine.setSendBufferSize( socket, size );
 				}
 				catch( SocketException e )
 				{
@@ -205,7 +205,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			{
 				try
 				{
-					ClientSession.engine.setReceiveBuffer( socket, size );
+					ClientSession.engine.setReceiveBufferSize( socket, size );
 					// The write thread's buffers are reallocated at its next pass.
 					writeThread.resizeNeeded = true;
 				}
@@ -460,7 +460,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			{
 				try
 				{
-					owner.pump();
+					owner.waitDeadline();
 				}
 				catch( CodecException e )
 				{
@@ -684,7 +684,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				}
 				
 				// Wait for write to complete
-				owner.pump();
+				owner.waitDeadline();
 			}
 		}
 		finally
@@ -701,7 +701,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	{
 		if( state != 2 )
 			throw new CodecException( 1117, IntFormatter.formatTriple2(53,38,105));
-		owner.traceData( 0, data, start, length );
+		owner.logBytes( 0, data, start, length );
 		try
 		{
 			WriteThread.fillBuffer( writeThread, data, start, length );
@@ -745,8 +745,8 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	{
 		if( defaults )
 		{
-			try { ClientSession.engine.setReceiveBuffer( socket, 65535 ); } catch( SocketException e ) { }
-			try { ClientSession.engine.setSendBuffer( socket, 65535 ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setReceiveBufferSize( socket, 65535 ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setSendBufferSize( socket, 65535 ); } catch( SocketException e ) { }
 			try { socket.setSoLinger( false, 0 ); } catch( SocketException e ) { }
 			try { socket.setTcpNoDelay( false ); } catch( SocketException e ) { }
 			try { socket.setKeepAlive( false ); } catch( SocketException e ) { }
@@ -754,8 +754,8 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		}
 		else
 		{
-			try { ClientSession.engine.setReceiveBuffer( socket, receiveBufferSize ); } catch( SocketException e ) { }
-			try { ClientSession.engine.setSendBuffer( socket, sendBufferSize ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setReceiveBufferSize( socket, receiveBufferSize ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setSendBufferSize( socket, sendBufferSize ); } catch( SocketException e ) { }
 			if( soLingerEnabled )
 			{
 				int linger = lingerTime;
@@ -959,7 +959,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				try
 				{
 					bytesRead = input.read( readBuffer, writePos, available );
-					owner.traceData( 1, readBuffer, writePos, bytesRead );
+					owner.logBytes( 1, readBuffer, writePos, bytesRead );
 				}
 				catch( InterruptedIOException e )
 				{
@@ -981,7 +981,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				try
 				{
 					bytesRead = input.read( readBuffer, writePos, available );
-					owner.traceData( 1, readBuffer, writePos, bytesRead );
+					owner.logBytes( 1, readBuffer, writePos, bytesRead );
 					if( bytesRead == -1 )
 						return true;
 				}
@@ -1613,7 +1613,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				// If the reader is inside a read, the owner is pumped until that read finishes and
 				// notifies. The reader thread itself skips this wait to avoid waiting on itself.
 				while( !notified && this != Thread.currentThread() )
-					owner.pump();
+					owner.waitDeadline();
 			}
 		}
 		
@@ -1772,7 +1772,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					    {
 					    	while( rate > rateLimit )
 					    	{
-					    		owner.pump();
+					    		owner.waitDeadline();
 					    		rate = throttleDelay();
 					    	}
 					    }

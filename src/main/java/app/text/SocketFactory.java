@@ -12,7 +12,7 @@ import java.net.InetSocketAddress;
 public class SocketFactory extends NetSocketFactory implements NetworkOperations {
 
   @Override
-  public boolean canBatch(DatagramSocket datagramSocket) {
+  public boolean isDatagramBound(DatagramSocket datagramSocket) {
     try {
       return datagramSocket.getReuseAddress();
     } catch (Throwable t) {
@@ -41,7 +41,7 @@ public class SocketFactory extends NetSocketFactory implements NetworkOperations
   @Override
   public RandomAccessFile openRandomAccessFile(String filename, long length)
       throws IOException {
-    RandomAccessFile tmp = new RandomAccessFile(filename, "");
+    RandomAccessFile tmp = new RandomAccessFile(filename, "rw");
     tmp.seek(length);
     tmp.setLength(length);
     return tmp;

@@ -174,8 +174,8 @@ public class StreamCodec extends ClientSession {
       }
       int n = this.level2;
       // Clamp the level to 1..6 and pick the matching chain limit
-      if (outputStream1.encoder.streamBuffer instanceof LzCompressor) {
-        LzCompressor chainLimits = (LzCompressor) outputStream1.encoder.streamBuffer;
+      if (outputStream1.encoder.state instanceof LzCompressor) {
+        LzCompressor chainLimits = (LzCompressor) outputStream1.encoder.state;
         if (n < 1) {
           n = 1;
         }

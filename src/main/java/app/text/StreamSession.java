@@ -71,20 +71,20 @@ public class StreamSession {
     public void openSession() {
         FtpClient cs = this.transport;
         String marker = ENCODED_MARKER;
-        byte[] data = cs.encoder.encodeString(marker);
+        byte[] data = cs.encoder.encodeText2(marker);
         cs.sendRaw(data, 0, data.length, 1, null);
         
         KeyInfoMessage si = new KeyInfoMessage();
         si.keySize = this.compressionLevel;
         si.keyUsage = this.bufferSize;
         write(si.toBytes());
-        sendSetting(StringBuilders.appendTwo(new StringBuilder().append(StringTable.joinInts2(10415, 40, 0x35)), si.keyText, ")."), Http2Session.logTag);
+        sendSetting(StringBuilders.appendTwo(new StringBuilder().append(StringTable.joinInts2(10415, 40, 0x35)), String.valueOf(si.type), ")."), Http2Session.logTag);
         
         IntBlockRecord bi = new IntBlockRecord();
         bi.intValue = this.bufferSize;
         write(bi.toBytes());
         
-        sendSetting(StringBuilders.appendTwo(new StringBuilder().append(StringTable.joinInts2(10455, 44, 0x32)), bi.recordText, ")."), Http2Session.logTag);
+        sendSetting(StringBuilders.appendTwo(new StringBuilder().append(StringTable.joinInts2(10455, 44, 0x32)), String.valueOf(bi.type), ")."), Http2Session.logTag);
         this.remainingWindow += this.bufferSize;
         this.opened = true;
     }
@@ -135,7 +135,7 @@ public class StreamSession {
     }
     
     public void sendNamedValue(String key, String value) {
-        this.transport.putEntry(key, value);
+        this.transport.putHeader(key, value);
     }
     
     /**
@@ -166,7 +166,7 @@ public class StreamSession {
             wun.streamId = stream.streamId;
             wun.counter = 8;
             
-            stream.sendRecord(wun);
+            stream.writeFrame(wun);
         }
         
         // Runs whether or not a record was sent, so an already-closed stream (state 6) is still
@@ -203,7 +203,7 @@ public class StreamSession {
         if (endStream) {
             fr.flags = fr.flags | 0b1;
         }
-        fr.frameType = 0;
+        fr.type = 0;
         fr.streamId = active.streamId;
         // The payload is copied into the frame, so the caller may reuse data afterwards. Length 0
         // sends an empty frame.
@@ -216,12 +216,12 @@ public class StreamSession {
         active.settings.sendSetting(
                 StringBuilders.appendIntAndText(
                 new StringBuilder().append(StringTable.formatIntTripleBackup(2591, 26, 0x39))
-                        .append(active.frameTypeName(fr.frameType)).append("("), 
-                fr.frameType, ").")
+                        .append(active.frameTypeName(fr.type)).append("("), 
+                fr.type, ").")
                 , Http2Session.logTag);
         
         // Wait until the stream's send window can take the whole frame
-        while (active.sendWindow < fr.frameLength) {
+        while (active.sendWindow < fr.dataLength) {
             active.settings.transport.waitDeadline();
         }
         
@@ -233,9 +233,9 @@ public class StreamSession {
         
         // The frame length is taken from both the stream window and the session window after the
         // write.
-        int window = active.sendWindow - fr.frameLength;
+        int window = active.sendWindow - fr.dataLength;
         active.sendWindow = window;
-        active.settings.sendWindow -= fr.frameLength;
+        active.settings.sendWindow -= fr.dataLength;
         
         // On end of stream, state 1 becomes 5 and state 4 becomes 6. Other states stay as they
         // are.

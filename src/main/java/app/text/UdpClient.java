@@ -127,11 +127,11 @@ public class UdpClient extends ClientSession
 
     InetAddress localAddress = localHost.length() != 0 ? InetAddress.getByName(localHost) : null;
     InetAddress remoteAddress = InetAddress.getByName(remoteHost);
-    socket = engine.createSocket(localAddress, localPort, reuseAddress);
+    socket = engine.openDatagramSocket(localAddress, localPort, reuseAddress);
 
     // Read back what the socket actually uses, because the requested value may not have taken
     // effect.
-    reuseAddress = engine.readReuseAddress(socket);
+    reuseAddress = engine.isDatagramBound(socket);
     // A 100 ms timeout makes receive return regularly, so the receiver sees buffer size changes
     // and stop requests; the timeout lands in the InterruptedIOException catch and is skipped.
     socket.setSoTimeout(100);
@@ -141,11 +141,11 @@ public class UdpClient extends ClientSession
       // A connected socket needs a destination port; zero is rejected.
       if (remotePort == 0)
         throw new CodecException(116, Strings.formatTripleSuffix(273, 69, 80));
-      engine.connectSocket(socket, remoteAddress, remotePort);
+      engine.connectDatagram(socket, remoteAddress, remotePort);
     }
 
-    engine.setSendBuffer(socket, sendBufferSize);
-    engine.setReceiveBuffer(socket, receiveBufferSize);
+    engine.setSendBufferSize(socket, sendBufferSize);
+    engine.setReceiveBufferSize(socket, receiveBufferSize);
 
     // The destination is fixed here; send only fills in the payload, and setRemoteHost and
     // setRemotePort retarget it while unconnected.
@@ -160,7 +160,7 @@ public class UdpClient extends ClientSession
       if (state == 2)
         try
         {
-          engine.setSendBuffer(socket, value);
+          engine.setSendBufferSize(socket, value);
         }
         catch (SocketException ex)
         {
@@ -272,7 +272,7 @@ public class UdpClient extends ClientSession
     }
     else if (command.matchesName(Strings.formatTripleSuffix(171, 10, 94)) && !command.valueless)
     {
-      byte[] buf = HexUtil.wrapDefault(command.value);
+      byte[] buf = HexUtil.getBytesDefault(command.value);
       if (buf != null && buf.length != 0)
         send(buf, 0, buf.length);
     }
@@ -380,7 +380,7 @@ public class UdpClient extends ClientSession
       if (state == 2)
         try
         {
-          engine.setReceiveBuffer(socket, value);
+          engine.setReceiveBufferSize(socket, value);
         }
         catch (SocketException ex)
         {
@@ -453,7 +453,7 @@ public class UdpClient extends ClientSession
         throw new CodecException(109, Strings.formatTripleSuffix(450, 42, 60));
       try
       {
-        engine.fillPacket(sendPacket, buf, offset, count);
+        engine.setPacketData(sendPacket, buf, offset, count);
         socket.send(sendPacket);
         poll();
       }
