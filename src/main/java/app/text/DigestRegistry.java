@@ -95,6 +95,11 @@ public class DigestRegistry {
     }
 
 
+    /** Copies data into the key buffer target (CipherState.setKey), as far as both reach. */
+    public static void applyBytes(byte[] target, byte[] data) {
+        System.arraycopy(data, 0, target, 0, Math.min(target.length, data.length));
+    }
+
     public static byte[] stripLeadingZero(byte[] arr) {
         byte[] ret = arr;
         // Removes at most one zero byte, the sign byte BigInteger.toByteArray adds when the high

@@ -840,7 +840,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		{
 			if( pendingBuffer == null )
 				pendingBuffer = new ByteBuilder();
-			pendingBuffer.appendBytes( data, start, length );
+			pendingBuffer.appendBytes( data, start, start + length );
 			lastWritten = written;
 			flushPending( false );
 		}
@@ -1302,7 +1302,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					}
 					InetAddress remote = InetAddress.getByName( host );
 					if( preferIpv6Lookup && remote.getClass() == Inet4Address.class )
-						remote = ChallengeHelper.resolveAddress( host, true );
+						remote = IntFormatter.resolveAddress( host, true );
 					if( localHost.length() > 0
 					   || localPort != 0 || randomPort )
 					{

@@ -66,6 +66,12 @@ public class StringBuilders {
         return new StringBuilder().append(str);
     }
 
+    public static String appendLookup(Http2Session session, int state, StringBuilder sb, String str) {
+        sb.append(session.connectionStateName(state));
+        sb.append(str);
+        return sb.toString();
+    }
+
     public static StringBuilder concatBuilder(String str, String str2) {
         return new StringBuilder().append(str).append(str2);
     }

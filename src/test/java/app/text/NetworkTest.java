@@ -14,11 +14,17 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import org.junit.Test;
 
 /**
- * Stage 5: the HTTP/2 frames (RFC 9113), the digest-auth challenge reader, the proxy credentials,
- * and the socket and file operations of NetworkOperations against a server on this machine.
+ * Stage 5: the HTTP/2 frames (RFC 9113), TLS record protection and suite names, the digest-auth
+ * challenge reader, the proxy credentials, and the socket and file operations of NetworkOperations
+ * against a server on this machine.
  */
 public class NetworkTest {
 
@@ -89,8 +95,70 @@ public class NetworkTest {
     public void shortOrBadlyPaddedFramesAreRefused() {
         // the header announces 8 bytes of payload, 4 follow
         assertThrows(CodecException.class, () -> new SerializedBytesBlock().fromBytes(bytes("000008 06 00 00000000 01020304")));
+        // a PUSH_PROMISE marked padded with an empty payload
+        SealedEnvelope promise = new SealedEnvelope(null);
+        assertThrows(CodecException.class, () -> promise.fromBytes(bytes("000000 05 08 00000001")));
         // a pad length as long as the DATA payload (the refusal's message is a hidden string)
         DerCoderTest.assertRefused(() -> new PaddedBlock().fromBytes(bytes("000002 00 08 00000001 02 00")));
+    }
+
+    // --- TLS records
+
+    @Test
+    public void tlsRecordsAreSealedAndOpenedAsTheJdkDoes() throws Exception {
+        byte[] aad = bytes("0000000000000007 17 0303 0005");
+        byte[] plain = ascii("hello");
+        // AES-128-GCM (RFC 5288): 4 bytes of fixed IV, the sequence number as the explicit nonce
+        CipherSuite gcm = CipherSuite.create(CipherSuite.ECDHE_RSA_AES_128_GCM_SHA256, true);
+        byte[] key = bytes("000102030405060708090a0b0c0d0e0f");
+        gcm.cipherKey = key;
+        gcm.iv = bytes("a0a1a2a3");
+        byte[] sealed = gcm.process(7, aad, plain);
+        assertArrayEquals(bytes("0000000000000007"), Arrays.copyOf(sealed, 8));
+        Cipher jdk = Cipher.getInstance("AES/GCM/NoPadding", "SunJCE");
+        jdk.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, bytes("a0a1a2a3 0000000000000007")));
+        jdk.updateAAD(aad);
+        assertArrayEquals(plain, jdk.doFinal(sealed, 8, sealed.length - 8));
+        CipherSuite gcmIn = CipherSuite.create(CipherSuite.ECDHE_RSA_AES_128_GCM_SHA256, false);
+        gcmIn.cipherKey = key;
+        gcmIn.iv = gcm.iv;
+        assertArrayEquals(plain, gcmIn.process(7, aad, sealed));
+        sealed[10] ^= 1;
+        assertThrows(CryptoException.class, () -> gcmIn.process(7, aad, sealed));
+
+        // ChaCha20-Poly1305 (RFC 7905): the 12-byte IV xor the sequence number, no explicit nonce
+        CipherSuite chacha = CipherSuite.create(CipherSuite.ECDHE_RSA_CHACHA20_POLY1305_SHA256, true);
+        byte[] key32 = Arrays.copyOf(key, 32);
+        chacha.cipherKey = key32;
+        chacha.iv = bytes("000000000000000000000001");
+        byte[] sealedChacha = chacha.process(7, aad, plain);
+        jdk = Cipher.getInstance("ChaCha20-Poly1305", "SunJCE");
+        jdk.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key32, "ChaCha20"), new IvParameterSpec(bytes("000000000000000000000006")));
+        jdk.updateAAD(aad);
+        assertArrayEquals(plain, jdk.doFinal(sealedChacha));
+        assertThrows(CryptoException.class, () -> CipherSuite.create(0x002F, true));
+    }
+
+    @Test
+    public void cipherSuiteNamesAreRead() throws Exception {
+        CipherSuite suite = CipherSuite.parse("TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384", true);
+        assertEquals("ECDHE_RSA", suite.keyExchange);
+        assertEquals("AES_256_GCM", suite.cipherName);
+        assertEquals(32, suite.keySizeBytes);
+        assertEquals("SHA384", suite.hashName());
+        assertTrue(suite.isAead());
+        CipherSuite cbc = CipherSuite.parse("TLS_RSA_WITH_AES_128_CBC_SHA", true);
+        assertFalse(cbc.isAead());
+        assertEquals("HmacSHA", cbc.macName());
+        assertEquals(20, cbc.macLength());
+        // a TLS 1.3 name has no key exchange part
+        assertEquals("AES_128_GCM", CipherSuite.parse("TLS_AES_128_GCM_SHA256", true).cipherName);
+        // keys under 128 bits: refused in strong mode, and by restrict unless allowed
+        CipherSuite des = CipherSuite.parse("SSL_RSA_WITH_DES_CBC_SHA", false);
+        assertThrows(CryptoException.class, () -> CipherSuite.parse("SSL_RSA_WITH_DES_CBC_SHA", true));
+        assertThrows(CryptoException.class, () -> CipherSuite.restrict(des, false));
+        assertEquals(des, CipherSuite.restrict(des, true));
+        assertThrows(CryptoException.class, () -> CipherSuite.parse("RSA", false));
     }
 
     // --- authentication headers
