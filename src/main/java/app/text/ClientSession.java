@@ -40,6 +40,9 @@ public class ClientSession extends RuntimeConfig {
     public int truncateLength = 0;
     public Object sessionHandle = null;
     public boolean unusedFlag = false;
+    /** Bytes a connection has read and written. */
+    public long bytesRead = 0L;
+    public long bytesWritten = 0L;
     /** 3 marks a session that a stalled read does not reconnect. */
     public int sessionState = 0;
 
@@ -462,6 +465,11 @@ public class ClientSession extends RuntimeConfig {
         if (error != null) {
             handleError(error);
         }
+    }
+
+    /** Logs a connection's status message. */
+    public void fireStatus(StatusEvent event) {
+        writeRaw(HexUtil.getBytesUtf8(event.message + "\r\n"));
     }
 
     public void recordError(Exception error) {

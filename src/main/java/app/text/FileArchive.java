@@ -143,7 +143,7 @@ public class FileArchive extends TunnelConnection {
                 }
             } catch (IOException e2) {
                 closeStreams();
-                throw new CodecException(304, StringHelper.appendTwo(new StringBuilder().append(StringTable.formatIntTriple(101, 19, 116)), this.outputPath, "\"."));
+                throw new CodecException(304, StringBuilders.appendTwo(new StringBuilder().append(StringTable.formatIntTriple(101, 19, 116)), this.outputPath, "\"."));
             }
         }
     }
@@ -206,7 +206,7 @@ public class FileArchive extends TunnelConnection {
         try {
             this.randomFile = ClientSession.engine.openRandomAccessFile(this.outputPath, startPos);
         } catch (IOException e) {
-            CodecException e2 = new CodecException(304, StringHelper.appendTwo(new StringBuilder().append(StringTable.formatIntTriple(48, 24, 49)), this.outputPath, "\"."));
+            CodecException e2 = new CodecException(304, StringBuilders.appendTwo(new StringBuilder().append(StringTable.formatIntTriple(48, 24, 49)), this.outputPath, "\"."));
             if (this.errorMode == 0) {
                 throw e2;
             }

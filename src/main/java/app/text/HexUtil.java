@@ -253,6 +253,20 @@ public class HexUtil {
         return out;
     }
 
+    /** The low byteCount bytes of value as lower-case hex text. */
+    public static String longToEncoded(long value, int byteCount) {
+        return bytesToString(longToText(value, byteCount, false));
+    }
+
+    /** A certificate's hash for SslSocketConnection: the SHA-256 of data, as hex text. */
+    public static byte[] wrapDefault(byte[] data) {
+        try {
+            return processRangeFlag(8, new Sha256Digest().processAll(data), 0, 32, false);
+        } catch (CryptoException e) {
+            throw new CodecException(e);
+        }
+    }
+
     public static String nullToEmptyString(String s) {
         return s == null ? "" : s;
     }

@@ -43,7 +43,7 @@ public class PendingSslEvent {
           break;
         case 6:
           // Type 6 is dropped when the transport handle is no longer the one captured in expected.
-          if (conn.transport.handle != expected) {
+          if (conn.transport.socket != expected) {
             break;
           }
           if (error != null) {

@@ -3,13 +3,13 @@ package app.text;
 import java.util.Hashtable;
 
 public class SecureSessionHandler implements EventSink {
-    public FormBuilder settings = null;
+    public UdpClient settings = null;
     public LogSink handler = null;
     public TunnelConnection channel = null;
     public Hashtable headers = new Hashtable();
     public boolean connected = false;
 
-    public SecureSessionHandler(Object owner, Object connection, FormBuilder settings) {
+    public SecureSessionHandler(Object owner, Object connection, UdpClient settings) {
         this.settings = settings;
         if (owner instanceof LogSink) {
             this.handler = (LogSink) owner;
@@ -60,7 +60,7 @@ public class SecureSessionHandler implements EventSink {
     public final void writeHeader(boolean pushReplies) {
         this.channel.setTimeout(60);
         this.channel.setEncrypted(pushReplies);
-        this.channel.setTimeout(this.settings.timeout);
+        this.channel.setTimeout(this.settings.pending);
     }
 
     @Override // app.text.EventSink

@@ -11,17 +11,17 @@ public final class SslEventDelegate extends SslSocketBase {
 
     @Override
     public void fireSSLServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
-        this.delegate.onServerAuthentication(certificate, subject, issuer, status, accept);
+        this.delegate.fireSSLServerAuthentication(certificate, subject, issuer, status, accept);
     }
 
     @Override
     public void fireSSLStatus(String message) {
-        this.delegate.onStatus(message);
+        this.delegate.fireSSLStatus(message);
     }
 
     @Override
     public void handleServerAuthentication(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
-        this.delegate.onServerAuthentication(certificate, subject, issuer, status, accept);
+        this.delegate.fireSSLServerAuthentication(certificate, subject, issuer, status, accept);
     }
 
     @Override

@@ -115,6 +115,16 @@ public class SslSocketConnection extends ClientSession
 	/**
 	 * Two-bit masks; the first three together make up the default cipherMask.
 	 */
+	/**
+	 * The protocol names of the BIT_MASKS entries, in the same order: named constants whose values are
+	 * hidden strings, built as LABELS' are.
+	 */
+	public static final String[] SUPPORTED_PROTOCOLS =
+	{
+		IntFormatter4.packThreeAlt(742, 10, 0), IntFormatter4.packThreeAlt(752, 10, 0), IntFormatter4.packThreeAlt(762, 10, 0),
+		IntFormatter4.packThreeAlt(772, 10, 0), IntFormatter4.packThreeAlt(782, 10, 0), IntFormatter4.packThreeAlt(792, 10, 0)
+	};
+
 	public static final int[] BIT_MASKS =
 	{
 		192, 768, 3072, 48, 12, 3

@@ -66,6 +66,11 @@ public class StringBuilders {
         return new StringBuilder().append(str);
     }
 
+    /** The parts of a log line, in order and space-separated; a null tail is left off. */
+    public static String join(int first, Object part, Object part2, int third, String tail) {
+        return part + " " + part2 + (tail == null ? "" : " " + tail);
+    }
+
     public static String appendLookup(Http2Session session, int state, StringBuilder sb, String str) {
         sb.append(session.connectionStateName(state));
         sb.append(str);

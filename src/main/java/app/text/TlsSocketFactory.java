@@ -73,7 +73,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 		                    if ( SslSocketConnection.SUPPORTED_PROTOCOLS[ix].equals( supportedProtocolNames[jx] ) ) {
 		                        protocols.addElement( SslSocketConnection.SUPPORTED_PROTOCOLS[ix]);
 		                        protocolNamesSb.append( protocolNamesSb.length()>0 ? 
-					                        IntFormatter.newBuilder("; ").append(SslSocketConnection.SUPPORTED_PROTOCOLS[ix]).toString() : 
+					                        StringBuilders.newBuilder("; ").append(SslSocketConnection.SUPPORTED_PROTOCOLS[ix]).toString() : 
 					                        	SslSocketConnection.SUPPORTED_PROTOCOLS[ix]);
 		                        break;
 		                    }

@@ -7,22 +7,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 
 /**
- * Stage 5: the HTTP/2 frames (RFC 9113), TLS record protection and suite names, the digest-auth
+ * Stage 5: TLS through TlsSocketFactory against the JDK's server on this machine, the HTTP/2 frames
+ * (RFC 9113), TLS record protection and suite names, the digest-auth
  * challenge reader, the proxy credentials, and the socket and file operations of NetworkOperations
  * against a server on this machine.
  */
@@ -100,6 +114,95 @@ public class NetworkTest {
         assertThrows(CodecException.class, () -> promise.fromBytes(bytes("000000 05 08 00000001")));
         // a pad length as long as the DATA payload (the refusal's message is a hidden string)
         DerCoderTest.assertRefused(() -> new PaddedBlock().fromBytes(bytes("000002 00 08 00000001 02 00")));
+    }
+
+    // --- TLS through TlsSocketFactory, against the JDK's server on this machine
+
+    /** A server key and self-signed certificate the test makes with the JDK's keytool. */
+    static KeyStore serverKeyStore() throws Exception {
+        File file = File.createTempFile("server", ".p12");
+        file.delete();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "RSA", "-keysize", "2048", "-alias", "server", "-dname", "CN=localhost", "-validity", "2",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "changeit").redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            assertEquals(0, keytool.waitFor());
+            KeyStore store = KeyStore.getInstance("PKCS12", "SUN");
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, "changeit".toCharArray());
+            }
+            return store;
+        } finally {
+            file.delete();
+        }
+    }
+
+    @Test
+    public void tlsSocketFactoryRestrictsTheSuitesOfItsSockets() throws Exception {
+        // JSSE takes its curves' parameters from the first provider when its classes load. The
+        // Robolectric tests put Conscrypt there, which refuses the binary curves and so breaks JSSE
+        // for the whole test JVM: it steps aside while this test runs.
+        Provider first = Security.getProviders()[0];
+        boolean conscrypt = first.getName().equals("Conscrypt");
+        if (conscrypt) {
+            Security.removeProvider(first.getName());
+        }
+        try {
+            tlsSocketFactoryRestrictsTheSuitesOfItsSocketsWithTheJdksProviders();
+        } finally {
+            if (conscrypt) {
+                Security.insertProviderAt(first, 1);
+            }
+        }
+    }
+
+    void tlsSocketFactoryRestrictsTheSuitesOfItsSocketsWithTheJdksProviders() throws Exception {
+        KeyStore store = serverKeyStore();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keys.init(store, "changeit".toCharArray());
+        SSLContext serverContext = SSLContext.getInstance("TLSv1.2", "SunJSSE");
+        serverContext.init(keys.getKeyManagers(), null, null);
+        KeyStore trusted = KeyStore.getInstance("PKCS12", "SUN");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("server", store.getCertificate("server"));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trust.init(trusted);
+        SSLContext clientContext = SSLContext.getInstance("TLSv1.2", "SunJSSE");
+        clientContext.init(null, trust.getTrustManagers(), null);
+        String chosen = "TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256";
+
+        try (SSLServerSocket server = (SSLServerSocket) serverContext.getServerSocketFactory()
+                .createServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread echo = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket socket = server.accept()) {
+                        byte[] buffer = new byte[64];
+                        int read = socket.getInputStream().read(buffer);
+                        socket.getOutputStream().write(buffer, 0, read);
+                    } catch (Exception expected) {
+                        // the second client gives up in the handshake
+                    }
+                }
+            });
+            echo.start();
+            TlsSocketFactory factory = new TlsSocketFactory(chosen, 0, clientContext.getSocketFactory());
+            try (SSLSocket socket = (SSLSocket) factory.createSocket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+                socket.getOutputStream().write(ascii("ping"));
+                byte[] answer = new byte[4];
+                new DataInputStream(socket.getInputStream()).readFully(answer);
+                assertArrayEquals(ascii("ping"), answer);
+                assertEquals(chosen, socket.getSession().getCipherSuite());
+            }
+            // a suite the server does not run: the handshake fails
+            TlsSocketFactory unshared = new TlsSocketFactory("TLS_DHE_DSS_WITH_AES_128_CBC_SHA", 0, clientContext.getSocketFactory());
+            try (SSLSocket socket = (SSLSocket) unshared.createSocket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+                assertThrows(SSLHandshakeException.class, socket::startHandshake);
+            }
+            echo.join(5000);
+        }
+        // "*" keeps the delegate's suites
+        assertNull(new TlsSocketFactory("*", 0, clientContext.getSocketFactory()).cipherSuites);
     }
 
     // --- TLS records
