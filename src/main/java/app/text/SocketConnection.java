@@ -452,10 +452,11 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			closeConnection();
 		}
 		// Wait until the connection state changes
+		previous = state;
 		if( suppressErrors == 0 )
 		{
-			// This blocks, pumping the owner, until the connection state differs from the state at
-			// entry. A pump failure closes the connection before rethrowing.
+			// This blocks, pumping the owner, until the connection state leaves the one set above
+			// (1 connecting, 3 closing). A pump failure closes the connection before rethrowing.
 			while( previous == state )
 			{
 				try
