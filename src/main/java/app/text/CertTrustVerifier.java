@@ -219,9 +219,9 @@ public class CertTrustVerifier implements CertVerifier {
 
                     byte[] src = HexUtil.getBytesUtf8(certValue);
 
-                    pp.input = HexUtil.subArray(src, 0, src.length);
+                    pp.keyBytes = HexUtil.subArray(src, 0, src.length);
 
-                    pp.inputFormat = 4;
+                    pp.protocolType = 4;
 
                     pp.logBuffer = new StringBuffer();
 
@@ -239,9 +239,9 @@ public class CertTrustVerifier implements CertVerifier {
         // Build the return Vector
         final Vector retval = new Vector();
 
-        final Iterator it = IntFormatter.keyIterator(cacheMap);
+        final IteratorCursor it = IntFormatter.keyIteratorOf(cacheMap);
 
-        while (it.next()) {
+        while (it.advance()) {
             retval.add(cacheMap.get(it.current));
         }
 
@@ -287,7 +287,7 @@ public class CertTrustVerifier implements CertVerifier {
 
                             final String otherSerial = otherCert
 
-                            .getSerialNumber().toString();
+                            .getSerialNumber().toString(16);
 
                             if ((subj.equals(otherSubj))
                              && (issr.equals(otherIssr))

@@ -260,4 +260,52 @@ public class HexUtil {
     public static byte[] nullToEmptyBytes(byte[] data) {
         return data == null ? RuntimeConfig.EMPTY_BYTES : data;
     }
+
+    /** True when a byte has its high bit set: binary data rather than text (isAscii's opposite). */
+    public static boolean containsHighBytes(byte[] data) {
+        return !isAscii(data);
+    }
+
+    /** Decodes length bytes of data from offset in the given mode (processWithMode's modes). */
+    public static byte[] processRange(int mode, byte[] data, int offset, int length) {
+        return processWithMode(mode, subArray(data, offset, length));
+    }
+
+    /** Refuses a missing array (code 202). */
+    public static void checkNotNull(byte[] data) {
+        if (data == null) {
+            throw new CodecException(202, "No data");
+        }
+    }
+
+    public static String newStringWithCharset(byte[] data, String charset) {
+        return newStringCharset(data, 0, data.length, charset);
+    }
+
+    /** data in base64 (mode 1) as text. */
+    public static String encodeToString(byte[] data) {
+        return bytesToString(encodeWithMode(1, data));
+    }
+
+    /** PEM (RFC 7468): data in base64, 64 characters a line, between the label's BEGIN and END lines. */
+    public static byte[] wrapWithMarkers(byte[] data, String label) {
+        String body = encodeToString(data);
+        StringBuilder pem = new StringBuilder("-----BEGIN ").append(label).append("-----\n");
+        for (int i = 0; i < body.length(); i += 64) {
+            pem.append(body, i, Math.min(body.length(), i + 64)).append('\n');
+        }
+        return getBytesDefault(pem.append("-----END ").append(label).append("-----\n").toString());
+    }
+
+    /** The bytes of the first PEM block with the label in text, or null when it holds none. */
+    public static byte[] extractPayload(byte[] text, String label) {
+        String pem = bytesToString(text);
+        String begin = "-----BEGIN " + label + "-----";
+        int start = pem.indexOf(begin);
+        int end = start < 0 ? -1 : pem.indexOf("-----END " + label + "-----", start);
+        if (end < 0) {
+            return null;
+        }
+        return processWithMode(1, getBytesDefault(pem.substring(start + begin.length(), end)));
+    }
 }

@@ -58,7 +58,7 @@ public class KeyFileParser {
                 throw new CodecException(202, StringTable.joinInts(19255, 67, 7));
             }
             String header = content.substring(0, delimiterIndex);
-            String base64Data = HexUtil.substring(content, delimiterIndex + 1, content.length());
+            String base64Data = HexUtil.substringFrom(content, delimiterIndex + 1);
             String keyText = StringTable.joinInts(19322, 12, 103);
             byte[] der = KeyCodec.findKeyedBytes(base64Data, keyText);
             DerNode derRoot = new DerNode(der);

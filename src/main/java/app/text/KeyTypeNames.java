@@ -182,4 +182,25 @@ public class KeyTypeNames {
    public static final String recordType = AlgoNames.formatIntTriple(2095, 20, 0);
    public static final String repType = AlgoNames.formatIntTriple(2115, 20, 0);
    public static final String blockTransformType = AlgoNames.formatIntTriple(2135, 20, 0);
+   /**
+    * The PKCS #12 names that PdfEncryptionHandler and Pkcs12KeyStore compare with (bag attributes,
+    * key algorithms, password-based ciphers; the certificate type is SUPPORTED_KEY_TYPE above).
+    * Placeholders past the run's end after those of AlgorithmNames, ProviderSettings and Attribute;
+    * hidden like every entry here.
+    */
+   public static final String KEY_ID_ATTRIBUTE = AlgoNames.formatIntTriple(2235, 20, 0);
+   public static final String NAME_ATTRIBUTE = AlgoNames.formatIntTriple(2255, 20, 0);
+   public static final String KEY_WITHOUT_PARAMS = AlgoNames.formatIntTriple(2275, 20, 0);
+   public static final String KEY_WITH_PARAMS = AlgoNames.formatIntTriple(2295, 20, 0);
+   public static final String OTHER_KEY_WITH_PARAMS = AlgoNames.formatIntTriple(2315, 20, 0);
+   public static final String KEY_WITH_PUBLIC = AlgoNames.formatIntTriple(2335, 20, 0);
+   public static final String OTHER_KEY_WITH_PUBLIC = AlgoNames.formatIntTriple(2355, 20, 0);
+   public static final String ECDHAlgName = AlgoNames.formatIntTriple(2375, 20, 0);
+   public static final String ECMQVAlgName = AlgoNames.formatIntTriple(2395, 20, 0);
+   public static final String STREAM_CIPHER_128 = AlgoNames.formatIntTriple(2415, 20, 0);
+   public static final String STREAM_CIPHER_40 = AlgoNames.formatIntTriple(2435, 20, 0);
+   public static final String BLOCK_CIPHER_192 = AlgoNames.formatIntTriple(2455, 20, 0);
+   public static final String BLOCK_CIPHER_128 = AlgoNames.formatIntTriple(2475, 20, 0);
+   public static final String ALT_BLOCK_CIPHER_128 = AlgoNames.formatIntTriple(2495, 20, 0);
+   public static final String ALT_BLOCK_CIPHER_40 = AlgoNames.formatIntTriple(2515, 20, 0);
 }

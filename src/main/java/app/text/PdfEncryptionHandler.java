@@ -93,25 +93,25 @@ public class PdfEncryptionHandler {
 		SequenceNode node = new SequenceNode();
 		node.parse(bytes);
 		for (int i = 0; i < node.childCount(); ++i) {
-			ContentNode obj = (ContentNode)node.childAt(i);
-			TlvDecoder tlv = obj.decoder.decoder;
+			TlvNode obj = (TlvNode)node.childAt(i);
+			TlvDecoder tlv = obj.content.inner;
 			if (tlv instanceof ResponseDecoder) {
 				ResponseDecoder respDec = (ResponseDecoder)tlv;
-				if (respDec.decoder.oid.equals(KeyTypeNames.OWNER_OBJECT_TYPE)) {
+				if (respDec.decoder.oid.equals(KeyTypeNames.SUPPORTED_KEY_TYPE)) {
 					ChoiceDecoder dec = new ChoiceDecoder();
-					dec.writeTo(((ValueNode)respDec.buffer.inner).node);
+					dec.parse(((DecodeContext)respDec.buffer.inner).payload);
 					// These three are appended together so their indexes stay matched.
-					filterNames.add(findValue(obj.parent.children, KeyTypeNames.KEY_ID_ATTRIBUTE));
-					filterValues.add(findValue(obj.parent.children, KeyTypeNames.NAME_ATTRIBUTE));
+					filterNames.add(findValue(obj.attributes.children, KeyTypeNames.KEY_ID_ATTRIBUTE));
+					filterValues.add(findValue(obj.attributes.children, KeyTypeNames.NAME_ATTRIBUTE));
 					ownerObjects.add(dec);
 				}
 			} else if (tlv instanceof TaggedNode) {
-				fieldNames.add(findValue(obj.parent.children, KeyTypeNames.KEY_ID_ATTRIBUTE));
-				fieldValues.add(findValue(obj.parent.children, KeyTypeNames.NAME_ATTRIBUTE));
-				TaggedNode tagged = (TaggedNode)obj.decoder.decoder;
+				fieldNames.add(findValue(obj.attributes.children, KeyTypeNames.KEY_ID_ATTRIBUTE));
+				fieldValues.add(findValue(obj.attributes.children, KeyTypeNames.NAME_ATTRIBUTE));
+				TaggedNode tagged = (TaggedNode)obj.content.inner;
 				byte[] keyBytes = null;
 				byte[] plain = tagged != null ? decryptWithFallback(tagged.content.payload, tagged.tag.headerDecoder.oid, tagged.tag.bodyDecoder) : null;
-				KeyInfoNode keyInfo = new KeyInfoNode();
+				RecordPacket keyInfo = new RecordPacket();
 				try {
 					keyInfo.parse(plain);
 				} catch (Exception ex) {
@@ -119,48 +119,48 @@ public class PdfEncryptionHandler {
 					throw new CodecException(500, StringTable.joinInts(18170, 32, 51));
 				}
 				// Re-encode the key structure according to its algorithm.
-				if ((cryptMethod = keyInfo.algorithm.headerDecoder.oid).equals(KeyTypeNames.KEY_WITHOUT_PARAMS)) {
-					byte[] keyData = HexUtil.copyBytes(keyInfo.keyData.payload);
-					KeyInfoNode rebuilt = new KeyInfoNode();
-					rebuilt.version.value = 0;
-					rebuilt.algorithm.headerDecoder.oid = cryptMethod;
-					rebuilt.keyData.payload = keyData;
-					keyBytes = HexUtil.copyBytes(rebuilt.encodeBytes());
+				if ((cryptMethod = keyInfo.bodyCodec.headerDecoder.oid).equals(KeyTypeNames.KEY_WITHOUT_PARAMS)) {
+					byte[] keyData = HexUtil.copyOf(keyInfo.trailerCodec.payload);
+					RecordPacket rebuilt = new RecordPacket();
+					rebuilt.headerCodec.value = 0;
+					rebuilt.bodyCodec.headerDecoder.oid = cryptMethod;
+					rebuilt.trailerCodec.payload = keyData;
+					keyBytes = HexUtil.copyOf(rebuilt.encodeBytes());
 				} else if (cryptMethod.equals(KeyTypeNames.KEY_WITH_PARAMS)) {
-					byte[] keyData = HexUtil.copyBytes(keyInfo.keyData.payload);
-					KeyInfoNode rebuilt = new KeyInfoNode();
-					rebuilt.version.value = 0;
-					rebuilt.algorithm = keyInfo.algorithm;
-					rebuilt.keyData.payload = keyData;
-					keyBytes = HexUtil.copyBytes(rebuilt.encodeBytes());
+					byte[] keyData = HexUtil.copyOf(keyInfo.trailerCodec.payload);
+					RecordPacket rebuilt = new RecordPacket();
+					rebuilt.headerCodec.value = 0;
+					rebuilt.bodyCodec = keyInfo.bodyCodec;
+					rebuilt.trailerCodec.payload = keyData;
+					keyBytes = HexUtil.copyOf(rebuilt.encodeBytes());
 				} else if (cryptMethod.equals(KeyTypeNames.OTHER_KEY_WITH_PARAMS)) {
-					byte[] keyData = HexUtil.copyBytes(keyInfo.keyData.payload);
-					KeyInfoNode rebuilt = new KeyInfoNode();
-					rebuilt.version.value = 0;
-					rebuilt.algorithm = keyInfo.algorithm;
-					rebuilt.keyData.payload = keyData;
-					keyBytes = HexUtil.copyBytes(rebuilt.encodeBytes());
+					byte[] keyData = HexUtil.copyOf(keyInfo.trailerCodec.payload);
+					RecordPacket rebuilt = new RecordPacket();
+					rebuilt.headerCodec.value = 0;
+					rebuilt.bodyCodec = keyInfo.bodyCodec;
+					rebuilt.trailerCodec.payload = keyData;
+					keyBytes = HexUtil.copyOf(rebuilt.encodeBytes());
 				} else if (cryptMethod.equals(KeyTypeNames.KEY_WITH_PUBLIC) || cryptMethod.equals(KeyTypeNames.OTHER_KEY_WITH_PUBLIC)) {
-					byte[] keyData = HexUtil.copyBytes(keyInfo.keyData.payload);
-					KeyInfoNode rebuilt = new KeyInfoNode();
+					byte[] keyData = HexUtil.copyOf(keyInfo.trailerCodec.payload);
+					RecordPacket rebuilt = new RecordPacket();
 					// Version 1 here, where the other branches write 0.
-					rebuilt.version.value = 1;
-					rebuilt.algorithm = keyInfo.algorithm;
-					rebuilt.keyData.payload = keyData;
-					byte[] publicKey = keyInfo.publicKey;
+					rebuilt.headerCodec.value = 1;
+					rebuilt.bodyCodec = keyInfo.bodyCodec;
+					rebuilt.trailerCodec.payload = keyData;
+					byte[] publicKey = keyInfo.payload3;
 					if (publicKey == null || publicKey.length == 0) {
 						// Derive the missing public key from the private key.
 						KeyParams params = new KeyParams();
-						params.setAlgorithm(keyInfo.algorithm.headerDecoder.oid);
-						params.privateKey = new DerNode(keyData).getData();
-						params.derivePublicKey();
+						params.setTypeName(keyInfo.bodyCodec.headerDecoder.oid);
+						params.encodedKey = new DerNode(keyData).getData();
+						params.generatePublicKey();
 						DerNode encoder = new DerNode();
 						// 129 is 0x81, the DER context-specific primitive tag [1].
 						encoder.writeTagged(params.signature, 129);
-						keyInfo.publicKey = encoder.getEncoded();
+						keyInfo.payload3 = encoder.getEncoded();
 					}
-					rebuilt.publicKey = keyInfo.publicKey;
-					keyBytes = HexUtil.copyBytes(rebuilt.encodeBytes());
+					rebuilt.payload3 = keyInfo.payload3;
+					keyBytes = HexUtil.copyOf(rebuilt.encodeBytes());
 				}
 				decryptedValues.add(HexUtil.newStringDefault(HexUtil.wrapWithMarkers(keyBytes, StringTable.joinInts(17735, 11, 23))));
 			}
@@ -173,8 +173,8 @@ public class PdfEncryptionHandler {
 	 */
 	public final String findValue(Vector nodes, String type) {
 		for (int i = 0; i < nodes.size(); ++i) {
-			AttributeEntry valueNode = (TypedAttribute)nodes.get(i);
-			if (valueNode.key.name.equals(type)) {
+			BagAttribute valueNode = (BagAttribute)nodes.get(i);
+			if (valueNode.type.oid.equals(type)) {
 				TlvDecoder tlv = valueNode.values.childAt(0);
 				byte[] bytes = tlv.payload;
 				if (type.equals(KeyTypeNames.KEY_ID_ATTRIBUTE) && tlv.expectedTag == 4)
@@ -235,31 +235,31 @@ public class PdfEncryptionHandler {
 			else if (name.equals(KeyTypeNames.ALT_BLOCK_CIPHER_40))
 				keySizeBits = 40;
 			byte[] raw = (decoder).encodeBytes();
-			AlternatePacket param = new AlternatePacket();
+			PbeParams param = new PbeParams();
 			param.parse(raw);
-			PbkdfDeriver keygen = new PbkdfDeriver();
-			keygen.salt = param.header.salt;
-			keygen.digestName = StringTable.joinInts(18090, 4, 19);
+			PbeKeyDeriver keygen = new PbeKeyDeriver();
+			keygen.salt = param.header.payload;
+			keygen.hashName = StringTable.joinInts(18090, 4, 19);
 			keygen.password = passphrase;
 			try {
 				// Key length is bits / 8: 128 gives 16 bytes, 40 gives 5 and 192 gives 24.
-				byte[] key = keygen.deriveKey(param.body.data, keySizeBits / 8);
-				byte[] iv = keygen.deriveIv(param.body.data, 8);
+				byte[] key = keygen.deriveKey(param.body.value, keySizeBits / 8);
+				byte[] iv = keygen.deriveIv(param.body.value, 8);
 				if (name.equals(KeyTypeNames.STREAM_CIPHER_128) || name.equals(KeyTypeNames.STREAM_CIPHER_40))
 					result = IntFormatter.decrypt(data, key);
 				else if (name.equals(KeyTypeNames.BLOCK_CIPHER_192) || name.equals(KeyTypeNames.BLOCK_CIPHER_128)) {
 					AbstractBitCipher sk = DigestRegistry.parseKey(StringTable.joinInts(18094, 4, 65));
 					sk.padding = 2;
-					sk.mode = 1;
-					result = sk.encryptBlock(key, iv).process(data, 0, data.length);
+					sk.mode = 2;
+					result = sk.encryptBlock(key, iv).transform(data, 0, data.length);
 				} else if (name.equals(KeyTypeNames.ALT_BLOCK_CIPHER_128) || name.equals(KeyTypeNames.ALT_BLOCK_CIPHER_40)) {
 					AbstractBitCipher sk = DigestRegistry.parseKey(StringTable.joinInts(18098, 3, 113));
 					sk.padding = 2;
-					sk.mode = 1;
+					sk.mode = 2;
 					// Only this cipher is told its key length, since it is reached with either 40
 					// or 128 bits.
 					sk.setKeyLength(keySizeBits);
-					result = sk.encryptBlock(key, iv).process(data, 0, data.length);
+					result = sk.encryptBlock(key, iv).transform(data, 0, data.length);
 				} else
 					result = RuntimeConfig.EMPTY_BYTES;
 			} catch (Exception ex) {

@@ -61,22 +61,22 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			// locate entry with matching alias
 			if (signingCertificateAlias.equals("*") ||
 				(KeyCodec.normalizeTokenString(
-						PkcsKeyStore.getEntryName(current.certificate))
+						PkcsKeyStore.getEntryName(current.node))
 							.indexOf(KeyCodec.normalizeTokenString(signingCertificateAlias)) > -1))
 			{
 				cand = current;
 			}
 			
 			// or entry with matching DER
-			byte[] certVal = getEncodedCertificate(current.certificate);
-			if (TypeConverter.arraysEqual(dataToSign, certVal))
+			byte[] certVal = getEncodedCertificate(current.node);
+			if (HexUtil.bytesEqual(dataToSign, certVal))
 			{
 				cand = current;
 			}
 		}
 		
 		return KeyCodec.decodeStringValue(
-			cand.certificate.sequenceBranch.first.seventh);
+			cand.node.sequenceBranch.stageOne.codecG);
 	}
 	
 	/**
@@ -90,11 +90,11 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		{
 			Candidate cand = (Candidate)this.entries.get(i);				
 			client.cacheHeader(
-				TypeConverter.wrapWithMarkers(
-					this.getEncodedCertificate(cand.certificate), ConstantBytes.format(715, 11, 103)),
-				KeyCodec.decodeStringValue(cand.certificate.sequenceBranch.first.sixth.second),
-				this.getIssuerName(cand.certificate),
-				this.getSerialNumber(cand.certificate),
+				HexUtil.wrapWithMarkers(
+					this.getEncodedCertificate(cand.node), ConstantBytes.format(715, 11, 103)),
+				KeyCodec.decodeStringValue(cand.node.sequenceBranch.stageOne.codecF),
+				this.getIssuerName(cand.node),
+				this.getSerialNumber(cand.node),
 				this.containsAlias(cand.keyId));
 		}
 	}
@@ -123,14 +123,14 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		bag.parse(bytes);
 		algorithm = bag.bodyCodec.headerDecoder.oid;
 
-		if (algorithm.equals(PKCS12Codec.RSAAlgName))
+		if (algorithm.equals(KeyTypeNames.KEY_WITHOUT_PARAMS))
 			return 1;
-		else if (algorithm.equals(PKCS12Codec.DSAAlgName))
+		else if (algorithm.equals(KeyTypeNames.KEY_WITH_PARAMS))
 			return 2;
-		else if (algorithm.equals(PKCS12Codec.ECDSAAlgName))
+		else if (algorithm.equals(KeyTypeNames.OTHER_KEY_WITH_PARAMS))
 			return 3;
-		else if (algorithm.equals(PKCS12Codec.ECDHAlgName) ||
-				 algorithm.equals(PKCS12Codec.ECMQVAlgName))
+		else if (algorithm.equals(KeyTypeNames.ECDHAlgName) ||
+				 algorithm.equals(KeyTypeNames.ECMQVAlgName))
 			return 4;
 		
 		// unsupported
@@ -153,7 +153,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		{
 			// select by alias
 			Candidate current = (Candidate)this.entries.get(i);
-			String buf = PkcsKeyStore.getEntryName(current.certificate);
+			String buf = PkcsKeyStore.getEntryName(current.node);
 			if (alias.equals("*") ||
 				(buf.indexOf(alias) > -1))
 			{
@@ -161,8 +161,8 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			}
 
 			// or by content equality
-			byte[] certVal = getEncodedCertificate(current.certificate);
-			if (TypeConverter.arraysEqual(rawCertData, certVal))
+			byte[] certVal = getEncodedCertificate(current.node);
+			if (HexUtil.bytesEqual(rawCertData, certVal))
 			{
 				cand = current;
 			}				
@@ -170,7 +170,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 
 		if (cand == null) { return null; }
 
-		return getPublicKey(cand.certificate);
+		return getPublicKey(cand.node);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			// set OID (reset from any previous key type)
 			algorithm = bagType;
 
-			if (bagType.equals(PKCS12Codec.RSAAlgName))
+			if (bagType.equals(KeyTypeNames.KEY_WITHOUT_PARAMS))
 			{
 				PackedFieldsCodec rsaKeyDer = new PackedFieldsCodec();
 				// The fields follow PKCS#1 RSAPrivateKey order. The first field is the version and
@@ -265,7 +265,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 
 				key = KeyCodec.getKeyFactory(ConstantBytes.format(682, 3, 13)).generatePrivate(rsaPriv);
 			}
-			else if (bagType.equals(PKCS12Codec.DSAAlgName))
+			else if (bagType.equals(KeyTypeNames.KEY_WITH_PARAMS))
 			{
 				// decode as ASN sequence
 				PolymorphicAttribute dsaKeyDer = new PolymorphicAttribute();
@@ -287,7 +287,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 
 				key = KeyCodec.getKeyFactory(ConstantBytes.format(685, 3, 12)).generatePrivate(dsaPriv);
 			}
-			else if (bagType.equals(PKCS12Codec.ECDSAAlgName))
+			else if (bagType.equals(KeyTypeNames.OTHER_KEY_WITH_PARAMS))
 			{
 				// decode bag as ASN.1 structure
 				KeyMessage ecKey = new KeyMessage();
@@ -299,8 +299,8 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 
 				key = KeyCodec.buildKeyObject(ecKey, password).state;
 		   }
-			else if (bagType.equals(PKCS12Codec.ECDHAlgName) ||
-					 bagType.equals(PKCS12Codec.ECMQVAlgName))
+			else if (bagType.equals(KeyTypeNames.ECDHAlgName) ||
+					 bagType.equals(KeyTypeNames.ECMQVAlgName))
 			{
 				// decode bag as ASN.1 structure
 				KeyMessage ecKey = new KeyMessage();
@@ -337,11 +337,11 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		// The passphrase is stored before the early returns, so it changes even when no data is
 		// loaded.
 		this.passphrase = pass;
-		TypeConverter.checkNotNull(data);
+		HexUtil.checkNotNull(data);
 		this.storeType = type;
 		if (type == 2)
 		{
-			data = KeyCodec.decodeArmored(TypeConverter.toText(data));
+			data = KeyCodec.decodeArmored(HexUtil.bytesToString(data));
 			if (data == null || data.length == 0)
 			{
 				return;
@@ -353,7 +353,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		}
 
 		// decode non-binary input before parsing
-		byte[] der = !TypeConverter.isBinary(data) ? TypeConverter.decode(1, data, 0, data.length) : data;
+		byte[] der = !HexUtil.containsHighBytes(data) ? HexUtil.processRange(1, data, 0, data.length) : data;
 		try
 		{
 			parseContent(der);
@@ -391,47 +391,47 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 	 */
 	public final void parseBags(final byte[] bytes)
 	{
-		EncodedStringSequence outer = new EncodedStringSequence();
+		SequenceNode outer = new SequenceNode();
 		outer.parse(bytes);
 
 		for (int i = 0; i < outer.childCount(); i++)
 		{
-			EncodedValueCollection bag = (EncodedValueCollection)outer.childAt(i);
-			TlvDecoder seq = bag.content.value;
+			TlvNode bag = (TlvNode)outer.childAt(i);
+			TlvDecoder seq = bag.content.inner;
 
 			if (seq instanceof ResponseDecoder)
 			{
 				ResponseDecoder taggedCert = (ResponseDecoder)seq;
-				if (!taggedCert.decoder.oid.equals(PKCS12Codec.X509CertType))
+				if (!taggedCert.decoder.oid.equals(KeyTypeNames.SUPPORTED_KEY_TYPE))
 				{
 					continue;
 				}
 
 				ChoiceDecoder cachedCert = new ChoiceDecoder();
-				cachedCert.parse(((OctetValue)taggedCert.buffer.inner).data);
+				cachedCert.parse(((DecodeContext)taggedCert.buffer.inner).payload);
 
 				Candidate cand = new Candidate();
 				// Certificates and keys are paired through localKeyID. load checks keyId against
 				// entries2 names.
-				cand.keyId = getAttributeValue(bag.attributes.values, PKCS12Codec.ID_PKCS9_at_localKeyID);
-				cand.alias = getAttributeValue(bag.attributes.values, PKCS12Codec.ID_PKCS9_at_friendlyName);
-				cand.certificate = cachedCert;
+				cand.keyId = getAttributeValue(bag.attributes.children, KeyTypeNames.KEY_ID_ATTRIBUTE);
+				cand.description = getAttributeValue(bag.attributes.children, KeyTypeNames.NAME_ATTRIBUTE);
+				cand.node = cachedCert;
 				entries.add(cand);
 			}
 			else if (seq instanceof TaggedNode)
 			{
 				ResourceRef entry = new ResourceRef();
-				entry.name = getAttributeValue(bag.attributes.values, PKCS12Codec.ID_PKCS9_at_localKeyID);
-				entry.value = getAttributeValue(bag.attributes.values, PKCS12Codec.ID_PKCS9_at_friendlyName);
-				entry.owner = (TaggedNode)bag.content.value;
+				entry.name = getAttributeValue(bag.attributes.children, KeyTypeNames.KEY_ID_ATTRIBUTE);
+				entry.value = getAttributeValue(bag.attributes.children, KeyTypeNames.NAME_ATTRIBUTE);
+				entry.owner = (TaggedNode)bag.content.inner;
 				entries2.add(entry);
 			}
 			else if (seq instanceof DefaultBuffer)
 			{
 				ResourceRef entry = new ResourceRef();
-				entry.name = getAttributeValue(bag.attributes.values, PKCS12Codec.ID_PKCS9_at_localKeyID);
-				entry.value = getAttributeValue(bag.attributes.values, PKCS12Codec.ID_PKCS9_at_friendlyName);
-				entry.parent = (DefaultBuffer)bag.content.value;
+				entry.name = getAttributeValue(bag.attributes.children, KeyTypeNames.KEY_ID_ATTRIBUTE);
+				entry.value = getAttributeValue(bag.attributes.children, KeyTypeNames.NAME_ATTRIBUTE);
+				entry.parent = (DefaultBuffer)bag.content.inner;
 				entries2.add(entry);
 			}
 		}
@@ -588,19 +588,19 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		else
 		{
 			// map OID to key size
-			if (algOID.equals(PKCS12Codec.PBEWithSHAAnd40BitRC2CBCAlgName)) {
+			if (algOID.equals(KeyTypeNames.ALT_BLOCK_CIPHER_40)) {
 				// Key sizes are in bits, and deriveKey takes keySize / 8 bytes. For example,
 				// three-key Triple DES needs 192 / 8 = 24 bytes and 40-bit RC2 needs 5. An
 				// unmatched OID leaves keySize at 0.
 				keySize = 40;
-			} else if (algOID.equals(PKCS12Codec.PBEWithSHAAnd40BitRC4AlgName)) {
+			} else if (algOID.equals(KeyTypeNames.STREAM_CIPHER_40)) {
 				keySize = 40;
-			} else if (algOID.equals(PKCS12Codec.PBEWithSHAAnd3KeyTripleDESCBCAlgName)) {
+			} else if (algOID.equals(KeyTypeNames.BLOCK_CIPHER_192)) {
 				keySize = 192;
-			} else if (algOID.equals(PKCS12Codec.PBEWithSHAAnd128BitRC2CBCAlgName) ||
-						algOID.equals(PKCS12Codec.PBEWithSHAAnd2KeyTripleDESCBCAlgName)) {
+			} else if (algOID.equals(KeyTypeNames.ALT_BLOCK_CIPHER_128) ||
+						algOID.equals(KeyTypeNames.BLOCK_CIPHER_128)) {
 				keySize = 128;
-			} else if (algOID.equals(PKCS12Codec.PBEWithSHAAnd128BitRC4AlgName)) {
+			} else if (algOID.equals(KeyTypeNames.STREAM_CIPHER_128)) {
 				keySize = 128;
 			}
 
@@ -624,41 +624,41 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 				byte[] iv = pbeGen.deriveIv(pbeParams.body.value, 8);
 
 				// decrypt
-				if (algOID.equals(PKCS12Codec.PBEWithSHAAnd128BitRC4AlgName) ||
-					(algOID.equals(PKCS12Codec.PBEWithSHAAnd40BitRC4AlgName)))
+				if (algOID.equals(KeyTypeNames.STREAM_CIPHER_128) ||
+					(algOID.equals(KeyTypeNames.STREAM_CIPHER_40)))
 				{
-					if (RuntimeConfig.strongCryptoRequired)
+					if (RuntimeConfig.strongMode)
 					{
 						throw new CryptoException(ConstantBytes.format(435, 63, 76));
 					}
 					else
 						return IntFormatter.decrypt(encryptedData, keyBits);
 				}
-				else if (algOID.equals(PKCS12Codec.PBEWithSHAAnd3KeyTripleDESCBCAlgName) ||
-						 algOID.equals(PKCS12Codec.PBEWithSHAAnd2KeyTripleDESCBCAlgName))
+				else if (algOID.equals(KeyTypeNames.BLOCK_CIPHER_192) ||
+						 algOID.equals(KeyTypeNames.BLOCK_CIPHER_128))
 				{
 					AbstractBitCipher tripleDes;
 						tripleDes = DigestRegistry.parseKey(ConstantBytes.format(498, 4, 39));
 						tripleDes.mode = 2;
-						tripleDes.padding = 1;
-					 result = tripleDes.encryptBlock(keyBits, iv).encryptRange(encryptedData, 0, encryptedData.length);
+						tripleDes.padding = 2;
+					 result = tripleDes.encryptBlock(keyBits, iv).transform(encryptedData, 0, encryptedData.length);
 				}
-				else if ((algOID.equals(PKCS12Codec.PBEWithSHAAnd128BitRC2CBCAlgName)) ||
-						 (algOID.equals(PKCS12Codec.PBEWithSHAAnd40BitRC2CBCAlgName)))
+				else if ((algOID.equals(KeyTypeNames.ALT_BLOCK_CIPHER_128)) ||
+						 (algOID.equals(KeyTypeNames.ALT_BLOCK_CIPHER_40)))
 				{
 					AbstractBitCipher tripleDes;
 					tripleDes = DigestRegistry.parseKey(ConstantBytes.format(502, 3, 84));
-					tripleDes.padding = 1;
+					tripleDes.padding = 2;
 					tripleDes.mode = 2;
 					// RC2 needs its effective key length set here because the 40-bit and 128-bit
 					// variants use the same cipher.
 					tripleDes.setKeyLength(keySize);
-					result = tripleDes.encryptBlock(keyBits, iv).encryptRange(encryptedData, 0, encryptedData.length);
+					result = tripleDes.encryptBlock(keyBits, iv).transform(encryptedData, 0, encryptedData.length);
 				}
 				else
 				{
 					// An unrecognized OID yields an empty array instead of an exception.
-					result = RuntimeConfig.emptyBytes;
+					result = RuntimeConfig.EMPTY_BYTES;
 				}
 			}
 			catch (Exception e)
@@ -682,20 +682,20 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 	{	
 		for (int i = 0; i < attribs.size(); i++)
 		{
-			Attribute att = (BagAttribute)attribs.get(i);
+			BagAttribute att = (BagAttribute)attribs.get(i);
 			if (att.type.oid.equals(oid))
 			{
 				TlvDecoder rawVal = att.values.childAt(0);
 				byte[] contentVal = rawVal.payload;
 				// tag 4: OCTET STRING
-				if (oid.equals(PKCS12Codec.ID_PKCS9_at_localKeyID) && (rawVal.expectedTag == 4))
+				if (oid.equals(KeyTypeNames.KEY_ID_ATTRIBUTE) && (rawVal.expectedTag == 4))
 				{
-					return StringBuilders.newBuilder("").append(TypeConverter.readInt(contentVal, 0, contentVal.length)).toString();
+					return StringBuilders.newBuilder("").append(HexUtil.readInt(contentVal, 0, contentVal.length)).toString();
 				}
 				// tag 30: BMPString
-				else if (oid.equals(PKCS12Codec.ID_PKCS9_at_friendlyName) && (rawVal.expectedTag == 30))
+				else if (oid.equals(KeyTypeNames.NAME_ATTRIBUTE) && (rawVal.expectedTag == 30))
 				{
-					String val = TypeConverter.extractPayload(contentVal, ConstantBytes.format(87, 8, 73));
+					String val = HexUtil.newStringWithCharset(contentVal, ConstantBytes.format(87, 8, 73));
 
 					// trim trailing null
 					while ((val.length() > 0) && (val.charAt(val.length() - 1) == 0x00))

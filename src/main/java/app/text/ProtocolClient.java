@@ -42,7 +42,7 @@ public class ProtocolClient extends RuntimeConfig {
     public ResourceResolver cookies = new ResourceResolver();
     public int logLevel = 1;
     /** Listener that receives log messages and certificates. */
-    public Sink listener = null;
+    public CertVerifier listener = null;
 
     /**
      * Constructor.
@@ -55,8 +55,8 @@ public class ProtocolClient extends RuntimeConfig {
         new Vector<>();
         // A listener that is not a Sink is ignored and leaves listener null, which turns off all
         // reporting.
-        if (listener instanceof Sink) {
-            this.listener = (Sink)listener;
+        if (listener instanceof CertVerifier) {
+            this.listener = (CertVerifier)listener;
         }
     }
 
@@ -65,7 +65,7 @@ public class ProtocolClient extends RuntimeConfig {
      * it the key bytes and the target.
      */
     public final KeyStoreHandle createProtocol() {
-        logAtLevel(1, new StringBuilder().append(StringTable.formatTriple3(60, 40, 46)).append(KeyTools.errorMessage(this.protocolType)).append(StringTable.formatTriple3(100, 11, 111)).append(this.target).toString(), DEFAULT_PROTOCOL_NAME);
+        logAtLevel(1, new StringBuilder().append(StringTable.formatTriple3(60, 40, 46)).append(KeyCodec.errorMessage(this.protocolType)).append(StringTable.formatTriple3(100, 11, 111)).append(this.target).toString(), DEFAULT_PROTOCOL_NAME);
         byte[] bArr = this.keyBytes;
         String strFormatTriple3 = StringTable.formatTriple3(111, 14, 13);
         // The key dump is built only at log level 3 or higher. If keyBytes names an existing file,
@@ -73,7 +73,7 @@ public class ProtocolClient extends RuntimeConfig {
         // first so they can be shown as text.
         if (this.logLevel >= 3) {
             if (new File(HexUtil.newStringDefault(bArr)).exists()) {
-                bArr = KeyTools.readFileBytes2(HexUtil.newStringDefault(bArr));
+                bArr = KeyCodec.readFileBytes2(HexUtil.newStringDefault(bArr));
             }
             byte[] bArrProcessRangeFlag = bArr;
             if (HexUtil.containsHighBytes(bArr)) {
@@ -214,7 +214,7 @@ public class ProtocolClient extends RuntimeConfig {
                 // trustedIssuers is static, so the certificate becomes visible to every client,
                 // not only this one.
                 if (verifierListener.loadingIssuers) {
-                    CertTrustVerifier.trustedIssuers.add(KeyTools.loadCertificate(encodedCert));
+                    CertTrustVerifier.trustedIssuers.add(KeyCodec.loadCertificate(encodedCert));
                 }
             }
 
@@ -282,7 +282,7 @@ public class ProtocolClient extends RuntimeConfig {
                 if (mode == 2) {
                     KeyStoreHandle keyStoreHandleCreateProtocol = createProtocol();
                     try {
-                        keyStoreHandleCreateProtocol.process(this);
+                        keyStoreHandleCreateProtocol.load(this);
                     } catch (Exception e2) {
                         throw new CodecException(274, new StringBuilder().append(StringTable.formatTriple3(187, 29, 54)).append(CodecException.messageOf(e2)).toString());
                     }
@@ -401,10 +401,10 @@ public class ProtocolClient extends RuntimeConfig {
             return found;
         } else if (line.matchesName(StringTable.formatTriple3(2365, 9, 114))) {
             if (line.valueless) {
-                return new StringBuilder().append("").append(KeyTools.counter).toString();
+                return new StringBuilder().append("").append(KeyCodec.counter).toString();
             }
-            // KeyTools.counter is static, so setting it affects every client.
-            KeyTools.counter = line.asInt();
+            // KeyCodec.counter is static, so setting it affects every client.
+            KeyCodec.counter = line.asInt();
             return found;
         } else if (line.matchesName(StringTable.formatTriple3(2374, 14, 108))) {
             if (line.valueless) {
@@ -425,7 +425,7 @@ public class ProtocolClient extends RuntimeConfig {
             return found;
         } else if (line.matchesName(StringTable.formatTriple3(2388, 9, 110))) {
             if (line.valueless) {
-                return session == null ? "" : KeyTools.usageToString(session.getKeyUsage());
+                return session == null ? "" : KeyCodec.usageToString(session.getKeyUsage());
             }
             if (session != null) {
                 boolean initialized2 = session.initialized;
@@ -435,7 +435,7 @@ public class ProtocolClient extends RuntimeConfig {
                 if (!session.initialized) {
                     throw new CodecException(202, StringTable.lookupTriple(1109, 58, 16));
                 }
-                session.setPathLength(KeyTools.parseKeyUsage(value));
+                session.setPathLength(KeyCodec.parseKeyUsage(value));
             } finally {
                 session.initialized = initialized2;
             }
@@ -544,17 +544,17 @@ public class ProtocolClient extends RuntimeConfig {
                 // Returns the first entry with the matching name. Later duplicates are not
                 // reported.
                 for (int i = 0; i < cookies.entries.size(); i++) {
-                    KeyMessage message = ((ResolverEntry) cookies.entries.get(i)).message;
+                    KeyMessage message = ((ProviderSet) cookies.entries.get(i)).parser;
                     if (message != null && message.getName().equals(lookupName)) {
                         match = message;
                         break;
                     }
                 }
-                return match != null ? KeyTools.encodeKeyMessage(match) : found;
+                return match != null ? KeyCodec.encodeKeyMessage(match) : found;
             }
             KeyMessage keyMessageImportKey = new KeyMessage();
             try {
-                KeyTools.importKey(keyMessageImportKey, line.value);
+                KeyCodec.importKey(keyMessageImportKey, line.value);
             } catch (Exception e3) {
                 throw new CodecException(202, new StringBuilder().append(StringTable.formatTriple3(2945, 16, 33)).append(CodecException.messageOf(e3)).toString());
             }
@@ -568,20 +568,20 @@ public class ProtocolClient extends RuntimeConfig {
             // Only the first matching entry is removed. The loop stops right after removal, so the
             // index shift does not matter.
             for (int i = 0; i < cookies.entries.size(); i++) {
-                KeyMessage message = ((ResolverEntry) cookies.entries.get(i)).message;
+                KeyMessage message = ((ProviderSet) cookies.entries.get(i)).parser;
                 if (message != null && message.getName().equals(replacedName)) {
                     cookies.entries.removeElementAt(i);
                     break;
                 }
             }
-            keyMessageImportKey.cloneMap.put(StringTable.joinInts(21039, 12, 79), StringTable.formatTriple3(3008, 6, 40));
+            keyMessageImportKey.attributes.put(StringTable.joinInts(21039, 12, 79), StringTable.formatTriple3(3008, 6, 40));
             cookies.addEntry(keyMessageImportKey);
             return found;
         } else if (line.matchesName(StringTable.formatTriple3(3014, 10, 22)) && line.valueless) {
             // Returns "" when there is no primary target or it has no key material. Otherwise two
             // encodings are joined by CRLF.
             if (cookies.getPrimaryTarget() == null || !cookies.getPrimaryTarget().hasKeyMaterial()) return found;
-            return new StringBuilder().append("").append(KeyTools.encodeSealed(cookies.getPrimaryTarget(), "")).append("\r\n").append(KeyTools.encodeItem(cookies.getPrimaryTarget())).toString();
+            return new StringBuilder().append("").append(KeyCodec.encodeSealed(cookies.getPrimaryTarget(), "")).append("\r\n").append(KeyCodec.encodeItem(cookies.getPrimaryTarget())).toString();
         } else if (line.matchesName(StringTable.formatTriple3(3024, 22, 124))) {
             if (line.valueless) {
                 return hostName;

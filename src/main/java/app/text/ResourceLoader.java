@@ -79,7 +79,7 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 			int end = innerOffset - 1;
 			while (end >= 0 && (data[end] == '\r' || data[end] == '\n'))
 				--end;
-			data = HexUtil.encodeBytes(HexUtil.subArray(data, moff, end - moff + 1));
+			data = HexUtil.processWithMode(1, HexUtil.subArray(data, moff, end - moff + 1));
 		} 
 		else if (HexUtil.isAscii(data))
 		{
@@ -100,7 +100,7 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 				
 				    try
 					{
-						data = HexUtil.encodeStringBytes(pasoData);
+						data = HexUtil.processWithMode(1, HexUtil.getBytesDefault(pasoData));
 					}
 					catch (Exception e) {}
 
@@ -201,16 +201,16 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 		result.certificateList = getExtensionList(entry.node);
 		result.keyId          = getIssuerName(entry.node);
 		
-		result.friendlyName   = KeyCodec.formatAttributes(entry.node.content.body.issuer.attributes, true);
+		result.friendlyName   = KeyCodec.formatAttributes(entry.node.sequenceBranch.stageOne.codecD.payload, true);
 		
 		result.subjectDn      = entry.subjectDn;
 		result.subjectAlias   = getKeyId(entry.node);
-		KeyCodec.formatValidity(entry.node.content.body.validity);
+		KeyCodec.formatValidity(entry.node.sequenceBranch.stageOne.codecE);
 		
         result.serialNumber   = getSerialNumber(entry.node);
-		result.issuerName     = KeyCodec.mapName(entry.node.content.algorithm.identifier.value);		
+		result.issuerName     = KeyCodec.mapName(entry.node.sequenceBranch.stageTwo.headerDecoder.oid);		
 		result.keyAlgorithm   = currentName;
-		result.ocspAlias      = KeyCodec.formatAttributes(entry.node.content.body.subject.attributes, true);
+		result.ocspAlias      = KeyCodec.formatAttributes(entry.node.sequenceBranch.stageOne.codecF.payload, true);
 
 		KeyCodec.digestToString(IntFormatter4.formatTripleAlt(273, 3, 75), encoded);
 		result.displayName  = KeyCodec.digestToString(IntFormatter4.formatTripleAlt(276, 4, 58), encoded);

@@ -33,6 +33,12 @@ public abstract class RuntimeConfig {
     public static boolean verbose;
 
     /**
+     * When set, CertTrustVerifier takes the trusted issuers from the platform's trust manager;
+     * otherwise from the key store file the system properties name. Nothing in the SDK sets it.
+     */
+    public static boolean osSpecific;
+
+    /**
      * The component part: the monitor that setters, waits and worker threads share, an error a
      * worker raised for the caller to throw, and whether the component is done.
      */
@@ -60,6 +66,12 @@ public abstract class RuntimeConfig {
 
     public void setPendingError(CodecException error) {
         pendingError = error;
+    }
+
+    /** Any other exception is kept as a CodecException with its message (code 700). */
+    public void setPendingError(Exception error) {
+        setPendingError(error instanceof CodecException ? (CodecException) error
+                : new CodecException(error, CodecException.messageOf(error)));
     }
 
     public void rethrowPending() throws CodecException {

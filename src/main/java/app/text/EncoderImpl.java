@@ -1,0 +1,15 @@
+package app.text;
+
+import java.util.Vector;
+
+/**
+ * A key store the resolver read (KeyCodec.readKeyStore): its certificates (names, ChoiceDecoders)
+ * and the PEM of each one's private key, "" for none (values, at the same indexes); the certificate
+ * chosen (holder) and its key (key).
+ */
+public class EncoderImpl {
+    public Vector names = new Vector();
+    public Vector values = new Vector();
+    public SessionHolder holder = null;
+    public KeyMessage key = new KeyMessage();
+}
