@@ -26,7 +26,8 @@ import javax.crypto.KeyAgreement;
 import org.junit.Test;
 
 /**
- * The public-key arithmetic, checked against the JDK's providers and RFC 8032's Ed448 vector.
+ * The public-key arithmetic, checked against the JDK's own providers (named: Robolectric puts
+ * Conscrypt first in the shared test JVM) and RFC 8032's Ed448 vector.
  * EdwardsKeyCipher and KeyParams, which call KeyMath, fail at class initialization (hidden
  * strings), and so do the SDK's digests; so these tests make KeyMath's calls in those classes'
  * order, with the JDK's SHA-512 and with SHAKE256 outputs computed beforehand.
