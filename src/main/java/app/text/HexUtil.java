@@ -196,4 +196,130 @@ public class HexUtil {
     public static byte[] parseHex(String s) {
         return processWithMode(8, getBytesDefault(s));
     }
+
+    /**
+     * The two encoding names TextCodec lists: named constants whose values the first commit does
+     * not hold, so they are left unset (TextCodec then uses the platform charset).
+     */
+    public static String lineSeparator;
+    public static String delimiter;
+
+    /** Encodes data in the given mode (processRangeFlag's modes); mode 6 is its MD5 digest. */
+    public static byte[] encodeWithMode(int mode, byte[] data) {
+        if (mode == 6) {
+            try {
+                return new JpegHeaderCodec().processAll(data);
+            } catch (CryptoException e) {
+                throw new CodecException(e);
+            }
+        }
+        return processRangeFlag(mode, data, 0, data.length, false);
+    }
+
+    /** The bytes of an HPACK string literal, in the charset toStringTrimNul reads them back with. */
+    public static byte[] stringToBytes(String s) {
+        return getBytesDefault(s);
+    }
+
+    /** Splits on separator; with trim each token is trimmed, and empty tokens are dropped. */
+    public static String[] splitTokens(String s, String separator, boolean trim) {
+        java.util.ArrayList<String> tokens = new java.util.ArrayList<>();
+        for (String token : split(s, separator)) {
+            token = trim ? token.trim() : token;
+            if (token.length() > 0) {
+                tokens.add(token);
+            }
+        }
+        return tokens.toArray(new String[0]);
+    }
+
+    /** An unsigned big-endian number of length bytes (at most 4) at offset. */
+    public static int readInt(byte[] data, int offset, int length) {
+        return (int) readBigEndianLong(data, offset, length);
+    }
+
+    public static String toHex(int value) {
+        return Integer.toHexString(value);
+    }
+
+    public static byte[] intToBytes(int value) {
+        return intToBytesN(value, 4);
+    }
+
+    public static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+
+    /** The low byteCount bytes of value as lower-case hex text. */
+    public static String longToEncoded(long value, int byteCount) {
+        return bytesToString(longToText(value, byteCount, false));
+    }
+
+    /** A certificate's hash for SslSocketConnection: the SHA-256 of data, as hex text. */
+    public static byte[] wrapDefault(byte[] data) {
+        try {
+            return processRangeFlag(8, new Sha256Digest().processAll(data), 0, 32, false);
+        } catch (CryptoException e) {
+            throw new CodecException(e);
+        }
+    }
+
+    public static String nullToEmptyString(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static byte[] nullToEmptyBytes(byte[] data) {
+        return data == null ? RuntimeConfig.EMPTY_BYTES : data;
+    }
+
+    /** True when a byte has its high bit set: binary data rather than text (isAscii's opposite). */
+    public static boolean containsHighBytes(byte[] data) {
+        return !isAscii(data);
+    }
+
+    /** Decodes length bytes of data from offset in the given mode (processWithMode's modes). */
+    public static byte[] processRange(int mode, byte[] data, int offset, int length) {
+        return processWithMode(mode, subArray(data, offset, length));
+    }
+
+    /** Refuses a missing array (code 202). */
+    public static void checkNotNull(byte[] data) {
+        if (data == null) {
+            throw new CodecException(202, "No data");
+        }
+    }
+
+    public static String newStringWithCharset(byte[] data, String charset) {
+        return newStringCharset(data, 0, data.length, charset);
+    }
+
+    /** data in base64 (mode 1) as text. */
+    public static String encodeToString(byte[] data) {
+        return bytesToString(encodeWithMode(1, data));
+    }
+
+    /** PEM (RFC 7468): data in base64, 64 characters a line, between the label's BEGIN and END lines. */
+    public static byte[] wrapWithMarkers(byte[] data, String label) {
+        String body = encodeToString(data);
+        StringBuilder pem = new StringBuilder("-----BEGIN ").append(label).append("-----\n");
+        for (int i = 0; i < body.length(); i += 64) {
+            pem.append(body, i, Math.min(body.length(), i + 64)).append('\n');
+        }
+        return getBytesDefault(pem.append("-----END ").append(label).append("-----\n").toString());
+    }
+
+    /** The bytes of the first PEM block with the label in text, or null when it holds none. */
+    public static byte[] extractPayload(byte[] text, String label) {
+        String pem = bytesToString(text);
+        String begin = "-----BEGIN " + label + "-----";
+        int start = pem.indexOf(begin);
+        int end = start < 0 ? -1 : pem.indexOf("-----END " + label + "-----", start);
+        if (end < 0) {
+            return null;
+        }
+        return processWithMode(1, getBytesDefault(pem.substring(start + begin.length(), end)));
+    }
 }

@@ -185,7 +185,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			{
 				try
 				{
-					ClientSession.engine.setSendBuffer( socket, size );
+					ClientSession.engine.setSendBufferSize( socket, size );
 				}
 				catch( SocketException e )
 				{
@@ -205,7 +205,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			{
 				try
 				{
-					ClientSession.engine.setReceiveBuffer( socket, size );
+					ClientSession.engine.setReceiveBufferSize( socket, size );
 					// The write thread's buffers are reallocated at its next pass.
 					writeThread.resizeNeeded = true;
 				}
@@ -452,15 +452,16 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			closeConnection();
 		}
 		// Wait until the connection state changes
+		previous = state;
 		if( suppressErrors == 0 )
 		{
-			// This blocks, pumping the owner, until the connection state differs from the state at
-			// entry. A pump failure closes the connection before rethrowing.
+			// This blocks, pumping the owner, until the connection state leaves the one set above
+			// (1 connecting, 3 closing). A pump failure closes the connection before rethrowing.
 			while( previous == state )
 			{
 				try
 				{
-					owner.pump();
+					owner.waitDeadline();
 				}
 				catch( CodecException e )
 				{
@@ -684,7 +685,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				}
 				
 				// Wait for write to complete
-				owner.pump();
+				owner.waitDeadline();
 			}
 		}
 		finally
@@ -701,7 +702,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	{
 		if( state != 2 )
 			throw new CodecException( 1117, IntFormatter.formatTriple2(53,38,105));
-		owner.traceData( 0, data, start, length );
+		owner.logBytes( 0, data, start, length );
 		try
 		{
 			WriteThread.fillBuffer( writeThread, data, start, length );
@@ -745,8 +746,8 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	{
 		if( defaults )
 		{
-			try { ClientSession.engine.setReceiveBuffer( socket, 65535 ); } catch( SocketException e ) { }
-			try { ClientSession.engine.setSendBuffer( socket, 65535 ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setReceiveBufferSize( socket, 65535 ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setSendBufferSize( socket, 65535 ); } catch( SocketException e ) { }
 			try { socket.setSoLinger( false, 0 ); } catch( SocketException e ) { }
 			try { socket.setTcpNoDelay( false ); } catch( SocketException e ) { }
 			try { socket.setKeepAlive( false ); } catch( SocketException e ) { }
@@ -754,8 +755,8 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		}
 		else
 		{
-			try { ClientSession.engine.setReceiveBuffer( socket, receiveBufferSize ); } catch( SocketException e ) { }
-			try { ClientSession.engine.setSendBuffer( socket, sendBufferSize ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setReceiveBufferSize( socket, receiveBufferSize ); } catch( SocketException e ) { }
+			try { ClientSession.engine.setSendBufferSize( socket, sendBufferSize ); } catch( SocketException e ) { }
 			if( soLingerEnabled )
 			{
 				int linger = lingerTime;
@@ -840,7 +841,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		{
 			if( pendingBuffer == null )
 				pendingBuffer = new ByteBuilder();
-			pendingBuffer.appendBytes( data, start, length );
+			pendingBuffer.appendBytes( data, start, start + length );
 			lastWritten = written;
 			flushPending( false );
 		}
@@ -959,7 +960,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				try
 				{
 					bytesRead = input.read( readBuffer, writePos, available );
-					owner.traceData( 1, readBuffer, writePos, bytesRead );
+					owner.logBytes( 1, readBuffer, writePos, bytesRead );
 				}
 				catch( InterruptedIOException e )
 				{
@@ -981,7 +982,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				try
 				{
 					bytesRead = input.read( readBuffer, writePos, available );
-					owner.traceData( 1, readBuffer, writePos, bytesRead );
+					owner.logBytes( 1, readBuffer, writePos, bytesRead );
 					if( bytesRead == -1 )
 						return true;
 				}
@@ -1302,7 +1303,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					}
 					InetAddress remote = InetAddress.getByName( host );
 					if( preferIpv6Lookup && remote.getClass() == Inet4Address.class )
-						remote = ChallengeHelper.resolveAddress( host, true );
+						remote = IntFormatter.resolveAddress( host, true );
 					if( localHost.length() > 0
 					   || localPort != 0 || randomPort )
 					{
@@ -1613,7 +1614,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				// If the reader is inside a read, the owner is pumped until that read finishes and
 				// notifies. The reader thread itself skips this wait to avoid waiting on itself.
 				while( !notified && this != Thread.currentThread() )
-					owner.pump();
+					owner.waitDeadline();
 			}
 		}
 		
@@ -1772,7 +1773,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					    {
 					    	while( rate > rateLimit )
 					    	{
-					    		owner.pump();
+					    		owner.waitDeadline();
 					    		rate = throttleDelay();
 					    	}
 					    }
