@@ -358,7 +358,7 @@ public class KeyCodec {
         resolver.entries.add(set);
     }
 
-    /** A key store of the platform's type: its certificates, and the PEM of each one's key (or ""). */
+    /** A key store of the platform's type: its certificates, and each one's key in base64 (or ""). */
     public static EncoderImpl readKeyStore(byte[] content, String password) {
         CertificateStore store = new CertificateStore();
         store.setKeyEntry(5, content, password);
@@ -369,7 +369,7 @@ public class KeyCodec {
                 X509Certificate cert = (X509Certificate) store.store.getCertificate(alias);
                 if (cert != null) {
                     result.names.add(PkcsKeyStore.parseCertificate(cert.getEncoded()));
-                    result.values.add(store.store.isKeyEntry(alias) ? encodePem(store.getPrivateKey(alias).getEncoded(), 1) : "");
+                    result.values.add(store.store.isKeyEntry(alias) ? HexUtil.encodeToString(store.getPrivateKey(alias).getEncoded()) : "");
                 }
             }
         } catch (CodecException e) {
@@ -434,26 +434,21 @@ public class KeyCodec {
         return flags;
     }
 
-    /** PEM of a DER key: kind 1 private (PKCS #8), 2 public (RFC 7468 sections 10 and 13). */
-    public static String encodePem(byte[] der, int kind) {
-        return HexUtil.newStringDefault(HexUtil.wrapWithMarkers(der, kind == 1 ? "PRIVATE KEY" : "PUBLIC KEY"));
-    }
-
-    /** The key as text: its private key's PEM when it has one, else its public key's. */
+    /** The key as text (importKey reads it back): its private key when it has one, else its public key. */
     public static String encodeKeyMessage(KeyMessage key) {
         return key.privateKey != null ? encodeSealed(key, "") : encodeItem(key);
     }
 
-    /** The private key's PEM, unencrypted: a password is refused (code 202). */
+    /** The private key's encoding (PKCS #8) in base64, unencrypted: a password is refused (code 202). */
     public static String encodeSealed(KeyMessage key, String password) {
         if (password.length() > 0) {
             throw new CodecException(202, "Encrypted key output is not supported");
         }
-        return key.privateKey == null ? "" : encodePem(key.privateKey, 1);
+        return key.privateKey == null ? "" : HexUtil.encodeToString(key.privateKey);
     }
 
-    /** The public key's PEM ("" without one). */
+    /** The public key's encoding (SubjectPublicKeyInfo) in base64, "" without one. */
     public static String encodeItem(KeyMessage key) {
-        return key.publicKey == null ? "" : encodePem(key.publicKey, 2);
+        return key.publicKey == null ? "" : HexUtil.encodeToString(key.publicKey);
     }
 }

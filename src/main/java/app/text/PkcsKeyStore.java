@@ -71,7 +71,7 @@ public class PkcsKeyStore implements KeyStoreHandle {
         Candidate found = null;
         for (int i = 0; i < entries.size(); i++) {
             Candidate current = (Candidate) entries.get(i);
-            if (alias.equals("*") || KeyCodec.normalizeTokenString(current.subjectDn).indexOf(KeyCodec.normalizeTokenString(alias)) > -1
+            if (alias.equals("*") || KeyCodec.normalizeTokenString(getEntryName(current.node)).indexOf(KeyCodec.normalizeTokenString(alias)) > -1
                     || HexUtil.bytesEqual(rawCertData, getEncodedCertificate(current.node))) {
                 found = current;
             }
@@ -109,7 +109,7 @@ public class PkcsKeyStore implements KeyStoreHandle {
             Candidate issuer = null;
             for (int i = 0; i < entries.size(); i++) {
                 Candidate c = (Candidate) entries.get(i);
-                issuer = c.subjectDn.equals(getIssuerName(current.node)) ? c : issuer;
+                issuer = getEntryName(c.node).equals(getIssuerName(current.node)) ? c : issuer;
             }
             current = issuer;
         }
@@ -150,7 +150,7 @@ public class PkcsKeyStore implements KeyStoreHandle {
         for (int i = 0; i < entries.size(); i++) {
             Candidate cand = (Candidate) entries.get(i);
             client.cacheHeader(HexUtil.wrapWithMarkers(getEncodedCertificate(cand.node), ConstantBytes.format(715, 11, 103)),
-                    cand.subjectDn, getIssuerName(cand.node), getSerialNumber(cand.node), key != null);
+                    getEntryName(cand.node), getIssuerName(cand.node), getSerialNumber(cand.node), key != null);
         }
     }
 
@@ -178,7 +178,7 @@ public class PkcsKeyStore implements KeyStoreHandle {
         if (found == null) {
             throw new CodecException(272, "No such certificate: " + name);
         }
-        currentName = found.subjectDn;
+        currentName = getEntryName(found.node);
         certData = getEncodedCertificate(found.node);
         return profileOf(certData, found.description);
     }
@@ -189,7 +189,7 @@ public class PkcsKeyStore implements KeyStoreHandle {
         Vector result = new Vector();
         for (int i = 0; i < entries.size(); i++) {
             Candidate c = (Candidate) entries.get(i);
-            if (name.equals("*") || KeyCodec.normalizeTokenString(c.subjectDn).indexOf(KeyCodec.normalizeTokenString(name)) > -1) {
+            if (name.equals("*") || KeyCodec.normalizeTokenString(getEntryName(c.node)).indexOf(KeyCodec.normalizeTokenString(name)) > -1) {
                 result.add(new Attribute(7, HexUtil.encodeToString(getEncodedCertificate(c.node)), "", "*"));
             }
         }

@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Holds key and certificate settings, loads keys through the key store
  * matching the protocol type and reports log messages and certificates
- * to an optional {@link Sink}.
+ * to an optional {@link CertVerifier}.
  */
 public class ProtocolClient extends RuntimeConfig {
     public static final String DEFAULT_PROTOCOL_NAME = StringTable.formatTriple3(0, 4, 60);
@@ -47,14 +47,14 @@ public class ProtocolClient extends RuntimeConfig {
     /**
      * Constructor.
      *
-     * @param listener used as the listener if it is a {@link Sink}
+     * @param listener used as the listener if it is a {@link CertVerifier}
      * @param lock     the synchronization lock
      */
     public ProtocolClient(Object listener, Object lock) {
         super(lock);
         new Vector<>();
-        // A listener that is not a Sink is ignored and leaves listener null, which turns off all
-        // reporting.
+        // A listener that is not a CertVerifier is ignored and leaves listener null, which turns off
+        // all reporting.
         if (listener instanceof CertVerifier) {
             this.listener = (CertVerifier)listener;
         }
@@ -116,7 +116,7 @@ public class ProtocolClient extends RuntimeConfig {
      */
     public void cacheHeader(byte[] encodedCert, String str, String str2, String certType, boolean z) {
         if (listener != null) {
-            // The listener must be a CertTrustVerifier here. Any other Sink causes a
+            // The listener must be a CertTrustVerifier here. Any other CertVerifier causes a
             // ClassCastException.
             CertTrustVerifier verifierListener = (CertTrustVerifier) listener;
 
