@@ -112,4 +112,14 @@ public class Attribute implements Cloneable {
     public String getThumbprint() {
         return profile == null ? "" : profile.displayName;
     }
+
+    /** The index an attribute listening to a connection gets back with each event. */
+    public int attribIndex;
+
+    /**
+     * An event for an attribute that listens to a connection (SslSocketConnection's auth listener:
+     * a ServerAuthData). A host's attribute overrides it; this one takes no action.
+     */
+    public void handle(Object source, int index, Object event) {
+    }
 }

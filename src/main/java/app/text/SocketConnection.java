@@ -452,10 +452,11 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			closeConnection();
 		}
 		// Wait until the connection state changes
+		previous = state;
 		if( suppressErrors == 0 )
 		{
-			// This blocks, pumping the owner, until the connection state differs from the state at
-			// entry. A pump failure closes the connection before rethrowing.
+			// This blocks, pumping the owner, until the connection state leaves the one set above
+			// (1 connecting, 3 closing). A pump failure closes the connection before rethrowing.
 			while( previous == state )
 			{
 				try
@@ -840,7 +841,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		{
 			if( pendingBuffer == null )
 				pendingBuffer = new ByteBuilder();
-			pendingBuffer.appendBytes( data, start, length );
+			pendingBuffer.appendBytes( data, start, start + length );
 			lastWritten = written;
 			flushPending( false );
 		}
@@ -1302,7 +1303,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					}
 					InetAddress remote = InetAddress.getByName( host );
 					if( preferIpv6Lookup && remote.getClass() == Inet4Address.class )
-						remote = ChallengeHelper.resolveAddress( host, true );
+						remote = IntFormatter.resolveAddress( host, true );
 					if( localHost.length() > 0
 					   || localPort != 0 || randomPort )
 					{
