@@ -299,8 +299,8 @@ public class KeyCodec {
     /**
      * Reads data (or the file it names: isCollection) into the resolver: a PKCS #12 store
      * (PdfEncryptionHandler, opened with the password), a PKCS #7 certificate bundle
-     * (ArchiveReader), a key store of the platform's type (EncoderImpl: its certificates and their
-     * keys), a certificate (SessionHolder) or a key (KeyMessage), one entry per PEM block; text of
+     * (ArchiveReader), a JKS key store (EncoderImpl: its certificates and their keys, read as the
+     * platform's default type), a certificate (SessionHolder) or a key (KeyMessage), one entry per PEM block; text of
      * another kind is a key file (KeyFileParser). result holds the number of entries added.
      */
     public static void parseInto(ResourceResolver resolver, byte[] data, String password, ByteSink scope,
@@ -358,7 +358,7 @@ public class KeyCodec {
         resolver.entries.add(set);
     }
 
-    /** A key store of the platform's type: its certificates, and each one's key in base64 (or ""). */
+    /** A key store of the platform's default type: its certificates, and each one's key in base64 (or ""). */
     public static EncoderImpl readKeyStore(byte[] content, String password) {
         CertificateStore store = new CertificateStore();
         store.setKeyEntry(5, content, password);
