@@ -66,7 +66,8 @@ abstract class RelayTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return
+            // a view the condition reads may not exist yet while the screens change
+            if (runCatching(condition).getOrDefault(false)) return
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)
         }

@@ -45,7 +45,8 @@ abstract class LiftClubTest {
     // The API's answers are handed on on the main looper: run it until the condition holds
     protected fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
+        // a view the condition reads may not exist yet while the screens change
+        while (!runCatching(condition).getOrDefault(false)) {
             check(System.currentTimeMillis() < end) { "no answer within 10 s" }
             Thread.sleep(5)
             idle()
