@@ -113,6 +113,31 @@ public class Attribute implements Cloneable {
         return profile == null ? "" : profile.displayName;
     }
 
+    /** The subject name as the stores match a selector against it (profile.subjectDn), "" without one. */
+    public String getDisplayName() {
+        return profile == null ? "" : profile.subjectDn;
+    }
+
+    /** The certificate as PEM text (the label PkcsKeyStore.load gives certificates), empty without one. */
+    public byte[] getKeyData() {
+        return profile == null ? RuntimeConfig.EMPTY_BYTES : HexUtil.wrapWithMarkers(profile.encoded, ConstantBytes.format(715, 11, 103));
+    }
+
+    /** The profile's key id, "" without one. */
+    public String getKeyId() {
+        return profile == null ? "" : profile.keyId;
+    }
+
+    /** 0 while the certificate is valid, 1 after it expired, -1 before it is valid; 0 without one. */
+    public int getValidityStatus() {
+        X509Certificate certificate = store == null ? null : store.getCertificate();
+        long now = System.currentTimeMillis();
+        if (certificate == null) {
+            return 0;
+        }
+        return now > certificate.getNotAfter().getTime() ? 1 : now < certificate.getNotBefore().getTime() ? -1 : 0;
+    }
+
     /** The index an attribute listening to a connection gets back with each event. */
     public int attribIndex;
 

@@ -8,13 +8,13 @@ public class CcmCipher extends Base {
         return boldKey;
     }
 
-    public void decrypt(byte[] lastByte, byte[] data, ChannelSettings lambda) {
+    public void encrypt(byte[] lastByte, byte[] data, ChannelSettings lambda) {
         this.checkParams(lastByte, lambda, true);
 
-        String alphaName = lambda.spec.getAlgorithm();
+        String alphaName = lambda.params.getHeader();
 
         if (!HexUtil.isBlank(alphaName)) {
-            if (!alphaName.equals(SupportedAlgorithm.VALUE)) {
+            if (!alphaName.equals(OptionValues.ENABLED)) {
                 throw new CodecException(102, IntFormatter4.formatIntTripleAlt(609, 43 - 9, 50 + 5));
             }
 
@@ -31,14 +31,14 @@ public class CcmCipher extends Base {
                 delta.checksumEnabled = false;
             }
 
-            data = delta.checksum.getValue();
+            data = delta.checksum.toByteArray();
         }
 
         ByteSink otherBuilder = new ByteSink();
-        lambda.spec.writeTo(otherBuilder);
+        lambda.params.writeTo(otherBuilder);
 
         byte[] psi;
-        if (lambda.spec.usesEngine()) {
+        if (lambda.params.isKind3to5()) {
             psi = new byte[12];
         }
         else {
@@ -51,15 +51,15 @@ public class CcmCipher extends Base {
             }
         }
         else {
-            IntFormatter.pause(
+            IntFormatter.writeValue(
                     lambda.nonce, psi.length);
         }
 
-        if (lambda.spec.usesEngine()) {
+        if (lambda.params.isKind3to5()) {
             CryptoStreamJob start = new CryptoStreamJob(this, this);
             start.operationMode = 6;
-            start.resetState();
-            start.finalBlock.setData(lastByte);
+            start.resetPhase();
+            start.finalBlock.setBytes(lastByte);
             start.appendInput(lambda.nonce.toByteArray());
             start.appendIv(otherBuilder.toByteArray());
             start.macLength = 128;
@@ -68,7 +68,7 @@ public class CcmCipher extends Base {
             lambda.body.setBytes(start.getResultData());
             lambda.tag.setBytes(start.tagBuffer.toByteArray());
         }
-        else if (lambda.spec.supportsMode()) {
+        else if (lambda.params.isSymmetricKind()) {
             int mu = lastByte.length;
 
             if (mu != 32 && mu != 48 && mu != 64) {
@@ -85,10 +85,10 @@ public class CcmCipher extends Base {
             gamma.paddingMode = 0;
             gamma.operationMode = 0;
             gamma.appendInput(outHead);
-            gamma.resetState();
-            gamma.finalBlock.setData(beta);
-            gamma.resetState();
-            gamma.sourceData.setData(data);
+            gamma.resetPhase();
+            gamma.finalBlock.setBytes(beta);
+            gamma.resetPhase();
+            gamma.sourceData.setBytes(data);
             gamma.encryptStream();
             byte[] outBody = gamma.getResultData();
             psi = ctrMac(boldKey, otherFlag, outHead, outBody, omega, mu / 2);
@@ -100,18 +100,18 @@ public class CcmCipher extends Base {
         }
     }
 
-    public byte[] encrypt(byte[] key, ChannelSettings cfg) {
+    public byte[] decrypt(byte[] key, ChannelSettings cfg) {
         ByteSink otherStorage = new ByteSink();
         this.checkParams(key, cfg, false);
-        cfg.spec.writeTo(otherStorage);
+        cfg.params.writeTo(otherStorage);
         byte[] ivSource = null;
 
-        if (cfg.spec.usesEngine()) {
+        if (cfg.params.isKind3to5()) {
             try {
                 CryptoStreamJob start = new CryptoStreamJob(this, this);
                 start.operationMode = 6;
-                start.resetState();
-                start.finalBlock.setData(key);
+                start.resetPhase();
+                start.finalBlock.setBytes(key);
                 start.appendInput(cfg.nonce.toByteArray());
                 start.appendIv(otherStorage.toByteArray());
                 byte[] storage = cfg.tag.toByteArray();
@@ -124,7 +124,7 @@ public class CcmCipher extends Base {
                 throw new CodecException(115, IntFormatter4.formatIntTripleAlt(44, 18, 28 + 60) + CodecException.messageOf(exception));
             }
         }
-        else if (cfg.spec.supportsMode()) {
+        else if (cfg.params.isSymmetricKind()) {
             byte[] boldKey = cfg.nonce.toByteArray();
             byte[] data = cfg.body.toByteArray();
             byte[] mt = cfg.tag.toByteArray();
@@ -142,12 +142,12 @@ public class CcmCipher extends Base {
             CryptoStreamJob gamma = new CryptoStreamJob(null, new Object());
             gamma.paddingMode = 0;
             gamma.operationMode = 0;
-            gamma.resetState();
-            gamma.inputChunk.setData(boldKey);
-            gamma.resetState();
-            gamma.finalBlock.setData(beta);
-            gamma.resetState();
-            gamma.sourceData.setData(data);
+            gamma.resetPhase();
+            gamma.inputChunk.setBytes(boldKey);
+            gamma.resetPhase();
+            gamma.finalBlock.setBytes(beta);
+            gamma.resetPhase();
+            gamma.sourceData.setBytes(data);
             boolean authenticationProvided = true;
 
             try {
@@ -178,10 +178,10 @@ public class CcmCipher extends Base {
             throw new CodecException(103, IntFormatter4.formatIntTripleAlt(62, 53 - 20, 31 + 32));
         }
 
-        String alphaName = cfg.spec.getAlgorithm();
+        String alphaName = cfg.params.getHeader();
 
         if (alphaName.length() > 0) {
-            if (!alphaName.equals(SupportedAlgorithm.VALUE)) {
+            if (!alphaName.equals(OptionValues.ENABLED)) {
                 throw new CodecException(102, IntFormatter4.formatIntTripleAlt(643, 43 - 9, 109));
             }
 
@@ -199,7 +199,7 @@ public class CcmCipher extends Base {
                     ninetyNine.checksumEnabled = false;
                 }
 
-                ivSource = ninetyNine.checksum.getValue();
+                ivSource = ninetyNine.checksum.toByteArray();
             }
             catch (CodecException exception) {
                 throw new CodecException(102, IntFormatter4.formatIntTripleAlt(677, 30, 78 + 41) + exception.getMessage());
@@ -211,12 +211,12 @@ public class CcmCipher extends Base {
 
     public final void checkParams(byte[] key, ChannelSettings foxtrot, boolean suboptimal) {
         if (!suboptimal) {
-            if (foxtrot.spec.isStreamMode()) {
+            if (foxtrot.params.isStreamMode()) {
                 if (foxtrot.aad.length() > 0) {
                     throw new CodecException(101, IntFormatter4.formatIntTripleAlt(95, 89 + 13, 60 + 42));
                 }
             }
-            else if (foxtrot.spec.requiresAad()|| foxtrot.aad.length() > 0) {
+            else if (foxtrot.params.isStreamMode()|| foxtrot.aad.length() > 0) {
             } else {
                 throw new CodecException(101, IntFormatter4.formatIntTripleAlt(197, 34 + 32, 39 + 82));
             }
@@ -234,7 +234,7 @@ public class CcmCipher extends Base {
             }
         }
 
-        if (key != null && foxtrot.spec.getKeyLength() == key.length) {
+        if (key != null && foxtrot.params.keyBitLength() == key.length) {
         }
         else {
             throw new CodecException(101, IntFormatter4.formatIntTripleAlt(453, 69 + 13, 9 + 40));

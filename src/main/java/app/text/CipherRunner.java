@@ -43,10 +43,10 @@ public class CipherRunner extends RuntimeConfig {
         if (listenerObject instanceof ErrorSink) {
             listener = (ErrorSink) listenerObject;
         }
-        context.params.resetAll();
+        context.params.reset3();
         context.payload.reset();
-        context.salt.reset();
         context.nonce.reset();
+        context.body.reset();
         context.tag.reset();
         input.reset();
         output.reset();
@@ -76,16 +76,16 @@ public class CipherRunner extends RuntimeConfig {
             coder.writeFlag = false;
         } else if (flag == 1) {
             coder.writeFlag = true;
-            coder.modeId = 0;
+            coder.mode4 = 0;
             coder.setName(StringTable.toTripleString(1830, 4, 44));
         } else if (flag == 2) {
             coder.writeFlag = true;
-            coder.modeId = 2;
+            coder.mode4 = 2;
             coder.setName(StringTable.toTripleString(1834, 6, 108));
         } else {
             throw new CodecException(104, StringTable.toTripleString(1840, 28, 4));
         }
-        coder.encodeOutput = false;
+        coder.flagE = false;
     }
 
     public void setCipherType(int mode) {
@@ -124,7 +124,7 @@ public class CipherRunner extends RuntimeConfig {
 
     public void run() {
         if (streamMode) {
-            if (data.size() <= 0) {
+            if (data.length() <= 0) {
                 throw new CodecException(109, StringTable.toTripleString(1046, 16, 68));
             }
         } else {
@@ -135,7 +135,7 @@ public class CipherRunner extends RuntimeConfig {
             }
 
             if (context.params.isFormat6() || context.params.isFormat11to13() || context.params.isFormat3to5()) {
-                if (data.size() <= 0) {
+                if (data.length() <= 0) {
                     throw new CodecException(109, StringTable.toTripleString(1132, 43, 120));
                 }
             }
@@ -148,14 +148,14 @@ public class CipherRunner extends RuntimeConfig {
         try {
             processData(context);
             writeHeader(context);
-            context.salt.reset();
+            context.nonce.reset();
         } finally {
             closeStreams();
         }
     }
 
     public void setStatus(String message) {
-        context.params.statusText.setText(message);
+        context.params.signatures.setText(message);
     }
 
     // Writes the five dot-separated parts: header, payload, salt, nonce and tag.
@@ -164,17 +164,17 @@ public class CipherRunner extends RuntimeConfig {
         if (phase != 0) {
             throw new CodecException(116, StringTable.toTripleString(1408, 36, 15));
         }
-        ctx.params.encodeHeader(headerLine);
+        ctx.params.writeTo(headerLine);
         headerLine.appendChar('.');
         if (ctx.payload.length() > 0) {
             IntFormatter.decodeBytes(ctx.payload.toByteArray(), 0, ctx.payload.length(), headerLine);
         }
         headerLine.appendChar('.');
-        if (ctx.salt.length() > 0) {
-            IntFormatter.decodeBytes(ctx.salt.toByteArray(), 0, ctx.salt.length(), headerLine);
+        if (ctx.nonce.length() > 0) {
+            IntFormatter.decodeBytes(ctx.nonce.toByteArray(), 0, ctx.nonce.length(), headerLine);
         }
         headerLine.appendChar('.');
-        IntFormatter.decodeBytes(ctx.nonce.toByteArray(), 0, ctx.nonce.length(), headerLine);
+        IntFormatter.decodeBytes(ctx.body.toByteArray(), 0, ctx.body.length(), headerLine);
         headerLine.appendChar('.');
         if (ctx.tag.length() > 0) {
             IntFormatter.decodeBytes(ctx.tag.toByteArray(), 0, ctx.tag.length(), headerLine);
@@ -210,7 +210,7 @@ public class CipherRunner extends RuntimeConfig {
             {
                 ByteStringBuilder collected = new ByteStringBuilder();
                 IntFormatter.transformData(data, offset, collected);
-                byte[] rawBytes = collected.toBytes();
+                byte[] rawBytes = collected.toByteArray();
                 byte[] cipherData = rawInput.toByteArray();
                 new CcmCipher().encrypt(rawBytes, cipherData, ctx);
             }
@@ -222,7 +222,7 @@ public class CipherRunner extends RuntimeConfig {
                 int keyLen = ctx.params.keyBitLength();
                 IntFormatter.writeValue(tagBytes, keyLen);
                 Coder coder = new Coder(null, new Object());
-                coder.dataSource = keySource;
+                coder.encryptAttr = keySource;
                 CipherRunner.applyMode(coder, ctx.params.format);
                 coder.setInput(tagBytes.toByteArray());
                 if (RuntimeConfig.strongMode) {
@@ -230,7 +230,7 @@ public class CipherRunner extends RuntimeConfig {
                 }
                 ByteSink rawData = new ByteSink();
                 ByteSink encrypted = new ByteSink();
-                String fmt = IntFormatter.parseString(coder.modeId);
+                String fmt = IntFormatter.messageForCode(coder.mode4);
                 ByteSink nameBytes = new ByteSink();
                 if (coder.writeFlag && coder.extraQueue.length() > 0) {
                     IntFormatter.hexDecodeTo(coder.extraQueue.getText(), nameBytes);
@@ -240,7 +240,7 @@ public class CipherRunner extends RuntimeConfig {
                 try {
                     coder.readAll(rawData);
                     encrypted.appendBytes(coder.encoder.encodeBlock(rawData.toByteArray(), coder.writeFlag, nameBytes.toByteArray(), fmt, coder.nameQueue.getText()));
-                    if (coder.encodeOutput) {
+                    if (coder.flagE) {
                         rawData.setPrefixBytes(encrypted.toByteArray(), encrypted.length());
                         encrypted.reset();
                         IntFormatter.writeDecoded(rawData.toByteArray(), rawData.length(), encrypted);
@@ -260,7 +260,7 @@ public class CipherRunner extends RuntimeConfig {
             {
                 ByteStringBuilder collected = new ByteStringBuilder();
                 IntFormatter.transformData(data, offset, collected);
-                byte[] rawBytes = collected.toBytes();
+                byte[] rawBytes = collected.toByteArray();
                 byte[] inputData = rawInput.toByteArray();
                 ByteSink tagBytes = new ByteSink();
                 CipherRunner.checkKeyLength(rawBytes, ctx);
@@ -272,7 +272,7 @@ public class CipherRunner extends RuntimeConfig {
                     IntFormatter.writeValue(tagData, tagSize);
                     CryptoStreamJob prep = new CryptoStreamJob(null, new Object());
                     prep.operationMode = 6;
-                    prep.prepareBuffers();
+                    prep.resetPhase();
                     prep.finalBlock.setBytes(rawBytes);
                     prep.appendInput(tagData.toByteArray());
                     prep.appendIv((byte[]) null);
@@ -294,7 +294,7 @@ public class CipherRunner extends RuntimeConfig {
             }
         } else if (ctx.params.isFormat14to16()) {
             {
-                ctx.params.iterationCount = maxSize;
+                ctx.params.flags = maxSize;
                 String passwordStr = password.getText();
                 int saltVal = saltSize;
                 byte[] rawData = rawInput.toByteArray();
@@ -302,8 +302,8 @@ public class CipherRunner extends RuntimeConfig {
                 ByteSink keyBytes = new ByteSink();
                 ByteSink tagBytes = new ByteSink();
                 IntFormatter.writeValue(saltBytes, saltVal);
-                CipherRunner.deriveKey(passwordStr, saltBytes.toByteArray(), ctx.params.iterationCount, ctx, keyBytes);
-                ctx.params.keyBuf.append(saltBytes.toByteArray());
+                CipherRunner.deriveKey(passwordStr, saltBytes.toByteArray(), ctx.params.flags, ctx, keyBytes);
+                ctx.params.extra.append(saltBytes.toByteArray());
                 int keyLen = ctx.params.keyBitLength();
                 IntFormatter.writeValue(tagBytes, keyLen);
                 KeyWrap wrap = new KeyWrap();
@@ -320,11 +320,11 @@ public class CipherRunner extends RuntimeConfig {
                 byte[] inputData = rawInput.toByteArray();
                 BufferQueue recipientKey = CipherRunner.createWrapper(keySource, true);
                 StreamTask asym = new StreamTask(null, new Object());
-                int size = recipientKey.size();
-                asym.engine.reset();
-                asym.engine.generateKeyObject(size);
+                int size = recipientKey.getIndex();
+                asym.engine.resetState();
+                asym.engine.setBufferSize(size);
                 try {
-                    KeyParams generated = asym.engine.generateKeyPair(true);
+                    KeyParams generated = asym.engine.readRecord(true);
                     asym.inputQueue.loadFrom(generated, true);
                 } catch (CryptoException e) {
                     throw new CodecException(e);
@@ -352,7 +352,7 @@ public class CipherRunner extends RuntimeConfig {
                     }
                     ctx.payload.setBytes(wrapped);
                 }
-                ctx.params.keyQueue.key.loadFrom(ephemeralCopy.key, false);
+                ctx.params.params.params.copyFrom(ephemeralCopy.params, false);
                 new CcmCipher().encrypt(tagData.toByteArray(), inputData, ctx);
             }
         } else {
@@ -410,8 +410,8 @@ public class CipherRunner extends RuntimeConfig {
                 CryptoParams params = ctx.params;
                 ByteSink validated = new ByteSink();
                 headers.clear();
-                params.resetAll();
-                params.setAlgorithm(token);
+                params.reset3();
+                params.addExtra(token);
                 IntFormatter.validateAndProcess(token, validated);
 
                 ByteSink field1 = new ByteSink();
@@ -426,7 +426,7 @@ public class CipherRunner extends RuntimeConfig {
             int idx = 1;
             while (reader.hasName(field1.getText())) {
                 ByteSink key = new ByteSink();
-                key.setText(reader.getName());
+                key.setText(reader.getCurrentName());
                 String val = reader.getErrorText();
                 int pos = reader.getPosition();
 
@@ -531,34 +531,34 @@ public class CipherRunner extends RuntimeConfig {
                     params.setHeader(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1704, 3, 41))) {
-                    params.setCipherSpec(val);
+                    params.addName(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1707, 4, 46))) {
-                    params.setKdfName(val);
+                    params.addKeyId(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1711, 3, 68))) {
-                    params.setMacName(val);
+                    params.addRecipient(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1714, 3, 5))) {
-                    params.setPadName(val);
+                    params.addSubject(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1717, 3, 45))) {
-                    params.setDigestName(val);
+                    params.addLabel(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1720, 3, 59))) {
-                    params.setKeyName(val);
+                    params.addSignature(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1723, 3, 84))) {
-                    params.setIvName(val);
+                    params.addIssuer(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1726, 3, 9))) {
-                    params.setSaltName(val);
+                    params.addSerial(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1729, 8, 49))) {
-                    params.setIterations(val);
+                    params.addNote(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1737, 3, 47))) {
-                    params.setVersion(val);
+                    params.addContact(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1740, 3, 24))) {
                     field2.reset();
@@ -571,12 +571,12 @@ public class CipherRunner extends RuntimeConfig {
                 else if (key.getText().equals("iv")) {
                     field2.reset();
                     IntFormatter.validateAndProcess(val, field2);
-                    params.setIv(field2.toByteArray());
+                    params.setIvBytes(field2.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1746, 3, 99))) {
                     field2.reset();
                     IntFormatter.validateAndProcess(val, field2);
-                    params.setKeyBytes(field2.toByteArray());
+                    params.setDataBytes(field2.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1749, 3, 74))) {
                     field2.reset();
@@ -590,17 +590,17 @@ public class CipherRunner extends RuntimeConfig {
                     params.appendIv(field2.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1755, 3, 91))) {
-                    CryptoParams.readKeyParams(reader, params.keyQueue);
+                    CryptoParams.readKeyParams(reader, params.params);
                 }
                 else {
-                    params.setNamed(key.getText(), val, pos);
+                    params.addField(key.getText(), val, pos);
                 }
                 idx++;
                 field1.setText(StringTable.toTripleString(1758, 4, 117));
                 field1.appendInt(idx);
                 field1.appendChar(']');
             }
-            String summary = params.describe();
+            String summary = params.getSignature();
             String formatName = params.formatName();
             ErrorSink listenerRef = listener;
             if (listenerRef != null) {
@@ -609,13 +609,13 @@ public class CipherRunner extends RuntimeConfig {
             }
             ctx.payload.reset();
             IntFormatter.validateAndProcess(parts.getItem(1), ctx.payload);
-            ctx.salt.reset();
-            IntFormatter.validateAndProcess(parts.getItem(2), ctx.salt);
             ctx.nonce.reset();
-            IntFormatter.validateAndProcess(parts.getItem(3), ctx.nonce);
+            IntFormatter.validateAndProcess(parts.getItem(2), ctx.nonce);
+            ctx.body.reset();
+            IntFormatter.validateAndProcess(parts.getItem(3), ctx.body);
             ctx.tag.reset();
             IntFormatter.validateAndProcess(parts.getItem(4), ctx.tag);
-            if (!ctx.params.isValid()) {
+            if (!ctx.params.hasRequiredFields()) {
                 throw new CodecException(111, StringTable.toTripleString(1548, 54, 78));
             }
         } else {
@@ -644,7 +644,7 @@ public class CipherRunner extends RuntimeConfig {
         } else {
             throw new CodecException(102, StringTable.toTripleString(1762, 34, 67));
         }
-        context.params.lineEnding.setText(value);
+        context.params.header.setText(value);
     }
 
     public void setInput(byte[] bytes) {
@@ -699,14 +699,14 @@ public class CipherRunner extends RuntimeConfig {
                 String value = context.params.keyData.getText();
                 return value;
             } else {
-                CryptoParams.copyData(cfg.value, context.params.keyData);
+                CryptoParams.parseHeaderLine(cfg.value, context.params.keyData);
             }
         } else if (cfg.matchesName(StringTable.toTripleString(870, 10, 0))) {
             if (cfg.valueless) {
                 String value = context.params.ivData.getText();
                 return value;
             } else {
-                CryptoParams.copyData(cfg.value, context.params.ivData);
+                CryptoParams.parseHeaderLine(cfg.value, context.params.ivData);
             }
         } else if (cfg.matchesName(StringTable.toTripleString(880, 16, 118))) {
             if (cfg.valueless) {
@@ -742,7 +742,7 @@ public class CipherRunner extends RuntimeConfig {
                 ByteSink rawData = new ByteSink();
                 int typeMode = ctx.params.format;
                 Coder coder = new Coder(null, new Object());
-                coder.keyAttribute = keySource;
+                coder.encryptAttr = keySource;
                 CipherRunner.applyMode(coder, typeMode);
                 coder.setInput(ctx.payload.toByteArray());
                 try {
@@ -767,14 +767,14 @@ public class CipherRunner extends RuntimeConfig {
             {
                 ByteStringBuilder collected = new ByteStringBuilder();
                 IntFormatter.transformData(data, offset, collected);
-                byte[] rawBytes = collected.toBytes();
+                byte[] rawBytes = collected.toByteArray();
                 outputBytes = new CcmCipher().decrypt(rawBytes, ctx);
             }
         } else if (ctx.params.isFormat3to5() || ctx.params.isFormat11to13()) {
             {
                 ByteStringBuilder collected = new ByteStringBuilder();
                 IntFormatter.transformData(data, offset, collected);
-                byte[] rawBytes = collected.toBytes();
+                byte[] rawBytes = collected.toByteArray();
                 CipherRunner.checkKeyLength(rawBytes, ctx);
                 ByteSink wrapped = new ByteSink();
                 if (ctx.params.isFormat11to13()) {
@@ -789,16 +789,16 @@ public class CipherRunner extends RuntimeConfig {
                     CryptoStreamJob aeadJob = new CryptoStreamJob(null, new Object());
                     int modeKind = 6;
                     aeadJob.operationMode = modeKind;
-                    aeadJob.prepareBuffers();
+                    aeadJob.resetPhase();
                     aeadJob.finalBlock.setBytes(rawBytes);
-                    aeadJob.prepareBuffers();
+                    aeadJob.resetPhase();
                     aeadJob.inputChunk.setBytes(ivRaw);
                     aeadJob.tagBuffer.setBytes(tagRaw);
                     aeadJob.appendIv((byte[]) null);
                     aeadJob.macLength = 128;
                     aeadJob.setInputData(ctx.payload.toByteArray());
                     try {
-                        aeadJob.process();
+                        aeadJob.decryptStream();
                         wrapped.setBytes(aeadJob.getResultData());
                     } catch (CodecException e) {
                         ByteSink ss5 = new ByteSink();
@@ -820,11 +820,11 @@ public class CipherRunner extends RuntimeConfig {
             {
                 String pwText = password.getText();
                 CryptoParams modeRec = ctx.params;
-                int iterations = modeRec.iterationCount;
+                int iterations = modeRec.flags;
                 if (iterations <= 0) {
                     throw new CodecException(105, StringTable.toTripleString(2362, 48, 18));
                 }
-                byte[] cellKey = modeRec.keyBuf.toBytes();
+                byte[] cellKey = modeRec.extra.toByteArray();
                 if (cellKey == null || cellKey.length <= 0) {
                     throw new CodecException(105, StringTable.toTripleString(2410, 48, 76));
                 }
@@ -838,18 +838,18 @@ public class CipherRunner extends RuntimeConfig {
                     throw new CodecException(e, 115, StringTable.toTripleString(2458, 54, 37));
                 }
                 outputBytes = new CcmCipher().decrypt(unwrapped, ctx);
-                maxSize = ctx.params.iterationCount;
+                maxSize = ctx.params.flags;
             }
         } else if (ctx.params.isFormat7to10()) {
             {
                 Attribute keySource = key;
-                BufferQueue kq = ctx.params.keyQueue;
+                BufferQueue kq = ctx.params.params;
                 if (kq.isEmpty()) {
                     throw new CodecException(115, StringTable.toTripleString(1973, 60, 44));
                 }
                 ByteSink tagBytes = new ByteSink();
                 BufferQueue conv = CipherRunner.createWrapper(keySource, false);
-                if (conv.size() != kq.size()) {
+                if (conv.getIndex() != kq.getIndex()) {
                     throw new CodecException(110, StringTable.toTripleString(2033, 20, 19));
                 }
                 CipherRunner.transformBlock(conv, kq, ctx, tagBytes);
@@ -932,22 +932,22 @@ public class CipherRunner extends RuntimeConfig {
         job.scratchSix.setBytes((byte[]) null);
         job.typeOne = 13;
         job.inputQueue = caVal;
-        job.keyQueue = cb;
+        job.outputQueue = cb;
         KeyParams kp = new KeyParams();
         job.pumpInput();
-        if (job.keyQueue.isEmpty()) {
+        if (job.outputQueue.isEmpty()) {
             throw new CodecException(102, MessageTable.decode(549, 26, 101));
         }
-        kp.loadFrom(job.keyQueue.key, false);
+        kp.copyFrom(job.outputQueue.params, false);
         byte[] processed;
         try {
             if (job.typeOne == 13) {
-                processed = job.engine.process(kp, job.headerBlock.getText(), job.scratchTwo.toByteArray(), job.scratchThree.toByteArray(), job.scratchFour.toByteArray(), job.scratchFive.toByteArray(), job.scratchSix.toByteArray());
+                processed = job.engine.deriveKeyBlock(kp, job.headerBlock.getText(), job.scratchTwo.toByteArray(), job.scratchThree.toByteArray(), job.scratchFour.toByteArray(), job.scratchFive.toByteArray(), job.scratchSix.toByteArray());
             } else {
                 ByteSink b1 = job.typeOne == 12 ? job.scratchOne : job.pageFour;
                 ByteSink b3 = job.typeOne == 12 ? job.pageTwo : job.pageOne;
                 byte[] arg1 = job.pageThree.toByteArray();
-                processed = job.engine.process(kp, job.typeOne, b1.toByteArray(), b3.toByteArray(), arg1);
+                processed = job.engine.encryptPayload(kp, job.typeOne, b1.toByteArray(), b3.toByteArray(), arg1);
             }
         } catch (CryptoException e) {
             throw new CodecException(e);
@@ -962,7 +962,7 @@ public class CipherRunner extends RuntimeConfig {
     public static BufferQueue createWrapper(Attribute keyCtx, boolean allowPrivate) {
         BufferQueue keyWrapped;
         try {
-            keyWrapped = IntFormatter.loadKey(keyCtx);
+            keyWrapped = IntFormatter.createWrapper(keyCtx);
         } catch (CodecException e) {
             throw new CodecException(110, StringTable.toTripleString(1868, 31, 20));
         }
@@ -1009,7 +1009,7 @@ public class CipherRunner extends RuntimeConfig {
         }
 
         try {
-            byte[] dk = DigestRegistry.deriveKeyFromString(iterations, digest, password, label.toByteArray(), bitSize / 8);
+            byte[] dk = DigestRegistry.pbkdf2(iterations, digest, password, label.toByteArray(), bitSize / 8);
             keyOut.setBytes(dk);
         } catch (CryptoException e) {
             throw new CodecException(e, 114, StringTable.toTripleString(2542, 57, 31));

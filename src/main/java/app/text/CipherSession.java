@@ -10,7 +10,7 @@ import java.io.InputStream;
  */
 public class CipherSession extends RuntimeConfig {
 
-    public ProgressListener progressListener = null;
+    public ValueSink progressListener = null;
 
     public long totalSize;
     public long processedSize;
@@ -59,8 +59,8 @@ public class CipherSession extends RuntimeConfig {
 
         //initialize relevant data.
         //initialize hashgenerator.
-        if (listener instanceof ProgressListener)
-            progressListener = (ProgressListener) listener;
+        if (listener instanceof ValueSink)
+            progressListener = (ValueSink) listener;
 
         // mode10 must be set before createEngine, which switches on it.
         mode10 = 2;
@@ -278,7 +278,7 @@ public class CipherSession extends RuntimeConfig {
             try {
                 if (state == INITIALIZED) {
                     blockEngine.transform(b, 0, size);
-                    byte[] result = DigestRegistry.finishMac(blockEngine);
+                    byte[] result = DigestRegistry.getSpecBytes(blockEngine);
                     transformBuffer.setBytes(result);
                     state = ENCOUNTERED_OUTPUT;
                 } else {
@@ -314,7 +314,7 @@ public class CipherSession extends RuntimeConfig {
         if (state == UNKEYED || state == ENCOUNTERED_DATA) {
             return DigestRegistry.getSpecLength(streamEngine);
         } else {
-            return DigestRegistry.getMacLength(blockEngine);
+            return DigestRegistry.getSpecLength(blockEngine);
         }
     }
 
@@ -413,13 +413,13 @@ public class CipherSession extends RuntimeConfig {
                 pct = 100;
         }
         if (progressListener != null)
-            progressListener.onProgress(processedSize, pct);
+            progressListener.recordCount(processedSize, pct);
     }
 
     @Override
     public void setError(int code, String message) {
         // Errors are dropped when no listener is set.
         if (progressListener != null)
-            progressListener.onError(code, message);
+            progressListener.logMessage(code, message);
     }
 }

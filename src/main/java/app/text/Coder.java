@@ -23,7 +23,7 @@ public class Coder extends RuntimeConfig {
 	public Attribute headerAttr = null;
 	public Attribute decryptAttr = null;
 	public Attribute encryptAttr = null;
-	public StatusListener progressListener = null;
+	public ValueSink progressListener = null;
 	public InputStream inStream = null;
 	public OutputStream outStream = null;
 	public ByteSink inFile = new ByteSink();
@@ -49,17 +49,17 @@ public class Coder extends RuntimeConfig {
 	public long progressDone;
 
 	/**
-	 * A listener that is not a StatusListener is ignored, so progress and messages then go
+	 * A listener that is not a ValueSink is ignored, so progress and messages then go
 	 * nowhere.
 	 */
 	public Coder(Object listener, Object config) {
 		super(config);
-		if (listener instanceof StatusListener) {
-			this.progressListener = (StatusListener) listener;
+		if (listener instanceof ValueSink) {
+			this.progressListener = (ValueSink) listener;
 		}
 
 		this.dictSize = 1024;
-		this.encoder = new Encoder(IntFormatter.messageForCode(IntFormatter4.buildInts(0, 3, 92)), this.dictSize);
+		this.encoder = new Encoder(IntFormatter.parseString(IntFormatter4.buildInts(0, 3, 92)), this.dictSize);
 		this.matchCount = -1;
 		this.flagA = true;
 		this.flagB = true;
@@ -162,7 +162,7 @@ public class Coder extends RuntimeConfig {
 			// open.
 			if (this.signatureSink.length() <= 0) {
 				throw new CodecException(124, IntFormatter4.buildInts(511, 28, 9));
-			} else if (this.inFile.length() <= 0 && this.inBytes.size() <= 0 && this.inStream == null) {
+			} else if (this.inFile.length() <= 0 && this.inBytes.length() <= 0 && this.inStream == null) {
 				throw new CodecException(113, IntFormatter4.buildInts(570, 29, 36));
 			} else {
 				this.openStreams();
@@ -185,7 +185,7 @@ public class Coder extends RuntimeConfig {
 
 					// With flagE the signature is taken from its text form, and otherwise from its
 					// raw bytes.
-					return this.flagE ? engine.verify(HexUtil.encodeTextDefault(this.signatureSink.getText()))
+					return this.flagE ? engine.verify(HexUtil.parseHex(this.signatureSink.getText()))
 							: engine.verify(this.signatureSink.toByteArray());
 				} catch (CryptoException e) {
 					throw new CodecException(e);
@@ -199,7 +199,7 @@ public class Coder extends RuntimeConfig {
 			// With no file, buffer or stream, an earlier filled dataSink is verified as it stands.
 			// Code 113 is thrown only when that is empty too.
 			boolean hasInput = true;
-			if (this.inFile.length() <= 0 && this.inBytes.size() <= 0 && this.inStream == null) {
+			if (this.inFile.length() <= 0 && this.inBytes.length() <= 0 && this.inStream == null) {
 				if (this.dataSink.length() <= 0) {
 					throw new CodecException(113, IntFormatter4.buildInts(469, 42, 102));
 				}
@@ -342,7 +342,7 @@ public class Coder extends RuntimeConfig {
 					output.reset();
 				}
 
-				output.appendBytes(this.encoder.encodeSealed(input.toByteArray(), this.writeFlag, extra.toByteArray(), digestName, this.nameQueue.getText()));
+				output.appendBytes(this.encoder.encodeBlock(input.toByteArray(), this.writeFlag, extra.toByteArray(), digestName, this.nameQueue.getText()));
 				// The sealed result is written in one call. For in-memory output, closeStreams
 				// then copies it to outBytes.
 				this.outStream.write(output.toByteArray());
@@ -357,6 +357,33 @@ public class Coder extends RuntimeConfig {
 		}
 	}
 
+	/**
+	 * Decrypts the input with the key queueBuffers(true) picks (the private key) and writes the
+	 * result as encode writes what it seals: padding, label and digests as encode's.
+	 */
+	public void run() {
+		ByteSink input = new ByteSink();
+		String digestName = IntFormatter.messageForCode(this.mode4);
+		ByteSink extra = new ByteSink();
+		if (this.writeFlag && this.extraQueue.length() > 0) {
+			IntFormatter.hexDecodeTo(this.extraQueue.getText(), extra);
+		}
+
+		this.queueBuffers(true);
+		this.openStreams();
+
+		try {
+			this.readAll(input);
+			this.outStream.write(this.encoder.decodeBlock(input.toByteArray(), this.writeFlag, extra.toByteArray(), digestName, this.nameQueue.getText()));
+		} catch (IOException e) {
+			throw new CodecException(104, CodecException.messageOf(e));
+		} catch (CryptoException e) {
+			throw new CodecException(e);
+		} finally {
+			this.closeStreams();
+		}
+	}
+
 	public void setName(String name) {
 		this.nameQueue.setText(name);
 	}
@@ -368,7 +395,7 @@ public class Coder extends RuntimeConfig {
 		this.progressDone = 0L;
 		// This output-name check is skipped when flagD is set or a caller stream exists.
 		if (this.outStream == null && this.outFile.length() > 0 && !this.flagD
-				&& IntFormatter.isSpaceOrTab(this.outFile.getText())) {
+				&& IntFormatter.fileExists(this.outFile.getText())) {
 			throw new CodecException(111, IntFormatter4.buildInts(660, 49, 76));
 		} else {
 			this.closeOutput = false;
@@ -481,7 +508,7 @@ public class Coder extends RuntimeConfig {
 				// dictSize.
 				if (RuntimeConfig.strongMode != line.asBoolean()) {
 					super.execute(line);
-					this.encoder = new Encoder(IntFormatter.messageForCode(IntFormatter4.buildInts(222, 3, 119)), this.dictSize);
+					this.encoder = new Encoder(IntFormatter.parseString(IntFormatter4.buildInts(222, 3, 119)), this.dictSize);
 				}
 			} else if (line.matchesName(IntFormatter4.buildInts(225, 17, 54))) {
 				if (line.valueless) {
@@ -560,18 +587,18 @@ public class Coder extends RuntimeConfig {
 			}
 		}
 
-		StatusListener listener = this.progressListener;
+		ValueSink listener = this.progressListener;
 		if (listener != null) {
-			listener.onCounter(this.progressDone, percent);
+			listener.recordCount(this.progressDone, percent);
 		}
 
 	}
 
 	@Override
 	public void setError(int code, String message) {
-		StatusListener listener = this.progressListener;
+		ValueSink listener = this.progressListener;
 		if (listener != null) {
-			listener.onMessage(code, message);
+			listener.logMessage(code, message);
 		}
 
 	}

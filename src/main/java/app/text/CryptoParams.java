@@ -26,6 +26,31 @@ public class CryptoParams extends RecordBuilder {
     public static final String KIND_3 = AlgoNames.formatIntTriple07(216, 7, 91);
     public static final String KIND_4 = AlgoNames.formatIntTriple07(223, 7, 58);
     public static final String KIND_5 = AlgoNames.formatIntTriple07(230, 7, 106);
+    // The names CipherRunner reads a header by: the same values as the FORMAT_n and KIND_n that
+    // formatName and keyKindName write, under the names parseScript uses.
+    public static final String KEY_TRANSPORT_NAME = FORMAT_0;
+    public static final String KEY_TRANSPORT_MODE1_NAME = FORMAT_1;
+    public static final String KEY_TRANSPORT_MODE2_NAME = FORMAT_2;
+    public static final String KEY_WRAP_128_NAME = FORMAT_3;
+    public static final String KEY_WRAP_192_NAME = FORMAT_4;
+    public static final String KEY_WRAP_256_NAME = FORMAT_5;
+    public static final String DIRECT_NAME = FORMAT_6;
+    public static final String KEY_AGREEMENT_NAME = FORMAT_7;
+    public static final String KEY_AGREEMENT_WRAP_128_NAME = FORMAT_8;
+    public static final String KEY_AGREEMENT_WRAP_192_NAME = FORMAT_9;
+    public static final String KEY_AGREEMENT_WRAP_256_NAME = FORMAT_10;
+    public static final String AEAD_WRAP_128_NAME = FORMAT_11;
+    public static final String AEAD_WRAP_192_NAME = FORMAT_12;
+    public static final String AEAD_WRAP_256_NAME = FORMAT_13;
+    public static final String PASSWORD_WRAP_128_NAME = FORMAT_14;
+    public static final String PASSWORD_WRAP_192_NAME = FORMAT_15;
+    public static final String PASSWORD_WRAP_256_NAME = FORMAT_16;
+    public static final String CONTENT_KIND_NAME_0 = KIND_0;
+    public static final String CONTENT_KIND_NAME_1 = KIND_1;
+    public static final String CONTENT_KIND_NAME_2 = KIND_2;
+    public static final String CONTENT_KIND_NAME_3 = KIND_3;
+    public static final String CONTENT_KIND_NAME_4 = KIND_4;
+    public static final String CONTENT_KIND_NAME_5 = KIND_5;
 
     public int keyBits;
     public int keyKind;
@@ -82,7 +107,7 @@ public class CryptoParams extends RecordBuilder {
     public String getHeader() { return this.header.getText(); }
     public static void parseHeaderLine(String line, ByteSink out) {
         out.setText(line);
-        if (out.startsWith2(AlgoNames.formatIntTriple07(345, 5, 84)) || out.startsWith2(AlgoNames.formatIntTriple07(350, 5, 61))) {
+        if (out.startsWithText(AlgoNames.formatIntTriple07(345, 5, 84)) || out.startsWithText(AlgoNames.formatIntTriple07(350, 5, 61))) {
             ByteSink tmp = new ByteSink();
             tmp.setText(out.stringFrom(5));
             out.reset();
@@ -90,7 +115,7 @@ public class CryptoParams extends RecordBuilder {
         }
     }
     public void setExtra(byte[] extraBytes) {
-        this.extra.setBytes(extraBytes);
+        this.extra.set(extraBytes);
     }
     public String keyKindName() {
         int kind = this.keyKind;
@@ -114,16 +139,24 @@ public class CryptoParams extends RecordBuilder {
         return kind == 3 || kind == 4 || kind == 5;
     }
     public void reset3() {
-        reset2();
+        reset();
         this.header.reset();
         this.keyData.reset();
         this.ivData.reset();
         this.params.clear();
-        this.extra.reset();
+        this.extra.clear();
         this.flags = 0;
         this.format = 0;
         this.keyKind = 0;
         this.keyBits = 0;
+    }
+    /**
+     * The header came as the compact form's encoded text (setAlgorithm), which is then the whole
+     * additional authenticated data: CcmCipher takes no other AAD with it, and requires one
+     * without it.
+     */
+    public boolean isStreamMode() {
+        return extras.length() > 0;
     }
     public boolean isSymmetricKind() {
         int kind = this.keyKind;
@@ -157,12 +190,12 @@ public class CryptoParams extends RecordBuilder {
         }
         if (this.flags > 0) {
             tmp.reset();
-            tmp.append4(this.flags);
+            tmp.appendInt(this.flags);
             RecordBuilder.addFieldTo(out, AlgoNames.formatIntTriple07(255, 3, 11), tmp.getText(), 3);
         }
         if (this.extra.length() > 0) {
             tmp.reset();
-            IntFormatter.decodeBytes(this.extra.getBytes(), 0, this.extra.length(), tmp);
+            IntFormatter.decodeBytes(this.extra.toByteArray(), 0, this.extra.length(), tmp);
             RecordBuilder.addFieldTo(out, AlgoNames.formatIntTriple07(258, 3, 107), tmp.getText(), 2);
         }
     }
@@ -219,8 +252,8 @@ public class CryptoParams extends RecordBuilder {
         boolean found = reader.hasName(predicate.getText());
         while (found) {
             attempt++;
-            stringText.setText(reader.readName());
-            formed.setText(reader.readValue());
+            stringText.setText(reader.getCurrentName());
+            formed.setText(reader.getErrorText());
             if (stringText.equals(AlgoNames.formatIntTriple07(311, 3, 57))) {
                 if (!formed.equals("")) {
                     break;
@@ -240,22 +273,22 @@ public class CryptoParams extends RecordBuilder {
                 IntFormatter.writeStringBytes(formed.getText(), tmp);
                 byte[] bytes = tmp.toByteArray();
                 int count = tmp.length();
-                out.components.modulus = HexUtil.subArray(bytes, 0, count);
+                out.params.publicKey = HexUtil.subArray(bytes, 0, count);
             } else if (stringText.equals("")) {
                 tmp.reset();
                 IntFormatter.writeStringBytes(formed.getText(), tmp);
                 byte[] bytes = tmp.toByteArray();
                 int count = tmp.length();
-                out.components.exponent = HexUtil.subArray(bytes, 0, count);
+                out.params.sharedKey = HexUtil.subArray(bytes, 0, count);
             } else if (stringText.equals("")) {
                 tmp.reset();
                 IntFormatter.writeStringBytes(formed.getText(), tmp);
                 byte[] bytes = tmp.toByteArray();
                 int count = tmp.length();
-                out.components.privateExponent = HexUtil.subArray(bytes, 0, count);
+                out.params.secretKey = HexUtil.subArray(bytes, 0, count);
             }
             predicate.setText(AlgoNames.formatIntTriple07(341, 4, 14));
-            predicate.append4(attempt);
+            predicate.appendInt(attempt);
             predicate.appendChar('\u005d');
             found = reader.hasName(predicate.getText());
         }
@@ -267,7 +300,7 @@ public class CryptoParams extends RecordBuilder {
     public static void writeNamedParams(String input, BufferQueue out) {
         JsonStreamer parser = new JsonStreamer(null, new Object());
         parser.setLevel(3);
-        parser.input = input;
+        parser.rawText = input;
         parser.setSolidusEscaping(true);
         parser.parse();
         parser.engine2.append("$");
@@ -276,7 +309,7 @@ public class CryptoParams extends RecordBuilder {
 
     public static void writeKeyParams(BufferQueue input, ByteSink out) {
         String kindName;
-        int kind = input.getKind();
+        int kind = input.getIndex();
 
         if (kind == 0) {
             kindName = AlgoNames.formatIntTriple07(261, 5, 78);
@@ -297,13 +330,13 @@ public class CryptoParams extends RecordBuilder {
 
         ByteSink numBuilder = new ByteSink();
 
-        byte[] nBytes = HexUtil.getBytesDefault(input.components.modulus);
+        byte[] nBytes = HexUtil.nullToEmptyBytes(input.params.publicKey);
         IntFormatter.decodeBytes(nBytes, 0, nBytes.length, numBuilder);
         String nStr = numBuilder.getText();
         writer.writeToken("", 4);
         writer.writeValue(nStr, 2);
 
-        byte[] eBytes = HexUtil.getBytesDefault(input.components.exponent);
+        byte[] eBytes = HexUtil.nullToEmptyBytes(input.params.sharedKey);
         numBuilder.reset();
         IntFormatter.decodeBytes(eBytes, 0, eBytes.length, numBuilder);
         String eStr = numBuilder.getText();
@@ -311,7 +344,7 @@ public class CryptoParams extends RecordBuilder {
         writer.writeValue(eStr, 2);
 
         if (!input.isPublicOnly()) {
-            byte[] dBytes = HexUtil.getBytesDefault(input.components.privateExponent);
+            byte[] dBytes = HexUtil.nullToEmptyBytes(input.params.secretKey);
             numBuilder.reset();
             IntFormatter.decodeBytes(dBytes, 0, dBytes.length, numBuilder);
             String dStr = numBuilder.getText();
@@ -320,6 +353,6 @@ public class CryptoParams extends RecordBuilder {
         }
 
         writer.endObject();
-        out.append5(writer.getOutput());
+        out.appendText(writer.getOutput());
     }
 }

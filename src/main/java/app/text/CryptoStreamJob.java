@@ -116,8 +116,8 @@ public class CryptoStreamJob extends RuntimeConfig {
     this.resultData.reset();
     this.sourcePath.reset();
     this.targetPath.reset();
-    this.resultBuilder.reset();
-    this.workBuffer.reset();
+    this.resultBuilder.clear();
+    this.workBuffer.clear();
     this.finalBlock.reset();
     this.inputChunk.reset();
     this.mergedInput.reset();
@@ -340,8 +340,8 @@ public class CryptoStreamJob extends RuntimeConfig {
           sb.appendFormat(
               IntFormatter3.formatIntsI(1373, 116, 57),
               new Object[]{this.algorithmName.getText()});
-          sb.append(IntFormatter3.formatIntsI(1489, 6, 76));
-          sb.append(IntFormatter3.formatIntsI(1495, 53, 112));
+          sb.appendText(IntFormatter3.formatIntsI(1489, 6, 76));
+          sb.appendText(IntFormatter3.formatIntsI(1495, 53, 112));
           throw new CodecException(501, sb.getText());
         }
       }
@@ -439,8 +439,8 @@ public class CryptoStreamJob extends RuntimeConfig {
         // parameterBuffer is used as a salt only when its first two characters are alphanumeric.
         // Otherwise the derivation runs without one.
         if (this.parameterBuffer.length() >= 2
-            && IntFormatter.isAlphanumeric(this.parameterBuffer.charAt2(0))
-            && IntFormatter.isAlphanumeric(this.parameterBuffer.charAt2(1))) {
+            && IntFormatter.isAlphanumeric(this.parameterBuffer.charAtOrZero(0))
+            && IntFormatter.isAlphanumeric(this.parameterBuffer.charAtOrZero(1))) {
           byte[] saltBytes = this.parameterBuffer.toByteArray();
           byte[] saltOut = HexUtil.processWithMode(8, saltBytes);
           salt.setBytes(saltOut);
@@ -487,10 +487,11 @@ public class CryptoStreamJob extends RuntimeConfig {
       }
       if (this.mergedInput.length() > 0) {
         if (blockish) {
-          if (!((AbstractCipherEngine) this.engine).setKey(this.mergedInput.toByteArray())) {
+          if (!((AbstractCipherEngine) this.engine).isValidKeySize(this.mergedInput.length() * 8)) {
             throw new CodecException(123,
                 IntFormatter3.formatIntsI(885, 52, 12));
           }
+          ((AbstractCipherEngine) this.engine).setKey(this.mergedInput.toByteArray());
         } else {
           this.engine.setData(this.mergedInput.toByteArray());
         }
@@ -500,7 +501,7 @@ public class CryptoStreamJob extends RuntimeConfig {
         // A salt given as text must be hex. It replaces ivBuffer, which is then passed to the
         // engine as additional authenticated data.
         if (this.saltBuffer.length() > 0) {
-          if (!IntFormatter.isHexString(this.saltBuffer.getText())) {
+          if (!ChallengeHelper.isHexString(this.saltBuffer.getText())) {
             throw new CodecException(127,
                 IntFormatter3.formatIntsI(937, 39, 97));
           }
@@ -581,7 +582,7 @@ public class CryptoStreamJob extends RuntimeConfig {
               IntFormatter.writeDecoded(out, out.length, tmp);
               this.outputStream.write(tmp.toByteArray(), 0, tmp.length());
             } else {
-              tmp.append(HexUtil.processWithMode(8, readBuf, 0, n));
+              tmp.appendBytes(HexUtil.processRange(8, readBuf, 0, n));
               this.outputStream.write(
                   this.processChunk(finish, tmp.toByteArray(), tmp.length(), false));
             }
@@ -660,7 +661,7 @@ public class CryptoStreamJob extends RuntimeConfig {
   public void setBlockSize(int newSize) {
     this.blockSize = newSize;
     if (this.mode2 == 2) {
-      ((BlockEngine) this.engine).blockSizeBits = newSize;
+      ((AesCipherSpec2) this.engine).blockSizeBits = newSize;
     } else if (this.mode2 == 1) {
       ((AesCipherSpec2) this.engine).blockSizeBits = newSize;
     }
@@ -857,7 +858,7 @@ public class CryptoStreamJob extends RuntimeConfig {
     boolean raw = this.isRawMode();
     boolean usesTag = this.usesTag();
     boolean blockish = this.getCipherKind() != 2;
-    this.resultBuilder.reset();
+    this.resultBuilder.clear();
     // A run that switches direction mid-way restarts from phase 0, so the engine is configured
     // again for the new direction before any bytes are transformed.
     if ((this.phase == 2 || this.phase == 3) && this.phase != (encrypting ? 2 : 3)) {
@@ -903,15 +904,15 @@ public class CryptoStreamJob extends RuntimeConfig {
       // Configuration waits until the leading bytes are in inputChunk, because
       // setBlockMode(boolean) reads inputChunk and mergedInput to key the engine.
       this.setBlockMode(encrypting);
-      this.workBuffer.reset();
+      this.workBuffer.clear();
       // Streaming encryption writes mergedInput ahead of the transformed data, so a streaming
       // decrypt can read it back as its leading bytes.
       if (this.streaming && encrypting) {
-        this.resultBuilder.appendRaw(this.mergedInput.toByteArray(), this.mergedInput.length());
+        this.resultBuilder.append(this.mergedInput.toByteArray(), this.mergedInput.length());
       }
       this.phase = encrypting ? 2 : 3;
     }
-    this.workBuffer.appendBytes(work, len);
+    this.workBuffer.append(work, len);
     // The final full block, plus the tag bytes when a padded decrypt carries a trailing tag, is
     // held back until atEnd. For example, with bl 16 and 50 bytes buffered, an unpadded run
     // processes (50/16 - 1) * 16 = 32 bytes and keeps 18. A padded decrypt with macBytes 16
@@ -937,11 +938,11 @@ public class CryptoStreamJob extends RuntimeConfig {
         processed = new byte[offset];
         int n = this.output.transformInto(
             this.workBuffer.toByteArray(), 0, offset, processed, 0);
-        this.resultBuilder.appendBytes(processed, n);
+        this.resultBuilder.append(processed, n);
       } catch (Exception e) {
         throw new CodecException(105, CodecException.messageOf(e));
       }
-      this.workBuffer.skip(offset);
+      this.workBuffer.buffer.removeRange(0, offset);
     }
     if (atEnd) {
       int finish = this.workBuffer.length();
@@ -953,13 +954,13 @@ public class CryptoStreamJob extends RuntimeConfig {
               IntFormatter3.formatIntsI(1002, 17, 106));
         }
         finish = finish - macBytes;
-        byte[] tag = this.workBuffer.toByteArray(finish);
-        ((BlockBuffer) this.output).setBytes(tag);
+        byte[] tag = this.workBuffer.tail(finish);
+        ((ByteBlock) this.output).setBytes(tag);
       }
       try {
         byte[] processed = this.output.transform(
             this.workBuffer.toByteArray(), 0, finish);
-        this.resultBuilder.appendBytes(processed, processed.length);
+        this.resultBuilder.append(processed, processed.length);
       } catch (Exception e) {
         int code = CodecException.codeOf(e);
         // Engine code 2001 is reported as code 128, the same as the short-tag case. Any other
@@ -977,9 +978,9 @@ public class CryptoStreamJob extends RuntimeConfig {
       // padded mode.
       if (blockish && encrypting) {
         this.tagBuffer.reset();
-        byte[] tag = ((BlockBuffer) this.output).getBytes();
+        byte[] tag = ((ByteBlock) this.output).getBytes();
         if (this.padded) {
-          this.resultBuilder.appendBytes(tag);
+          this.resultBuilder.append(tag);
         }
         this.tagBuffer.setPrefixBytes(tag, tag.length);
       }

@@ -107,17 +107,6 @@ public class IntFormatter {
     }
   }
 
-  public static String formatMessage(final String path, final String entryPoint) {
-    return !HexUtil.isPresent(ClientSession.runtimeVersion) ? "" : RegistryAccess.readRegistry(0x80000001, path, entryPoint);
-  }
-
-  public static BufferQueue createWrapper(final Attribute a) {
-    BufferQueue l = new BufferQueue();
-    l.enqueue(StreamTask.castResult(a), true);
-
-    return l;
-  }
-
   public static void showOverlayWarning() {
     ThreeDsServiceImpl.instance.raiseSecurityEvent(3, 8);
     Context ctx = ThreeDsServiceImpl.instance.context;

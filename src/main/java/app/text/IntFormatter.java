@@ -868,4 +868,15 @@ public class IntFormatter {
             throw new CodecException(101, e.getMessage());
         }
     }
+
+  public static String formatMessage(final String path, final String entryPoint) {
+    return HexUtil.isBlank(ClientSession.runtimeVersion) ? "" : RegistryAccess.readRegistry(0x80000001, path, entryPoint);
+  }
+
+  public static BufferQueue createWrapper(final Attribute a) {
+    BufferQueue l = new BufferQueue();
+    l.loadFrom(StreamTask.castResult(a), true);
+
+    return l;
+  }
 }

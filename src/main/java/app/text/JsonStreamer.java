@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-public class JsonStreamer extends ClientSession implements JsonSink {
+public class JsonStreamer extends ClientSession implements ReportListener {
 
 
 	public void setSolidusEscaping(boolean escape) {
@@ -21,7 +21,7 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 				 ((ReportHandler) listener).noteBanner(text);
 			 if (outputStream != null) {
 				 try {
-						String enc = (settings.encoding != null) ? settings.encoding : "";
+						String enc = (settings.encodingName != null) ? settings.encodingName : "";
 						outputStream.write(HexUtil.getBytesCharset(text, enc));
 					} catch (IOException e) {
 						String msg = IntFormatter4.packThree(1084, 19, 119) + outputPath
@@ -42,7 +42,7 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 			 if (sourceObj instanceof ReportListener) {
 				 listener = (ReportListener) sourceObj;
 				}
-			 engine2 = new Lexer(this, context);
+			 engine2 = new Lexer(this, lock);
 			 settings.setEncoding(IntFormatter4.packThree(0, 5, 4));
 			 try {
 					reset();
@@ -61,7 +61,7 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 			 engine2.clear();
 			 scopeStack.stack.clear();
 			 scopeStack.current = null;
-			 scopeStack.level = 0;
+			 scopeStack.defaultState = 0;
 		 }
 
 		 public boolean hasName(String name) {
@@ -70,7 +70,7 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 
 		 public void flush() throws CodecException {
 			 engine2.validateEnd();
-			 boolean ss2 = scopeStack.current == null && scopeStack.stack.size() == 0 && scopeStack.level == 0;
+			 boolean ss2 = scopeStack.current == null && scopeStack.stack.size() == 0 && scopeStack.defaultState == 0;
 			 if (!ss2 && (scopeStack.getState() != 4))
 				 throw new CodecException(10232, IntFormatter4.packThree(132, 70, 26));
 			 if (outputStream != null) {
@@ -98,6 +98,13 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 		     public StateStack scopeStack = new StateStack();
 		     public ReportListener listener = null;
 		     public Lexer engine2;
+		     /** The text's encodings: the charset text is read in, the encoding the writer emits in. */
+		     public TextCodec settings = new TextCodec(false);
+
+		 /** Applies one "name=value" setting, as execute takes it. */
+		 public void setContext(String setting) throws CodecException {
+			 execute(new ConfigLine(setting));
+		 }
 
 
 		 public String getCurrentName() {
@@ -152,7 +159,7 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 						int rc = 0;
 						char[] buf = new char[1024 * 128];
 						InputStream is = inputStream;
-						String enc = settings.getDefaultEncoding();
+						String enc = settings.getCharsetName();
 						InputStreamReader rd;
 						try {
 							rd = new InputStreamReader(is, enc);
@@ -534,7 +541,7 @@ public class JsonStreamer extends ClientSession implements JsonSink {
 								out = StringBuilders.concatBuilder(out, "/").append(engine2.nesting.names[i]).toString();
 							else
 								out = StringBuilders.appendTwo(StringBuilders.concatBuilder(out,
-										"/["), engine2.nesting.positions[i], "]");
+										"/["), String.valueOf(engine2.nesting.positions[i]), "]");
 						}
 					}
 				 val = out;

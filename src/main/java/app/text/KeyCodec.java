@@ -9,8 +9,15 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.ECPrivateKey;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -28,6 +35,97 @@ public class KeyCodec {
 
     /** A count that ProtocolClient reads and sets as one of its settings; shared by every client. */
     public static int counter = 0;
+
+    /** The attribute's private key, null when its store holds none. */
+    public static PrivateKey privateKeyOf(Attribute attribute) {
+        try {
+            return attribute.store.getPrivateKey(attribute.subject);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The attribute's RSA key as a KeyMaterial in DigestRegistry's layout: macKey the modulus,
+     * encKey the public exponent, with withPrivate and a private key in the store tagBytes the
+     * private exponent and encIv, macIv, salt, nonceBytes, aadBytes p, q, dP, dQ and qInv.
+     */
+    public static Object convertRsaKey(Attribute attribute, boolean withPrivate) {
+        PrivateKey privateKey = withPrivate ? privateKeyOf(attribute) : null;
+        X509Certificate certificate = attribute.store.getCertificate();
+        KeyMaterial key = new KeyMaterial();
+        if (certificate != null) {
+            RSAPublicKey publicKey = (RSAPublicKey) certificate.getPublicKey();
+            key.macKey = publicKey.getModulus().toByteArray();
+            key.encKey = publicKey.getPublicExponent().toByteArray();
+        } else {
+            key.macKey = ((RSAPrivateKey) privateKey).getModulus().toByteArray();
+        }
+        if (privateKey instanceof RSAPrivateKey) {
+            key.tagBytes = ((RSAPrivateKey) privateKey).getPrivateExponent().toByteArray();
+        }
+        if (privateKey instanceof RSAPrivateCrtKey) {
+            RSAPrivateCrtKey crt = (RSAPrivateCrtKey) privateKey;
+            key.encKey = crt.getPublicExponent().toByteArray();
+            key.encIv = crt.getPrimeP().toByteArray();
+            key.macIv = crt.getPrimeQ().toByteArray();
+            key.salt = crt.getPrimeExponentP().toByteArray();
+            key.nonceBytes = crt.getPrimeExponentQ().toByteArray();
+            key.aadBytes = crt.getCrtCoefficient().toByteArray();
+        }
+        return key;
+    }
+
+    /**
+     * The attribute's EC key as a KeyParams (CryptoEngine.toKeyStruct's layout): type the curve
+     * index by field size (7, 8, 9 for 160, 192, 224 bits, 0 P-256 or 10 for the 256-bit curve
+     * with a = 0, 1 P-384, 2 P-521), publicKey and sharedKey the point's x and y, secretKey the
+     * private value when the store holds it.
+     */
+    public static Object convertEcKey(Attribute attribute) {
+        ECPublicKey publicKey = (ECPublicKey) attribute.store.getCertificate().getPublicKey();
+        int bits = publicKey.getParams().getCurve().getField().getFieldSize();
+        KeyParams key = new KeyParams();
+        key.type = bits == 160 ? 7 : bits == 192 ? 8 : bits == 224 ? 9 : bits == 384 ? 1 : bits == 521 ? 2
+                : publicKey.getParams().getCurve().getA().signum() == 0 ? 10 : 0;
+        int size = KeyParams.getKeySizeForType(key.type);
+        key.publicKey = KeyParams.padKey(publicKey.getW().getAffineX().toByteArray(), size);
+        key.sharedKey = KeyParams.padKey(publicKey.getW().getAffineY().toByteArray(), size);
+        PrivateKey privateKey = privateKeyOf(attribute);
+        if (privateKey instanceof ECPrivateKey) {
+            key.secretKey = KeyParams.padKey(((ECPrivateKey) privateKey).getS().toByteArray(), size);
+        }
+        return key;
+    }
+
+    /**
+     * Adds the certificate and its issuers to chain, each as a certificate object: those its own
+     * store holds, then those the PEM text issuers holds, while one issued the last.
+     */
+    public static void buildCertificateChain(Attribute certificate, String issuers, Vector chain) {
+        Vector certificates = new Vector();
+        Collections.addAll(certificates, certificate.getCertificateChain());
+        Attribute[] more = HexUtil.isBlank(issuers) ? new Attribute[0] : new Attribute(7, issuers, "", "*").store.getEntryAttributes("*");
+        for (boolean grown = !certificates.isEmpty(); grown; ) {
+            X509Certificate last = (X509Certificate) certificates.lastElement();
+            grown = false;
+            for (int i = 0; i < more.length && !last.getIssuerX500Principal().equals(last.getSubjectX500Principal()); i++) {
+                X509Certificate next = more[i].store.getCertificate();
+                if (next != null && !certificates.contains(next) && next.getSubjectX500Principal().equals(last.getIssuerX500Principal())) {
+                    certificates.add(next);
+                    grown = true;
+                    break;
+                }
+            }
+        }
+        for (int i = 0; i < certificates.size(); i++) {
+            try {
+                chain.add(new Attribute(7, HexUtil.encodeToString(((Certificate) certificates.get(i)).getEncoded()), "", "*"));
+            } catch (CertificateEncodingException e) {
+                throw new CodecException(e, 271, CodecException.messageOf(e));
+            }
+        }
+    }
 
     /** The whole file; a file that can't be read gives code 305. */
     public static byte[] readFileBytes2(String path) {

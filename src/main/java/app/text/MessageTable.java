@@ -6,4 +6,8 @@ public class MessageTable {
     public static String toTripleString(int a, int b, int c) {
         return IntFormatter.xorDecodeSubstring("", a, b, c);
     }
+
+    public static String decode(int a, int b, int c) {
+        return IntFormatter.xorDecodeSubstring("", a, b, c);
+    }
 }

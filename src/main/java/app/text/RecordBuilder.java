@@ -107,7 +107,7 @@ public abstract class RecordBuilder extends Base {
         }
         // Values added through addField come after all fixed fields.
         for (int i = 0; i < this.fields.size(); i++) {
-            FieldEntry entry = (FieldEntry) this.fields.get(i);
+            KeyPairHolder entry = (KeyPairHolder) this.fields.get(i);
             addFieldTo(fields, entry.leftKey.getText(), entry.rightKey.getText(), entry.version);
         }
 
@@ -116,7 +116,7 @@ public abstract class RecordBuilder extends Base {
         streamer.beginObject();
         // The last argument of each entry is passed to writeNamedValue as its version.
         for (int i = 0; i < fields.size(); i++) {
-            FieldEntry field = (FieldEntry) fields.get(i);
+            KeyPairHolder field = (KeyPairHolder) fields.get(i);
             streamer.writeNamedValue(field.leftKey.getText(), field.rightKey.getText(), field.version);
         }
         streamer.endObject();
@@ -229,7 +229,7 @@ public abstract class RecordBuilder extends Base {
     // -- Helpers ---------------------------------------------------------------------------------
 
     public static void addFieldTo(Vector fields, String key, String value, int e) {
-        FieldEntry field = new FieldEntry();
+        KeyPairHolder field = new KeyPairHolder();
         field.leftKey.setText(key);
         field.rightKey.setText(value);
         field.version = e;

@@ -50,8 +50,33 @@ public abstract class RuntimeConfig {
         this.lock = lock != null ? lock : new Object();
     }
 
-    /** Reads (no value) or sets one named setting; names no component knows are refused. */
+    /** The ready flag, 1 or 0 (StreamTask keeps it the inverse of its engine's enabled flag). */
+    public int flags;
+
+    public void setReady(boolean ready) {
+        flags = ready ? 1 : 0;
+    }
+
+    /**
+     * Reads (no value) or sets one named setting: here the two that components hand on, strong
+     * mode and the ready flag; names no component knows are refused. The names are hidden, as the
+     * components' own are: lookups with placeholder arguments after OptionValues.ENABLED's.
+     */
     public String execute(ConfigLine line) throws CodecException {
+        if (line.matchesName(StringTable.toTripleString(2619, 20, 0))) {
+            if (line.valueless) {
+                return "" + strongMode;
+            }
+            strongMode = line.asBoolean();
+            return "";
+        }
+        if (line.matchesName(StringTable.toTripleString(2639, 20, 0))) {
+            if (line.valueless) {
+                return "" + flags;
+            }
+            setReady(line.asBoolean());
+            return "";
+        }
         throw new CodecException(203, "Unknown setting: " + line.name);
     }
 

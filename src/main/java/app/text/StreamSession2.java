@@ -51,7 +51,7 @@ public class StreamSession2 extends RuntimeConfig {
         this.buffers.state.reset5();
         this.buffers.inputBuffer.reset();
         this.buffers.outputBuffer.reset();
-        this.workBuffer.reset();
+        this.workBuffer.clear();
         this.messages.clear();
         this.mode9 = 0;
         this.hasKey = false;
@@ -116,13 +116,13 @@ public class StreamSession2 extends RuntimeConfig {
             this.blockSize = line.asInt();
         } else if (!line.valueless && line.matchesName(IntFormatter4.joinIntsAlt(167, 18, 3))) {
             String str = line.value;
-            this.buffers.state.setInput(str);
+            this.buffers.state.addEntry(str);
         } else if (line.matchesName(IntFormatter4.joinIntsAlt(185, 11, 35))) {
             if (line.valueless) {
-                return this.buffers.state.nameBuf.getText();
+                return this.buffers.state.signatures.getText();
             }
             String str2 = line.value;
-            this.buffers.state.nameBuf.setText(str2);
+            this.buffers.state.signatures.setText(str2);
         } else if (!line.matchesName(IntFormatter4.joinIntsAlt(196, 24, 13))) {
             return super.execute(line);
         } else {
@@ -358,11 +358,11 @@ public class StreamSession2 extends RuntimeConfig {
                 task.inputBytes.setBytes(headerBytes);
                 byte[] signatureBytes = data.outputBuffer.toByteArray();
                 task.inputBlock.setBytes(signatureBytes);
-                verified = task.execute();
+                verified = task.verify();
             } else {
                 verified = false;
             }
-        } else if (!data.state.isTypeC()) {
+        } else if (!data.state.isTypeA()) {
             // Mode 12 carries no signature to check and is accepted only when it is a configured mode
             if (data.state.modeIndex != 12) {
                 throw new CodecException(206, IntFormatter4.joinIntsAlt(618, 26, 99));
@@ -378,7 +378,7 @@ public class StreamSession2 extends RuntimeConfig {
                 ByteSink header = new ByteSink();
                 writeHeader(data, header);
                 Coder coder = new Coder(null, new Object());
-                coder.inSource = key;
+                coder.decryptAttr = key;
                 int modeIndex = data.state.modeIndex;
                 coder.flagE = false;
                 // Modes 3 to 5 and 9 to 11 pair up on mode4 values 2, 3 and 4. flagF is set only
@@ -406,7 +406,7 @@ public class StreamSession2 extends RuntimeConfig {
                 }
                 coder.setInput(header.toByteArray());
                 byte[] signatureBytes = data.outputBuffer.toByteArray();
-                coder.inputQueue.setBytes(signatureBytes);
+                coder.signatureSink.setBytes(signatureBytes);
                 verified = coder.process();
             } else {
                 verified = false;
@@ -444,7 +444,7 @@ public class StreamSession2 extends RuntimeConfig {
         ByteSink content = new ByteSink();
         this.messages.clear();
         transportFilter.reset5();
-        transportFilter.fileName.setText(source);
+        transportFilter.extras.setText(source);
         IntFormatter.validateAndProcess(source, content);
         ByteSink keyPath = new ByteSink();
         JsonStreamer parser = new JsonStreamer(null, new Object());
@@ -460,7 +460,7 @@ public class StreamSession2 extends RuntimeConfig {
         // first missing index, so a gap ends it early.
         while (hasName) {
             ByteSink name = new ByteSink();
-            name.setText(parser.getValueText());
+            name.setText(parser.getCurrentName());
             String errorText = parser.getErrorText();
             int position = parser.getPosition();
             // Each entry is recorded and reported to the listener before it is interpreted. An
@@ -506,22 +506,22 @@ public class StreamSession2 extends RuntimeConfig {
                 // the rejected text.
                 if (transportFilter.modeIndex == -1) {
                     ByteSink message = new ByteSink();
-                    message.append5(IntFormatter4.joinIntsAlt(1042, 22, 103));
-                    message.append5(errorText);
+                    message.appendText(IntFormatter4.joinIntsAlt(1042, 22, 103));
+                    message.appendText(errorText);
                     throw new CodecException(206, message.getText());
                 }
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1064, 3, 115))) {
-                transportFilter.keyBuf.setText(errorText);
+                transportFilter.nameParts.setText(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1067, 4, 115))) {
-                transportFilter.algoBuf.setText(errorText);
+                transportFilter.keyIds.setText(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1071, 3, 66))) {
-                transportFilter.ivBuf.setText(errorText);
+                transportFilter.recipients.setText(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1074, 3, 26))) {
-                transportFilter.saltBuf.setText(errorText);
+                transportFilter.subjects.setText(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1077, 3, 48))) {
-                transportFilter.setCipherMode(errorText);
+                transportFilter.addLabel(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1080, 3, 112))) {
-                transportFilter.countBuf.setText(errorText);
+                transportFilter.issuers.setText(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1083, 3, 112))) {
                 // compress decides whether the certificate chain is verified. blockSize supplies
                 // the usage flags.
@@ -535,27 +535,27 @@ public class StreamSession2 extends RuntimeConfig {
                 savedName.setText(parser.getTokenText());
                 parser.setName(IntFormatter2.formatTripleSpaced(115, 9, 30));
                 boolean hasLine = parser.hasName(IntFormatter2.formatTripleSpaced(124, 13, 12));
-                transportFilter.pemLines.clear();
+                transportFilter.tempNames.clear();
                 // The first line comes from the name selected above. Later lines are looked up at
                 // index lineIndex + 1, so the second lookup asks for index 2.
                 int lineIndex = 1;
                 while (hasLine) {
                     pemBuilder.setText(pemHeader);
                     pemBuilder.appendChar('\n');
-                    pemBuilder.append5(parser.getErrorText());
+                    pemBuilder.appendText(parser.getErrorText());
                     pemBuilder.appendChar('\n');
-                    pemBuilder.append5(pemFooter);
-                    transportFilter.pemLines.add(pemBuilder.getText());
+                    pemBuilder.appendText(pemFooter);
+                    transportFilter.tempNames.add(pemBuilder.getText());
                     linePath.setText(IntFormatter2.formatTripleSpaced(137, 4, 86));
-                    linePath.append4(lineIndex + 1);
+                    linePath.appendInt(lineIndex + 1);
                     linePath.appendChar(']');
                     hasLine = parser.hasName(linePath.getText());
                     lineIndex++;
                 }
-                if (verify && transportFilter.pemLines.size() > 0) {
-                    Attribute first = new Attribute(7, transportFilter.pemLines.getItem(0), "", "*");
-                    StringList lines = transportFilter.pemLines;
-                    Vector stores = transportFilter.stores;
+                if (verify && transportFilter.tempNames.size() > 0) {
+                    Attribute first = new Attribute(7, transportFilter.tempNames.getItem(0), "", "*");
+                    StringList lines = transportFilter.tempNames;
+                    Vector stores = transportFilter.entries;
                     // When stores are present, the value-16 bit is cleared from the usage flags.
                     // For example, the default blockSize of 16 becomes 0 and 17 becomes 1.
                     int flags = stores.size() > 0 ? usage & -17 : usage;
@@ -602,28 +602,28 @@ public class StreamSession2 extends RuntimeConfig {
                 // Restores the name saved before the line walk, so the outer entry walk continues
                 // where it was.
                 parser.setName(savedName.getText());
-                transportFilter.setCountText(errorText);
-                String item = transportFilter.pemLines.getItem(0);
+                transportFilter.addIssuer(errorText);
+                String item = transportFilter.tempNames.getItem(0);
                 // currentKey is taken from the first line whether or not verification ran.
                 if (item.length() > 0) {
                     this.currentKey = new Attribute(7, item, "", "*");
                 }
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1086, 3, 81))) {
-                transportFilter.ownerBuf.setText(errorText);
+                transportFilter.notes.setText(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1089, 8, 120))) {
-                transportFilter.issuerBuf.setText(errorText);
+                transportFilter.contacts.setText(errorText);
             } else if (name.equalsText(IntFormatter4.joinIntsAlt(1097, 3, 100))) {
-                transportFilter.subjectBuf.setText(errorText);
+                transportFilter.labels.setText(errorText);
             } else {
-                RecordBuilder.addFieldTo(transportFilter.fieldList, name.getText(), errorText, position);
+                RecordBuilder.addFieldTo(transportFilter.fields, name.getText(), errorText, position);
             }
             i2++;
             keyPath.setText(IntFormatter4.joinIntsAlt(1100, 4, 116));
-            keyPath.append4(i2);
+            keyPath.appendInt(i2);
             keyPath.appendChar(']');
             hasName = parser.hasName(keyPath.getText());
         }
-        String lastName = transportFilter.lastName.getText();
+        String lastName = transportFilter.signatures.getText();
         String modeName = transportFilter.getModeName();
         // After the walk, the listener receives the last name and the resolved mode name.
         if (this.listener != null) {

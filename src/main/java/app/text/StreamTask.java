@@ -177,10 +177,10 @@ public class StreamTask extends RuntimeConfig {
 	public final void pumpOutput(boolean toSignature) {
 		boolean exp = (outputSpec != null);
 
-		if (toSignature && metaQueue.hasParams())
+		if (toSignature && metaQueue.isEmpty())
 			throw new CodecException(102, StringTable.toTripleString(653, 26, 7));
 
-		if (!toSignature && !exp && outputQueue.hasParams())
+		if (!toSignature && !exp && outputQueue.isEmpty())
 	        throw new CodecException(102, StringTable.toTripleString(679, 23, 82));
 
 		KeyParams params = new KeyParams();
@@ -192,7 +192,7 @@ public class StreamTask extends RuntimeConfig {
 			setIndex(metaQueue.getIndex());
 		}
         else
-        if (!exp || !outputQueue.hasParams())
+        if (!exp || !outputQueue.isEmpty())
         {
 			params.copyFrom(outputQueue.params, false);
 			setIndex(outputQueue.getIndex());
@@ -215,10 +215,10 @@ public class StreamTask extends RuntimeConfig {
 		boolean ex = (inputSpec != null);
 
         // Either a spec or a non-empty input queue is required. The spec wins only when the queue
-        // already holds parameters.
+        // is empty.
         if (ex || !inputQueue.isEmpty())//allow ONLY if SPEC or INPUT
         {
-            if (!ex || !inputQueue.hasParams())
+            if (!ex || !inputQueue.isEmpty())
             {
 				// Copied with true, the flag loadFile uses when a secret key is present.
 				p.copyFrom(inputQueue.params, true);
@@ -271,14 +271,14 @@ public class StreamTask extends RuntimeConfig {
 	public String takeResult(boolean incPublic, boolean asJson) {
 		engine.assertSupported();
 		EdwardsKeyCipher cipher = (EdwardsKeyCipher) engine.delegate;
-		if (incPublic && !cipher.keyParams.isEmpty()) {
-			resultBlock.setBytes(EdwardsKeyCipher.DEFAULT_OUTPUT);
+		if (incPublic && cipher.keyState.isComplete()) {
+			resultBlock.setBytes(EdwardsKeyCipher.EMPTY_BYTES);
 			IntFormatter.writeDecoded(resultBlock.toByteArray(), resultBlock.length(), resultBlock);
 			return resultBlock.getText();
 		}
-		KeyParams params = cipher.keyParams;
+		KeyParams params = cipher.keyState;
 		byte[] publicKey = params.publicKey;
-		byte[] keyBytes = params.keyBytes;
+		byte[] keyBytes = params.sharedKey;
 		byte[] secretKey = params.secretKey;
 		throw new CodecException(702, MessageTable.toTripleString(908, 16, 126));
 	}
@@ -319,7 +319,7 @@ public class StreamTask extends RuntimeConfig {
 
 				// the signature to check is held in the input block
 				if (swapBytes) {
-					byte[] sig = HexUtil.encodeTextDefault(inputBlock.getText());//signature stored as hex
+					byte[] sig = HexUtil.parseHex(inputBlock.getText());//signature stored as hex
 					return eng.verify(sig);
 				} else {
 					byte[] sig = inputBlock.toByteArray();
@@ -366,7 +366,7 @@ public class StreamTask extends RuntimeConfig {
 					byte[] signature = sig.toByteArray();
 					// The delegate cast is only made after assertSupported.
 					engine.assertSupported();
-					return ((EdwardsKeyCipher) engine.delegate).verifySignature(data, signature);
+					return ((EdwardsKeyCipher) engine.delegate).verifyLegacy(data, signature);
 				} catch (CryptoException ce)
 				{
 					throw new CodecException(ce);
@@ -516,7 +516,7 @@ public class StreamTask extends RuntimeConfig {
 
 		// Same two-character test as encodeInto. On that path the engine is reset and given the
 		// decoded public key before the record is read back.
-		if (data.length() >= 2 && IntFormatter.isAlphanumeric(data.charAt2(0)) && IntFormatter.isAlphanumeric(data.charAt2(1))) {
+		if (data.length() >= 2 && IntFormatter.isAlphanumeric(data.charAtOrZero(0)) && IntFormatter.isAlphanumeric(data.charAtOrZero(1))) {
 			data.reset();
 			IntFormatter.hexDecodeTo(text, data);
 			engine.resetState();
@@ -857,7 +857,7 @@ public class StreamTask extends RuntimeConfig {
 
 		// Only the first two characters are tested. Any value starting with two alphanumerics is
 		// passed through hexDecodeTo, and anything else keeps its plain text bytes.
-		if (target.length() >= 2 && IntFormatter.isAlphanumeric(target.charAt2(0)) && IntFormatter.isAlphanumeric(target.charAt2(1))) {
+		if (target.length() >= 2 && IntFormatter.isAlphanumeric(target.charAtOrZero(0)) && IntFormatter.isAlphanumeric(target.charAtOrZero(1))) {
 			target.reset();
 			IntFormatter.hexDecodeTo(in, target);
 		}

@@ -142,7 +142,7 @@ public class TransportFilter extends RecordBuilder {
               sb2.replace(IntFormatter2.formatTripleSpaced(168, 25, 115), "");
               sb2.replace("\r\n", "");
               sb2.trim();
-              sb.append5(sb2.getText());
+              sb.appendText(sb2.getText());
               sb.appendChar('"');
             }
             sb.appendChar(']');
