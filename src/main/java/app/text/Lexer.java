@@ -115,7 +115,7 @@ public class Lexer {
         }
     }
 
-    public void run(boolean end) {
+    private void run(boolean end) {
         ended = end;
         at = 0;
         nesting.depth = 0;
@@ -394,7 +394,7 @@ public class Lexer {
     }
 
     /** The node path names, or null: "$..." from the root, "/..." absolute, else from the current node. */
-    public PathNode resolve(String path) {
+    private PathNode resolve(String path) {
         if (root == null) {
             return null;
         }
