@@ -41,9 +41,9 @@ val networkModule = module {
         val spm = get<SharedPreferencesManager>()
         val baseUrl = spm.getValueString(SharedPreferencesManager.BASE_URL, androidContext().getString(R.string.base_url))
         val client = OkHttpClient.Builder()
-            .addInterceptor(FallbackUrlInterceptor(androidContext(), baseUrl, spm.getValueString(SharedPreferencesManager.FALLBACK_BASE_URLS)))
-            // outside HeaderInterceptor, whose catch-all would otherwise send a refused request again
+            // outermost: HeaderInterceptor's catch-all and the fallback's retry would otherwise send a refused request again
             .addInterceptor(UnauthorizedInterceptor())
+            .addInterceptor(FallbackUrlInterceptor(androidContext(), baseUrl, spm.getValueString(SharedPreferencesManager.FALLBACK_BASE_URLS)))
             .addInterceptor(HeaderInterceptor(androidContext()))
             .build()
         Retrofit.Builder()

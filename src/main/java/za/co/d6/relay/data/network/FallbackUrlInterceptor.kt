@@ -39,8 +39,6 @@ class FallbackUrlInterceptor(
                     )
                 }
                 return response
-            } catch (exception: UnauthorizedException) {
-                throw exception
             } catch (exception: IOException) {
                 failure = exception
             }
