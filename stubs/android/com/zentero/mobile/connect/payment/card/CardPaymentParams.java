@@ -33,10 +33,6 @@ public class CardPaymentParams {
         this.shopperResultUrl = shopperResultUrl;
     }
 
-    public String getShopperResultUrl() {
-        return shopperResultUrl;
-    }
-
     /** 12 to 19 digits (spaces allowed), passing the Luhn check unless that check is skipped. */
     public static boolean isNumberValid(String number, boolean skipLuhnCheck) {
         String digits = number.replace(" ", "");
