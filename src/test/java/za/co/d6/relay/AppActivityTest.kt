@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.TextView
 import java.io.IOException
 import java.net.ServerSocket
-import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -22,34 +21,13 @@ import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.viewModels.OnboardingViewModel
 
 /**
- * AppActivity's own jobs: deep links, the uncaught-exception handler, the push installation, the
- * fallback base URL, loaders and messages, and the stored language.
+ * AppActivity's own jobs: a malformed deep link (the links themselves: ZenlarelJoinTest), the
+ * uncaught-exception handler, the push installation, the fallback base URL, loaders and messages,
+ * and the stored language.
  */
 class AppActivityTest : RelayTest() {
 
     private fun deepLink(query: String) = Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?$query"))
-
-    @Test
-    fun deepLinksReachTheEventsTabWithTheirIds() {
-        val tripId = UUID.randomUUID()
-        val orgId = UUID.randomUUID()
-        start(deepLink("type=book_trip&trip_id=$tripId&org_id=$orgId"))
-        val tripIntent = shadowOf(context as android.app.Application).nextStartedActivity
-        start(deepLink("type=trip_request&request_id=$tripId"))
-        val requestIntent = shadowOf(context as android.app.Application).nextStartedActivity
-        assertEquals(tripId, requestIntent.getBundleExtra("android-support-nav:controller:deepLinkExtras")!!.getSerializable("zpRequestId"))
-
-        signIn(community("Ridgeway", calendar = true))
-        // the app itself sends the deep link on, so Navigation trusts it
-        val controller = Robolectric.buildActivity(AppActivity::class.java, tripIntent)
-        shadowOf(controller.get()).setCallingPackage(context.packageName)
-        val activity = controller.setup().get()
-
-        waitUntil { mainDestination(activity) == R.id.nav_events }
-        val arguments = androidx.navigation.Navigation.findNavController(activity.findViewById(R.id.nav_host_main_fragment)).currentBackStackEntry!!.arguments!!
-        assertEquals(tripId, arguments.getSerializable("zpTripId"))
-        assertEquals(orgId, arguments.getSerializable("zpOrgId"))
-    }
 
     @Test
     fun aMalformedIdInADeepLinkFailsTheStart() {

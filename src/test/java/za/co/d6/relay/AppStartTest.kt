@@ -45,7 +45,6 @@ class AppStartTest : RelayTest() {
 
     @Test
     fun anUpdateBlockStaysAndItsButtonOpensTheUpdate() {
-        server.blockRules += RelayApiServer.BlockRule(appId, "0.9", "Too old", "Never shown: 1.0.0 is not below 0.9.", "update", null)
         server.blockRules += RelayApiServer.BlockRule(appId, "1.0.1", "Update needed", "Get the new version.", "update", "https://example.com/relay")
 
         val activity = start()

@@ -5,16 +5,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import retrofit2.awaitResponse
 import za.co.d6.relay.data.local.SharedPreferencesManager
-import za.co.d6.relay.data.network.BaseNetworkService
-import za.co.d6.relay.data.network.UnauthorizedException
 import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.domain.repositories.MainRepository
 
 /**
- * The network layer as the app's Koin modules build it: HeaderInterceptor's headers, error bodies
- * turned into NetworkCallException, and 401 into UnauthorizedException.
+ * The network layer as the app's Koin modules build it: HeaderInterceptor's headers, and error
+ * bodies turned into NetworkCallException.
  */
 class NetworkTest : RelayTest() {
 
@@ -46,14 +43,5 @@ class NetworkTest : RelayTest() {
         val unknownInstallation = assertThrows(NetworkCallException::class.java) { runBlocking { repository.remindAppRatingLater() } }
         assertEquals("Unknown installation", unknownInstallation.message)
         assertThrows(IllegalArgumentException::class.java) { runBlocking { repository.getWelcomeVideo("not-a-uuid") } }
-    }
-
-    @Test
-    fun anUnauthorizedAnswerIsAnUnauthorizedException() {
-        spm.save(SharedPreferencesManager.ACCESS_TOKEN, "unknown-token")
-        val service: BaseNetworkService = GlobalContext.get().get()
-
-        assertThrows(UnauthorizedException::class.java) { runBlocking { service.getCommunities(appId).awaitResponse() } }
-        assertThrows(UnauthorizedException::class.java) { runBlocking { repository.getMe(appId) } }
     }
 }

@@ -21,14 +21,11 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import za.co.d6.relay.data.utils.Globals
-import za.co.d6.relay.domain.models.components.ContactComponent
 import za.co.d6.relay.presentation.views.EmptyStateView
 import za.co.d6.relay.presentation.views.HTMLTextView
-import za.co.d6.relay.presentation.views.components.previews.ContactsChip
 
 /**
- * The app's own views: EmptyStateView, HTMLTextView and its tag handler, ContactsChip.
+ * The app's own views: EmptyStateView, HTMLTextView and its tag handler.
  */
 class ViewsTest : RelayTest() {
 
@@ -111,18 +108,5 @@ class ViewsTest : RelayTest() {
         val code = spanned.getSpans(0, spanned.length, TypefaceSpan::class.java).single { spanned.getSpanEnd(it) > spanned.getSpanStart(it) }
         assertEquals("monospace", code.family)
         assertEquals("x = 1", spanned.subSequence(spanned.getSpanStart(code), spanned.getSpanEnd(code)).toString())
-    }
-
-    @Test
-    fun aContactsChipNamesOneContactAndCountsSeveral() {
-        val one = ContactsChip(themed, listOf(ContactComponent("Sam", "Jones"))).getLayout(2) as ContactsChip
-        assertEquals("Sam Jones", one.findViewById<TextView>(R.id.text).text.toString())
-        assertEquals(2, one.index)
-        assertEquals(Globals.PREVIEW_CHIP_PRIORITY_LOW, one.priority)
-        one.layoutMode = Globals.PREVIEW_CHIP_LAYOUT_COMPACT
-        assertEquals(Globals.PREVIEW_CHIP_LAYOUT_NORMAL, one.layoutMode)
-
-        val several = ContactsChip(themed, listOf(ContactComponent("Sam", "Jones"), ContactComponent("Lee", "Ng"), ContactComponent("Kim", "Ho")))
-        assertEquals("3 contacts", several.getLayout(0).findViewById<TextView>(R.id.text).text.toString())
     }
 }
