@@ -33,12 +33,16 @@ abstract class RelayTest {
     val spm: SharedPreferencesManager get() = GlobalContext.get().get()
     val context: Context get() = GlobalContext.get().get()
     val appId: String get() = context.getString(R.string.app_id)
+    // AppActivity makes its handler the process-wide one; a call still out when the test ends
+    // would otherwise fail into this test's activity while the next test starts
+    private val uncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun pointAtServer() = spm.save(SharedPreferencesManager.BASE_URL, server.baseUrl)
 
     @After
     fun tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler)
         GlobalContext.stopKoin()
         server.close()
     }
