@@ -236,7 +236,7 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
             infoHeader.setText((session.client == null ? "" : session.client.response.headerText.getValue()));
             final UiCustomization.LabelType labelType = UiCustomization.LabelType.INFO_HEADER; // just to shorten our IntFormatter.styleTextBox code
 
-            IntFormatter.styleTextBox(infoHeader,
+            IntFormatter.applyTextStyle(infoHeader,
                     IntFormatter.getLabelTextColor(labelCustomization, labelType),
                     labelCustomization.getBackgroundColor(UiCustomization.LabelType.INFO_HEADER),
                     IntFormatter.getLabelFontName(labelCustomization, labelType),
@@ -806,9 +806,9 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
         if (session.getTimeout() <= 0) {
             ThreeDsServiceImpl threeDsService = ThreeDsServiceImpl.INSTANCE2;
             String message = IntFormatter.decodeTextD(263 , 54 , 41);
-            SecureClient logSession = threeDsService.activeSession;
+            SecureClient logSession = threeDsService.session;
             if (logSession != null) {
-                logSession.log(1, message, ThreeDsServiceImpl.logSource);
+                logSession.log(1, message, ThreeDsServiceImpl.traceTag);
             }
             // The timer calls this on its own thread, so the cancel is moved to the UI thread.
             activity.runOnUiThread(new Runnable() {

@@ -27,7 +27,7 @@ public class ChallengeStatusForwarder implements ChallengeStatusReceiver {
             if (receiver != null)
                 receiver.cancelled();
         } catch (NullPointerException ex) {
-            ThreeDsServiceImpl.INSTANCE.logError(ex.getMessage());
+            ThreeDsServiceImpl.INSTANCE2.logError(ex.getMessage());
         }
     }
 
@@ -39,42 +39,42 @@ public class ChallengeStatusForwarder implements ChallengeStatusReceiver {
             if (receiver != null)
                 receiver.completed(completionEvent);
         } catch (NullPointerException ex) {
-            ThreeDsServiceImpl.INSTANCE.logError(ex.getMessage());
+            ThreeDsServiceImpl.INSTANCE2.logError(ex.getMessage());
         }
     }
 
     @Override
     public void protocolError(ProtocolErrorEvent protocolErrorEvent) {
         // The error is logged before forwarding, so it is recorded even when receiver is null.
-        ThreeDsServiceImpl.INSTANCE.logError(IntFormatter.formatInts(8,15,20) + protocolErrorEvent.getErrorMessage());
+        ThreeDsServiceImpl.INSTANCE2.logError(IntFormatter.formatInts(8,15,20) + protocolErrorEvent.getErrorMessage());
         try {
             if (receiver != null)
                 receiver.protocolError(protocolErrorEvent);
         } catch (NullPointerException ex) {
-            ThreeDsServiceImpl.INSTANCE.logError(ex.getMessage());
+            ThreeDsServiceImpl.INSTANCE2.logError(ex.getMessage());
         }
     }
 
     @Override
     public void runtimeError(RuntimeErrorEvent runtimeErrorEvent) {
-        ThreeDsServiceImpl.INSTANCE.logError(IntFormatter.formatInts(23,13,7) + runtimeErrorEvent.getErrorCode() + ": " + runtimeErrorEvent.getErrorMessage());
+        ThreeDsServiceImpl.INSTANCE2.logError(IntFormatter.formatInts(23,13,7) + runtimeErrorEvent.getErrorCode() + ": " + runtimeErrorEvent.getErrorMessage());
         try {
             if (receiver != null)
                 receiver.runtimeError(runtimeErrorEvent);
         } catch (NullPointerException ex) {
-            ThreeDsServiceImpl.INSTANCE.logError(ex.getMessage());
+            ThreeDsServiceImpl.INSTANCE2.logError(ex.getMessage());
         }
     }
 
     @Override
     public void timedout() {
         // Timeouts are logged as errors whether or not a receiver is set.
-        ThreeDsServiceImpl.INSTANCE.logError(IntFormatter.formatInts(0,8,109));
+        ThreeDsServiceImpl.INSTANCE2.logError(IntFormatter.formatInts(0,8,109));
         try {
             if (receiver != null)
                 receiver.timedout();
         } catch (NullPointerException ex) {
-            ThreeDsServiceImpl.INSTANCE.logError(ex.getMessage());
+            ThreeDsServiceImpl.INSTANCE2.logError(ex.getMessage());
         }
     }
 }

@@ -44,7 +44,7 @@ public class ChallengeWebViewClient extends WebViewClient {
             this.listener.ⅳ(query);
             return true;
         }
-        ThreeDsServiceImpl.LOGGER.logDebug(IntFormatter.decodeXorTripleC(160, 34, 89) + url);
+        ThreeDsServiceImpl.INSTANCE2.logDebug(IntFormatter.decodeXorTripleC(160, 34, 89) + url);
         return true;
     }
 
@@ -58,7 +58,7 @@ public class ChallengeWebViewClient extends WebViewClient {
     // Every request is answered with an empty body; unexpected URIs are logged.
     public final WebResourceResponse buildResponse(Uri uri) {
         if (!isChallengeUri(uri) && !isIgnoredPath(uri)) {
-            ThreeDsServiceImpl.LOGGER.logDebug(IntFormatter.decodeXorTripleC(69, 34, 127) + uri.toString());
+            ThreeDsServiceImpl.INSTANCE2.logDebug(IntFormatter.decodeXorTripleC(69, 34, 127) + uri.toString());
         }
         String mimeType = IntFormatter.decodeXorTripleC(103, 24, 112);
         String encoding = ThreeDsServiceImpl.UTF_8.toString();

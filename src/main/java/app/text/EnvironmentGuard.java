@@ -15,7 +15,7 @@ public class EnvironmentGuard {
         if (checkModes == 0)
             checkModes = 0xffffffff;
         boolean isCompromised = false;
-        ThreeDsServiceImpl messageImpl = ThreeDsServiceImpl.instance;
+        ThreeDsServiceImpl messageImpl = ThreeDsServiceImpl.INSTANCE2;
         Context context = messageImpl.context;
         if ((checkModes & 2) > 0) {
             boolean flag = Settings.Global.getInt(

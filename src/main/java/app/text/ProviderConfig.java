@@ -18,7 +18,7 @@ public class ProviderConfig
     public static final String keyLicense = IntFormatter.decodeXorTripleE(148, 16, 45);
 
 	// Core flags
-	public final boolean debugEnabled;
+	public final boolean minimumDelayEnabled;
 	public final boolean verboseLogging;
 	public final boolean checkSignature;
 	public final boolean strictMode;
@@ -43,7 +43,7 @@ public class ProviderConfig
 	public final String appSignature;
 
 	// Single free‑text property
-	public final String licenseKey;
+	public final String primaryColor;
 
 	/**
 	 * checkSignature and allowExpired default to true when their parameter is missing or
@@ -56,7 +56,7 @@ public class ProviderConfig
 		// -------------------------------------------------------------------
 		// Core flags
 		// -------------------------------------------------------------------
-		this.debugEnabled = parseFlag(
+		this.minimumDelayEnabled = parseFlag(
 			cfg.getParamValue(null, keyDebug), false);
 
 		this.verboseLogging = parseFlag(
@@ -113,7 +113,7 @@ public class ProviderConfig
 		// -------------------------------------------------------------------
 		// Free‑text single property
 		// -------------------------------------------------------------------
-		this.licenseKey = cfg.getParamValue(null, keyLicense);
+		this.primaryColor = cfg.getParamValue(null, keyLicense);
 
 		// hash value is read but not stored
 		cfg.getParamValue(null, ConfigParameters.Builder.APP_SHA256_HASH_VALUE);

@@ -19,7 +19,7 @@ public class SecureClient implements EventHandler {
   public static final String appVersionKey = IntFormatter.decodeTextC(92, 21, 81);
   public static final String digestKey = IntFormatter.decodeTextC(113, 21, 36);
 
-  public final ClientEventListener listener;
+  public ClientEventListener listener;
   public Context context;
   public ProviderConfig config;
   public String sessionId;

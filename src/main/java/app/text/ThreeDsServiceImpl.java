@@ -53,19 +53,19 @@ public class ThreeDsServiceImpl implements ThreeDsService {
                 // best effort, failures are ignored during cleanup
             }
         }
-        secureClient.release();
-        List<FilterEntry> filters = secureClient.filters;
+        secureClient.close();
+        List<CloneableHolder> filters = secureClient.filters;
         if (filters != null) {
             int size = filters.size();
             // Each filter is disposed before the list is cleared and dropped.
             for (int i = 0; i < size; i++) {
-                FilterSupport.dispose(secureClient.filters.get(i));
+                StreamFinisher.finish(secureClient.filters.get(i));
             }
             secureClient.filters.clear();
             secureClient.filters = null;
         }
         secureClient.context = null;
-        secureClient.eventListener = null;
+        secureClient.listener = null;
         secureClient.sessionId = null;
         secureClient.config = null;
         // Once this flag is cleared, initialize may be called again. The session field itself is
@@ -115,8 +115,8 @@ public class ThreeDsServiceImpl implements ThreeDsService {
         SecureClient secureClient = this.session;
         List<Warning> detectedWarnings = this.warnings;
         secureClient.ensureClient();
-        FilterBuilder filterBuilder = new FilterBuilder(context, secureClient.eventListener, secureClient.sessionId, secureClient.client.getVersion());
-        List<FilterEntry> filters = new ArrayList<>();
+        FilterBuilder filterBuilder = new FilterBuilder(context, secureClient.listener, secureClient.sessionId, secureClient.client.getVersion());
+        List<CloneableHolder> filters = new ArrayList<>();
         if (filterBuilder.appInfo == null) {
             throw new InvalidInputException(ChallengeHelper.decodeMessageText(0, 26, 121));
         }
@@ -124,7 +124,7 @@ public class ThreeDsServiceImpl implements ThreeDsService {
         if (filterBuilder.lowerCaseNames == null) {
             ProviderConfig builderConfig = filterBuilder.config;
             if (builderConfig != null) {
-                List<String> names = builderConfig.names;
+                List<String> names = builderConfig.deviceBlackList;
                 filterBuilder.lowerCaseNames = new ArrayList<>();
                 for (String name : names) {
                     filterBuilder.lowerCaseNames.add(name.toLowerCase());
@@ -135,7 +135,7 @@ public class ThreeDsServiceImpl implements ThreeDsService {
         // Each detected warning is also appended as a filter entry, after the collected ones.
         if (detectedWarnings != null) {
             for (Warning warning : detectedWarnings) {
-                filters.add(new FilterEntry(warning.getID(), null, 2, 3));
+                filters.add(new CloneableHolder(warning.getID(), null, 2, 3));
             }
         }
         secureClient.filters = filters;

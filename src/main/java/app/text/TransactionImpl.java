@@ -62,9 +62,9 @@ implements Transaction {
    @Override
    public void close() {
       String message = IntFormatter.decodeTextB(288, 18, 40);
-      SecureClient session = ThreeDsServiceImpl.INSTANCE2.currentSession;
+      SecureClient session = ThreeDsServiceImpl.INSTANCE2.session;
       if (session != null) {
-         session.log(2, message, ThreeDsServiceImpl.logTag);
+         session.log(2, message, ThreeDsServiceImpl.warningTag);
       }
       // Dropping the cached parameters makes a later getAuthenticationRequestParameters call
       // rebuild them.
@@ -101,16 +101,16 @@ implements Transaction {
                // already created is reused here.
                if (progressDialog == null) {
                   ThreeDsServiceImpl.INSTANCE2.logWarning(IntFormatter.decodeTextB(262, 26, 101));
-                  ProviderConfig providerConfig = ThreeDsServiceImpl.INSTANCE2.providerConfig;
+                  ProviderConfig providerConfig = ThreeDsServiceImpl.INSTANCE2.config;
                   boolean verboseLogging = providerConfig.verboseLogging;
                   boolean checkSignature = providerConfig.checkSignature;
                   String transactionId = sdkTransactionId;
                   BusyDialog busyDialog = new BusyDialog(activity);
-                  busyDialog.setStyle(2);
-                  busyDialog.checkSignature = checkSignature;
-                  busyDialog.verboseLogging = verboseLogging;
-                  busyDialog.transactionId = transactionId;
-                  busyDialog.configured = true;
+                  busyDialog.setMinimumSeconds(2);
+                  busyDialog.dimBackground = checkSignature;
+                  busyDialog.transparentBox = verboseLogging;
+                  busyDialog.logoName = transactionId;
+                  busyDialog.useAlternateLayout = true;
                   progressDialog = busyDialog;
                }
                progressDialog.show();
@@ -213,20 +213,20 @@ implements Transaction {
       // drops it.
       if (this.progressDialog == null) {
          String message = IntFormatter.decodeTextB(262, 26, 101);
-         SecureClient session = ThreeDsServiceImpl.INSTANCE2.currentSession;
+         SecureClient session = ThreeDsServiceImpl.INSTANCE2.session;
          if (session != null) {
-            session.log(2, message, ThreeDsServiceImpl.logTag);
+            session.log(2, message, ThreeDsServiceImpl.warningTag);
          }
-         ProviderConfig providerConfig = ThreeDsServiceImpl.INSTANCE2.providerConfig;
+         ProviderConfig providerConfig = ThreeDsServiceImpl.INSTANCE2.config;
          boolean verboseLogging = providerConfig.verboseLogging;
          boolean checkSignature = providerConfig.checkSignature;
          String transactionId = this.sdkTransactionId;
          BusyDialog busyDialog = new BusyDialog(activity);
-         busyDialog.setStyle(2);
-         busyDialog.checkSignature = checkSignature;
-         busyDialog.verboseLogging = verboseLogging;
-         busyDialog.transactionId = transactionId;
-         busyDialog.configured = true;
+         busyDialog.setMinimumSeconds(2);
+         busyDialog.dimBackground = checkSignature;
+         busyDialog.transparentBox = verboseLogging;
+         busyDialog.logoName = transactionId;
+         busyDialog.useAlternateLayout = true;
          this.progressDialog = busyDialog;
       }
       return this.progressDialog;
