@@ -25,6 +25,7 @@ public class SecureClient implements EventHandler {
   public String sessionId;
   public SslChannel client;
   public OptionParser parser;
+  public ChallengeSession challengeSession;
   public int logLevel;
   public List<CloneableHolder> filters;
 
@@ -164,6 +165,7 @@ public class SecureClient implements EventHandler {
   public void setTarget(String config) throws ErrorCodeException {
     ensureClient();
     client.setServerKey(config);
+    challengeSession = new ChallengeSession();
     if (config == null || config.length() == 0) {
       return;
     }

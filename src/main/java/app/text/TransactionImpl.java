@@ -236,7 +236,7 @@ implements Transaction {
    public final boolean isUninitialized() {
       // Callers treat true as a no-op. doChallenge returns and getAuthenticationRequestParameters
       // returns null. The event is raised on every call while uninitialized.
-      if (!ProviderFlags.initialized) {
+      if (!ThreeDsServiceImpl.INSTANCE2.initialized) {
          ThreeDsServiceImpl.INSTANCE2.raiseSecurityEvent(3, 3);
          return true;
       }
