@@ -1,23 +1,13 @@
 package app.text;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
 // The challenge state of one transaction: the ACS response read by the challenge screens, the
 // authentication value of the request and the server's auth response taken for the CReq.
 public class ChallengeSession {
     public final Context context = new Context();
     public String creq;
-    public final String nonce;
-
-    public ChallengeSession() {
-        byte[] bytes = new byte[16];
-        new SecureRandom().nextBytes(bytes);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        this.nonce = hex.toString();
-    }
+    public final String nonce = UUID.randomUUID().toString();
 
     public void useCreq(String serverAuthResponse) {
         this.creq = serverAuthResponse;
