@@ -31,6 +31,22 @@ import java.util.Vector;
 import javax.crypto.Cipher;
 import javax.crypto.spec.RC2ParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import android.app.Activity;
+import android.content.Intent;
+import android.util.TypedValue;
+import com.nsoftware.ipworks3ds.sdk.R;
+import com.nsoftware.ipworks3ds.sdk.core.ClientMultiSelectChallengeListener;
+import com.nsoftware.ipworks3ds.sdk.core.ClientOutOfBandChallengeListener;
+import com.nsoftware.ipworks3ds.sdk.core.ClientSingleSelectorChallengeListener;
+import com.nsoftware.ipworks3ds.sdk.core.ClientTextChallengeListener;
+import com.nsoftware.ipworks3ds.sdk.core.ClientWebChallengeListener;
+import com.nsoftware.ipworks3ds.sdk.exception.SDKRuntimeException;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+import com.nsoftware.ipworks3ds.sdk.core.SDKToolbarLayout;
+import com.nsoftware.ipworks3ds.sdk.customization.ToolbarCustomization;
 
 public class IntFormatter {
 
@@ -878,5 +894,137 @@ public class IntFormatter {
     l.loadFrom(StreamTask.castResult(a), true);
 
     return l;
+  }
+
+    public static Intent createChallengeIntent(Activity activity) {
+
+        Intent intent;
+        // Each challenge type ordinal opens its own challenge screen
+        switch (TransactionImpl.getChallengeType().ordinal()) {
+            case 1:
+                intent = new Intent(activity, ClientTextChallengeListener.class);
+                break;
+            case 2:
+                intent = new Intent(activity, ClientSingleSelectorChallengeListener.class);
+                break;
+            case 3:
+                intent = new Intent(activity, ClientMultiSelectChallengeListener.class);
+                break;
+            case 4:
+                intent = new Intent(activity, ClientOutOfBandChallengeListener.class);
+                break;
+            case 5:
+                intent = new Intent(activity, ClientWebChallengeListener.class);
+                break;
+            default:
+                throw new SDKRuntimeException(decodeText("", 0, 18, 113));
+        }
+
+        TypedValue themeColor = new TypedValue();
+        TypedValue actionBarHeight = new TypedValue();
+
+        int backgroundColor = 0;
+        int actionBarSize = -1;
+        Intent currentIntent = activity.getIntent();
+        if (null != currentIntent) {
+            backgroundColor = currentIntent.getIntExtra(decodeTextA(0, 12, 98), backgroundColor);
+            actionBarSize = currentIntent.getIntExtra(decodeTextA(12, 13, 25), actionBarSize);
+        }
+
+        if (0 == backgroundColor && activity.getTheme().resolveAttribute(R.attr.colorPrimary, themeColor, true)) {
+            backgroundColor = themeColor.data;
+        }
+
+        if (-1 == actionBarSize && activity.getTheme().resolveAttribute(R.attr.actionBarSize, actionBarHeight, true)) {
+            actionBarSize = actionBarHeight.data;
+        }
+
+        if (backgroundColor != 0) {
+            intent.putExtra(decodeTextA(25, 12, 25), backgroundColor);
+        }
+
+        if (actionBarSize != -1) {
+            intent.putExtra(decodeTextA(37, 13, 20), actionBarSize);
+        }
+
+        return intent;
+    }
+
+  public static void applyToolbarStyle(final Window window, final Intent intent) {
+    final View v = window.findViewById(R.id.sdkToolbarView);
+    if (v == null) {
+      return;
+    }
+    SDKToolbarLayout t = (SDKToolbarLayout) v;
+
+    if (intent != null) {
+      int background = intent.getIntExtra(decodeText(50, 12, 82), 0);
+      if (background != 0) {
+        t.setBackgroundColor(background);
+      }
+      int height = intent.getIntExtra(decodeText(62, 13, 37), -1);
+      if (height != -1) {
+        t.setActionBarHeight(height);
+      }
+    }
+
+    ThreeDsServiceImpl svc = ThreeDsServiceImpl.INSTANCE2;
+    if (svc.uiCustomization == null) {
+      svc.uiCustomization = new UiCustomization();
+    }
+    UiCustomization ui = svc.uiCustomization;
+
+    if (ui != null) {
+      ToolbarCustomization tc = ui.getToolbarCustomization();
+      if (tc != null) {
+        String header = tc.getHeaderText();
+        if (!TextUtils.isEmpty(header)) {
+          t.setTitle(header);
+        }
+        String cancel = tc.getButtonText();
+        if (!TextUtils.isEmpty(cancel)) {
+          t.setCancelButtonText(cancel);
+        }
+
+        Integer bg = parseColorOrNull(tc.getBackgroundColor());
+        if (bg != null) {
+          t.setBackgroundColor(bg);
+        }
+        Integer fg = parseColorOrNull(tc.getTextColor());
+        if (fg != null) {
+          t.setTitleTextColor(fg);
+          t.setCancelButtonTextColor(fg);
+        }
+        int textSize = tc.getTextFontSize();
+        if (textSize > 0) {
+          t.setTitleFontSize(textSize);
+        }
+
+        Typeface tf = loadTypeface(t.getContext(), tc.getTextFontName());
+        if (tf != null) {
+          t.setTitleTypeface(tf);
+          t.setCancelButtonTextTypeface(tf);
+        }
+      }
+
+      ButtonCustomization bc = ui.getButtonCustomization(UiCustomization.ButtonType.CANCEL);
+      if (bc != null) {
+        bc.setHeight(0);
+        styleButton(bc, SDKToolbarLayout.getCancelButton());
+
+        int[] padding = bc.getPadding();
+        if (padding != null) {
+          t.applyButtonPadding(padding[0], padding[1], padding[2], padding[3]);
+        }
+      }
+    }
+  }
+
+  public static void showOverlayWarning() {
+    ThreeDsServiceImpl.INSTANCE2.raiseSecurityEvent(3, 8);
+    Context ctx = ThreeDsServiceImpl.INSTANCE2.context;
+    Toast toast =
+        Toast.makeText(ctx, ctx.getResources().getString(R.string.screen_overlay_detected), 1);
+    toast.show();
   }
 }

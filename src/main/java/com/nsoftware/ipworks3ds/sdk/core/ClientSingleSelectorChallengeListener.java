@@ -1,0 +1,45 @@
+package com.nsoftware.ipworks3ds.sdk.core;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import com.nsoftware.ipworks3ds.sdk.R;
+
+import java.util.List;
+
+import app.text.ChallengeActivity;
+
+/** The single-select challenge screen: the answer is the checked choice. */
+public class ClientSingleSelectorChallengeListener extends ChallengeActivity {
+    public String[] choices;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        populateChallengeView(this, this, new View.OnClickListener() {
+            public void onClick(View v) {
+                LinearLayout data = (LinearLayout) findViewById(R.id.challengeDataLayout);
+                for (int i = 0; i < data.getChildCount(); i++) {
+                    if (data.getChildAt(i) instanceof RadioGroup) {
+                        int index = ((RadioGroup) data.getChildAt(i)).getCheckedRadioButtonId() - baseId;
+                        if (index >= 0 && index < choices.length) {
+                            submitAnswer(choices[index], ClientSingleSelectorChallengeListener.this);
+                        }
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    /** Takes the choices of the challenge request. */
+    public void ཁ(List<String> request) {
+        choices = request == null ? null : request.toArray(new String[0]);
+    }
+
+    public String[] ⅳ() {
+        return choices;
+    }
+}
