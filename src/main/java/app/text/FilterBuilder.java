@@ -17,7 +17,6 @@ import java.util.TimeZone;
  */
 public class FilterBuilder {
     public final Context context;
-    public final ClientEventListener listener;
     public final String sessionId;
     public final String version;
     public final ApplicationInfo appInfo;
@@ -26,7 +25,6 @@ public class FilterBuilder {
 
     public FilterBuilder(Context context, ClientEventListener listener, String sessionId, String version) {
         this.context = context;
-        this.listener = listener;
         this.sessionId = sessionId;
         this.version = version;
         this.appInfo = context.getApplicationInfo();

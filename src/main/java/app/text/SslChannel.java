@@ -61,7 +61,6 @@ public class SslChannel {
     public final Map<String, String> options = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     public final List<ProtocolHolder> details = new ArrayList<>();
     public final AccountInfo accountInfo = new AccountInfo(new ArrayList(), false);
-    public final Context context;
     public EventHandler listener;
     public String serverKeyId = "";
     public ProtocolHolder serverKey;
@@ -75,7 +74,6 @@ public class SslChannel {
         if (code != 0) {
             throw new SDKRuntimeException("The runtime licence is refused (code " + code + ")");
         }
-        this.context = context;
     }
 
     /**
