@@ -3,7 +3,7 @@
 // module's API_URL setting at them, launches AppActivity as a launcher would, follows the screens
 // the app starts, and prints what each screen it reaches shows; the last screen of each launch is
 // also written as a PNG where Robolectric's native graphics can draw. First without a stored access
-// token (the way to the login screen), then signed in as a demo user of the stand-in (the drawer),
+// token: the demo user of the stand-in signs in through the login and PIN screens (to the drawer);
 // then through a lift-club deep link to a demo trip (the module's book-trip screen).
 package host
 
@@ -15,11 +15,13 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.navigation.NavigationView
+import com.hbb20.CountryCodePicker
 import java.io.File
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -54,16 +56,23 @@ class RelayStart {
             val liftClubSettings = LiftClubSettings(GlobalContext.get().get())
             liftClubSettings.save(LiftClubSettings.API_URL, liftClub.url)
 
-            launch("no-token")
-
             val appId = GlobalContext.get().get<android.content.Context>().getString(R.string.app_id)
             val user = server.addUser("Demo", "User", "+27820000000", "demo@example.com")
             val community = server.addCommunity(RelayApiServer.Community(UUID.randomUUID(), appId, "Demo School", emptyList(), calendar = true))
             server.subscribe(user, community)
             server.addNotice(community, "Welcome", "The first notice of Demo School.")
-            spm.save(SharedPreferencesManager.ACCESS_TOKEN, user.token)
 
-            launch("signed-in")
+            // no stored access token: the demo user signs in as a person would, through the login and PIN screens
+            launch("sign-in", steps = listOf({ activity ->
+                println("-- types 82 000 0000 (South Africa) and taps Next")
+                activity.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForPhoneCode(27)
+                activity.findViewById<EditText>(R.id.edit_phone_number).setText("820000000")
+                activity.findViewById<View>(R.id.button_next).performClick()
+            }, { activity ->
+                val message = server.messages.last { it.to == user.phoneNumber }
+                println("-- text message to ${message.to}: \"${message.text}\"; types the PIN")
+                activity.findViewById<EditText>(R.id.edit_otp).setText(message.text.filter(Char::isDigit))
+            }))
 
             // the demo user rides in the school's lift club, signed in there too; a driver offers a trip
             val school = liftClub.addOrganisation("Demo School lift club")
@@ -80,20 +89,24 @@ class RelayStart {
         liftClub.stop()
     }
 
-    /** Launches the intent, then each screen the app starts from there, as the system would. */
-    private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) {
+    /**
+     * Launches the intent, then each screen the app starts from there, as the system would. The
+     * steps act, as a person would, on the first screen once it has settled, each in turn.
+     */
+    private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), steps: List<(Activity) -> Unit> = emptyList()) {
         println("\n### launch: $name")
         val controllers = mutableListOf<ActivityController<out Activity>>()
         var intent: Intent? = launcherIntent
         while (intent != null) {
-            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent, controllers.isNotEmpty())
+            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent, controllers.isNotEmpty(),
+                if (controllers.isEmpty()) steps else emptyList())
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
         screenshot(controllers.last().get(), File("target/relay-start-$name.png"))
         controllers.reversed().forEach { it.pause().stop().destroy() }
     }
 
-    private fun show(type: Class<out Activity>, intent: Intent, startedByApp: Boolean): ActivityController<out Activity> {
+    private fun show(type: Class<out Activity>, intent: Intent, startedByApp: Boolean, steps: List<(Activity) -> Unit>): ActivityController<out Activity> {
         val controller = Robolectric.buildActivity(type, intent)
         // a screen the app starts itself comes from the app (Navigation trusts its deep links)
         if (startedByApp) shadowOf(controller.get()).setCallingPackage(controller.get().packageName)
@@ -103,11 +116,23 @@ class RelayStart {
         (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentById(R.id.nav_host_app_fragment)?.findNavController()
             ?.addOnDestinationChangedListener { _, destination, _ -> reached += activity.resources.getResourceEntryName(destination.id) }
         controller.start().postCreate(null).resume().visible()
+        settle(activity, reached)
+        steps.forEach { step ->
+            step(activity)
+            settle(activity, reached)
+        }
+        return controller
+    }
+
+    /** Runs the app until its screen has not changed for two seconds, printing each screen it shows. */
+    private fun settle(activity: Activity, reached: MutableList<String>) {
         var shown: List<String>? = null
         var texts = emptyList<String>()
         var quietSince = System.currentTimeMillis()
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() - quietSince < 2_000 && System.currentTimeMillis() < deadline) {
+            // the main looper first: a screen that takes long to build shows before the quiet time is read
+            shadowOf(Looper.getMainLooper()).idle()
             val screens = screens(activity)
             val now = screenTexts(activity)
             if (screens != shown || now != texts) {
@@ -116,12 +141,11 @@ class RelayStart {
                 texts = now
                 quietSince = System.currentTimeMillis()
             }
-            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
         if (reached.isNotEmpty()) println("reached: ${reached.joinToString(" -> ")}")
+        reached.clear()
         print(shown.orEmpty(), texts)
-        return controller
     }
 
     /** The activity, then the current destination of each nav host, outermost first. */

@@ -41,6 +41,10 @@ class RelayApiServer : AutoCloseable {
     class Rating(val userId: UUID, val installationId: String, val isNegative: Boolean, val body: String?)
     class Request(val method: String, val path: String, val headers: Map<String, String>)
     class PhoneChange(val userId: UUID, val phoneNumber: String, val otp: String)
+    /** A sign-in PIN sent to a phone number or an e-mail address. */
+    class SignInPin(val userId: UUID, val to: String, val pin: String)
+    /** A text message or e-mail this server sent. */
+    class Message(val to: String, val text: String)
 
     val users = CopyOnWriteArrayList<User>()
     val communities = CopyOnWriteArrayList<Community>()
@@ -57,12 +61,17 @@ class RelayApiServer : AutoCloseable {
     val remindLater = CopyOnWriteArrayList<String>()
     val readNotices = mutableSetOf<Pair<UUID, UUID>>()
     val phoneChanges = CopyOnWriteArrayList<PhoneChange>()
+    val signInPins = CopyOnWriteArrayList<SignInPin>()
+    /** What a person would receive: each PIN goes out as a message. */
+    val messages = CopyOnWriteArrayList<Message>()
     val requests = CopyOnWriteArrayList<Request>()
     /** Events linked to a lift-club event: Relay event id to lift-club event id. */
     val zenlarelEvents = ConcurrentHashMap<UUID, UUID>()
     var perPage = 10
 
     private val gson = Gson()
+    private val random = java.security.SecureRandom()
+    private val phonePattern = Regex("\\+[1-9][0-9]{7,14}")
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     /** The address the app's BASE_URL setting points at. */
@@ -132,6 +141,9 @@ class RelayApiServer : AutoCloseable {
         return when {
             method == "GET" && path == listOf("me") -> me(user)
             method == "POST" && path == listOf("me", "phone-number") -> updatePhone(user, body)
+            method == "POST" && path == listOf("me", "phone-number", "confirm") -> confirmPhone(user, body)
+            method == "POST" && path == listOf("auth", "pin") -> sendSignInPin(body)
+            method == "POST" && path == listOf("oauth", "token") -> token(body)
             method == "GET" && path.size == 3 && path[0] == "apps" && path[2] == "block-message" -> blockMessage(path[1], query["version"].orEmpty())
             method == "GET" && path.size == 3 && path[0] == "apps" && path[2] == "welcome-video" -> welcomeVideo(path[1])
             method == "POST" && path == listOf("app-ratings") -> rate(user, body)
@@ -167,10 +179,58 @@ class RelayApiServer : AutoCloseable {
     /** A new number gets a six-digit PIN; it must look like +<digits> and belong to no one else. */
     private fun updatePhone(user: User, body: JsonObject): JsonObject {
         val phone = body.get("phone_number")?.asString.orEmpty()
-        if (!Regex("\\+[1-9][0-9]{7,14}").matches(phone)) throw ApiError(422, "Invalid phone number")
+        if (!phonePattern.matches(phone)) throw ApiError(422, "Invalid phone number")
         if (users.any { it.phoneNumber == phone && it.id != user.id }) throw ApiError(422, "This phone number is already in use")
-        phoneChanges += PhoneChange(user.id, phone, (100000..999999).random().toString())
+        phoneChanges += PhoneChange(user.id, phone, sendPin(phone))
         return JsonObject()
+    }
+
+    /** The PIN last sent to the new number makes it the user's; a PIN is used once. */
+    private fun confirmPhone(user: User, body: JsonObject): JsonObject {
+        val phone = body.get("phone_number")?.asString
+        val change = phoneChanges.lastOrNull { it.userId == user.id && it.phoneNumber == phone }
+        if (change == null || change.otp != body.get("token")?.asString) throw ApiError(422, "Invalid PIN")
+        phoneChanges.removeIf { it.userId == user.id }
+        user.phoneNumber = change.phoneNumber
+        return JsonObject()
+    }
+
+    private fun sendPin(to: String): String =
+        String.format("%06d", random.nextInt(1_000_000)).also { messages += Message(to, "Your Relay PIN is $it") }
+
+    /** A PIN to the phone number or e-mail address of a user. */
+    private fun sendSignInPin(body: JsonObject): JsonObject {
+        val phone = body.get("phone_number")?.asString
+        val email = body.get("email")?.asString
+        val user = when {
+            phone != null -> {
+                if (!phonePattern.matches(phone)) throw ApiError(422, "Invalid phone number")
+                users.find { it.phoneNumber == phone } ?: throw ApiError(404, "No account has this phone number")
+            }
+            email != null -> users.find { it.email.equals(email, ignoreCase = true) } ?: throw ApiError(404, "No account has this e-mail address")
+            else -> throw ApiError(422, "A phone number or an e-mail address is required")
+        }
+        val to = phone ?: email!!
+        signInPins += SignInPin(user.id, to, sendPin(to))
+        return JsonObject()
+    }
+
+    /** The grant: the last PIN sent to that phone number or e-mail address, used once, for tokens. */
+    private fun token(body: JsonObject): JsonObject {
+        val to = when (body.get("grant_type")?.asString) {
+            "phone_number_token" -> body.get("phone_number")?.asString
+            "email_token" -> body.get("email")?.asString
+            else -> throw ApiError(400, "Unsupported grant type")
+        }
+        val sent = signInPins.lastOrNull { it.to == to }
+        if (sent == null || sent.pin != body.get("token")?.asString) throw ApiError(422, "Invalid PIN")
+        signInPins.removeIf { it.to == to }
+        val user = users.first { it.id == sent.userId }
+        return JsonObject().apply {
+            addProperty("access_token", user.token)
+            addProperty("refresh_token", UUID.randomUUID().toString())
+            addProperty("expires_in", 3600)
+        }
     }
 
     /** The first rule whose version bound lies above this version blocks it. */

@@ -31,13 +31,16 @@ class UpdatePhoneTest : RelayTest() {
     }
 
     @Test
-    fun aValidNumberRequestsAPinAndOpensThePinScreen() {
+    fun thePinSentToANewNumberMakesItTheUsersAndTheProfileShowsIt() {
         val activity = openUpdatePhone()
 
         enter(activity, "831234567")
 
         waitUntil { drawerController(activity).currentDestination?.id == R.id.updatePhoneOTPFragment }
-        assertEquals("+27831234567", server.phoneChanges.single().phoneNumber)
+        val pin = server.messages.single { it.to == "+27831234567" }.text.filter(Char::isDigit)
+        activity.findViewById<EditText>(R.id.edit_otp).setText(pin)
+        waitUntil { drawerController(activity).currentDestination?.id == R.id.profileFragment && text(activity, R.id.edit_phone) == "+27831234567" }
+        assertEquals("+27831234567", server.users.single().phoneNumber)
     }
 
     @Test

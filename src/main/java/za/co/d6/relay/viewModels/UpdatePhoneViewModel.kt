@@ -10,19 +10,41 @@ import za.co.d6.relay.data.network.awaitBody
 import za.co.d6.relay.data.utils.NetworkCallException
 
 /**
- * otpRequested turns true once the API has sent a one-time PIN to the new number.
+ * otpRequested turns true once the API has sent a one-time PIN to the new number, phoneConfirmed
+ * once that PIN has made it the user's number.
  */
 class UpdatePhoneViewModel(private val relayNetworkService: BaseNetworkService) : ViewModel() {
 
     val errorMessage = MutableLiveData<String?>()
     val otpRequested = MutableLiveData<Boolean?>()
+    val phoneConfirmed = MutableLiveData<Boolean?>()
+
+    /** The new number the PIN went to. */
+    var phone: String? = null
+        private set
 
     fun updatePhone(phone: String) {
+        this.phone = phone
         val body = JsonObject().apply { addProperty("phone_number", phone) }
         viewModelScope.launch {
             try {
                 relayNetworkService.updatePhone(body).awaitBody()
                 otpRequested.value = true
+            } catch (exception: NetworkCallException) {
+                errorMessage.value = exception.message
+            }
+        }
+    }
+
+    fun confirmPhone(pin: String) {
+        val body = JsonObject().apply {
+            addProperty("phone_number", phone)
+            addProperty("token", pin)
+        }
+        viewModelScope.launch {
+            try {
+                relayNetworkService.confirmPhone(body).awaitBody()
+                phoneConfirmed.value = true
             } catch (exception: NetworkCallException) {
                 errorMessage.value = exception.message
             }

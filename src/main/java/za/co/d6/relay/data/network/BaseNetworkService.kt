@@ -17,6 +17,7 @@ import za.co.d6.relay.data.network.responses.CommunitySubscriptionUpdateResponse
 import za.co.d6.relay.data.network.responses.InstallationResponse
 import za.co.d6.relay.data.network.responses.MeResponse
 import za.co.d6.relay.data.network.responses.NoticeResponse
+import za.co.d6.relay.data.network.responses.TokenResponse
 import za.co.d6.relay.data.network.responses.WelcomeVideoResponse
 import za.co.d6.relay.data.network.responses.ZenlarelEventResponse
 import za.co.d6.relay.data.network.responses.search.SearchResultResponse
@@ -62,6 +63,18 @@ interface BaseNetworkService {
 
     @POST("me/phone-number")
     fun updatePhone(@Body body: JsonObject): Call<Unit>
+
+    /** Confirms the new phone number with the PIN that was sent to it. */
+    @POST("me/phone-number/confirm")
+    fun confirmPhone(@Body body: JsonObject): Call<Unit>
+
+    /** Sends a sign-in PIN to a phone number or an e-mail address. */
+    @POST("auth/pin")
+    fun requestPin(@Body body: JsonObject): Call<Unit>
+
+    /** Exchanges a sign-in PIN for tokens (grant type Globals.SSO_GRANT_TYPE_PHONE or _EMAIL). */
+    @POST("oauth/token")
+    fun getToken(@Body body: JsonObject): Call<TokenResponse>
 
     @POST("search")
     fun search(@Body query: JsonObject, @Query("page") page: Int): Call<SearchResultResponse>

@@ -11,7 +11,6 @@ import za.co.d6.relay.databinding.FragmentContactCommunityBinding
 import za.co.d6.relay.databinding.FragmentEmptyBinding
 import za.co.d6.relay.databinding.FragmentEventsV2Binding
 import za.co.d6.relay.databinding.FragmentFilesBinding
-import za.co.d6.relay.databinding.FragmentLoginBinding
 import za.co.d6.relay.databinding.FragmentMediaBinding
 
 /**
@@ -24,8 +23,6 @@ open class BindingFragment(
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflateBinding?.invoke(inflater, container, false)?.root ?: FrameLayout(requireContext())
 }
-
-class LoginFragment : BindingFragment(FragmentLoginBinding::inflate)
 
 class EventsV2Fragment : BindingFragment(FragmentEventsV2Binding::inflate)
 class MediaFragment : BindingFragment(FragmentMediaBinding::inflate)

@@ -1,0 +1,37 @@
+package za.co.d6.relay.presentation.fragments
+
+import android.os.Bundle
+import android.view.View
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.d6.relay.viewModels.OnboardingViewModel
+
+/**
+ * The sign-in PIN screen: the PIN is exchanged for tokens, then the app goes on as after the splash.
+ */
+class LoginOTPFragment : PinFragment("Login OTP") {
+
+    private val viewModel: OnboardingViewModel by lazy {
+        requireParentFragment().getSharedViewModel<OnboardingViewModel>()
+    }
+
+    override val destination get() = viewModel.destination
+    override val byEmail get() = viewModel.byEmail
+    override val errorMessage get() = viewModel.errorMessage
+    override val pinRequested get() = viewModel.pinRequested
+
+    override fun submit(pin: String) = viewModel.signIn(pin)
+
+    override fun resend() = viewModel.requestPin(viewModel.destination!!, viewModel.byEmail)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.signedIn.observe(viewLifecycleOwner) {
+            if (it == true) {
+                viewModel.signedIn.value = null
+                (requireActivity() as AppActivity).onLoadingStop()
+                (requireActivity() as AppActivity).continueAfterSplash()
+            }
+        }
+    }
+}
