@@ -4,10 +4,13 @@
 // the app starts, and prints what each screen it reaches shows; the last screen of each launch is
 // also written as a PNG where Robolectric's native graphics can draw. First without a stored access
 // token (the way to the login screen), then signed in as a demo user of the stand-in (the drawer),
-// then through a lift-club deep link to a demo trip (the module's book-trip screen).
+// then through a lift-club deep link to a demo trip (the module's book-trip screen). The app's messaging
+// service is handed a push token and a notice as Firebase would; the start taps the notice's notification.
 package host
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.graphics.Bitmap
@@ -16,10 +19,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.navigation.NavigationView
+import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -37,6 +42,7 @@ import relayapi.RelayApiServer
 import za.co.d6.relay.R
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.d6.relay.services.CloudMessagingService
 import za.co.zenlarel.stub.LiftClubServer
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager as LiftClubSettings
 
@@ -60,10 +66,17 @@ class RelayStart {
             val user = server.addUser("Demo", "User", "+27820000000", "demo@example.com")
             val community = server.addCommunity(RelayApiServer.Community(UUID.randomUUID(), appId, "Demo School", emptyList(), calendar = true))
             server.subscribe(user, community)
-            server.addNotice(community, "Welcome", "The first notice of Demo School.")
+            val welcome = server.addNotice(community, "Welcome", "The first notice of Demo School.")
             spm.save(SharedPreferencesManager.ACCESS_TOKEN, user.token)
+            val messaging = Robolectric.setupService(CloudMessagingService::class.java).apply { onNewToken("demo-push-token") }
 
             launch("signed-in")
+
+            messaging.onMessageReceived(RemoteMessage(bundleOf("type" to "NOTICE", "notice_id" to welcome.id.toString(),
+                "title" to welcome.title, "body" to welcome.body)))
+            val notification = shadowOf(messaging.getSystemService(NotificationManager::class.java)).allNotifications.last()
+            println("\nnotification: ${notification.extras.getString(Notification.EXTRA_TITLE)}: ${notification.extras.getString(Notification.EXTRA_TEXT)}")
+            launch("notice-notification", shadowOf(notification.contentIntent).savedIntent, fromApp = true)
 
             // the demo user rides in the school's lift club, signed in there too; a driver offers a trip
             val school = liftClub.addOrganisation("Demo School lift club")
@@ -81,12 +94,12 @@ class RelayStart {
     }
 
     /** Launches the intent, then each screen the app starts from there, as the system would. */
-    private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)) {
+    private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), fromApp: Boolean = false) {
         println("\n### launch: $name")
         val controllers = mutableListOf<ActivityController<out Activity>>()
         var intent: Intent? = launcherIntent
         while (intent != null) {
-            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent, controllers.isNotEmpty())
+            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent, fromApp || controllers.isNotEmpty())
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
         screenshot(controllers.last().get(), File("target/relay-start-$name.png"))

@@ -6,10 +6,13 @@ import com.hbb20.CountryCodePicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
 
 /**
- * Changing the phone number, from the profile screen to the PIN screen.
+ * The profile screen: Log out, and changing the phone number, from the profile screen to the PIN
+ * screen.
  */
 class UpdatePhoneTest : RelayTest() {
 
@@ -53,5 +56,19 @@ class UpdatePhoneTest : RelayTest() {
         waitUntil { dialogMessage() == "This phone number is already in use" }
         assertTrue(server.phoneChanges.isEmpty())
         assertEquals(R.id.updatePhoneNumberFragment, drawerController(activity).currentDestination?.id)
+    }
+
+    @Test
+    fun logOutEndsTheSessionAndStartsTheAppAgain() {
+        signIn(community("Ridgeway"))
+        val activity = startSignedIn()
+        activity.findViewById<View>(R.id.button_view_account).performClick()
+        waitUntil { activity.findViewById<View>(R.id.button_logout)?.hasOnClickListeners() == true }
+
+        activity.findViewById<View>(R.id.button_logout).performClick()
+
+        assertEquals("", spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN))
+        assertTrue(activity.isFinishing)
+        assertEquals(AppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -129,7 +129,9 @@ class MainViewModel(
         }
     }
 
+    /** The last list is dropped first, so a screen watching anew shows no update already answered. */
     fun getCommunitySubscriptionUpdates() {
+        _communitySubscriptionUpdates.value = null
         viewModelScope.launch {
             try {
                 _communitySubscriptionUpdates.value = relayNetworkService.getCommunitySubscriptionUpdates().awaitBody()

@@ -21,6 +21,8 @@ class SharedPreferencesManager(context: Context) {
 
     fun getValueInt(key: String): Int = preferences.getInt(key, 0)
 
+    fun getValueStringSet(key: String): HashSet<String> = HashSet(preferences.getStringSet(key, null).orEmpty())
+
     fun save(key: String, value: String) = preferences.edit().putString(key, value).apply()
 
     fun save(key: String, value: Long) = preferences.edit().putLong(key, value).apply()

@@ -9,11 +9,12 @@ import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.R
 import za.co.d6.relay.RelayApplication
 import za.co.d6.relay.databinding.FragmentProfileBinding
+import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.presentation.fragments.BaseFragment
 import za.co.d6.relay.viewModels.MainViewModel
 
 /**
- * The user's details; a tap on the phone number goes to changing it.
+ * The user's details; a tap on the phone number goes to changing it, Log out signs out.
  */
 class ProfileFragment : BaseFragment() {
 
@@ -36,5 +37,6 @@ class ProfileFragment : BaseFragment() {
             Navigation.findNavController(requireActivity(), R.id.nav_host_drawer_fragment)
                 .navigate(R.id.updatePhoneNumberFragment, null, RelayApplication.navOptions)
         }
+        binding.buttonLogout.setOnClickListener { (requireActivity() as AppActivity).logout(false) }
     }
 }
