@@ -4,10 +4,14 @@
 // the app starts, and prints what each screen it reaches shows; the last screen of each launch is
 // also written as a PNG where Robolectric's native graphics can draw. First without a stored access
 // token: the demo user of the stand-in signs in through the login and PIN screens (to the drawer);
-// then through a lift-club deep link to a demo trip (the module's book-trip screen).
+// then from the tap on the notification of a notice that the app's messaging service is handed, as
+// Firebase would hand it (after a push token); then through a lift-club deep link to a demo trip (the
+// module's book-trip screen).
 package host
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.graphics.Bitmap
@@ -17,11 +21,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.navigation.NavigationView
 import com.hbb20.CountryCodePicker
+import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -39,6 +45,7 @@ import relayapi.RelayApiServer
 import za.co.d6.relay.R
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.d6.relay.services.CloudMessagingService
 import za.co.zenlarel.stub.LiftClubServer
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager as LiftClubSettings
 
@@ -60,7 +67,8 @@ class RelayStart {
             val user = server.addUser("Demo", "User", "+27820000000", "demo@example.com")
             val community = server.addCommunity(RelayApiServer.Community(UUID.randomUUID(), appId, "Demo School", emptyList(), calendar = true))
             server.subscribe(user, community)
-            server.addNotice(community, "Welcome", "The first notice of Demo School.")
+            val welcome = server.addNotice(community, "Welcome", "The first notice of Demo School.")
+            val messaging = Robolectric.setupService(CloudMessagingService::class.java).apply { onNewToken("demo-push-token") }
 
             // no stored access token: the demo user signs in as a person would, through the login and PIN screens
             launch("sign-in", steps = listOf({ activity ->
@@ -73,6 +81,12 @@ class RelayStart {
                 println("-- text message to ${message.to}: \"${message.text}\"; types the PIN")
                 activity.findViewById<EditText>(R.id.edit_otp).setText(message.text.filter(Char::isDigit))
             }))
+
+            messaging.onMessageReceived(RemoteMessage(bundleOf("type" to "NOTICE", "notice_id" to welcome.id.toString(),
+                "title" to welcome.title, "body" to welcome.body)))
+            val notification = shadowOf(messaging.getSystemService(NotificationManager::class.java)).allNotifications.last()
+            println("\nnotification: ${notification.extras.getString(Notification.EXTRA_TITLE)}: ${notification.extras.getString(Notification.EXTRA_TEXT)}")
+            launch("notice-notification", shadowOf(notification.contentIntent).savedIntent, fromApp = true)
 
             // the demo user rides in the school's lift club, signed in there too; a driver offers a trip
             val school = liftClub.addOrganisation("Demo School lift club")
@@ -93,13 +107,14 @@ class RelayStart {
      * Launches the intent, then each screen the app starts from there, as the system would. The
      * steps act, as a person would, on the first screen once it has settled, each in turn.
      */
-    private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), steps: List<(Activity) -> Unit> = emptyList()) {
+    private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                       fromApp: Boolean = false, steps: List<(Activity) -> Unit> = emptyList()) {
         println("\n### launch: $name")
         val controllers = mutableListOf<ActivityController<out Activity>>()
         var intent: Intent? = launcherIntent
         while (intent != null) {
-            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent, controllers.isNotEmpty(),
-                if (controllers.isEmpty()) steps else emptyList())
+            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent,
+                fromApp || controllers.isNotEmpty(), if (controllers.isEmpty()) steps else emptyList())
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
         screenshot(controllers.last().get(), File("target/relay-start-$name.png"))
