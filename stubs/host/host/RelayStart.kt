@@ -4,7 +4,8 @@
 // the app starts, and prints what each screen it reaches shows; the last screen of each launch is
 // also written as a PNG where Robolectric's native graphics can draw. First without a stored access
 // token (the way to the login screen), then signed in as a demo user of the stand-in (the drawer),
-// then through a lift-club deep link to a demo trip (the module's book-trip screen).
+// then through a lift-club deep link to a demo trip, signing the demo user into the lift-club module
+// on its login screen as a person would (the module's book-trip screen).
 package host
 
 import android.app.Activity
@@ -15,6 +16,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
@@ -33,11 +35,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import relayapi.RelayApiServer
 import za.co.d6.relay.R
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.zenlarel.stub.LiftClubServer
+import za.co.zenlarel.zenlarel.activities.LoginActivity
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager as LiftClubSettings
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +61,7 @@ class RelayStart {
             launch("no-token")
 
             val appId = GlobalContext.get().get<android.content.Context>().getString(R.string.app_id)
-            val user = server.addUser("Demo", "User", "+27820000000", "demo@example.com")
+            val user = server.addUser("Demo", "User", DEMO_PHONE, "demo@example.com")
             val community = server.addCommunity(RelayApiServer.Community(UUID.randomUUID(), appId, "Demo School", emptyList(), calendar = true))
             server.subscribe(user, community)
             server.addNotice(community, "Welcome", "The first notice of Demo School.")
@@ -65,14 +69,16 @@ class RelayStart {
 
             launch("signed-in")
 
-            // the demo user rides in the school's lift club, signed in there too; a driver offers a trip
+            // the demo user rides in the school's lift club, where the app is a known client; a driver
+            // offers a trip
+            val context = GlobalContext.get().get<android.content.Context>()
+            liftClub.addClient(context.getString(R.string.zenlarel_client_id), context.getString(R.string.zenlarel_client_secret))
             val school = liftClub.addOrganisation("Demo School lift club")
-            liftClub.addRider(liftClub.addUser("Demo", "User", "+27820000000"), school)
+            liftClub.addRider(liftClub.addUser("Demo", "User", DEMO_PHONE), school)
             val driver = liftClub.addDriver(liftClub.addUser("Sipho", "Dlamini", null), school)
             val vehicle = liftClub.addVehicle(driver, "Toyota", "Corolla", "CA 123", 3)
             val trip = LiftClubServer.Trip(UUID.randomUUID(), driver, vehicle.id, null, null, "to", "demo-place", "Morning lift",
                 Instant.now().plus(1, ChronoUnit.DAYS), 3).also { liftClub.trips.add(it) }
-            liftClubSettings.save(LiftClubSettings.ACCESS_TOKEN, liftClub.users.first { it.phoneNumber == "+27820000000" }.accessToken)
 
             launch("book-trip-link", Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?type=book_trip&trip_id=${trip.id}&org_id=${school.id}")))
             GlobalContext.stopKoin()
@@ -87,10 +93,24 @@ class RelayStart {
         var intent: Intent? = launcherIntent
         while (intent != null) {
             controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent, controllers.isNotEmpty())
+            (controllers.last().get() as? LoginActivity)?.let { logIn(it) }
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
         screenshot(controllers.last().get(), File("target/relay-start-$name.png"))
         controllers.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    /** On the lift-club module's login screen, types the demo user's phone number and taps Log in. */
+    private fun logIn(login: LoginActivity) {
+        println("   (types $DEMO_PHONE and taps Log in)")
+        login.findViewById<EditText>(za.co.zenlarel.zenlarel.R.id.edit_phone_number).setText(DEMO_PHONE)
+        login.findViewById<View>(za.co.zenlarel.zenlarel.R.id.button_login).performClick()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!login.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        println(if (login.isFinishing) "   signed in to the lift club" else "   not signed in: ${ShadowToast.getTextOfLatestToast()}")
     }
 
     private fun show(type: Class<out Activity>, intent: Intent, startedByApp: Boolean): ActivityController<out Activity> {
@@ -165,5 +185,9 @@ class RelayStart {
         } catch (error: Throwable) {
             println("no screenshot (Robolectric's native graphics could not draw here): $error")
         }
+    }
+
+    private companion object {
+        const val DEMO_PHONE = "+27820000000"
     }
 }

@@ -21,8 +21,9 @@ import java.util.UUID
  * driver and rider memberships, vehicles, trips, rider requests, bookings, installations and card
  * checkouts in memory, and serves the paths of za.co.zenlarel.zenlarel.services.Webservice on this
  * machine: JSON with snake_case names, dates as "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" (UTC), the caller
- * named by "Authorization: Bearer <access token>", refusals as {"message": ...}. The people,
- * organisations and vehicles are added through its methods (as the club's admin would). Card
+ * named by "Authorization: Bearer <access token>", refusals as {"message": ...}. The apps it lets log
+ * in (client id and secret), the people, organisations and vehicles are added through its methods
+ * (as the club's admin would); drivers add vehicles through the API too. Card
  * checkouts stay unpaid unless a test's own call to payCheckout pays one.
  */
 class LiftClubServer {
@@ -72,6 +73,8 @@ class LiftClubServer {
 
     private class Response(val code: Int, val body: ByteArray, val type: String = "application/json")
 
+    // The apps that may log their users in: client id to client secret
+    val clients = mutableMapOf<String, String>()
     val organisations = mutableListOf<Organisation>()
     val users = mutableListOf<User>()
     val drivers = mutableListOf<Member>()
@@ -96,6 +99,11 @@ class LiftClubServer {
     }
 
     fun stop() = http.stop(0)
+
+    @Synchronized
+    fun addClient(id: String, secret: String) {
+        clients[id] = secret
+    }
 
     @Synchronized
     fun addOrganisation(name: String, seatPriceCents: Int = 2500) = Organisation(UUID.randomUUID(), name, seatPriceCents).also { organisations.add(it) }
@@ -154,7 +162,8 @@ class LiftClubServer {
         }
         r.at("POST", "auth/login")?.let {
             val body = r.json()
-            if (body.string("client_id").isNullOrBlank()) throw Refusal(401, "Unknown app")
+            val secret = clients[body.string("client_id")]
+            if (secret == null || secret != body.string("client_secret")) throw Refusal(401, "Unknown app")
             val user = users.find { it.phoneNumber != null && it.phoneNumber == body.string("phone_number") }
                 ?: throw Refusal(404, "No lift-club account has this phone number")
             return ok(JsonObject().apply { addProperty("access_token", user.accessToken); addProperty("refresh_token", user.refreshToken) })

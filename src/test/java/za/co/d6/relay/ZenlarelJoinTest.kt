@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import java.time.Instant
 import java.time.LocalDate
@@ -26,6 +27,7 @@ import za.co.zenlarel.stub.LiftClubServer
 import za.co.zenlarel.zenlarel.activities.BookTripActivity
 import za.co.zenlarel.zenlarel.activities.CreateRiderRequestActivity
 import za.co.zenlarel.zenlarel.activities.CreateTripActivity
+import za.co.zenlarel.zenlarel.activities.LoginActivity
 import za.co.zenlarel.zenlarel.activities.LoginCheckActivity
 import za.co.zenlarel.zenlarel.activities.MyBookedTripsActivity
 import za.co.zenlarel.zenlarel.activities.SearchTripsActivity
@@ -129,6 +131,24 @@ class ZenlarelJoinTest : RelayTest() {
             if (button != R.id.button_settings) assertEquals(school.id.toString(), next.extras!!.getString("ORGANISATION_ID"))
             if (button in listOf(R.id.button_book_trip, R.id.button_request_trip, R.id.button_help_out)) assertEquals(zenlarelEvent, next.extras!!.getString("EVENT_ID"))
         }
+    }
+
+    @Test
+    fun withoutALiftClubLoginTheEventBlockLeadsThroughTheModulesLogin() {
+        liftClub.addClient(context.getString(R.string.zenlarel_client_id), context.getString(R.string.zenlarel_client_secret))
+        LiftClubSettings(context).save(LiftClubSettings.ACCESS_TOKEN, "")
+        val activity = viewEvent(rides = true)
+        waitUntil { activity.findViewById<View>(R.id.button_book_trip).isShown }
+
+        activity.findViewById<View>(R.id.button_book_trip).performClick()
+        val check = Robolectric.buildActivity(LoginCheckActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(check).nextStartedActivity).setup().get()
+        login.findViewById<EditText>(za.co.zenlarel.zenlarel.R.id.edit_phone_number).setText("+27821234567")
+        login.findViewById<View>(za.co.zenlarel.zenlarel.R.id.button_login).performClick()
+        waitUntil { login.isFinishing }
+
+        assertEquals(SearchTripsActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertEquals(liftClub.users.single { it.id == rider.userId }.accessToken, LiftClubSettings(context).getValueString(LiftClubSettings.ACCESS_TOKEN))
     }
 
     @Test

@@ -31,7 +31,9 @@ class AccountScreensTest : LiftClubTest() {
     @Test
     fun theLoginStoresTheSessionRegistersTheDeviceAndGoesOn() {
         val user = server.addUser("Thandi", "Mokoena", "0820000000")
+        server.addClient("client", "secret")
         spm.save(SharedPreferencesManager.CLIENT_ID, "client")
+        spm.save(SharedPreferencesManager.CLIENT_SECRET, "not the secret")
         spm.save(SharedPreferencesManager.FCM_TOKEN, "fcm-1")
         var setUp = false
         Zenlarel.setOnSetupListener(object : ZenlarelSingleton.OnSetupListener {
@@ -39,9 +41,15 @@ class AccountScreensTest : LiftClubTest() {
         })
         val login = enter(LoginActivity::class.java) { Zenlarel.settings(it) }
 
-        login.findViewById<EditText>(R.id.edit_phone_number).setText("0820000001")
+        login.findViewById<EditText>(R.id.edit_phone_number).setText("0820000000")
         login.findViewById<View>(R.id.button_login).performClick()
         await { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Unknown app", ShadowToast.getTextOfLatestToast())
+
+        spm.save(SharedPreferencesManager.CLIENT_SECRET, "secret")
+        login.findViewById<EditText>(R.id.edit_phone_number).setText("0820000001")
+        login.findViewById<View>(R.id.button_login).performClick()
+        await { ShadowToast.shownToastCount() == 2 }
         assertEquals("No lift-club account has this phone number", ShadowToast.getTextOfLatestToast())
 
         login.findViewById<EditText>(R.id.edit_phone_number).setText("0820000000")

@@ -27,6 +27,7 @@ import za.co.zenlarel.zenlarel.activities.LoginCheckActivity
 import za.co.zenlarel.zenlarel.models.User
 import za.co.zenlarel.zenlarel.models.ZenlarelConfig
 import za.co.zenlarel.zenlarel.sdk.Zenlarel
+import za.co.zenlarel.zenlarel.sdk.ZenlarelSingleton
 import za.co.zenlarel.zenlarel.services.NetworkResponseListener
 import za.co.zenlarel.zenlarel.utils.Globals
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager
@@ -42,6 +43,10 @@ class ZenlarelTest : LiftClubTest() {
         val user = server.addUser("Thandi", null, "0820000000")
         server.addRider(user, server.addOrganisation("School"))
         logIn(user)
+        var setUp = false
+        Zenlarel.setOnSetupListener(object : ZenlarelSingleton.OnSetupListener {
+            override fun onSetupComplete() { setUp = true }
+        })
 
         Zenlarel(context, config().apply { fcmToken = null })
 
@@ -52,6 +57,7 @@ class ZenlarelTest : LiftClubTest() {
         val stored = Gson().fromJson(spm.getValueString(SharedPreferencesManager.USER), User::class.java)
         assertEquals("Mokoena", stored.lastName)
         assertEquals("School", stored.organisations.single().name)
+        assertTrue(setUp)
         val installation = server.installations.first { it.id.toString() == spm.getValueString(SharedPreferencesManager.INSTALLATION_ID) }
         assertEquals("host-installation", installation.body.get("third_party_installation_id").asString)
 

@@ -110,6 +110,8 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
                         data.image = zenlarelConfig.userImageUrl
 
                     spm.save(SharedPreferencesManager.USER, Gson().toJson(data))
+                    // The host hears that setup is complete, as after a login
+                    ZenlarelSingleton.setupComplete()
                 }
 
                 // If the profile call fails, the stored USER JSON stays as it was.
