@@ -17,9 +17,11 @@ class EventsFragment : BindingFragment(FragmentEventsBinding::inflate) {
         if (savedInstanceState != null) return
         val tripId = arguments?.getSerializable("zpTripId") as UUID?
         val requestId = arguments?.getSerializable("zpRequestId") as UUID?
+        val orgId = arguments?.getSerializable("zpOrgId") as UUID?
         when {
             tripId != null -> Zenlarel.bookTrip(requireContext(), tripId)
             requestId != null -> Zenlarel.driveForRequest(requireContext(), requestId)
+            orgId != null -> Zenlarel.bookTripForOrganisation(requireContext(), orgId)
         }
     }
 }
