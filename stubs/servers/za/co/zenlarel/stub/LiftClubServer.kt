@@ -204,6 +204,17 @@ class LiftClubServer {
             val driverIds = r.query["driver_id"]?.let { id -> own.filter { it.toString() == id } } ?: own
             return ok(JsonArray().apply { vehicles.filter { it.driverId in driverIds }.forEach { add(vehicle(it)) } })
         }
+        r.at("POST", "vehicles")?.let {
+            val body = r.json()
+            val driver = drivers.find { it.id.toString() == body.string("driver_id") && it.userId == user.id }
+                ?: throw Refusal(403, "You are not a driver in this organisation")
+            val (make, model, registration) = listOf("make", "model", "registration").map {
+                body.string(it)?.takeIf(String::isNotBlank) ?: throw Refusal(422, "Please give the vehicle's $it")
+            }
+            val seats = body.int("num_passenger_seats")
+            if (seats < 1) throw Refusal(422, "Please give the vehicle's passenger seats")
+            return json(201, vehicle(addVehicle(driver, make, model, registration, seats)))
+        }
         r.at("POST", "driving-trips")?.let { return createTrip(user, r.json()) }
         r.at("GET", "driving-trips")?.let {
             val own = trips.filter { it.driver.userId == user.id && matches(it, r.query) }.sortedBy { it.startDate }

@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import java.time.Duration
 import java.time.Instant
+import java.time.LocalTime
+import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import java.util.Date
 import java.util.UUID
@@ -39,6 +41,42 @@ class CreateTripTest : LiftClubTest() {
     private fun startCreateTrip(organisationId: UUID?, eventId: UUID?, name: String?) =
         enter(CreateTripActivity::class.java) { Zenlarel.createTrip(it, organisationId, eventId, name, null) }
 
+    // The form of a driver with a vehicle, once the checklist is agreed to
+    private fun driverForm(organisationId: UUID, eventId: UUID?): CreateTripActivity {
+        val activity = startCreateTrip(organisationId, eventId, "Prize giving")
+        await { ShadowDialog.getShownDialogs().any { it is android.app.AlertDialog } }
+        shown<android.app.AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
+        await { form(activity).findViewById<View>(R.id.container_vehicles).visibility == View.VISIBLE }
+        return activity
+    }
+
+    private fun form(activity: CreateTripActivity) = activity.supportFragmentManager.fragments.single().requireView()
+
+    private fun pickPlace(activity: CreateTripActivity, name: String) {
+        form(activity).findViewById<View>(R.id.edit_event_address).performClick()
+        val placesIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        val places = start(AutocompleteActivity::class.java, placesIntent)
+        places.findViewById<EditText>(android.R.id.edit).setText(name)
+        places.findViewById<View>(android.R.id.button1).performClick()
+        shadowOf(activity).receiveResult(placesIntent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
+    }
+
+    // Ticks the days (0 is today) in the date picker, whose own ticks stay
+    private fun pickDays(activity: CreateTripActivity, days: IntRange) {
+        form(activity).findViewById<View>(R.id.edit_date).performClick()
+        idle()
+        val picker = shown<android.app.AlertDialog>()
+        for (day in days) picker.listView.performItemClick(null, day, day.toLong())
+        picker.press(DialogInterface.BUTTON_POSITIVE)
+    }
+
+    private fun pickTime(activity: CreateTripActivity, hour: Int, minute: Int) {
+        form(activity).findViewById<View>(R.id.edit_time).performClick()
+        val time = shown<TimePickerDialog>()
+        time.updateTime(hour, minute)
+        time.press(DialogInterface.BUTTON_POSITIVE)
+    }
+
     @Test
     fun createsTheTripOnEachPickedDateAndSharesIt() {
         val school = server.addOrganisation("School")
@@ -48,31 +86,16 @@ class CreateTripTest : LiftClubTest() {
         spm.save(SharedPreferencesManager.DEEP_LINK_URL, "relay://open")
         val event = UUID.randomUUID()
 
-        val activity = startCreateTrip(school.id, event, "Prize giving")
-        await { ShadowDialog.getShownDialogs().any { it is android.app.AlertDialog } }
-        shown<android.app.AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
-        val view = activity.supportFragmentManager.fragments.single().requireView()
-        await { view.findViewById<View>(R.id.container_vehicles).visibility == View.VISIBLE }
+        val activity = driverForm(school.id, event)
+        val view = form(activity)
         assertEquals("12 Oak Street", view.findViewById<EditText>(R.id.edit_home).text.toString())
 
-        view.findViewById<View>(R.id.edit_event_address).performClick()
-        val placesIntent = shadowOf(activity).nextStartedActivityForResult.intent
-        val places = start(AutocompleteActivity::class.java, placesIntent)
-        places.findViewById<EditText>(android.R.id.edit).setText("Greenside High")
-        places.findViewById<View>(android.R.id.button1).performClick()
-        shadowOf(activity).receiveResult(placesIntent, shadowOf(places).resultCode, shadowOf(places).resultIntent)
+        pickPlace(activity, "Greenside High")
         assertEquals("Driving to Greenside High", view.findViewById<TextView>(R.id.text_direction).text.toString())
 
-        view.findViewById<View>(R.id.edit_date).performClick()
-        idle()
-        val picker = shown<android.app.AlertDialog>()
-        for (day in 1..3) picker.listView.performItemClick(null, day, day.toLong())
-        picker.press(DialogInterface.BUTTON_POSITIVE)
+        pickDays(activity, 1..3)
         assertTrue(view.findViewById<EditText>(R.id.edit_date).text.matches(Regex("\\d\\d \\w{3} \\d\\d, \\d\\d \\w{3} \\d\\d, \\+1")))
-        view.findViewById<View>(R.id.edit_time).performClick()
-        val time = shown<TimePickerDialog>()
-        time.updateTime(9, 30)
-        time.press(DialogInterface.BUTTON_POSITIVE)
+        pickTime(activity, 9, 30)
 
         view.findViewById<View>(R.id.button_next).performClick()
         shown<androidx.appcompat.app.AlertDialog>().press(DialogInterface.BUTTON_NEGATIVE)
@@ -126,23 +149,56 @@ class CreateTripTest : LiftClubTest() {
     }
 
     @Test
-    fun aDriverWithoutVehiclesManagesThemAndTheCarouselReloads() {
+    fun aDriverWithoutVehiclesAddsOneAndTheFormOffersIt() {
         val school = server.addOrganisation("School")
         val user = server.addUser("Sipho", "Dlamini", null)
         val driver = server.addDriver(user, school)
         logIn(user)
         spm.save(SharedPreferencesManager.DRIVER_CHECKLIST_SHOWN, true)
         val activity = startCreateTrip(school.id, null, null)
-        val view = activity.supportFragmentManager.fragments.single().requireView()
+        val view = form(activity)
         await { view.findViewById<View>(R.id.container_empty_vehicles).visibility == View.VISIBLE }
 
         view.findViewById<View>(R.id.button_manage_vehicles).performClick()
         val manage = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(VehicleManagementActivity::class.java.name, manage.component!!.className)
-        server.addVehicle(driver, "Toyota", "Corolla", "CA 123", 4)
-        shadowOf(activity).receiveResult(manage, Globals.RESULT_REFRESH, null)
+        val vehicles = start(VehicleManagementActivity::class.java, manage)
+        mapOf(R.id.edit_make to "Toyota", R.id.edit_model to "Corolla", R.id.edit_num_seats to "4").forEach { (id, text) ->
+            vehicles.findViewById<EditText>(id).setText(text)
+        }
+        vehicles.findViewById<View>(R.id.button_add).performClick()
+        await { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Please give the vehicle's registration", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.vehicles.isEmpty())
+
+        vehicles.findViewById<EditText>(R.id.edit_registration).setText("CA 123")
+        vehicles.findViewById<View>(R.id.button_add).performClick()
+        await { vehicles.isFinishing }
+        shadowOf(activity).receiveResult(manage, shadowOf(vehicles).resultCode, shadowOf(vehicles).resultIntent)
         await { view.findViewById<View>(R.id.container_vehicles).visibility == View.VISIBLE }
         assertEquals(4, view.findViewById<Spinner>(R.id.spinner_num_seats).adapter.count)
+        val added = server.vehicles.single()
+        assertEquals(listOf(driver.id, "Toyota", "CA 123"), listOf(added.driverId, added.make, added.registration))
+    }
+
+    @Test
+    fun datesPickedAgainAfterTheTimeKeepIt() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Sipho", "Dlamini", null)
+        server.addVehicle(server.addDriver(user, school), "Toyota", "Corolla", "CA 123", 3)
+        logIn(user)
+        val activity = driverForm(school.id, null)
+        pickPlace(activity, "Greenside High")
+        // not the hour of now, which dates picked without a time have
+        val hour = (LocalTime.now().hour + 12) % 24
+
+        pickDays(activity, 1..2)
+        pickTime(activity, hour, 30)
+        pickDays(activity, 3..3)
+        form(activity).findViewById<View>(R.id.button_next).performClick()
+        shown<androidx.appcompat.app.AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
+        await { server.trips.size == 3 }
+
+        assertEquals(setOf(LocalTime.of(hour, 30)), server.trips.map { LocalTime.ofInstant(it.startDate, ZoneId.systemDefault()).withSecond(0).withNano(0) }.toSet())
     }
 
     @Test

@@ -3,6 +3,8 @@ package za.co.zenlarel.zenlarel.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,13 +22,39 @@ public final class ZpActivityVehicleManagementBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final LinearLayout containerAdd;
+
+  @NonNull
+  public final EditText editMake;
+
+  @NonNull
+  public final EditText editModel;
+
+  @NonNull
+  public final EditText editRegistration;
+
+  @NonNull
+  public final EditText editNumSeats;
+
+  @NonNull
+  public final Button buttonAdd;
+
+  @NonNull
   public final TextView textEmpty;
 
   @NonNull
   public final ListView listVehicles;
 
-  private ZpActivityVehicleManagementBinding(@NonNull LinearLayout rootView, @NonNull TextView textEmpty, @NonNull ListView listVehicles) {
+  private ZpActivityVehicleManagementBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout containerAdd,
+      @NonNull EditText editMake, @NonNull EditText editModel, @NonNull EditText editRegistration,
+      @NonNull EditText editNumSeats, @NonNull Button buttonAdd, @NonNull TextView textEmpty, @NonNull ListView listVehicles) {
     this.rootView = rootView;
+    this.containerAdd = containerAdd;
+    this.editMake = editMake;
+    this.editModel = editModel;
+    this.editRegistration = editRegistration;
+    this.editNumSeats = editNumSeats;
+    this.buttonAdd = buttonAdd;
     this.textEmpty = textEmpty;
     this.listVehicles = listVehicles;
   }
@@ -56,6 +84,42 @@ public final class ZpActivityVehicleManagementBinding implements ViewBinding {
   public static ZpActivityVehicleManagementBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.container_add;
+      LinearLayout containerAdd = ViewBindings.findChildViewById(rootView, id);
+      if (containerAdd == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_make;
+      EditText editMake = ViewBindings.findChildViewById(rootView, id);
+      if (editMake == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_model;
+      EditText editModel = ViewBindings.findChildViewById(rootView, id);
+      if (editModel == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_registration;
+      EditText editRegistration = ViewBindings.findChildViewById(rootView, id);
+      if (editRegistration == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_num_seats;
+      EditText editNumSeats = ViewBindings.findChildViewById(rootView, id);
+      if (editNumSeats == null) {
+        break missingId;
+      }
+
+      id = R.id.button_add;
+      Button buttonAdd = ViewBindings.findChildViewById(rootView, id);
+      if (buttonAdd == null) {
+        break missingId;
+      }
+
       id = R.id.text_empty;
       TextView textEmpty = ViewBindings.findChildViewById(rootView, id);
       if (textEmpty == null) {
@@ -68,7 +132,8 @@ public final class ZpActivityVehicleManagementBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ZpActivityVehicleManagementBinding((LinearLayout) rootView, textEmpty, listVehicles);
+      return new ZpActivityVehicleManagementBinding((LinearLayout) rootView, containerAdd, editMake, editModel,
+          editRegistration, editNumSeats, buttonAdd, textEmpty, listVehicles);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,6 +1,7 @@
 package za.co.zenlarel.zenlarel.repositories
 
 import android.content.Context
+import com.google.gson.JsonObject
 import java.util.UUID
 import javax.inject.Inject
 import za.co.zenlarel.zenlarel.models.Vehicle
@@ -23,6 +24,23 @@ class VehicleRepository @Inject constructor(val context: Context) {
             params["driver_id"] = driverId.toString()
         }
         val call = webservice.getVehicles("Bearer " + spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN), params)
+        call.enqueue(BodyCallback(networkResponseListener))
+    }
+
+    /**
+     * Adds a vehicle of the given driver; the API answers with the stored vehicle, or refuses a
+     * missing field.
+     */
+    fun addVehicle(driverId: UUID?, make: String, model: String, registration: String, numPassengerSeats: Int?,
+                   networkResponseListener: NetworkResponseListener<Vehicle>) {
+        networkResponseListener.isLoading(true)
+        val body = JsonObject()
+        body.addProperty("driver_id", driverId?.toString())
+        body.addProperty("make", make)
+        body.addProperty("model", model)
+        body.addProperty("registration", registration)
+        body.addProperty("num_passenger_seats", numPassengerSeats)
+        val call = webservice.addVehicle("Bearer " + spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN), body)
         call.enqueue(BodyCallback(networkResponseListener))
     }
 }

@@ -90,6 +90,9 @@ interface Webservice {
     @GET("vehicles")
     fun getVehicles(@Header("Authorization") token: String, @QueryMap params: Map<String, String>): Call<List<Vehicle>>
 
+    @POST("vehicles")
+    fun addVehicle(@Header("Authorization") token: String, @Body body: JsonObject): Call<Vehicle>
+
     @POST("driving-trips")
     fun createTrip(@Header("Authorization") token: String, @Body body: CreateTripRequest): Call<DrivingTrip>
 

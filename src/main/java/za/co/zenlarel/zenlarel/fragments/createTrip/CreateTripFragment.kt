@@ -593,7 +593,11 @@ class CreateTripFragment : Fragment() {
             var displayAddString = ""
             var dateCount = 0
             days.forEach { date ->
-                val javaDate = Date(date.timeInMillis)
+                val mDate = Calendar.getInstance()
+                mDate.timeInMillis = date.timeInMillis
+                // A time already picked stays on the new dates
+                calendar?.let { mDate[Calendar.HOUR_OF_DAY] = it[Calendar.HOUR_OF_DAY]; mDate[Calendar.MINUTE] = it[Calendar.MINUTE] }
+                val javaDate = mDate.time
                 selectedDates.add(javaDate)
                 if (dateCount < 2) {
                     displayAddString += TimeHelper.toUTC2String(date.timeInMillis, sdf)
@@ -609,9 +613,8 @@ class CreateTripFragment : Fragment() {
             }
             binding.editDate.setText(displayAddString)
 
-            // Rebuilds the time picker after a new date pick. Times are applied to selectedDates
-            // only when a time is set, so a time chosen before this pick is not carried onto the
-            // new dates.
+            // Rebuilds the time picker after a new date pick; the new dates took the time picked
+            // before (calendar), which the time field still shows.
             setUpTimePicker()
         }
 
@@ -657,6 +660,7 @@ class CreateTripFragment : Fragment() {
                 count++
             }
 
+            calendar = mDate // the picked time, for dates picked again
             // Shows the time of the last date processed. With no dates, it is today at the chosen
             // time.
             binding.editTime.setText(TimeHelper.toUTC2String(mDate.timeInMillis, sdfDisplay))
