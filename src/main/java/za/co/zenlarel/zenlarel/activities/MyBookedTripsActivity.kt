@@ -34,7 +34,7 @@ class MyBookedTripsActivity : BaseActivity() {
         repository.getBookedTrips(organisationId, null, null, null, listener { response ->
             bookings = response.bookedTrips
             binding.listTrips.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
-                bookings.map { describe(it.trip!!) + " · " + it.status })
+                bookings.map { describe(it.trip!!) + " · " + status(it) })
         })
     }
 
@@ -47,9 +47,12 @@ class MyBookedTripsActivity : BaseActivity() {
                 }
                 AlertDialog.Builder(this)
                     .setTitle(describe(booking.trip!!))
-                    .setMessage(booking.status + "\n\n" + history)
+                    .setMessage(status(booking) + "\n\n" + history)
                     .show()
             })
         })
     }
+
+    // A booking on a cancelled trip is cancelled, whatever the driver had answered
+    private fun status(booking: BookedTrip) = if (booking.trip?.status == "cancelled") "cancelled" else booking.status
 }
