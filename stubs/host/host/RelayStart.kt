@@ -5,7 +5,8 @@
 // also written as a PNG where Robolectric's native graphics can draw. First without a stored access
 // token: the demo user of the stand-in signs in through the login and PIN screens (to the drawer);
 // then from the tap on the notification of a notice that the app's messaging service is handed, as
-// Firebase would hand it (after a push token); then through a lift-club deep link to a demo trip (the
+// Firebase would hand it (after a push token); then through a lift-club deep link to a demo trip,
+// signing the demo user into the lift-club module on its login screen as a person would (the
 // module's book-trip screen).
 package host
 
@@ -41,12 +42,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import relayapi.RelayApiServer
 import za.co.d6.relay.R
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.services.CloudMessagingService
 import za.co.zenlarel.stub.LiftClubServer
+import za.co.zenlarel.zenlarel.activities.LoginActivity
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager as LiftClubSettings
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,19 +67,19 @@ class RelayStart {
             liftClubSettings.save(LiftClubSettings.API_URL, liftClub.url)
 
             val appId = GlobalContext.get().get<android.content.Context>().getString(R.string.app_id)
-            val user = server.addUser("Demo", "User", "+27820000000", "demo@example.com")
+            val user = server.addUser("Demo", "User", DEMO_PHONE, "demo@example.com")
             val community = server.addCommunity(RelayApiServer.Community(UUID.randomUUID(), appId, "Demo School", emptyList(), calendar = true))
             server.subscribe(user, community)
             val welcome = server.addNotice(community, "Welcome", "The first notice of Demo School.")
             val messaging = Robolectric.setupService(CloudMessagingService::class.java).apply { onNewToken("demo-push-token") }
 
             // no stored access token: the demo user signs in as a person would, through the login and PIN screens
-            launch("sign-in", steps = listOf({ activity ->
+            launch("sign-in", steps = listOf(AppActivity::class.java to { activity ->
                 println("-- types 82 000 0000 (South Africa) and taps Next")
                 activity.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForPhoneCode(27)
                 activity.findViewById<EditText>(R.id.edit_phone_number).setText("820000000")
                 activity.findViewById<View>(R.id.button_next).performClick()
-            }, { activity ->
+            }, AppActivity::class.java to { activity ->
                 val message = server.messages.last { it.to == user.phoneNumber }
                 println("-- text message to ${message.to}: \"${message.text}\"; types the PIN")
                 activity.findViewById<EditText>(R.id.edit_otp).setText(message.text.filter(Char::isDigit))
@@ -88,16 +91,19 @@ class RelayStart {
             println("\nnotification: ${notification.extras.getString(Notification.EXTRA_TITLE)}: ${notification.extras.getString(Notification.EXTRA_TEXT)}")
             launch("notice-notification", shadowOf(notification.contentIntent).savedIntent, fromApp = true)
 
-            // the demo user rides in the school's lift club, signed in there too; a driver offers a trip
+            // the demo user rides in the school's lift club, where the app is a known client; a driver
+            // offers a trip
+            val context = GlobalContext.get().get<android.content.Context>()
+            liftClub.addClient(context.getString(R.string.zenlarel_client_id), context.getString(R.string.zenlarel_client_secret))
             val school = liftClub.addOrganisation("Demo School lift club")
-            liftClub.addRider(liftClub.addUser("Demo", "User", "+27820000000"), school)
+            liftClub.addRider(liftClub.addUser("Demo", "User", DEMO_PHONE), school)
             val driver = liftClub.addDriver(liftClub.addUser("Sipho", "Dlamini", null), school)
             val vehicle = liftClub.addVehicle(driver, "Toyota", "Corolla", "CA 123", 3)
             val trip = LiftClubServer.Trip(UUID.randomUUID(), driver, vehicle.id, null, null, "to", "demo-place", "Morning lift",
                 Instant.now().plus(1, ChronoUnit.DAYS), 3).also { liftClub.trips.add(it) }
-            liftClubSettings.save(LiftClubSettings.ACCESS_TOKEN, liftClub.users.first { it.phoneNumber == "+27820000000" }.accessToken)
 
-            launch("book-trip-link", Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?type=book_trip&trip_id=${trip.id}&org_id=${school.id}")))
+            launch("book-trip-link", Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?type=book_trip&trip_id=${trip.id}&org_id=${school.id}")),
+                steps = listOf(LoginActivity::class.java to { activity -> logIn(activity as LoginActivity) }))
             GlobalContext.stopKoin()
         }
         liftClub.stop()
@@ -105,20 +111,34 @@ class RelayStart {
 
     /**
      * Launches the intent, then each screen the app starts from there, as the system would. The
-     * steps act, as a person would, on the first screen once it has settled, each in turn.
+     * steps act, as a person would, on the screen of their activity type once it has settled, each
+     * in turn.
      */
     private fun launch(name: String, launcherIntent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-                       fromApp: Boolean = false, steps: List<(Activity) -> Unit> = emptyList()) {
+                       fromApp: Boolean = false, steps: List<Pair<Class<out Activity>, (Activity) -> Unit>> = emptyList()) {
         println("\n### launch: $name")
         val controllers = mutableListOf<ActivityController<out Activity>>()
         var intent: Intent? = launcherIntent
         while (intent != null) {
-            controllers += show(Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java), intent,
-                fromApp || controllers.isNotEmpty(), if (controllers.isEmpty()) steps else emptyList())
+            val type = Class.forName(intent.component?.className ?: AppActivity::class.java.name).asSubclass(Activity::class.java)
+            controllers += show(type, intent, fromApp || controllers.isNotEmpty(), steps.filter { it.first == type }.map { it.second })
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }
         screenshot(controllers.last().get(), File("target/relay-start-$name.png"))
         controllers.reversed().forEach { it.pause().stop().destroy() }
+    }
+
+    /** On the lift-club module's login screen, types the demo user's phone number and taps Log in. */
+    private fun logIn(login: LoginActivity) {
+        println("-- types $DEMO_PHONE and taps Log in")
+        login.findViewById<EditText>(za.co.zenlarel.zenlarel.R.id.edit_phone_number).setText(DEMO_PHONE)
+        login.findViewById<View>(za.co.zenlarel.zenlarel.R.id.button_login).performClick()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!login.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        println(if (login.isFinishing) "-- signed in to the lift club" else "-- not signed in: ${ShadowToast.getTextOfLatestToast()}")
     }
 
     private fun show(type: Class<out Activity>, intent: Intent, startedByApp: Boolean, steps: List<(Activity) -> Unit>): ActivityController<out Activity> {
@@ -204,5 +224,9 @@ class RelayStart {
         } catch (error: Throwable) {
             println("no screenshot (Robolectric's native graphics could not draw here): $error")
         }
+    }
+
+    private companion object {
+        const val DEMO_PHONE = "+27820000000"
     }
 }

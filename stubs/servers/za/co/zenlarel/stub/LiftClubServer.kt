@@ -21,8 +21,9 @@ import java.util.UUID
  * driver and rider memberships, vehicles, trips, rider requests, bookings, installations and card
  * checkouts in memory, and serves the paths of za.co.zenlarel.zenlarel.services.Webservice on this
  * machine: JSON with snake_case names, dates as "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" (UTC), the caller
- * named by "Authorization: Bearer <access token>", refusals as {"message": ...}. The people,
- * organisations and vehicles are added through its methods (as the club's admin would). Card
+ * named by "Authorization: Bearer <access token>", refusals as {"message": ...}. The apps it lets log
+ * in (client id and secret), the people, organisations and vehicles are added through its methods
+ * (as the club's admin would); drivers add vehicles through the API too. Card
  * checkouts stay unpaid unless a test's own call to payCheckout pays one.
  */
 class LiftClubServer {
@@ -72,6 +73,8 @@ class LiftClubServer {
 
     private class Response(val code: Int, val body: ByteArray, val type: String = "application/json")
 
+    // The apps that may log their users in: client id to client secret
+    val clients = mutableMapOf<String, String>()
     val organisations = mutableListOf<Organisation>()
     val users = mutableListOf<User>()
     val drivers = mutableListOf<Member>()
@@ -96,6 +99,11 @@ class LiftClubServer {
     }
 
     fun stop() = http.stop(0)
+
+    @Synchronized
+    fun addClient(id: String, secret: String) {
+        clients[id] = secret
+    }
 
     @Synchronized
     fun addOrganisation(name: String, seatPriceCents: Int = 2500) = Organisation(UUID.randomUUID(), name, seatPriceCents).also { organisations.add(it) }
@@ -154,7 +162,8 @@ class LiftClubServer {
         }
         r.at("POST", "auth/login")?.let {
             val body = r.json()
-            if (body.string("client_id").isNullOrBlank()) throw Refusal(401, "Unknown app")
+            val secret = clients[body.string("client_id")]
+            if (secret == null || secret != body.string("client_secret")) throw Refusal(401, "Unknown app")
             val user = users.find { it.phoneNumber != null && it.phoneNumber == body.string("phone_number") }
                 ?: throw Refusal(404, "No lift-club account has this phone number")
             return ok(JsonObject().apply { addProperty("access_token", user.accessToken); addProperty("refresh_token", user.refreshToken) })
@@ -194,6 +203,17 @@ class LiftClubServer {
             val own = drivers.filter { it.userId == user.id }.map { it.id }
             val driverIds = r.query["driver_id"]?.let { id -> own.filter { it.toString() == id } } ?: own
             return ok(JsonArray().apply { vehicles.filter { it.driverId in driverIds }.forEach { add(vehicle(it)) } })
+        }
+        r.at("POST", "vehicles")?.let {
+            val body = r.json()
+            val driver = drivers.find { it.id.toString() == body.string("driver_id") && it.userId == user.id }
+                ?: throw Refusal(403, "You are not a driver in this organisation")
+            val (make, model, registration) = listOf("make", "model", "registration").map {
+                body.string(it)?.takeIf(String::isNotBlank) ?: throw Refusal(422, "Please give the vehicle's $it")
+            }
+            val seats = body.int("num_passenger_seats")
+            if (seats < 1) throw Refusal(422, "Please give the vehicle's passenger seats")
+            return json(201, vehicle(addVehicle(driver, make, model, registration, seats)))
         }
         r.at("POST", "driving-trips")?.let { return createTrip(user, r.json()) }
         r.at("GET", "driving-trips")?.let {
