@@ -273,8 +273,7 @@ public class StreamSession2 extends RuntimeConfig {
     }
 
     /**
-     * Every branch must leave verified true, or the method ends in 202. A state that is not type A
-     * always fails.
+     * Every branch must leave verified true, or the method ends in 202.
      */
     public final void applyCipher(BufferSet2 data) {
         boolean verified = true;
@@ -295,7 +294,7 @@ public class StreamSession2 extends RuntimeConfig {
             // with 203 before derivation.
             IntFormatter.transformData(this.workBuffer, this.offset, derivedKey);
             byte[] keyBytes = derivedKey.toByteArray();
-            if (data.state.isTypeA()) {
+            if (mode <= 2) {
                 ByteSink header = new ByteSink();
                 writeHeader(data, header);
                 int modeIndex = data.state.modeIndex;
@@ -329,7 +328,7 @@ public class StreamSession2 extends RuntimeConfig {
             } catch (CodecException e) {
                 throw new CodecException(205, IntFormatter4.joinIntsAlt(1202, 31, 0));
             }
-            if (data.state.isTypeA()) {
+            if (data.state.isTypeB()) {
                 ByteSink header = new ByteSink();
                 writeHeader(data, header);
                 StreamTask task = new StreamTask(null, new Object());

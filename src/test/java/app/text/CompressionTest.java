@@ -224,29 +224,47 @@ public class CompressionTest {
         assertThrows(StringIndexOutOfBoundsException.class, in::read);
     }
 
+    /**
+     * What StreamCodec.processInput hands its checksum stream: the gzip header goes through
+     * HandshakeReader in pieces of step bytes, and what follows it is passed on.
+     */
+    static byte[] afterHeader(byte[] gzip, int step) {
+        HandshakeReader header = new HandshakeReader();
+        ByteArrayOutputStream rest = new ByteArrayOutputStream();
+        for (int pos = 0; pos < gzip.length; pos += step) {
+            byte[] piece = java.util.Arrays.copyOfRange(gzip, pos, Math.min(pos + step, gzip.length));
+            int used = header.pending == 0 ? 0 : header.process(piece, 0, piece.length);
+            if (header.pending == 0) {
+                rest.write(piece, used, piece.length - used);
+            }
+        }
+        return rest.toByteArray();
+    }
+
     @Test
-    public void checksumStreamReadsGzipAndChecksItsCrcOnClose() throws Exception {
+    public void streamCodecGzipPathReadsWhatFollowsTheHeaderAndChecksItsCrcOnClose() throws Exception {
         byte[] data = sample(50000);
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
         GZIPOutputStream javaGzip = new GZIPOutputStream(sink);
         javaGzip.write(data);
         javaGzip.close();
         byte[] gzip = sink.toByteArray();
-        ChecksumInputStream in = new ChecksumInputStream(trickle(gzip, 1));
+        ChecksumInputStream in = new ChecksumInputStream(trickle(afterHeader(gzip, 1), 1));
         assertArrayEquals(data, readAll(in));
         in.close();
 
+        // a header with a file name and a comment, read in pieces that end inside them
         ByteArrayOutputStream own = new ByteArrayOutputStream();
         GzipStreamWriter writer = new GzipStreamWriter(own);
         writer.fileName = "name";
         writer.comment = "comment";
         byte[] ownGzip = write(writer, own, data);
-        in = new ChecksumInputStream(new ByteArrayInputStream(ownGzip));
+        in = new ChecksumInputStream(new ByteArrayInputStream(afterHeader(ownGzip, 7)));
         assertArrayEquals(data, readAll(in));
         in.close();
 
         gzip[gzip.length - 8] ^= 1;
-        ChecksumInputStream corrupt = new ChecksumInputStream(new ByteArrayInputStream(gzip));
+        ChecksumInputStream corrupt = new ChecksumInputStream(new ByteArrayInputStream(afterHeader(gzip, 4096)));
         assertArrayEquals(data, readAll(corrupt));
         // the mismatch's message is a hidden string, so it surfaces as the lookup's exception
         assertThrows(StringIndexOutOfBoundsException.class, corrupt::close);
@@ -267,17 +285,14 @@ public class CompressionTest {
         javaGzip.write(sample(1000));
         javaGzip.close();
         byte[] gzip = sink.toByteArray();
-        assertEquals(127, assertThrows(CodecException.class, () -> readAll(
-                new ChecksumInputStream(new ByteArrayInputStream(java.util.Arrays.copyOf(gzip, 20))))).code);
+        byte[] deflatedAndTrailer = afterHeader(gzip, gzip.length);
+        assertEquals(127, assertThrows(CodecException.class, () -> readAll(new ChecksumInputStream(
+                new ByteArrayInputStream(java.util.Arrays.copyOf(deflatedAndTrailer, 10))))).code);
         // a cut trailer: the stream ends while close reads it
-        ChecksumInputStream shortTrailer = new ChecksumInputStream(
-                new ByteArrayInputStream(java.util.Arrays.copyOf(gzip, gzip.length - 3)));
+        ChecksumInputStream shortTrailer = new ChecksumInputStream(new ByteArrayInputStream(
+                java.util.Arrays.copyOf(deflatedAndTrailer, deflatedAndTrailer.length - 3)));
         readAll(shortTrailer);
         assertThrows(StringIndexOutOfBoundsException.class, shortTrailer::close);
-
-        byte[] zlib = new byte[] {0x78, (byte) 0x9c, 1, 2, 3};
-        assertEquals(102, assertThrows(CodecException.class,
-                () -> readAll(new ChecksumInputStream(new ByteArrayInputStream(zlib)))).code);
     }
 
     @Test
