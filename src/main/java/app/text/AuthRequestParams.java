@@ -2,7 +2,9 @@ package app.text;
 
 import com.nsoftware.ipworks3ds.sdk.AuthenticationRequestParameters;
 
-// The values TransactionImpl gathers for the host's authentication request.
+// The values TransactionImpl gathers for the host's authentication request: the channel's
+// transaction id (agentName), device data, ephemeral public key and reference number (the three
+// options), and the challenge session's nonce as the SDK app id.
 public class AuthRequestParams implements AuthenticationRequestParameters {
     public final String agentName;
     public final String firstOption;
@@ -20,5 +22,35 @@ public class AuthRequestParams implements AuthenticationRequestParameters {
         this.thirdOption = thirdOption;
         this.messageVersion = messageVersion;
         this.nonce = nonce;
+    }
+
+    @Override
+    public String getDeviceData() {
+        return firstOption;
+    }
+
+    @Override
+    public String getSDKTransactionID() {
+        return agentName;
+    }
+
+    @Override
+    public String getSDKAppID() {
+        return nonce;
+    }
+
+    @Override
+    public String getSDKReferenceNumber() {
+        return thirdOption;
+    }
+
+    @Override
+    public String getSDKEphemeralPublicKey() {
+        return secondOption;
+    }
+
+    @Override
+    public String getMessageVersion() {
+        return messageVersion;
     }
 }

@@ -20,7 +20,8 @@ import app.text.ThreeDsService;
  */
 public class ThreeDsHostExample {
     public interface ThreeDsServer {
-        ChallengeParameters authenticate(AuthenticationRequestParameters request);
+        ChallengeParameters authenticate(String sdkTransactionId, String sdkAppId, String sdkReferenceNumber,
+                                         String deviceData, String sdkEphemeralPublicKey, String messageVersion);
     }
 
     public static Transaction start(Activity activity, String runtimeLicense, String directoryServerId,
@@ -35,7 +36,9 @@ public class ThreeDsHostExample {
         AuthenticationRequestParameters request = transaction.getAuthenticationRequestParameters();
         ProgressDialog progress = transaction.getProgressView(activity);
         progress.show();
-        ChallengeParameters challenge = server.authenticate(request);
+        ChallengeParameters challenge = server.authenticate(request.getSDKTransactionID(), request.getSDKAppID(),
+            request.getSDKReferenceNumber(), request.getDeviceData(), request.getSDKEphemeralPublicKey(),
+            request.getMessageVersion());
         progress.dismiss();
         transaction.doChallenge(activity, challenge, receiver, 5);
         return transaction;
