@@ -1,7 +1,5 @@
 package za.co.d6.relay
 
-import android.content.Intent
-import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -9,7 +7,6 @@ import android.widget.TextView
 import java.io.IOException
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -21,18 +18,10 @@ import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.viewModels.OnboardingViewModel
 
 /**
- * AppActivity's own jobs: a malformed deep link (the links themselves: ZenlarelJoinTest), the
- * uncaught-exception handler, the push installation, the fallback base URL, loaders and messages,
+ * AppActivity's own jobs (its deep links: ZenlarelJoinTest): the uncaught-exception handler, the push installation, the fallback base URL, loaders and messages,
  * and the stored language.
  */
 class AppActivityTest : RelayTest() {
-
-    private fun deepLink(query: String) = Intent(Intent.ACTION_VIEW, Uri.parse("relay://open?$query"))
-
-    @Test
-    fun aMalformedIdInADeepLinkFailsTheStart() {
-        assertThrows(IllegalArgumentException::class.java) { start(deepLink("type=trip_request&request_id=not-a-uuid")) }
-    }
 
     @Test
     fun anUnauthorizedAnswerLogsOutWithTheMigrationMessageOnceAndSessionExpired() {

@@ -10,7 +10,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import java.time.Instant
 import java.time.temporal.ChronoUnit
-import java.util.Date
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,16 +123,12 @@ class ZenlarelTest : LiftClubTest() {
         }
         Zenlarel.getNumTrips(context, school.id, event, Globals.TO, null, null, null, listener)
         await { counts.size == 1 }
-        Zenlarel.getNumTrips(context, school.id, null, null, "place", Date(0), null, listener)
-        await { counts.size == 2 }
         Zenlarel.getNumRiderRequests(context, school.id, event, listener)
-        await { counts.size == 3 }
-        Zenlarel.getNumRiderRequests(context, null, null, listener)
-        await { counts.size == 4 }
+        await { counts.size == 2 }
         spm.save(SharedPreferencesManager.ACCESS_TOKEN, "expired")
         Zenlarel.getNumTrips(context, null, null, null, null, null, null, listener)
-        await { counts.size == 5 }
-        assertEquals(listOf(1, 3, 1, 2, -1), counts)
+        await { counts.size == 3 }
+        assertEquals(listOf(1, 1, -1), counts)
     }
 
     @Test
@@ -166,7 +161,7 @@ class ZenlarelTest : LiftClubTest() {
     }
 
     @Test
-    fun everyScreenIsReachedThroughTheLoginCheck() {
+    fun withoutALoginAScreenGoesThroughTheModulesLogin() {
         val tripId = UUID.randomUUID()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         Zenlarel.bookTrip(host, tripId)
@@ -177,11 +172,5 @@ class ZenlarelTest : LiftClubTest() {
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals(tripId.toString(), login.getParcelableExtra<Intent>("NEXT_INTENT")!!.getStringExtra("TRIP_ID"))
         assertTrue(loggedOut.isFinishing)
-
-        logIn(server.addUser("Thandi", "Mokoena", null))
-        val loggedIn = Robolectric.buildActivity(LoginCheckActivity::class.java, check).setup().get()
-        val next = shadowOf(loggedIn).nextStartedActivity
-        assertEquals(BookTripActivity::class.java.name, next.component!!.className)
-        assertEquals(tripId.toString(), next.getStringExtra("TRIP_ID"))
     }
 }

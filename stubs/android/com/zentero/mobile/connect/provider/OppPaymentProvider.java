@@ -12,14 +12,13 @@ import com.zentero.mobile.connect.exception.PaymentException;
  */
 public class OppPaymentProvider {
     private final Connect.ProviderMode mode;
-    private ThreeDSWorkflowListener threeDSWorkflowListener;
 
     public OppPaymentProvider(Context context, Connect.ProviderMode mode) {
         this.mode = mode;
     }
 
+    /** No transaction gets as far as 3-D Secure here, so the listener is never called. */
     public void setThreeDSWorkflowListener(ThreeDSWorkflowListener listener) {
-        threeDSWorkflowListener = listener;
     }
 
     public void submitTransaction(Transaction transaction, ITransactionListener listener) throws PaymentException {

@@ -3,34 +3,23 @@ package com.zentero.mobile.connect.payment.card;
 import java.util.Calendar;
 
 /**
- * Stand-in for the payment SDK (vendor-private, not served): the card details of one checkout,
- * and the checks on them.
+ * Stand-in for the payment SDK (vendor-private, not served): the checkout that the card details
+ * are for, and the checks on those details.
  */
 public class CardPaymentParams {
     private final String checkoutId;
-    private final String number;
-    private final String holder;
-    private final String expiryMonth;
-    private final String expiryYear;
-    private final String cvv;
-    private String shopperResultUrl;
 
     public CardPaymentParams(String checkoutId, String number, String holder, String expiryMonth,
                              String expiryYear, String cvv) {
         this.checkoutId = checkoutId;
-        this.number = number;
-        this.holder = holder;
-        this.expiryMonth = expiryMonth;
-        this.expiryYear = expiryYear;
-        this.cvv = cvv;
     }
 
     public String getCheckoutId() {
         return checkoutId;
     }
 
+    /** Where a 3-D Secure redirect returns; no payment service redirects here. */
     public void setShopperResultUrl(String shopperResultUrl) {
-        this.shopperResultUrl = shopperResultUrl;
     }
 
     /** 12 to 19 digits (spaces allowed), passing the Luhn check unless that check is skipped. */
