@@ -18,8 +18,8 @@ import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.viewModels.OnboardingViewModel
 
 /**
- * AppActivity's own jobs (its deep links: ZenlarelJoinTest): the uncaught-exception handler, the push installation, the fallback base URL, loaders and messages,
- * and the stored language.
+ * AppActivity's own jobs (its deep links: ZenlarelJoinTest): the uncaught-exception handler, the
+ * push installation, the fallback base URL, loaders and messages, and the stored language.
  */
 class AppActivityTest : RelayTest() {
 
