@@ -61,7 +61,7 @@ val repositoryModule = module {
 
 val viewModelModule = module {
     viewModel { MainViewModel(get(), get(), get()) }
-    viewModel { OnboardingViewModel(get(), get()) }
+    viewModel { OnboardingViewModel(get(), get(), get()) }
     viewModel { EventViewModel() }
     viewModel { FileViewModel() }
     viewModel { MediaViewModel() }

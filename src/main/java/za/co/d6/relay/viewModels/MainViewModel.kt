@@ -3,17 +3,14 @@ package za.co.d6.relay.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
 import java.util.UUID
 import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.launch
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.data.network.BaseNetworkService
 import za.co.d6.relay.data.network.awaitBody
 import za.co.d6.relay.data.transformers.CommunityTransformer
 import za.co.d6.relay.data.transformers.NoticeTransformer
-import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.domain.models.Community
 import za.co.d6.relay.domain.models.CommunitySubscriptionUpdate
 import za.co.d6.relay.domain.models.Notice
@@ -61,6 +58,8 @@ class MainViewModel(
     val errorMessage: LiveData<String?> = _errorMessage
     private val _notices = MutableLiveData<List<Notice>>()
     val notices: LiveData<List<Notice>> = _notices
+    val appRatingSent = MutableLiveData<Boolean?>()
+    val appRatingErrorMessage = MutableLiveData<String?>()
     private val _communitySubscriptionUpdates = MutableLiveData<List<CommunitySubscriptionUpdate>?>()
     val communitySubscriptionUpdates: LiveData<List<CommunitySubscriptionUpdate>?> = _communitySubscriptionUpdates
 
@@ -77,7 +76,7 @@ class MainViewModel(
      * UnauthorizedException is left to AppActivity's handler, which logs out.
      */
     fun getUser() {
-        viewModelScope.launch {
+        launchCall(_errorMessage) {
             try {
                 val appId = spm.getValueString(SharedPreferencesManager.APP_ID)
                 _user.value = mainRepository.getMe(appId).getOrThrow()
@@ -85,8 +84,6 @@ class MainViewModel(
                     .map { CommunityTransformer.toCommunity(it) }
                 CommunityHelper.communities = communities
                 _communities.value = communities
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
             } finally {
                 _initLoadCompleted.value = true
             }
@@ -105,61 +102,56 @@ class MainViewModel(
             addProperty("push_provider", pushProvider)
             addProperty("debug_all_notifications", debugAllNotifications)
         }
-        viewModelScope.launch {
-            try {
-                relayNetworkService.installation(body).awaitBody()?.let {
-                    spm.save(SharedPreferencesManager.INSTALLATION_ID, it.id.toString())
-                }
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
+        launchCall(_errorMessage) {
+            relayNetworkService.installation(body).awaitBody()?.let {
+                spm.save(SharedPreferencesManager.INSTALLATION_ID, it.id.toString())
             }
         }
     }
 
     /** The newest notices of the current filter (all communities without one). */
     fun getNotices() {
-        viewModelScope.launch {
-            try {
-                _notices.value = relayNetworkService.getNotices(
-                    spm.getValueString(SharedPreferencesManager.APP_ID), currentFilter.value?.id, 1
-                ).awaitBody().orEmpty().map { NoticeTransformer.toNotice(it) }
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            }
+        launchCall(_errorMessage) {
+            _notices.value = relayNetworkService.getNotices(
+                spm.getValueString(SharedPreferencesManager.APP_ID), currentFilter.value?.id, 1
+            ).awaitBody().orEmpty().map { NoticeTransformer.toNotice(it) }
         }
     }
 
     /** The last list is dropped first, so a screen watching anew shows no update already answered. */
     fun getCommunitySubscriptionUpdates() {
         _communitySubscriptionUpdates.value = null
-        viewModelScope.launch {
-            try {
-                _communitySubscriptionUpdates.value = relayNetworkService.getCommunitySubscriptionUpdates().awaitBody()
-                    ?.map { CommunitySubscriptionUpdate(it.id, it.community_id, it.community_name, it.community_image, it.is_subscription) }
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            }
+        launchCall(_errorMessage) {
+            _communitySubscriptionUpdates.value = relayNetworkService.getCommunitySubscriptionUpdates().awaitBody()
+                ?.map { CommunitySubscriptionUpdate(it.id, it.community_id, it.community_name, it.community_image, it.is_subscription) }
         }
     }
 
     /** Not cancelled with this view model: Leave relaunches the app right after calling it. */
     fun deleteCommunitySubscriptionUpdates(id: UUID) {
-        viewModelScope.launch(NonCancellable) {
-            try {
-                relayNetworkService.deleteCommunitySubscriptionUpdate(id).awaitBody()
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            }
+        launchCall(_errorMessage, NonCancellable) {
+            relayNetworkService.deleteCommunitySubscriptionUpdate(id).awaitBody()
         }
     }
 
     fun unsubscribeCommunity(communityId: UUID) {
-        viewModelScope.launch(NonCancellable) {
-            try {
-                relayNetworkService.unsubscribeCommunity(communityId).awaitBody()
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            }
+        launchCall(_errorMessage, NonCancellable) {
+            relayNetworkService.unsubscribeCommunity(communityId).awaitBody()
+        }
+    }
+
+    /** A rating with its comment; appRatingSent turns true once the API has taken it. */
+    fun submitAppRating(isNegative: Boolean, body: String?) {
+        launchCall(appRatingErrorMessage) {
+            mainRepository.submitAppRating(isNegative, body).getOrThrow()
+            appRatingSent.value = true
+        }
+    }
+
+    fun remindAppRatingLater() {
+        launchCall(appRatingErrorMessage) {
+            mainRepository.remindAppRatingLater().getOrThrow()
+            appRatingSent.value = true
         }
     }
 

@@ -2,12 +2,9 @@ package za.co.d6.relay.viewModels
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonObject
-import kotlinx.coroutines.launch
 import za.co.d6.relay.data.network.BaseNetworkService
 import za.co.d6.relay.data.network.awaitBody
-import za.co.d6.relay.data.utils.NetworkCallException
 
 /**
  * otpRequested turns true once the API has sent a one-time PIN to the new number, phoneConfirmed
@@ -26,13 +23,9 @@ class UpdatePhoneViewModel(private val relayNetworkService: BaseNetworkService) 
     fun updatePhone(phone: String) {
         this.phone = phone
         val body = JsonObject().apply { addProperty("phone_number", phone) }
-        viewModelScope.launch {
-            try {
-                relayNetworkService.updatePhone(body).awaitBody()
-                otpRequested.value = true
-            } catch (exception: NetworkCallException) {
-                errorMessage.value = exception.message
-            }
+        launchCall(errorMessage) {
+            relayNetworkService.updatePhone(body).awaitBody()
+            otpRequested.value = true
         }
     }
 
@@ -41,13 +34,9 @@ class UpdatePhoneViewModel(private val relayNetworkService: BaseNetworkService) 
             addProperty("phone_number", phone)
             addProperty("token", pin)
         }
-        viewModelScope.launch {
-            try {
-                relayNetworkService.confirmPhone(body).awaitBody()
-                phoneConfirmed.value = true
-            } catch (exception: NetworkCallException) {
-                errorMessage.value = exception.message
-            }
+        launchCall(errorMessage) {
+            relayNetworkService.confirmPhone(body).awaitBody()
+            phoneConfirmed.value = true
         }
     }
 }

@@ -8,13 +8,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
-import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.R
-import za.co.d6.relay.data.utils.NetworkCallException
-import za.co.d6.relay.domain.repositories.MainRepository
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.d6.relay.viewModels.MainViewModel
 
 /**
  * Asks for a rating after a like (isNegative false) or a dislike (true): the comment goes to the
@@ -22,7 +19,8 @@ import za.co.d6.relay.presentation.activities.AppActivity
  */
 class RateAppFragment(private val isNegative: Boolean) : DialogFragment() {
 
-    private val mainRepository: MainRepository by inject()
+    /** Shown on the activity, so it shares the activity's view model. */
+    private val mainViewModel: MainViewModel by lazy { getSharedViewModel<MainViewModel>() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_rate_app, container, false)
@@ -35,21 +33,21 @@ class RateAppFragment(private val isNegative: Boolean) : DialogFragment() {
 
         view.findViewById<Button>(R.id.button_submit).setOnClickListener {
             val body = view.findViewById<EditText>(R.id.edit_body).text.toString().takeIf { it.isNotBlank() }
-            send { mainRepository.submitAppRating(isNegative, body) }
+            mainViewModel.submitAppRating(isNegative, body)
         }
         view.findViewById<Button>(R.id.button_later).setOnClickListener {
-            send { mainRepository.remindAppRatingLater() }
+            mainViewModel.remindAppRatingLater()
         }
-    }
-
-    private fun send(call: suspend () -> Result<Boolean>) {
-        val activity = requireActivity() as AppActivity
-        lifecycleScope.launch {
-            try {
-                call().getOrThrow()
+        mainViewModel.appRatingSent.observe(viewLifecycleOwner) {
+            if (it == true) {
+                mainViewModel.appRatingSent.value = null
                 dismiss()
-            } catch (exception: NetworkCallException) {
-                activity.showGeneralMessage(exception.message)
+            }
+        }
+        mainViewModel.appRatingErrorMessage.observe(viewLifecycleOwner) {
+            it?.let {
+                (requireActivity() as AppActivity).showGeneralMessage(it)
+                mainViewModel.appRatingErrorMessage.value = null
             }
         }
     }

@@ -6,18 +6,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.lifecycleScope
-import java.io.IOException
-import kotlinx.coroutines.launch
-import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.R
-import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.data.utils.Globals
-import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.databinding.ViewSplashBinding
 import za.co.d6.relay.domain.models.BlockMessage
-import za.co.d6.relay.domain.repositories.MainRepository
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.d6.relay.viewModels.OnboardingViewModel
 
 /**
  * The first screen: asks the API whether this app version is blocked. A block message stays until
@@ -26,8 +21,9 @@ import za.co.d6.relay.presentation.activities.AppActivity
  */
 class SplashFragment : BaseFragment() {
 
-    private val mainRepository: MainRepository by inject()
-    private val spm: SharedPreferencesManager by inject()
+    private val viewModel: OnboardingViewModel by lazy {
+        requireParentFragment().getSharedViewModel<OnboardingViewModel>()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ViewSplashBinding.inflate(inflater, container, false).root
@@ -43,22 +39,14 @@ class SplashFragment : BaseFragment() {
             return
         }
 
-        val version = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName.orEmpty()
-        viewLifecycleOwner.lifecycleScope.launch {
-            // A failed check does not keep the user out.
-            val blockMessage = try {
-                mainRepository.getBlockedMessage(spm.getValueString(SharedPreferencesManager.APP_ID), version).getOrNull()
-            } catch (exception: NetworkCallException) {
-                null
-            } catch (exception: IOException) {
-                null
-            }
-            if (blockMessage?.blocked == true) {
+        viewModel.blockMessage.observe(viewLifecycleOwner) { blockMessage ->
+            if (blockMessage != null) {
                 showBlockMessage(binding, blockMessage)
             } else {
                 (activity as AppActivity).continueAfterSplash()
             }
         }
+        viewModel.checkBlockMessage(requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName.orEmpty())
     }
 
     private fun showBlockMessage(binding: ViewSplashBinding, blockMessage: BlockMessage) {
