@@ -15,6 +15,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.LocalDate
+import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.UUID
@@ -146,6 +147,8 @@ class RelayApiServer : AutoCloseable {
             method == "POST" && path == listOf("search") -> search(user, body, query["page"]?.toInt() ?: 1)
             method == "GET" && path == listOf("search", "filters") -> searchFilters(user, query["app_id"], query["community_id"])
             method == "POST" && path.size == 3 && path[0] == "notices" && path[2] in listOf("read", "unread") -> markRead(user, UUID.fromString(path[1]), body, path[2] == "read")
+            method == "GET" && path == listOf("events") -> eventsOf(user, query["app_id"], query["community_id"], YearMonth.parse(query["month"]))
+            method == "GET" && path.size == 2 && path[0] == "events" -> eventJson(eventOf(user, UUID.fromString(path[1])))
             method == "POST" && path == listOf("integrations", "zenlarel", "events") -> zenlarelEvent(user, body)
             else -> throw ApiError(404, "No such path: $method /${path.joinToString("/")}")
         }
@@ -307,10 +310,28 @@ class RelayApiServer : AutoCloseable {
         return JsonObject()
     }
 
+    /** The user's events (or one community's) of one month, by date. */
+    private fun eventsOf(user: User, appId: String?, communityId: String?, month: YearMonth) = JsonArray().apply {
+        val communityIds = visibleCommunities(user, appId, communityId)
+        events.filter { it.communityId in communityIds && YearMonth.from(it.date) == month }.sortedBy { it.date }
+            .forEach { add(eventJson(it)) }
+    }
+
+    private fun eventOf(user: User, eventId: UUID) =
+        events.find { it.id == eventId && isMember(user, it.communityId) } ?: throw ApiError(404, "Unknown event")
+
+    private fun eventJson(event: Event) = JsonObject().apply {
+        addProperty("id", event.id.toString())
+        addProperty("community_id", event.communityId.toString())
+        addProperty("title", event.title)
+        addProperty("location", event.location)
+        addProperty("date", event.date.toString())
+    }
+
     /** The lift-club event of one of the user's events (null while it has none). */
     private fun zenlarelEvent(user: User, body: JsonObject): JsonObject {
         val eventId = UUID.fromString(body.get("event_id").asString)
-        events.find { it.id == eventId && isMember(user, it.communityId) } ?: throw ApiError(404, "Unknown event")
+        eventOf(user, eventId)
         return JsonObject().apply { addProperty("zenlarel_event_id", zenlarelEvents[eventId]?.toString()) }
     }
 

@@ -83,6 +83,10 @@ class SearchTest : RelayTest() {
         waitUntil { drawerController(activity).currentDestination?.id == R.id.searchFragment && rows(activity).contains("Fire safety talk") }
         row(activity, "Fire safety talk").performClick()
         waitUntil { drawerController(activity).currentDestination?.id == R.id.viewEventFragment }
+        // opened with the event's id alone, the screen loads the event
+        waitUntil { activity.findViewById<TextView>(R.id.text_description)?.text?.toString() == "Hall" }
+        assertEquals("Fire safety talk", text(activity, R.id.text_title))
+        assertTrue(text(activity, R.id.text_date).contains("2026"))
 
         activity.onBackPressed()
         waitUntil { drawerController(activity).currentDestination?.id == R.id.searchFragment }

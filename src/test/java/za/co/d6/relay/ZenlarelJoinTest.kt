@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Instant
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -18,9 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import relayapi.RelayApiServer
-import za.co.d6.relay.domain.models.Event
 import za.co.d6.relay.presentation.activities.AppActivity
-import za.co.d6.relay.presentation.fragments.MainFragmentDirections
 import za.co.d6.relay.utils.CommunityHelper
 import za.co.zenlarel.stub.LiftClubServer
 import za.co.zenlarel.zenlarel.activities.BookTripActivity
@@ -33,8 +33,8 @@ import za.co.zenlarel.zenlarel.activities.SettingsActivity
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager as LiftClubSettings
 
 /**
- * How the app calls the lift-club module: the deep links through the events tab, and the
- * view-event screen's lift-club block, against both stand-ins.
+ * How the app calls the lift-club module: the deep links through the events tab, and the lift-club
+ * block of an event opened from the events tab, against both stand-ins.
  */
 class ZenlarelJoinTest : RelayTest() {
     private val liftClub = LiftClubServer().start()
@@ -101,10 +101,18 @@ class ZenlarelJoinTest : RelayTest() {
         trip(zenlarelEvent)
         trip(null)
         liftClub.riderRequests.add(LiftClubServer.RiderRequest(UUID.randomUUID(), rider, zenlarelEvent, "From Rondebosch", Instant.now()))
+        server.addEvent(community, "Sports day", LocalDate.now().plusMonths(1))
         signIn(community)
         val activity = startSignedIn()
         waitUntil { CommunityHelper.communities.any { it.id == community.id } }
-        drawerController(activity).navigate(MainFragmentDirections.actionMainFragmentToViewEventFragment(event.id, Event(event.id, community.id, event.title)))
+        // the events tab lists this month's events; a tap opens the event
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_main)
+        waitUntil { tabs.menu.findItem(R.id.nav_events).isVisible }
+        tabs.selectedItemId = R.id.nav_events
+        val events = { activity.findViewById<RecyclerView>(R.id.list_events) }
+        waitUntil { events().findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.text_title)?.text?.toString() == "Prize giving" }
+        assertEquals(1, events().adapter!!.itemCount)
+        events().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitUntil { drawerController(activity).currentDestination?.id == R.id.viewEventFragment }
         return activity
     }

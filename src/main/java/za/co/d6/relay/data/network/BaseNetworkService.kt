@@ -14,6 +14,7 @@ import za.co.d6.relay.data.network.requests.ZenlarelEventRequest
 import za.co.d6.relay.data.network.responses.BlockMessageResponse
 import za.co.d6.relay.data.network.responses.CommunityResponse
 import za.co.d6.relay.data.network.responses.CommunitySubscriptionUpdateResponse
+import za.co.d6.relay.data.network.responses.EventResponse
 import za.co.d6.relay.data.network.responses.InstallationResponse
 import za.co.d6.relay.data.network.responses.MeResponse
 import za.co.d6.relay.data.network.responses.NoticeResponse
@@ -77,6 +78,13 @@ interface BaseNetworkService {
 
     @POST("notices/{notice_id}/unread")
     fun markNoticeUnread(@Path("notice_id") noticeId: UUID, @Body body: JsonObject): Call<Unit>
+
+    /** The events of one month (yyyy-MM), by date. */
+    @GET("events")
+    fun getEvents(@Query("app_id") appId: String, @Query("community_id") communityId: UUID?, @Query("month") month: String): Call<List<EventResponse>>
+
+    @GET("events/{event_id}")
+    fun getEvent(@Path("event_id") eventId: UUID): Call<EventResponse>
 
     /** The lift-club event of a Relay event (none while the event has no lift club). */
     @POST("integrations/zenlarel/events")

@@ -8,7 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import java.text.DateFormat
+import java.util.UUID
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import za.co.d6.relay.R
 import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.databinding.ViewZenlarelEventBinding
 import za.co.d6.relay.domain.models.Event
@@ -16,20 +20,43 @@ import za.co.d6.relay.domain.models.output.ZenlarelEventDetails
 import za.co.d6.relay.domain.repositories.MainRepository
 import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.utils.CommunityHelper
+import za.co.d6.relay.viewModels.EventViewModel
 import za.co.zenlarel.zenlarel.sdk.Zenlarel
 
 /**
- * An event: its title and, when its community has rides enabled, the lift-club block
- * (view_zenlarel_event) for the event's lift-club event, which the Relay API maps it to.
+ * An event: its title, day and place and, when its community has rides enabled, the lift-club block
+ * (view_zenlarel_event) for the event's lift-club event, which the Relay API maps it to. Opened with
+ * the event, or with its id alone (search), when it loads the event.
  */
 class ViewEventFragment : BaseFragment() {
 
     private val mainRepository: MainRepository by inject()
+    private val eventViewModel: EventViewModel by viewModel()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val content = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
-        val event = arguments?.getSerializable("event") as Event? ?: return content
-        content.addView(TextView(requireContext()).apply { text = event.title })
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        eventViewModel.event.observe(viewLifecycleOwner) { event -> event?.let { showEvent(view as LinearLayout, it) } }
+        eventViewModel.errorMessage.observe(viewLifecycleOwner) { message ->
+            message?.let { (activity as AppActivity?)?.showGeneralMessage(it) }
+        }
+        if (eventViewModel.event.value == null) {
+            val event = arguments?.getSerializable("event") as Event?
+            val eventId = arguments?.getSerializable("eventId") as UUID?
+            if (event != null) eventViewModel.event.value = event else if (eventId != null) eventViewModel.getEvent(eventId)
+        }
+    }
+
+    private fun showEvent(content: LinearLayout, event: Event) {
+        val inflater = LayoutInflater.from(requireContext())
+        content.addView(TextView(requireContext()).apply { id = R.id.text_title; text = event.title })
+        content.addView(TextView(requireContext()).apply {
+            id = R.id.text_date
+            text = event.date?.let { DateFormat.getDateInstance(DateFormat.FULL).format(it) }
+        })
+        content.addView(TextView(requireContext()).apply { id = R.id.text_description; text = event.location })
         val communityId = event.communityId
         if (communityId != null && CommunityHelper.isRidesEnabled(communityId)) {
             val binding = ViewZenlarelEventBinding.inflate(inflater, content, true)
@@ -42,7 +69,6 @@ class ViewEventFragment : BaseFragment() {
                 }
             }
         }
-        return content
     }
 
     /** The trip and rider-request counts of the lift-club event, and the module's entry points. */
