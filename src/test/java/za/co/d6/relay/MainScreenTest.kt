@@ -2,6 +2,7 @@ package za.co.d6.relay
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
@@ -21,7 +22,7 @@ import za.co.d6.relay.viewModels.MainViewModel
 
 /**
  * The main screen: its empty state, the community subscription updates, back, the search item,
- * and the notices list with the notice it opens.
+ * and the notices list with the notice it opens (title, body, album).
  */
 class MainScreenTest : RelayTest() {
 
@@ -37,6 +38,9 @@ class MainScreenTest : RelayTest() {
         val activity = start()
         waitUntil { mainDestination(activity) == R.id.emptyFragment }
         assertEquals(context.getString(R.string.no_communities), activity.supportActionBar!!.title)
+        waitUntil { activity.findViewById<View>(R.id.container_empty)?.visibility == View.VISIBLE }
+        assertEquals(context.getString(R.string.no_communities),
+            activity.findViewById<ViewGroup>(R.id.container_empty).findViewById<TextView>(R.id.text_title).text.toString())
 
         server.subscribe(user, community("Ridgeway"))
         activity.getViewModel<MainViewModel>().getUser()
@@ -118,7 +122,7 @@ class MainScreenTest : RelayTest() {
         val album = component("album", "album_name" to "Sports day", "more_count" to 3, "latest_medias" to JsonArray().apply {
             repeat(2) { add(JsonObject().apply { addProperty("id", UUID.randomUUID().toString()) }) }
         })
-        server.addNotice(ridgeway, "Sports day", "Photos are up.", components = listOf(album, component("contact", "first_name" to "Sam", "last_name" to "Jones")))
+        server.addNotice(ridgeway, "Sports day", "Photos are <a href=\"https://example.com/photos\">up</a>.\nSee you there.", components = listOf(album, component("contact", "first_name" to "Sam", "last_name" to "Jones")))
         server.addNotice(ridgeway, "Class reps", "Meet them.", components = listOf(
             component("contact", "first_name" to "Lee", "last_name" to "Ng"), component("contact", "first_name" to "Kim", "last_name" to "Ho")))
         val activity = startSignedIn()
@@ -128,11 +132,16 @@ class MainScreenTest : RelayTest() {
         waitUntil { row(1) != null }
         assertEquals("2 contacts", row(0)!!.findViewById<TextView>(R.id.text).text.toString())
         assertEquals("Sam Jones", row(1)!!.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals("Photos are up. See you there.", row(1)!!.findViewById<TextView>(R.id.text_subtitle).text.toString())
 
         row(1)!!.performClick()
         waitUntil { drawerController(activity).currentDestination?.id == R.id.viewNoticeFragment }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.nav_main).visibility)
         waitUntil { activity.findViewById<TextView>(R.id.text_album_name)?.text?.toString() == "Sports day" }
+        assertEquals("Sports day", text(activity, R.id.text_title))
+        val body = activity.findViewById<TextView>(R.id.text_body)
+        assertEquals("Photos are up.\nSee you there.", body.text.toString())
+        assertEquals("https://example.com/photos", body.urls.single().url)
         assertEquals(3, activity.findViewById<RecyclerView>(R.id.grid_album).adapter!!.itemCount)
 
         (activity.findViewById<View>(R.id.text_album_name).parent.parent as AlbumComponentView).performClick()

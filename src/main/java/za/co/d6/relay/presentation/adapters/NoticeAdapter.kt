@@ -11,10 +11,11 @@ import za.co.d6.relay.R
 import za.co.d6.relay.data.utils.Globals
 import za.co.d6.relay.domain.models.Notice
 import za.co.d6.relay.domain.models.components.ContactComponent
+import za.co.d6.relay.presentation.views.HTMLTextView
 import za.co.d6.relay.presentation.views.components.previews.ContactsChip
 
 /**
- * The notices list: title and body, with a ContactsChip previewing the notice's contacts.
+ * The notices list: title and body (as plain text), with a ContactsChip previewing the notice's contacts.
  */
 class NoticeAdapter(
     private val context: Context,
@@ -32,7 +33,7 @@ class NoticeAdapter(
         val notice = notices[position]
         val view = holder.itemView
         view.findViewById<TextView>(R.id.text_title).text = notice.title
-        view.findViewById<TextView>(R.id.text_subtitle).text = notice.body
+        view.findViewById<HTMLTextView>(R.id.text_subtitle).setPlainText(notice.body.orEmpty())
         val previews = view.findViewById<LinearLayout>(R.id.container_previews)
         previews.removeAllViews()
         val contacts = notice.components.filter { it.type == Globals.NOTICE_TYPE_CONTACT }.map { it.component as ContactComponent }

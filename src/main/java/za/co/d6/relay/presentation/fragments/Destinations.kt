@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
+import za.co.d6.relay.R
 import za.co.d6.relay.databinding.FragmentComposeContentBinding
 import za.co.d6.relay.databinding.FragmentContactCommunityBinding
 import za.co.d6.relay.databinding.FragmentEmptyBinding
@@ -30,7 +31,16 @@ class LoginFragment : BindingFragment(FragmentLoginBinding::inflate)
 class EventsV2Fragment : BindingFragment(FragmentEventsV2Binding::inflate)
 class MediaFragment : BindingFragment(FragmentMediaBinding::inflate)
 class FilesFragment : BindingFragment(FragmentFilesBinding::inflate)
-class EmptyFragment : BindingFragment(FragmentEmptyBinding::inflate)
+/** The main screen shows it while the user has no communities. */
+class EmptyFragment : BindingFragment(FragmentEmptyBinding::inflate) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        FragmentEmptyBinding.bind(view).containerEmpty.apply {
+            setUp(null, getString(R.string.no_communities), null, null, null)
+            show()
+        }
+    }
+}
 
 class ViewArticleFragment : BindingFragment()
 class ViewAlbumFragment : BindingFragment()
