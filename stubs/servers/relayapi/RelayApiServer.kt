@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URI
 import java.net.URLDecoder
 import java.time.LocalDate
 import java.time.YearMonth
@@ -64,7 +65,7 @@ class RelayApiServer : AutoCloseable {
     var perPage = 10
 
     private val gson = Gson()
-    private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private var server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     /** The address the app's BASE_URL setting points at. */
     val baseUrl: String get() = "http://localhost:${server.address.port}/"
@@ -75,6 +76,15 @@ class RelayApiServer : AutoCloseable {
     }
 
     override fun close() = server.stop(0)
+
+    /** Out of reach, as when the phone has no connection, until resume(): then at the same address, with the same data. */
+    fun pause() = close()
+
+    fun resume() {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), URI(baseUrl).port), 0)
+        server.createContext("/") { exchange -> handle(exchange) }
+        server.start()
+    }
 
     // --- the admin side ---
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -21,7 +22,7 @@ import za.co.d6.relay.presentation.adapters.SearchSectionAdapter
 
 /**
  * The search screen against the stand-in: search as you type, the filter chips, paging, the empty
- * state, and what a tap and a long tap on a result do.
+ * state, the API out of reach, and what a tap and a long tap on a result do.
  */
 class SearchTest : RelayTest() {
 
@@ -147,6 +148,23 @@ class SearchTest : RelayTest() {
         }
         assertTrue(server.requests.count { it.path == "/search" } >= 3)
         assertFalse((results(activity).adapter as SearchSectionAdapter).isLoaderVisible)
+    }
+
+    @Test
+    fun anUnreachableApiStopsTheSpinnerAndShowsTheConnectionErrorWhoseButtonSearchesAgain() {
+        signInWithContent()
+        val activity = startSearch()
+        waitUntil { activity.findViewById<ChipGroup>(R.id.container_chips).childCount == 3 }
+        server.pause()
+
+        searchView(activity)!!.setQuery("fire", false)
+
+        val empty = activity.findViewById<ViewGroup>(R.id.container_empty)
+        waitUntil { empty.visibility == View.VISIBLE && empty.findViewById<TextView>(R.id.text_title).text.toString() == context.getString(R.string.connection_failure) }
+        assertFalse(activity.findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing)
+        server.resume()
+        empty.findViewById<View>(R.id.button_action).performClick()
+        waitUntil { rows(activity) == listOf("Notices", "Fire drill", "Events", "Fire safety talk") }
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -45,6 +46,9 @@ class SearchContentViewModel(
     val reachedEnd: LiveData<Boolean> = _reachedEnd
     private val _errorMessage = MutableLiveData<String?>()
     val errorMessage: LiveData<String?> = _errorMessage
+    /** True once the API could not be reached, until the next search. */
+    private val _connectionError = MutableLiveData(false)
+    val connectionError: LiveData<Boolean> = _connectionError
     private val _noticeTypeFilters = MutableLiveData<List<NoticeTypeFilter>?>()
     val noticeTypeFilters: LiveData<List<NoticeTypeFilter>?> = _noticeTypeFilters
 
@@ -62,6 +66,7 @@ class SearchContentViewModel(
         sections.value = emptyList()
         _reachedEnd.value = false
         _errorMessage.value = null
+        _connectionError.value = false
     }
 
     fun setUpFilters() {
@@ -72,6 +77,8 @@ class SearchContentViewModel(
                 ).awaitBody()
             } catch (exception: NetworkCallException) {
                 _errorMessage.value = exception.message
+            } catch (exception: IOException) {
+                _connectionError.value = true
             }
         }
     }
@@ -96,6 +103,7 @@ class SearchContentViewModel(
             selectedNoticeTypeFilter.value?.let { listOf(it) }
         )
         searchJob?.cancel()
+        _connectionError.value = false
         searchJob = viewModelScope.launch {
             try {
                 val result = SearchResultTransformer.toSearchResult(
@@ -105,6 +113,8 @@ class SearchContentViewModel(
                 _reachedEnd.value = !result.hasNext
             } catch (exception: NetworkCallException) {
                 _errorMessage.value = exception.message
+            } catch (exception: IOException) {
+                _connectionError.value = true
             } finally {
                 _refresh.value = false
             }

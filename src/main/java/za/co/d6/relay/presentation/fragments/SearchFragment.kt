@@ -193,6 +193,19 @@ class SearchFragment : BaseFragment("Search"), SearchView.OnQueryTextListener,
             viewModel.selectedNoticeTypeFilter.value = filter
         }
 
+        // the API out of reach: the spinner stops and the empty state offers to search again
+        viewModel.connectionError.observe(viewLifecycleOwner, Observer {
+            if (it) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
+                adapter.removeLoading()
+                emptyStateView.showConnectionError {
+                    emptyStateView.setUp(icon, title, message, null, null)
+                    searchContent()
+                }
+                showEmptyState()
+            }
+        })
+
         observeSearchChanges()
 
         viewModel.previousSelectedItem.observe(viewLifecycleOwner, Observer {
