@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URI
-import java.net.URLDecoder
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
@@ -22,6 +21,11 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import stubhttp.Refusal
+import stubhttp.Reply
+import stubhttp.pathParts
+import stubhttp.queryParameters
+import stubhttp.reply
 
 class RelayApiServer : AutoCloseable {
 
@@ -123,28 +127,15 @@ class RelayApiServer : AutoCloseable {
 
     // --- HTTP ---
 
-    private class ApiError(val status: Int, message: String) : Exception(message)
-
-    private fun handle(exchange: HttpExchange) {
-        val (status, body) = try {
-            requests += Request(exchange.requestMethod, exchange.requestURI.path, exchange.requestHeaders.mapValues { it.value.joinToString(",") })
-            200 to route(exchange)
-        } catch (error: ApiError) {
-            error.status to JsonObject().apply { addProperty("message", error.message) }
-        } catch (error: Exception) {
-            400 to JsonObject().apply { addProperty("message", error.toString()) }
-        }
-        val bytes = gson.toJson(body).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+    private fun handle(exchange: HttpExchange) = exchange.reply {
+        requests += Request(exchange.requestMethod, exchange.requestURI.path, exchange.requestHeaders.mapValues { it.value.joinToString(",") })
+        Reply(200, gson.toJson(route(exchange)).toByteArray())
     }
 
     private fun route(exchange: HttpExchange): JsonElement {
         val method = exchange.requestMethod
-        val path = exchange.requestURI.path.trim('/').split('/')
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
-            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val path = exchange.pathParts
+        val query = exchange.queryParameters
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             .let { if (it.isBlank()) JsonObject() else JsonParser.parseString(it).asJsonObject }
         val user by lazy { authorise(exchange) }
@@ -172,13 +163,13 @@ class RelayApiServer : AutoCloseable {
             method == "GET" && path == listOf("events") -> eventsOf(user, query["app_id"], query["community_id"], YearMonth.parse(query["month"]))
             method == "GET" && path.size == 2 && path[0] == "events" -> eventJson(eventOf(user, UUID.fromString(path[1])))
             method == "POST" && path == listOf("integrations", "zenlarel", "events") -> zenlarelEvent(user, body)
-            else -> throw ApiError(404, "No such path: $method /${path.joinToString("/")}")
+            else -> throw Refusal(404, "No such path: $method /${path.joinToString("/")}")
         }
     }
 
     private fun authorise(exchange: HttpExchange): User {
         val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
-        return users.find { it.token == token } ?: throw ApiError(401, "Unauthorized")
+        return users.find { it.token == token } ?: throw Refusal(401, "Unauthorized")
     }
 
     private fun me(user: User) = JsonObject().apply {
@@ -192,8 +183,8 @@ class RelayApiServer : AutoCloseable {
     /** A new number gets a six-digit PIN; it must look like +<digits> and belong to no one else. */
     private fun updatePhone(user: User, body: JsonObject): JsonObject {
         val phone = body.get("phone_number")?.asString.orEmpty()
-        if (!phonePattern.matches(phone)) throw ApiError(422, "Invalid phone number")
-        if (users.any { it.phoneNumber == phone && it.id != user.id }) throw ApiError(422, "This phone number is already in use")
+        if (!phonePattern.matches(phone)) throw Refusal(422, "Invalid phone number")
+        if (users.any { it.phoneNumber == phone && it.id != user.id }) throw Refusal(422, "This phone number is already in use")
         phoneChanges += PhoneChange(user.id, phone, sendPin(phone))
         return JsonObject()
     }
@@ -202,7 +193,7 @@ class RelayApiServer : AutoCloseable {
     private fun confirmPhone(user: User, body: JsonObject): JsonObject {
         val phone = body.get("phone_number")?.asString
         val change = phoneChanges.lastOrNull { it.userId == user.id && it.phoneNumber == phone }
-        if (change == null || change.otp != body.get("token")?.asString) throw ApiError(422, "Invalid PIN")
+        if (change == null || change.otp != body.get("token")?.asString) throw Refusal(422, "Invalid PIN")
         phoneChanges.removeIf { it.userId == user.id }
         user.phoneNumber = change.phoneNumber
         return JsonObject()
@@ -217,11 +208,11 @@ class RelayApiServer : AutoCloseable {
         val email = body.get("email")?.asString
         val user = when {
             phone != null -> {
-                if (!phonePattern.matches(phone)) throw ApiError(422, "Invalid phone number")
-                users.find { it.phoneNumber == phone } ?: throw ApiError(404, "No account has this phone number")
+                if (!phonePattern.matches(phone)) throw Refusal(422, "Invalid phone number")
+                users.find { it.phoneNumber == phone } ?: throw Refusal(404, "No account has this phone number")
             }
-            email != null -> users.find { it.email.equals(email, ignoreCase = true) } ?: throw ApiError(404, "No account has this e-mail address")
-            else -> throw ApiError(422, "A phone number or an e-mail address is required")
+            email != null -> users.find { it.email.equals(email, ignoreCase = true) } ?: throw Refusal(404, "No account has this e-mail address")
+            else -> throw Refusal(422, "A phone number or an e-mail address is required")
         }
         val to = phone ?: email!!
         signInPins += SignInPin(user.id, to, sendPin(to))
@@ -233,10 +224,10 @@ class RelayApiServer : AutoCloseable {
         val to = when (body.get("grant_type")?.asString) {
             "phone_number_token" -> body.get("phone_number")?.asString
             "email_token" -> body.get("email")?.asString
-            else -> throw ApiError(400, "Unsupported grant type")
+            else -> throw Refusal(400, "Unsupported grant type")
         }
         val sent = signInPins.lastOrNull { it.to == to }
-        if (sent == null || sent.pin != body.get("token")?.asString) throw ApiError(422, "Invalid PIN")
+        if (sent == null || sent.pin != body.get("token")?.asString) throw Refusal(422, "Invalid PIN")
         signInPins.removeIf { it.to == to }
         val user = users.first { it.id == sent.userId }
         return JsonObject().apply {
@@ -269,7 +260,7 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun welcomeVideo(appId: String): JsonObject {
-        val (url, youtubeId) = welcomeVideos[appId] ?: throw ApiError(404, "This app has no welcome video")
+        val (url, youtubeId) = welcomeVideos[appId] ?: throw Refusal(404, "This app has no welcome video")
         return JsonObject().apply {
             addProperty("url", url)
             addProperty("youtube_video_id", youtubeId)
@@ -282,7 +273,7 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun remindLater(user: User, installationId: String): JsonObject {
-        installations.find { it.id.toString() == installationId && it.userId == user.id } ?: throw ApiError(404, "Unknown installation")
+        installations.find { it.id.toString() == installationId && it.userId == user.id } ?: throw Refusal(404, "Unknown installation")
         remindLater += installationId
         return JsonObject()
     }
@@ -290,7 +281,7 @@ class RelayApiServer : AutoCloseable {
     /** Registers a push token; an installation id the user already has is updated, not doubled. */
     private fun installation(user: User, body: JsonObject): JsonObject {
         val token = body.get("token")?.asString.orEmpty()
-        if (token.isEmpty()) throw ApiError(422, "A push token is required")
+        if (token.isEmpty()) throw Refusal(422, "A push token is required")
         val known = installations.find { it.id.toString() == body.get("installation_id")?.asString && it.userId == user.id }
         val installation = known ?: Installation(UUID.randomUUID(), user.id, body.get("app_id")?.asString.orEmpty(), token, "", false)
             .also { installations += it }
@@ -301,7 +292,7 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun migrate(user: User, legacyId: String): JsonObject {
-        val token = legacyInstallations.remove(legacyId) ?: throw ApiError(404, "Unknown installation of the previous app")
+        val token = legacyInstallations.remove(legacyId) ?: throw Refusal(404, "Unknown installation of the previous app")
         val installation = Installation(UUID.randomUUID(), user.id, "", token, "fcm", false).also { installations += it }
         return JsonObject().apply { addProperty("id", installation.id.toString()) }
     }
@@ -344,7 +335,7 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun unsubscribe(user: User, communityId: UUID): JsonObject {
-        if (!memberships.removeIf { it.userId == user.id && it.communityId == communityId }) throw ApiError(404, "Not a member of this community")
+        if (!memberships.removeIf { it.userId == user.id && it.communityId == communityId }) throw Refusal(404, "Not a member of this community")
         return JsonObject()
     }
 
@@ -361,7 +352,7 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun deleteSubscriptionUpdate(user: User, id: UUID): JsonObject {
-        if (!subscriptionUpdates.removeIf { it.id == id && it.userId == user.id }) throw ApiError(404, "Unknown subscription update")
+        if (!subscriptionUpdates.removeIf { it.id == id && it.userId == user.id }) throw Refusal(404, "Unknown subscription update")
         return JsonObject()
     }
 
@@ -373,9 +364,9 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun markRead(user: User, noticeId: UUID, body: JsonObject, read: Boolean): JsonObject {
-        val notice = notices.find { it.id == noticeId && isMember(user, it.communityId) } ?: throw ApiError(404, "Unknown notice")
+        val notice = notices.find { it.id == noticeId && isMember(user, it.communityId) } ?: throw Refusal(404, "Unknown notice")
         val recipients = body.getAsJsonArray("recipients")?.map { UUID.fromString(it.asString) }.orEmpty()
-        if (recipients.any { id -> notice.recipients.none { it.first == id } }) throw ApiError(422, "Not a recipient of this notice")
+        if (recipients.any { id -> notice.recipients.none { it.first == id } }) throw Refusal(422, "Not a recipient of this notice")
         synchronized(readNotices) { if (read) readNotices += user.id to noticeId else readNotices -= user.id to noticeId }
         return JsonObject()
     }
@@ -388,7 +379,7 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun eventOf(user: User, eventId: UUID) =
-        events.find { it.id == eventId && isMember(user, it.communityId) } ?: throw ApiError(404, "Unknown event")
+        events.find { it.id == eventId && isMember(user, it.communityId) } ?: throw Refusal(404, "Unknown event")
 
     private fun eventJson(event: Event) = JsonObject().apply {
         addProperty("id", event.id.toString())

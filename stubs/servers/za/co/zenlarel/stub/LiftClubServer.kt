@@ -10,11 +10,15 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.net.URLDecoder
 import java.time.Instant
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.UUID
+import stubhttp.Refusal
+import stubhttp.Reply
+import stubhttp.pathParts
+import stubhttp.queryParameters
+import stubhttp.reply
 
 /**
  * Stand-in for the lift-club API server, which can't be had. It keeps organisations, users, their
@@ -55,8 +59,6 @@ class LiftClubServer {
         var token: String? = null
     }
 
-    private class Refusal(val code: Int, message: String) : Exception(message)
-
     private class Request(val method: String, val path: List<String>, val query: Map<String, String>, val body: ByteArray, val token: String?) {
         fun at(method: String, pattern: String): List<String>? {
             val parts = pattern.split('/')
@@ -71,7 +73,6 @@ class LiftClubServer {
         fun json(): JsonObject = JsonParser.parseString(String(body)).asJsonObject
     }
 
-    private class Response(val code: Int, val body: ByteArray, val type: String = "application/json")
 
     // The apps that may log their users in: client id to client secret
     val clients = mutableMapOf<String, String>()
@@ -130,35 +131,21 @@ class LiftClubServer {
     }
 
     @Synchronized
-    private fun handle(exchange: HttpExchange) {
-        val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }.associate {
-            val (key, value) = it.split('=', limit = 2)
-            URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
-        }
-        val request = Request(exchange.requestMethod, exchange.requestURI.path.trim('/').split('/'), query,
-            exchange.requestBody.readBytes(), exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer "))
-        val response = try {
-            route(request)
-        } catch (refusal: Refusal) {
-            json(refusal.code, JsonObject().apply { addProperty("message", refusal.message) })
-        } catch (e: Exception) {
-            json(400, JsonObject().apply { addProperty("message", "Bad request: $e") })
-        }
-        exchange.responseHeaders.add("Content-Type", response.type)
-        exchange.sendResponseHeaders(response.code, if (response.body.isEmpty()) -1 else response.body.size.toLong())
-        exchange.responseBody.use { it.write(response.body) }
+    private fun handle(exchange: HttpExchange) = exchange.reply {
+        route(Request(exchange.requestMethod, exchange.pathParts, exchange.queryParameters,
+            exchange.requestBody.readBytes(), exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")))
     }
 
-    private fun json(code: Int, body: JsonElement) = Response(code, body.toString().toByteArray())
+    private fun json(code: Int, body: JsonElement) = Reply(code, body)
 
     private fun ok(body: JsonElement) = json(200, body)
 
-    private fun noContent() = Response(204, ByteArray(0))
+    private fun noContent() = Reply(204, ByteArray(0))
 
-    private fun route(r: Request): Response {
+    private fun route(r: Request): Reply {
         r.at("GET", "profile/image/*")?.let { (id) ->
             val image = users.find { it.id.toString() == id }?.image ?: throw Refusal(404, "No picture")
-            return Response(200, image, "image/jpeg")
+            return Reply(200, image, "image/jpeg")
         }
         r.at("POST", "auth/login")?.let {
             val body = r.json()
@@ -297,7 +284,7 @@ class LiftClubServer {
         throw Refusal(404, "No such path: ${r.method} /${r.path.joinToString("/")}")
     }
 
-    private fun createTrip(user: User, body: JsonObject): Response {
+    private fun createTrip(user: User, body: JsonObject): Reply {
         val vehicle = vehicles.find { it.id.toString() == body.string("vehicle_id") } ?: throw Refusal(422, "Please choose a vehicle")
         val driver = drivers.find { it.id == vehicle.driverId && it.userId == user.id } ?: throw Refusal(403, "Please choose one of your vehicles")
         val direction = body.string("direction")
@@ -319,7 +306,7 @@ class LiftClubServer {
         return json(201, drivingTrip(trip))
     }
 
-    private fun book(user: User, trip: Trip, seats: Int): Response {
+    private fun book(user: User, trip: Trip, seats: Int): Reply {
         val rider = riders.find { it.userId == user.id && it.organisationId == trip.driver.organisationId }
             ?: throw Refusal(403, "You are not a rider in this organisation")
         if (trip.driver.userId == user.id) throw Refusal(422, "You drive this trip")
@@ -331,14 +318,14 @@ class LiftClubServer {
         return json(201, booking(booking))
     }
 
-    private fun changeTrip(trip: Trip, from: String, to: String): Response {
+    private fun changeTrip(trip: Trip, from: String, to: String): Reply {
         if (trip.status != from) throw Refusal(409, "This trip is ${trip.status}")
         trip.status = to
         bookings.filter { it.trip == trip }.forEach { it.actions.add("trip_$to" to Instant.now()) }
         return noContent()
     }
 
-    private fun allocate(user: User, id: String, status: String): Response {
+    private fun allocate(user: User, id: String, status: String): Reply {
         val booking = bookings.find { it.id.toString() == id && it.trip.driver.userId == user.id } ?: throw Refusal(404, "No such allocation")
         if (booking.status != "pending") throw Refusal(409, "This booking is already ${booking.status}")
         booking.status = status

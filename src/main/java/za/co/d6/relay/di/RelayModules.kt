@@ -62,7 +62,7 @@ val repositoryModule = module {
 val viewModelModule = module {
     viewModel { MainViewModel(get(), get(), get()) }
     viewModel { OnboardingViewModel(get(), get(), get()) }
-    viewModel { EventViewModel(get(), get()) }
+    viewModel { EventViewModel(get(), get(), get()) }
     viewModel { FileViewModel() }
     viewModel { MediaViewModel() }
     viewModel { SearchContentViewModel(get(), get()) }

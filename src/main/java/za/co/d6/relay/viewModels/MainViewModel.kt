@@ -129,13 +129,13 @@ class MainViewModel(
 
     /** Not cancelled with this view model: Leave relaunches the app right after calling it. */
     fun deleteCommunitySubscriptionUpdates(id: UUID) {
-        launchCall(_errorMessage, NonCancellable) {
+        launchCall(_errorMessage, context = NonCancellable) {
             relayNetworkService.deleteCommunitySubscriptionUpdate(id).awaitBody()
         }
     }
 
     fun unsubscribeCommunity(communityId: UUID) {
-        launchCall(_errorMessage, NonCancellable) {
+        launchCall(_errorMessage, context = NonCancellable) {
             relayNetworkService.unsubscribeCommunity(communityId).awaitBody()
         }
     }

@@ -3,20 +3,16 @@ package za.co.d6.relay.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.io.IOException
 import java.util.UUID
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.data.network.BaseNetworkService
 import za.co.d6.relay.data.network.awaitBody
 import za.co.d6.relay.data.transformers.search.SearchQueryTransformer
 import za.co.d6.relay.data.transformers.search.SearchResultTransformer
-import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.domain.models.Community
 import za.co.d6.relay.domain.models.Notice
 import za.co.d6.relay.domain.models.search.NoticeTypeFilter
@@ -70,16 +66,10 @@ class SearchContentViewModel(
     }
 
     fun setUpFilters() {
-        viewModelScope.launch {
-            try {
-                _noticeTypeFilters.value = relayNetworkService.getNoticeTypeFilters(
-                    spm.getValueString(SharedPreferencesManager.APP_ID), currentFilter.value?.id
-                ).awaitBody()
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            } catch (exception: IOException) {
-                _connectionError.value = true
-            }
+        launchCall(_errorMessage, _connectionError) {
+            _noticeTypeFilters.value = relayNetworkService.getNoticeTypeFilters(
+                spm.getValueString(SharedPreferencesManager.APP_ID), currentFilter.value?.id
+            ).awaitBody()
         }
     }
 
@@ -104,17 +94,13 @@ class SearchContentViewModel(
         )
         searchJob?.cancel()
         _connectionError.value = false
-        searchJob = viewModelScope.launch {
+        searchJob = launchCall(_errorMessage, _connectionError) {
             try {
                 val result = SearchResultTransformer.toSearchResult(
                     relayNetworkService.search(JsonParser.parseString(query.toString()).asJsonObject, requestedPage).awaitBody()!!
                 )
                 sections.value = if (requestedPage == 1) result.sections else appendPage(result.sections)
                 _reachedEnd.value = !result.hasNext
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            } catch (exception: IOException) {
-                _connectionError.value = true
             } finally {
                 _refresh.value = false
             }
@@ -133,22 +119,14 @@ class SearchContentViewModel(
     }
 
     fun markNoticeRead(noticeId: UUID, recipientIds: List<UUID>?) {
-        viewModelScope.launch {
-            try {
-                relayNetworkService.markNoticeRead(noticeId, recipientsBody(recipientIds)).awaitBody()
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            }
+        launchCall(_errorMessage) {
+            relayNetworkService.markNoticeRead(noticeId, recipientsBody(recipientIds)).awaitBody()
         }
     }
 
     fun markNoticeUnread(noticeId: UUID, recipientIds: List<UUID>?) {
-        viewModelScope.launch {
-            try {
-                relayNetworkService.markNoticeUnread(noticeId, recipientsBody(recipientIds)).awaitBody()
-            } catch (exception: NetworkCallException) {
-                _errorMessage.value = exception.message
-            }
+        launchCall(_errorMessage) {
+            relayNetworkService.markNoticeUnread(noticeId, recipientsBody(recipientIds)).awaitBody()
         }
     }
 

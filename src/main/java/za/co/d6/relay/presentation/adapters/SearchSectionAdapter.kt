@@ -59,7 +59,8 @@ class SearchSectionAdapter(
         view.findViewById<TextView>(R.id.text_title).text = title
         view.findViewById<TextView>(R.id.text_subtitle).text = subtitle
         view.setOnClickListener(onClickListener)
-        view.setOnLongClickListener(onLongClickListener)
+        // a long tap marks a notice read or unread; other results have none
+        view.setOnLongClickListener(if (item is Notice) onLongClickListener else null)
     }
 
     override fun getItemCount(): Int = rows.size

@@ -75,7 +75,7 @@ class EventsFragment : BindingFragment(FragmentEventsBinding::inflate) {
             getEvents()
         }
         eventViewModel.events.observe(viewLifecycleOwner) { events ->
-            adapter.setEvents(events)
+            adapter.setItems(events)
             val color = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
             binding.calendarView.removeAllEvents()
             events.mapNotNull { event -> event.date?.let { com.github.sundeepk.compactcalendarview.domain.Event(color, it.time, event) } }

@@ -1,7 +1,5 @@
 package za.co.d6.relay.presentation.fragments
 
-import android.os.Bundle
-import android.view.View
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.viewModels.OnboardingViewModel
@@ -19,19 +17,11 @@ class LoginOTPFragment : PinFragment("Login OTP") {
     override val byEmail get() = viewModel.byEmail
     override val errorMessage get() = viewModel.errorMessage
     override val pinRequested get() = viewModel.pinRequested
+    override val pinAccepted get() = viewModel.signedIn
 
     override fun submit(pin: String) = viewModel.signIn(pin)
 
     override fun resend() = viewModel.requestPin(viewModel.destination!!, viewModel.byEmail)
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        viewModel.signedIn.observe(viewLifecycleOwner) {
-            if (it == true) {
-                viewModel.signedIn.value = null
-                (requireActivity() as AppActivity).onLoadingStop()
-                (requireActivity() as AppActivity).continueAfterSplash()
-            }
-        }
-    }
+    override fun onPinAccepted() = (requireActivity() as AppActivity).continueAfterSplash()
 }

@@ -39,7 +39,7 @@ class NoticesFragment : BaseFragment() {
 
         mainViewModel.currentFilter.observe(viewLifecycleOwner) { mainViewModel.getNotices() }
         mainViewModel.notices.observe(viewLifecycleOwner) { notices ->
-            adapter.setNotices(notices)
+            adapter.setItems(notices)
             binding.refresh.isRefreshing = false
         }
     }

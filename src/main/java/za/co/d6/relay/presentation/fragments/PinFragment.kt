@@ -26,9 +26,13 @@ abstract class PinFragment(screenName: String) : BaseFragment(screenName) {
     abstract val errorMessage: MutableLiveData<String?>
     /** Turns true each time a PIN has been sent. */
     abstract val pinRequested: MutableLiveData<Boolean?>
+    /** Turns true once the PIN submitted has been taken. */
+    abstract val pinAccepted: MutableLiveData<Boolean?>
 
     abstract fun submit(pin: String)
     abstract fun resend()
+    /** Where the screen goes once the PIN has been taken. */
+    abstract fun onPinAccepted()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentOTPBinding.inflate(inflater, container, false)
@@ -62,6 +66,13 @@ abstract class PinFragment(screenName: String) : BaseFragment(screenName) {
                 activity.onLoadingStop()
                 startTimer()
                 pinRequested.value = null
+            }
+        }
+        pinAccepted.observe(viewLifecycleOwner) {
+            if (it == true) {
+                pinAccepted.value = null
+                activity.onLoadingStop()
+                onPinAccepted()
             }
         }
         startTimer()

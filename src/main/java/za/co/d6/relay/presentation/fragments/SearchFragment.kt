@@ -136,7 +136,7 @@ class SearchFragment : BaseFragment("Search"), SearchView.OnQueryTextListener,
                 }
             }
         }, View.OnLongClickListener { view ->
-            val item = view.tag as? Notice ?: return@OnLongClickListener false
+            val item = view.tag as Notice
 
             if (item.read) {
                 MaterialAlertDialogBuilder(requireContext())

@@ -6,18 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 import java.text.DateFormat
 import java.util.UUID
-import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import za.co.d6.relay.R
-import za.co.d6.relay.data.utils.NetworkCallException
 import za.co.d6.relay.databinding.ViewZenlarelEventBinding
 import za.co.d6.relay.domain.models.Event
 import za.co.d6.relay.domain.models.output.ZenlarelEventDetails
-import za.co.d6.relay.domain.repositories.MainRepository
 import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.utils.CommunityHelper
 import za.co.d6.relay.viewModels.EventViewModel
@@ -30,7 +25,6 @@ import za.co.zenlarel.zenlarel.sdk.Zenlarel
  */
 class ViewEventFragment : BaseFragment() {
 
-    private val mainRepository: MainRepository by inject()
     private val eventViewModel: EventViewModel by viewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -61,13 +55,8 @@ class ViewEventFragment : BaseFragment() {
         if (communityId != null && CommunityHelper.isRidesEnabled(communityId)) {
             val binding = ViewZenlarelEventBinding.inflate(inflater, content, true)
             binding.root.visibility = View.GONE
-            lifecycleScope.launch {
-                try {
-                    showRides(binding, event, mainRepository.getZenlarelEventDetails(event.id, communityId).getOrThrow())
-                } catch (exception: NetworkCallException) {
-                    (activity as AppActivity?)?.showGeneralMessage(exception.message)
-                }
-            }
+            eventViewModel.zenlarelEventDetails.observe(viewLifecycleOwner) { showRides(binding, event, it) }
+            eventViewModel.getZenlarelEventDetails(event.id, communityId)
         }
     }
 

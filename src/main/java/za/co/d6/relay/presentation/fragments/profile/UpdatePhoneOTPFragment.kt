@@ -1,12 +1,9 @@
 package za.co.d6.relay.presentation.fragments.profile
 
-import android.os.Bundle
-import android.view.View
 import androidx.navigation.Navigation
 import com.d6.ridgewaymuslimschool.R as NavR
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.R
-import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.presentation.fragments.PinFragment
 import za.co.d6.relay.viewModels.MainViewModel
 import za.co.d6.relay.viewModels.UpdatePhoneViewModel
@@ -28,21 +25,15 @@ class UpdatePhoneOTPFragment : PinFragment("Update Phone Number OTP") {
     override val destination get() = viewModel.phone
     override val errorMessage get() = viewModel.errorMessage
     override val pinRequested get() = viewModel.otpRequested
+    override val pinAccepted get() = viewModel.phoneConfirmed
 
     override fun submit(pin: String) = viewModel.confirmPhone(pin)
 
     override fun resend() = viewModel.updatePhone(viewModel.phone!!)
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        viewModel.phoneConfirmed.observe(viewLifecycleOwner) {
-            if (it == true) {
-                viewModel.phoneConfirmed.value = null
-                (requireActivity() as AppActivity).onLoadingStop()
-                mainViewModel.getUser()
-                Navigation.findNavController(requireActivity(), NavR.id.nav_host_drawer_fragment)
-                    .popBackStack(R.id.profileFragment, false)
-            }
-        }
+    override fun onPinAccepted() {
+        mainViewModel.getUser()
+        Navigation.findNavController(requireActivity(), NavR.id.nav_host_drawer_fragment)
+            .popBackStack(R.id.profileFragment, false)
     }
 }
