@@ -37,7 +37,9 @@ import com.nsoftware.ipworks3ds.sdk.customization.LabelCustomization;
 import com.nsoftware.ipworks3ds.sdk.customization.UiCustomization;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -608,6 +610,18 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
         }
     }
 
+
+    /** The children of the challenge data layout that are of the given type, in layout order. */
+    public final <T extends View> List<T> challengeInputs(final Class<T> type) {
+        final LinearLayout data = (LinearLayout) findViewById(R.id.challengeDataLayout);
+        final List<T> inputs = new ArrayList<T>();
+        for (int i = 0; i < data.getChildCount(); i++) {
+            if (type.isInstance(data.getChildAt(i))) {
+                inputs.add(type.cast(data.getChildAt(i)));
+            }
+        }
+        return inputs;
+    }
 
     public void submitAnswer(final String category, final AppCompatActivity activity) {
         submitAnswerAsync(category, activity, false);

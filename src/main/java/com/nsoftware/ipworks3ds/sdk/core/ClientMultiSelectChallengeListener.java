@@ -3,9 +3,6 @@ package com.nsoftware.ipworks3ds.sdk.core;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
-
-import com.nsoftware.ipworks3ds.sdk.R;
 
 import java.util.List;
 
@@ -20,11 +17,10 @@ public class ClientMultiSelectChallengeListener extends ChallengeActivity {
         super.onCreate(savedInstanceState);
         populateChallengeView(this, this, new View.OnClickListener() {
             public void onClick(View v) {
-                LinearLayout data = (LinearLayout) findViewById(R.id.challengeDataLayout);
                 StringBuilder answer = new StringBuilder();
-                for (int i = 0; i < data.getChildCount(); i++) {
-                    if (data.getChildAt(i) instanceof CheckBox && ((CheckBox) data.getChildAt(i)).isChecked()) {
-                        answer.append(answer.length() == 0 ? "" : ",").append(((CheckBox) data.getChildAt(i)).getText());
+                for (CheckBox box : challengeInputs(CheckBox.class)) {
+                    if (box.isChecked()) {
+                        answer.append(answer.length() == 0 ? "" : ",").append(box.getText());
                     }
                 }
                 submitAnswer(answer.toString(), ClientMultiSelectChallengeListener.this);

@@ -2,10 +2,7 @@ package com.nsoftware.ipworks3ds.sdk.core;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
-
-import com.nsoftware.ipworks3ds.sdk.R;
 
 import java.util.List;
 
@@ -20,14 +17,11 @@ public class ClientSingleSelectorChallengeListener extends ChallengeActivity {
         super.onCreate(savedInstanceState);
         populateChallengeView(this, this, new View.OnClickListener() {
             public void onClick(View v) {
-                LinearLayout data = (LinearLayout) findViewById(R.id.challengeDataLayout);
-                for (int i = 0; i < data.getChildCount(); i++) {
-                    if (data.getChildAt(i) instanceof RadioGroup) {
-                        int index = ((RadioGroup) data.getChildAt(i)).getCheckedRadioButtonId() - baseId;
-                        if (index >= 0 && index < choices.length) {
-                            submitAnswer(choices[index], ClientSingleSelectorChallengeListener.this);
-                        }
-                        return;
+                List<RadioGroup> groups = challengeInputs(RadioGroup.class);
+                if (!groups.isEmpty()) {
+                    int index = groups.get(0).getCheckedRadioButtonId() - baseId;
+                    if (index >= 0 && index < choices.length) {
+                        submitAnswer(choices[index], ClientSingleSelectorChallengeListener.this);
                     }
                 }
             }

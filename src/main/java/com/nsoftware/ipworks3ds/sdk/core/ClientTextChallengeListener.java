@@ -3,9 +3,8 @@ package com.nsoftware.ipworks3ds.sdk.core;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
-import com.nsoftware.ipworks3ds.sdk.R;
+import java.util.List;
 
 import app.text.ChallengeActivity;
 
@@ -16,12 +15,9 @@ public class ClientTextChallengeListener extends ChallengeActivity {
         super.onCreate(savedInstanceState);
         populateChallengeView(this, this, new View.OnClickListener() {
             public void onClick(View v) {
-                LinearLayout data = (LinearLayout) findViewById(R.id.challengeDataLayout);
-                for (int i = 0; i < data.getChildCount(); i++) {
-                    if (data.getChildAt(i) instanceof EditText) {
-                        submitAnswer(((EditText) data.getChildAt(i)).getText().toString(), ClientTextChallengeListener.this);
-                        return;
-                    }
+                List<EditText> inputs = challengeInputs(EditText.class);
+                if (!inputs.isEmpty()) {
+                    submitAnswer(inputs.get(0).getText().toString(), ClientTextChallengeListener.this);
                 }
             }
         });
