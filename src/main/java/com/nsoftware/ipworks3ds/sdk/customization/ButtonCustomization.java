@@ -1,14 +1,11 @@
 package com.nsoftware.ipworks3ds.sdk.customization;
 
 /**
- * The look of one challenge button: font size in sp, height and corner radius in px; 0 (-1 for
- * the corner radius) keeps the layout's style.
+ * The look of one challenge button: height and corner radius in px; 0 (-1 for the corner radius)
+ * keeps the layout's style.
  */
-public class ButtonCustomization {
+public class ButtonCustomization extends Customization {
     private String backgroundColor;
-    private String textColor;
-    private String textFontName;
-    private int textFontSize;
     private int cornerRadius = -1;
     private int height;
     private int[] padding;
@@ -19,30 +16,6 @@ public class ButtonCustomization {
 
     public void setBackgroundColor(String backgroundColor) {
         this.backgroundColor = backgroundColor;
-    }
-
-    public String getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(String textColor) {
-        this.textColor = textColor;
-    }
-
-    public String getTextFontName() {
-        return textFontName;
-    }
-
-    public void setTextFontName(String textFontName) {
-        this.textFontName = textFontName;
-    }
-
-    public int getTextFontSize() {
-        return textFontSize;
-    }
-
-    public void setTextFontSize(int textFontSize) {
-        this.textFontSize = textFontSize;
     }
 
     public int getCornerRadius() {

@@ -10,10 +10,7 @@ import java.util.Map;
  * one (the heading one for INFO_HEADER). Sizes are in sp, and 0 keeps the layout's size; an
  * alignment of -1 keeps the layout's alignment, else it is a View.TEXT_ALIGNMENT_* value.
  */
-public class LabelCustomization {
-    private String textColor;
-    private String textFontName;
-    private int textFontSize;
+public class LabelCustomization extends Customization {
     private String headingTextColor;
     private String headingTextFontName;
     private int headingTextFontSize;
@@ -23,30 +20,6 @@ public class LabelCustomization {
     private final Map<LabelType, Integer> textFontSizes = new EnumMap<>(LabelType.class);
     private final Map<LabelType, String> backgroundColors = new EnumMap<>(LabelType.class);
     private final Map<LabelType, int[]> paddings = new EnumMap<>(LabelType.class);
-
-    public String getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(String textColor) {
-        this.textColor = textColor;
-    }
-
-    public String getTextFontName() {
-        return textFontName;
-    }
-
-    public void setTextFontName(String textFontName) {
-        this.textFontName = textFontName;
-    }
-
-    public int getTextFontSize() {
-        return textFontSize;
-    }
-
-    public void setTextFontSize(int textFontSize) {
-        this.textFontSize = textFontSize;
-    }
 
     public String getHeadingTextColor() {
         return headingTextColor;

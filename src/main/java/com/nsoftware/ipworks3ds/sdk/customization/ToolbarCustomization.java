@@ -2,15 +2,11 @@ package com.nsoftware.ipworks3ds.sdk.customization;
 
 /**
  * The challenge screen's toolbar: its title, its cancel button's text, and their colours and font.
- * A font size of 0 keeps the toolbar's size.
  */
-public class ToolbarCustomization {
+public class ToolbarCustomization extends Customization {
     private String headerText;
     private String buttonText;
     private String backgroundColor;
-    private String textColor;
-    private String textFontName;
-    private int textFontSize;
 
     public String getHeaderText() {
         return headerText;
@@ -34,29 +30,5 @@ public class ToolbarCustomization {
 
     public void setBackgroundColor(String backgroundColor) {
         this.backgroundColor = backgroundColor;
-    }
-
-    public String getTextColor() {
-        return textColor;
-    }
-
-    public void setTextColor(String textColor) {
-        this.textColor = textColor;
-    }
-
-    public String getTextFontName() {
-        return textFontName;
-    }
-
-    public void setTextFontName(String textFontName) {
-        this.textFontName = textFontName;
-    }
-
-    public int getTextFontSize() {
-        return textFontSize;
-    }
-
-    public void setTextFontSize(int textFontSize) {
-        this.textFontSize = textFontSize;
     }
 }
