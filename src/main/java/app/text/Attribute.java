@@ -9,8 +9,8 @@ import java.util.Hashtable;
  * A certificate object: a key store of a store type (ProtocolClient's protocolType) loaded from a
  * file or data with its password, and the certificate in it that the subject names ("*": the
  * first), described by profile. Its key usage flags and named values can be set while initialized.
- * Stage 3 reads only KIND_FOUR, the algorithm name of EncodedPrivateKey: a hidden lookup with
- * placeholder arguments, as AlgorithmNames' entries are.
+ * KIND_FOUR is the algorithm name of EncodedPrivateKey: a hidden lookup with placeholder arguments,
+ * as AlgorithmNames' entries are.
  */
 public class Attribute implements Cloneable {
     public static final String KIND_FOUR = AlgoNames.formatIntTriple(2215, 20, 0);

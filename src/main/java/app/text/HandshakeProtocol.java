@@ -14,8 +14,9 @@ import java.util.Hashtable;
  * full handshake. The connection hands it what it reads (processInbound) and what the host writes
  * (pushApplicationData); the engine writes records through the connection's writeCounted and
  * delivers the application data it opens to the connection's reader. The server's certificate
- * is read for its key; whether to trust it is the key store stage's (4) to decide. A server role
- * (handshakeState 2) has no certificate to present, so it refuses a ClientHello.
+ * is read for its key only: no caller hands the engine trust settings, so it does not decide
+ * whether to trust the certificate. A server role (handshakeState 2) has no certificate to
+ * present, so it refuses a ClientHello.
  */
 public class HandshakeProtocol {
     static final int CHANGE_CIPHER_SPEC = 20;

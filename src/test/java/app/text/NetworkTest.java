@@ -35,7 +35,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 
 /**
- * Stage 5: TLS through TlsSocketFactory against the JDK's server on this machine, the HTTP/2 frames
+ * TLS through TlsSocketFactory against the JDK's server on this machine, the HTTP/2 frames
  * (RFC 9113), TLS record protection and suite names, the digest-auth
  * challenge reader, the proxy credentials, and the socket and file operations of NetworkOperations
  * against a server on this machine.
