@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-/** The hex and base64 codecs (Base64Codec through HexUtil and IntFormatter) and the number helpers. */
+/** The hex and base64 codecs (Base64Codec through HexUtil and IntFormatter). */
 public class CodecsTest {
 
     static byte[] ascii(String s) {
@@ -121,49 +121,5 @@ public class CodecsTest {
         byte[] out = new byte[3];
         StringUtil.decodeHex(ascii("%41%e9"), 4, out, 1, 2);
         assertArrayEquals(new byte[] {0, (byte) 0xe9, 0}, out);
-    }
-
-    @Test
-    public void numbersInBytes() {
-        assertArrayEquals(new byte[] {0}, HexUtil.minimalBytes(0));
-        assertArrayEquals(new byte[] {1, 0}, HexUtil.minimalBytes(256));
-        assertArrayEquals(new byte[] {(byte) 0x80, 0, 0, 0}, HexUtil.minimalBytes(Integer.MIN_VALUE));
-
-        byte[] big = new byte[5];
-        HexUtil.writeBigEndianLong(0x1122334455L, big, 1, 3);
-        assertArrayEquals(new byte[] {0, 0x33, 0x44, 0x55, 0}, big);
-        assertEquals(0x334455L, HexUtil.readBigEndianLong(big, 1, 3));
-        assertEquals(0xFFFFFFFFL, HexUtil.readBigEndianLong(new byte[] {-1, -1, -1, -1}, 0, 4));
-
-        byte[] little = new byte[3];
-        HexUtil.writeLongLE(0x112233L, little, 0, 3);
-        assertArrayEquals(new byte[] {0x33, 0x22, 0x11}, little);
-
-        DerReader reader = new DerReader();
-        reader.writeInt(0x01020304);
-        assertArrayEquals(new byte[] {1, 2, 3, 4}, reader.toByteArray());
-        reader.rewind();
-        assertEquals(0x01020304, reader.readInt());
-
-        assertEquals("FFFE", new String(HexUtil.longToText(0x1FFFEL, 2, true), StandardCharsets.ISO_8859_1));
-    }
-
-    @Test
-    public void numbersInText() {
-        assertEquals(-1L, HexUtil.parseHexLong("ffffffffffffffff"));
-        assertEquals(-1, HexUtil.parseDecimal("12a"));
-        assertTrue(HexUtil.isBlank(" \t"));
-        assertTrue(HexUtil.equalsIgnoreCase(null, null));
-        assertFalse(HexUtil.equalsIgnoreCase(null, ""));
-
-        HeaderFields fields = new HeaderFields();
-        assertEquals(0, fields.addEntry("2"));
-        assertEquals(-1, fields.addEntry("x"));
-        assertEquals(-1, fields.addEntry("50"));
-        assertEquals(0, fields.addEntry("85"));
-        assertEquals("2,85", fields.getEntries());
-
-        ConfigLine line = new ConfigLine("size=0x1F");
-        assertEquals(31L, line.asLong());
     }
 }

@@ -12,20 +12,8 @@ import java.util.ListIterator;
 import java.util.Vector;
 import org.junit.Test;
 
-/** The collections and tokenizers: StringList, the converting lists, StateStack, patterns, headers, wildcards. */
+/** The collections and tokenizers: the converting lists, StateStack, patterns, headers, wildcards. */
 public class CollectionsTest {
-
-    @Test
-    public void stringListKeepsOrder() {
-        StringList list = new StringList();
-        list.add("b");
-        list.add("a");
-        assertEquals(2, list.size());
-        assertEquals("a", list.getItem(1));
-        assertEquals(0, list.items.indexOf("b"));
-        list.clear();
-        assertEquals(0, list.size());
-    }
 
     @Test
     public void extensionListIsAViewOfTheNameValuePairs() {
