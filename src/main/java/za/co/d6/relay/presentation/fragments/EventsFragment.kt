@@ -19,9 +19,9 @@ import za.co.d6.relay.viewModels.MainViewModel
 import za.co.zenlarel.zenlarel.sdk.Zenlarel
 
 /**
- * The events tab. A lift-club deep link (AppActivity) opens it with zpTripId (and zpOrgId) or
- * zpRequestId, which it hands on to the lift-club module once: the trip to book, or the rider
- * request to drive for.
+ * The events tab. A lift-club deep link (AppActivity) opens it with zpTripId (and zpOrgId),
+ * zpRequestId or zpOrgId alone, which it hands on to the lift-club module once: the trip to book,
+ * the rider request to drive for, or the organisation's trips to book (a shared multi-date trip).
  */
 class EventsFragment : BindingFragment(FragmentEventsBinding::inflate) {
 
