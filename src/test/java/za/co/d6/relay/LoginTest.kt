@@ -8,10 +8,12 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.zenlarel.zenlarel.activities.LoginActivity
 
 /**
  * Sign-in from the login screen through the PIN screen.
@@ -49,6 +51,9 @@ class LoginTest : RelayTest() {
         assertEquals(server.users.single().token, settings.getString(SharedPreferencesManager.ACCESS_TOKEN, null))
         assertTrue(settings.getString(SharedPreferencesManager.REFRESH_TOKEN, "")!!.isNotEmpty())
         assertTrue(settings.getLong(SharedPreferencesManager.EXPIRES_AT, 0) > System.currentTimeMillis())
+        // the lift-club module has the signed-in user in this run
+        val liftClubLogin = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals("+27821234567", liftClubLogin.findViewById<EditText>(za.co.zenlarel.zenlarel.R.id.edit_phone_number).text.toString())
     }
 
     @Test

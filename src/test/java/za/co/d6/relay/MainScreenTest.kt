@@ -5,11 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.core.os.bundleOf
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.time.LocalDate
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -98,6 +100,35 @@ class MainScreenTest : RelayTest() {
 
         assertTrue(shadowOf(activity).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
         assertEquals(R.id.mainFragment, drawerController(activity).currentDestination?.id)
+    }
+
+    // what a pull far enough down does: the spinner shows and the view's listener is told
+    private fun pull(view: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(view)
+        view.isRefreshing = true
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    @Test
+    fun aFailedEventsLoadStopsTheRefreshAndALaterPullLoadsTheMonth() {
+        val community = community("Ridgeway", calendar = true)
+        signIn(community)
+        val activity = startSignedIn()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_main)
+        waitUntil { tabs.menu.findItem(R.id.nav_events).isVisible }
+        tabs.selectedItemId = R.id.nav_events
+        waitUntil { mainDestination(activity) == R.id.nav_events }
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh)
+        server.pause()
+
+        pull(refresh)
+        waitUntil { dialogMessage() == context.getString(R.string.connetion_failure_message) }
+        waitUntil { !refresh.isRefreshing }
+
+        server.resume()
+        server.addEvent(community, "Prize giving", LocalDate.now())
+        pull(refresh)
+        waitUntil { activity.findViewById<RecyclerView>(R.id.list_events).adapter!!.itemCount == 1 && !refresh.isRefreshing }
     }
 
     @Test

@@ -9,12 +9,14 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.google.android.libraries.places.widget.AutocompleteActivity
+import java.text.SimpleDateFormat
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import java.util.Date
+import java.util.Locale
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +36,7 @@ import za.co.zenlarel.zenlarel.viewmodels.CreateTripViewModel
 import za.co.zenlarel.zenlarel.sdk.Zenlarel
 import za.co.zenlarel.zenlarel.utils.Globals
 import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager
+import za.co.zenlarel.zenlarel.utils.TimeHelper
 
 @RunWith(RobolectricTestRunner::class)
 class CreateTripTest : LiftClubTest() {
@@ -181,7 +184,7 @@ class CreateTripTest : LiftClubTest() {
     }
 
     @Test
-    fun datesPickedAgainAfterTheTimeKeepIt() {
+    fun aTimePickedBeforeTheDatesStaysOnTheDatesPickedAfterIt() {
         val school = server.addOrganisation("School")
         val user = server.addUser("Sipho", "Dlamini", null)
         server.addVehicle(server.addDriver(user, school), "Toyota", "Corolla", "CA 123", 3)
@@ -191,14 +194,16 @@ class CreateTripTest : LiftClubTest() {
         // not the hour of now, which dates picked without a time have
         val hour = (LocalTime.now().hour + 12) % 24
 
-        pickDays(activity, 1..2)
         pickTime(activity, hour, 30)
+        pickDays(activity, 1..2)
         pickDays(activity, 3..3)
+        val timeShown = form(activity).findViewById<EditText>(R.id.edit_time).text.toString()
         form(activity).findViewById<View>(R.id.button_next).performClick()
         shown<androidx.appcompat.app.AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
         await { server.trips.size == 3 }
 
         assertEquals(setOf(LocalTime.of(hour, 30)), server.trips.map { LocalTime.ofInstant(it.startDate, ZoneId.systemDefault()).withSecond(0).withNano(0) }.toSet())
+        assertEquals(TimeHelper.toUTC2String(server.trips.first().startDate.toEpochMilli(), SimpleDateFormat("kk:mm", Locale.ENGLISH)), timeShown)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package za.co.d6.relay.di
 
+import android.content.Context
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
@@ -70,29 +71,32 @@ val viewModelModule = module {
 }
 
 /**
- * The lift-club module, set up as Koin starts: its keys are the zenlarel_* resources, the push token,
- * installation and user come from the app's settings. Its API address is the module's own API_URL
- * setting.
+ * The lift-club module, set up as Koin starts, and again with the user once a sign-in has cached it
+ * (LoginOTPFragment).
  */
 val zenlarelModule = module {
-    single(createdAtStart = true) {
-        val context = androidContext()
-        val spm = get<SharedPreferencesManager>()
-        val user: User? = Gson().fromJson(spm.getValueString(SharedPreferencesManager.USER), User::class.java)
-        Zenlarel(context, ZenlarelConfig(
-            googleMapsApiKey = context.getString(R.string.zenlarel_google_maps_api_key),
-            fcmToken = spm.getValueString(SharedPreferencesManager.FCM_TOKEN).ifEmpty { null },
-            installationId = spm.getValueString(SharedPreferencesManager.INSTALLATION_ID).ifEmpty { null },
-            userId = user?.id?.toString(),
-            phoneNumber = user?.phoneNumber,
-            email = user?.email,
-            deeplinkURL = context.getString(R.string.zenlarel_deep_link_url),
-            clientId = context.getString(R.string.zenlarel_client_id),
-            clientSecret = context.getString(R.string.zenlarel_client_secret),
-            userFirstName = user?.firstName,
-            userLastName = user?.lastName
-        ))
-    }
+    single(createdAtStart = true) { Zenlarel(androidContext(), zenlarelConfig(androidContext(), get())) }
+}
+
+/**
+ * The lift-club module's config: its keys are the zenlarel_* resources, the push token, installation
+ * and user come from the app's settings. Its API address is the module's own API_URL setting.
+ */
+fun zenlarelConfig(context: Context, spm: SharedPreferencesManager): ZenlarelConfig {
+    val user: User? = Gson().fromJson(spm.getValueString(SharedPreferencesManager.USER), User::class.java)
+    return ZenlarelConfig(
+        googleMapsApiKey = context.getString(R.string.zenlarel_google_maps_api_key),
+        fcmToken = spm.getValueString(SharedPreferencesManager.FCM_TOKEN).ifEmpty { null },
+        installationId = spm.getValueString(SharedPreferencesManager.INSTALLATION_ID).ifEmpty { null },
+        userId = user?.id?.toString(),
+        phoneNumber = user?.phoneNumber,
+        email = user?.email,
+        deeplinkURL = context.getString(R.string.zenlarel_deep_link_url),
+        clientId = context.getString(R.string.zenlarel_client_id),
+        clientSecret = context.getString(R.string.zenlarel_client_secret),
+        userFirstName = user?.firstName,
+        userLastName = user?.lastName
+    )
 }
 
 val relayModules = listOf(appModule, networkModule, repositoryModule, viewModelModule, zenlarelModule)

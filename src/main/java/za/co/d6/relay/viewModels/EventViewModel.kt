@@ -3,6 +3,7 @@ package za.co.d6.relay.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -52,9 +53,16 @@ class EventViewModel(
         val monthShown = SimpleDateFormat("yyyy-MM", Locale.US).format(month.value!!)
         eventsJob?.cancel()
         eventsJob = launchCall(_errorMessage) {
-            events.value = relayNetworkService.getEvents(
-                spm.getValueString(SharedPreferencesManager.APP_ID), communityId, monthShown
-            ).awaitBody().orEmpty().map { EventTransformer.toEvent(it) }
+            try {
+                events.value = relayNetworkService.getEvents(
+                    spm.getValueString(SharedPreferencesManager.APP_ID), communityId, monthShown
+                ).awaitBody().orEmpty().map { EventTransformer.toEvent(it) }
+            } catch (exception: IOException) {
+                // No message of the API's: the load has ended (the tab stops its refresh), and the
+                // failure goes on to AppActivity's handler, which shows it.
+                _errorMessage.value = null
+                throw exception
+            }
         }
     }
 

@@ -82,7 +82,10 @@ class OnboardingViewModel(
         }
     }
 
-    /** The tokens and their expiry go into the settings that AppActivity.logout clears. */
+    /**
+     * The tokens and their expiry go into the settings that AppActivity.logout clears; the signed-in
+     * user is cached (SharedPreferencesManager.USER) before signedIn is set.
+     */
     fun signIn(pin: String) {
         val body = destinationBody().apply {
             addProperty("grant_type", if (byEmail) Globals.SSO_GRANT_TYPE_EMAIL else Globals.SSO_GRANT_TYPE_PHONE)
@@ -94,6 +97,7 @@ class OnboardingViewModel(
                 spm.save(SharedPreferencesManager.EXPIRES_AT, System.currentTimeMillis() + it.expires_in * 1000)
                 spm.save(SharedPreferencesManager.ACCESS_TOKEN, it.access_token)
             }
+            mainRepository.getMe(spm.getValueString(SharedPreferencesManager.APP_ID)).getOrThrow()
             signedIn.value = true
         }
     }

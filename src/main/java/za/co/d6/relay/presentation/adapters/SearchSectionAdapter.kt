@@ -10,6 +10,7 @@ import za.co.d6.relay.R
 import za.co.d6.relay.domain.models.Notice
 import za.co.d6.relay.domain.models.search.EventSearchResult
 import za.co.d6.relay.domain.models.search.SearchSection
+import za.co.d6.relay.presentation.views.HTMLTextView
 
 /**
  * Search results: each section's title, then its items, and a loading row at the end while the
@@ -57,7 +58,7 @@ class SearchSectionAdapter(
     private fun bindItem(view: View, item: Any, title: String?, subtitle: String?) {
         view.tag = item
         view.findViewById<TextView>(R.id.text_title).text = title
-        view.findViewById<TextView>(R.id.text_subtitle).text = subtitle
+        view.findViewById<HTMLTextView>(R.id.text_subtitle).setPlainText(subtitle.orEmpty())
         view.setOnClickListener(onClickListener)
         // a long tap marks a notice read or unread; other results have none
         view.setOnLongClickListener(if (item is Notice) onLongClickListener else null)

@@ -1,8 +1,11 @@
 package za.co.d6.relay.presentation.fragments
 
+import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
+import za.co.d6.relay.di.zenlarelConfig
 import za.co.d6.relay.presentation.activities.AppActivity
 import za.co.d6.relay.viewModels.OnboardingViewModel
+import za.co.zenlarel.zenlarel.sdk.Zenlarel
 
 /**
  * The sign-in PIN screen: the PIN is exchanged for tokens, then the app goes on as after the splash.
@@ -23,5 +26,9 @@ class LoginOTPFragment : PinFragment("Login OTP") {
 
     override fun resend() = viewModel.requestPin(viewModel.destination!!, viewModel.byEmail)
 
-    override fun onPinAccepted() = (requireActivity() as AppActivity).continueAfterSplash()
+    /** The lift-club module is set up again, now with the signed-in user. */
+    override fun onPinAccepted() {
+        Zenlarel(requireContext(), zenlarelConfig(requireContext(), get()))
+        (requireActivity() as AppActivity).continueAfterSplash()
+    }
 }

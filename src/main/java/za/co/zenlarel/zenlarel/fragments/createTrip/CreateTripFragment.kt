@@ -648,6 +648,8 @@ class CreateTripFragment : Fragment() {
 
         val timeSetListener = TimePickerDialog.OnTimeSetListener { _, hour, minute ->
             val mDate = Calendar.getInstance()
+            mDate[Calendar.HOUR_OF_DAY] = hour
+            mDate[Calendar.MINUTE] = minute
             var count = 0
             // Each selected date keeps its day and takes the chosen hour and minute. Seconds and
             // milliseconds are left unchanged.
@@ -673,9 +675,10 @@ class CreateTripFragment : Fragment() {
         calendar.set(Calendar.MINUTE, 0)
         calendar.add(Calendar.HOUR_OF_DAY, 1)
 
-        // Restored dates show the time of the first saved date.
+        // Restored dates, and dates picked again after them, show the time of the first date: the
+        // time the trips take.
         if (model.date.value != null) {
-            binding.editTime.setText(TimeHelper.toUTC2String(model.date.value!![0], sdfDisplay))
+            selectedDates.firstOrNull()?.let { binding.editTime.setText(TimeHelper.toUTC2String(it.time, sdfDisplay)) }
         }
 
         timePicker = RangeTimePickerDialog(requireActivity(), timeSetListener, calendar[Calendar.HOUR_OF_DAY], calendar[Calendar.MINUTE], true)
