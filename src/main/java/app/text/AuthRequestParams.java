@@ -4,7 +4,7 @@ import com.nsoftware.ipworks3ds.sdk.AuthenticationRequestParameters;
 
 // The values TransactionImpl gathers for the host's authentication request: the channel's
 // transaction id (agentName), device data, ephemeral public key and reference number (the three
-// options), and the challenge session's nonce as the SDK app id.
+// options), and the challenge session's nonce, the SDK's installation id, as the SDK app id.
 public class AuthRequestParams implements AuthenticationRequestParameters {
     public final String agentName;
     public final String firstOption;

@@ -1,13 +1,16 @@
 package app.text;
 
-import java.util.UUID;
-
 // The challenge state of one transaction: the ACS response read by the challenge screens, the
-// authentication value of the request and the server's auth response taken for the CReq.
+// authentication value of the request, the server's auth response taken for the CReq and the SDK's
+// installation id (SecureClient.sessionId), which the request sends as its SDK app id.
 public class ChallengeSession {
     public final Context context = new Context();
     public String creq;
-    public final String nonce = UUID.randomUUID().toString();
+    public final String nonce;
+
+    public ChallengeSession(String nonce) {
+        this.nonce = nonce;
+    }
 
     public void useCreq(String serverAuthResponse) {
         this.creq = serverAuthResponse;

@@ -165,7 +165,7 @@ public class SecureClient implements EventHandler {
   public void setTarget(String config) throws ErrorCodeException {
     ensureClient();
     client.setServerKey(config);
-    challengeSession = new ChallengeSession();
+    challengeSession = new ChallengeSession(sessionId);
     if (config == null || config.length() == 0) {
       return;
     }
