@@ -883,9 +883,9 @@ public class EdwardsKeyCipher extends BaseBlock {
 	 *             if the keys do not fit.
 	 */
 	public final void checkKeyState(KeyParams otherEphemKey) throws CryptoException {
-		// Key agreement needs isType4Or6() on the loaded key, isIncomplete() on the other key, and
-		// the same type on both. The checks run in that order.
-		if (!keyState.isType4Or6()) {
+		// Key agreement needs the private part on the loaded key (hasEncodedKey()), the public part
+		// on the other key (isComplete()), and the same type on both. The checks run in that order.
+		if (!keyState.hasEncodedKey()) {
 			throw new CryptoException(IntFormatter2.joinInts2(559, 47, 15));
 		}
 		if (otherEphemKey == null || !otherEphemKey.isComplete()) {
