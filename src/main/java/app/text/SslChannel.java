@@ -400,9 +400,9 @@ public class SslChannel {
         } else if (category.length() > 0) {
             String entry = category;
             if ("02".equals(uiType) || "03".equals(uiType)) {
-                // the chosen labels, comma-separated, go as their keys
+                // the chosen label (a multi-select's labels, comma-separated) goes as its key
                 StringBuilder keys = new StringBuilder();
-                for (String label : category.split(",")) {
+                for (String label : "03".equals(uiType) ? category.split(",") : new String[] {category}) {
                     int index = response.choices.indexOf(label);
                     if (index >= 0) {
                         keys.append(keys.length() > 0 ? "," : "").append(choiceKeys.get(index));
