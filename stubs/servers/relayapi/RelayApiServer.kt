@@ -33,18 +33,16 @@ class RelayApiServer : AutoCloseable {
     class Channel(val id: UUID, val name: String)
     class Community(
         val id: UUID, val appId: String, val name: String, val channels: List<Channel>,
-        val image: String? = null, val coverImage: String? = null,
         val calendar: Boolean = false, val resources: Boolean = false, val gallery: Boolean = false,
-        val adsSponsor: Boolean = false, val adsKeywords: List<String> = emptyList(),
         val zenlarelOrganisationId: UUID? = null, val zenlarelEvents: Boolean = false
     )
     class Membership(val userId: UUID, val communityId: UUID, val admin: Boolean)
     class Notice(val id: UUID, val communityId: UUID, val title: String, val body: String, val recipients: List<Pair<UUID, String>>, val components: List<JsonObject>)
     class Event(val id: UUID, val communityId: UUID, val title: String, val location: String?, val date: LocalDate, val style: String)
     class BlockRule(val appId: String, val belowVersion: String, val title: String, val body: String, val action: String, val url: String?)
-    class Installation(val id: UUID, val userId: UUID, val appId: String, var token: String, var pushProvider: String, var debugAllNotifications: Boolean)
+    class Installation(val id: UUID, val userId: UUID, var token: String, var pushProvider: String, var debugAllNotifications: Boolean)
     class SubscriptionUpdate(val id: UUID, val userId: UUID, val community: Community, val isSubscription: Boolean)
-    class Rating(val userId: UUID, val installationId: String, val isNegative: Boolean, val body: String?)
+    class Rating(val isNegative: Boolean, val body: String?)
     class Request(val method: String, val path: String, val headers: Map<String, String>)
     class PhoneChange(val userId: UUID, val phoneNumber: String, val otp: String)
     /** A sign-in PIN sent to a phone number or an e-mail address. */
@@ -268,7 +266,7 @@ class RelayApiServer : AutoCloseable {
     }
 
     private fun rate(user: User, body: JsonObject): JsonObject {
-        ratings += Rating(user.id, body.get("installation_id")?.asString.orEmpty(), body.get("is_negative").asBoolean, body.get("body")?.asString)
+        ratings += Rating(body.get("is_negative").asBoolean, body.get("body")?.asString)
         return JsonObject()
     }
 
@@ -283,7 +281,7 @@ class RelayApiServer : AutoCloseable {
         val token = body.get("token")?.asString.orEmpty()
         if (token.isEmpty()) throw Refusal(422, "A push token is required")
         val known = installations.find { it.id.toString() == body.get("installation_id")?.asString && it.userId == user.id }
-        val installation = known ?: Installation(UUID.randomUUID(), user.id, body.get("app_id")?.asString.orEmpty(), token, "", false)
+        val installation = known ?: Installation(UUID.randomUUID(), user.id, token, "", false)
             .also { installations += it }
         installation.token = token
         installation.pushProvider = body.get("push_provider")?.asString.orEmpty()
@@ -293,7 +291,7 @@ class RelayApiServer : AutoCloseable {
 
     private fun migrate(user: User, legacyId: String): JsonObject {
         val token = legacyInstallations.remove(legacyId) ?: throw Refusal(404, "Unknown installation of the previous app")
-        val installation = Installation(UUID.randomUUID(), user.id, "", token, "fcm", false).also { installations += it }
+        val installation = Installation(UUID.randomUUID(), user.id, token, "fcm", false).also { installations += it }
         return JsonObject().apply { addProperty("id", installation.id.toString()) }
     }
 
@@ -313,16 +311,13 @@ class RelayApiServer : AutoCloseable {
         }
         addProperty("id", community.id.toString())
         addProperty("name", community.name)
-        addProperty("image", community.image)
-        addProperty("cover_image", community.coverImage)
         addProperty("invite_only", false)
         addProperty("is_subscribed", true)
         add("channels", channels(false))
         // only an admin of the community may post to its channels
         add("targetable_channels", if (admin) channels(true) else JsonArray())
         add("contact_form_categories", JsonArray())
-        add("ads_mobile_keywords", gson.toJsonTree(community.adsKeywords))
-        addProperty("ads_sponsor_enabled", community.adsSponsor)
+        addProperty("ads_sponsor_enabled", false)
         addProperty("ads_sponsored_articles_enabled", false)
         addProperty("ads_banners_enabled", false)
         addProperty("feature_resources_enabled", community.resources)
@@ -345,7 +340,6 @@ class RelayApiServer : AutoCloseable {
                 addProperty("id", update.id.toString())
                 addProperty("community_id", update.community.id.toString())
                 addProperty("community_name", update.community.name)
-                addProperty("community_image", update.community.image)
                 addProperty("is_subscription", update.isSubscription)
             })
         }
@@ -466,7 +460,7 @@ class RelayApiServer : AutoCloseable {
         }
     }
 
-    fun noticeJson(user: User, notice: Notice) = JsonObject().apply {
+    private fun noticeJson(user: User, notice: Notice) = JsonObject().apply {
         addProperty("id", notice.id.toString())
         addProperty("community_id", notice.communityId.toString())
         addProperty("title", notice.title)

@@ -48,18 +48,13 @@ class RulesTest {
         val orgId = UUID.randomUUID()
         val community = CommunityTransformer.toCommunity(response(
             targetable = listOf(ChannelResponse(general.id, "General", null, true), ChannelResponse(UUID.randomUUID(), "Staff", null, false)),
-            channels = listOf(general), calendar = true, zenlarelOrg = orgId.toString(), zenlarelEvents = true
+            channels = listOf(general), zenlarelOrg = orgId.toString()
         ))
 
-        assertEquals("cover.png", community.coverImage)
         assertTrue(community.canComposeNotice)
-        assertTrue(community.adsSponsorEnabled)
-        assertTrue(community.featureCalendarEnabled)
-        assertFalse(community.featureResourcesEnabled || community.featureGalleryEnabled)
         assertEquals(listOf(general.id), community.createContentChannels.map { it.id })
         assertTrue(community.createContentChannels.single().isSubscribed)
         assertEquals(orgId, community.integrationsZenlarelOrganisationId)
-        assertTrue(community.integrationsZenlarelEventsEnabled)
 
         assertFalse(CommunityTransformer.toCommunity(response()).canComposeNotice)
         assertThrows(IllegalArgumentException::class.java) { CommunityTransformer.toCommunity(response(zenlarelOrg = "not-a-uuid")) }

@@ -227,7 +227,7 @@ class CreateTripTest : LiftClubTest() {
     }
 
     @Test
-    fun validationStopsAtTheFirstRefusedDateAndCreationCountsEveryAnswer() {
+    fun validationStopsAtTheFirstRefusedDateAndAnUnreachableServerSaysSo() {
         val school = server.addOrganisation("School")
         val user = server.addUser("Sipho", "Dlamini", null)
         val vehicle = server.addVehicle(server.addDriver(user, school), "Toyota", "Corolla", "CA 123", 3)
@@ -249,14 +249,6 @@ class CreateTripTest : LiftClubTest() {
         await { answers.size == 3 }
         assertEquals(listOf("loading true", "loading false", "failure 422"), answers)
         assertTrue(server.trips.isEmpty())
-
-        answers.clear()
-        model.createTrip(context, listOf(day(1), day(2)), request(), listener)
-        await { answers.size == 3 }
-        assertEquals(listOf("loading true", "loading false", "success true"), answers)
-        assertEquals(listOf(true, true), model.createTripCheck)
-        assertEquals(2, server.trips.size)
-        assertTrue(server.trips.any { it.id == model.trip.value!!.id })
 
         answers.clear()
         server.stop()

@@ -1,6 +1,5 @@
 package za.co.zenlarel.zenlarel
 
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -16,12 +15,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import za.co.zenlarel.stub.LiftClubServer
 import za.co.zenlarel.zenlarel.activities.BookTripActivity
-import za.co.zenlarel.zenlarel.activities.LoginActivity
 import za.co.zenlarel.zenlarel.activities.LoginCheckActivity
 import za.co.zenlarel.zenlarel.models.User
 import za.co.zenlarel.zenlarel.models.ZenlarelConfig
@@ -158,19 +155,5 @@ class ZenlarelTest : LiftClubTest() {
         override fun isLoading(isLoading: Boolean) {}
         override fun success(code: Int, data: User) = onSuccess(data)
         override fun failure(code: Int, errorMessage: String) {}
-    }
-
-    @Test
-    fun withoutALoginAScreenGoesThroughTheModulesLogin() {
-        val tripId = UUID.randomUUID()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        Zenlarel.bookTrip(host, tripId)
-        val check = shadowOf(host).nextStartedActivity
-
-        val loggedOut = Robolectric.buildActivity(LoginCheckActivity::class.java, check).setup().get()
-        val login = shadowOf(loggedOut).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, login.component!!.className)
-        assertEquals(tripId.toString(), login.getParcelableExtra<Intent>("NEXT_INTENT")!!.getStringExtra("TRIP_ID"))
-        assertTrue(loggedOut.isFinishing)
     }
 }

@@ -2,6 +2,8 @@ package za.co.zenlarel.zenlarel.activities
 
 import android.app.Dialog
 import android.view.MenuItem
+import android.view.View
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -61,6 +63,12 @@ open class BaseActivity : AppCompatActivity() {
         override fun isLoading(isLoading: Boolean) = onLoading(isLoading)
         override fun success(code: Int, data: T) = onSuccess(data)
         override fun failure(code: Int, errorMessage: String) = Toast.makeText(this@BaseActivity, errorMessage, Toast.LENGTH_LONG).show()
+    }
+
+    /** A spinner listener that hands on the picked position. */
+    fun selected(onSelected: (Int) -> Unit) = object : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) = onSelected(position)
+        override fun onNothingSelected(parent: AdapterView<*>) {}
     }
 
     /**

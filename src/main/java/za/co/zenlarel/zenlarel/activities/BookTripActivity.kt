@@ -1,8 +1,6 @@
 package za.co.zenlarel.zenlarel.activities
 
 import android.os.Bundle
-import android.view.View
-import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Toast
 import java.util.UUID
@@ -42,15 +40,11 @@ class BookTripActivity : BaseActivity() {
             binding.buttonBook.isEnabled = trip.numAvailableSeats > 0
         })
 
-        binding.spinnerNumSeats.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-                numSeats = position + 1
-                repository.estimateTripCost(tripId, TripCostEstRequest(numSeats), listener {
-                    binding.textCost.text = getString(R.string.zp_trip_cost, it)
-                })
-            }
-
-            override fun onNothingSelected(parent: AdapterView<*>) {}
+        binding.spinnerNumSeats.onItemSelectedListener = selected { position ->
+            numSeats = position + 1
+            repository.estimateTripCost(tripId, TripCostEstRequest(numSeats), listener {
+                binding.textCost.text = getString(R.string.zp_trip_cost, it)
+            })
         }
 
         binding.buttonBook.setOnClickListener {

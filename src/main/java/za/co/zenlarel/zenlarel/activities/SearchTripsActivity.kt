@@ -2,8 +2,6 @@ package za.co.zenlarel.zenlarel.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
-import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import androidx.lifecycle.ViewModelProvider
 import java.util.Calendar
@@ -82,10 +80,5 @@ class SearchTripsActivity : BaseActivity() {
             trips = it
             binding.listTrips.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, it.map(::describe))
         })
-    }
-
-    private fun selected(onSelected: (Int) -> Unit) = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) = onSelected(position)
-        override fun onNothingSelected(parent: AdapterView<*>) {}
     }
 }

@@ -1,9 +1,7 @@
 package za.co.d6.relay.presentation.fragments
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
@@ -20,16 +18,12 @@ import za.co.d6.relay.viewModels.OnboardingViewModel
  * Shown once to users moved over from the previous app: the app's welcome video, then Skip goes on
  * to the drawer and the video is not shown again.
  */
-class MigrationVideoFragment : BaseFragment() {
+class MigrationVideoFragment : BindingFragment(FragmentMigrationVideoBinding::inflate) {
 
     private val viewModel: OnboardingViewModel by lazy {
         requireParentFragment().getSharedViewModel<OnboardingViewModel>()
     }
     private val spm: SharedPreferencesManager by inject()
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return FragmentMigrationVideoBinding.inflate(inflater, container, false).root
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

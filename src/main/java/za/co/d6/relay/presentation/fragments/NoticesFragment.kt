@@ -1,9 +1,7 @@
 package za.co.d6.relay.presentation.fragments
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.navigation.Navigation
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.RelayApplication
@@ -14,14 +12,10 @@ import za.co.d6.relay.viewModels.MainViewModel
 /**
  * The notices tab: the notices of the current filter; a tap opens the notice.
  */
-class NoticesFragment : BaseFragment() {
+class NoticesFragment : BindingFragment(FragmentNoticesBinding::inflate) {
 
     private val mainViewModel: MainViewModel by lazy {
         requireParentFragment().getSharedViewModel<MainViewModel>()
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return FragmentNoticesBinding.inflate(inflater, container, false).root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -3,9 +3,7 @@ package za.co.d6.relay.presentation.fragments
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.R
 import za.co.d6.relay.data.utils.Globals
@@ -19,14 +17,10 @@ import za.co.d6.relay.viewModels.OnboardingViewModel
  * its button lets the user continue; without one the activity goes on at once. The argument
  * blockScreenTest (the debug menu's block-screen test) shows a test message instead.
  */
-class SplashFragment : BaseFragment() {
+class SplashFragment : BindingFragment(ViewSplashBinding::inflate) {
 
     private val viewModel: OnboardingViewModel by lazy {
         requireParentFragment().getSharedViewModel<OnboardingViewModel>()
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ViewSplashBinding.inflate(inflater, container, false).root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
