@@ -108,7 +108,7 @@ run_aapt package -f -m --auto-add-overlay --no-crunch \
   -J "$GEN" -F "$APK"
 
 # R packages that the app's own code imports besides its manifest package: the same ids
-# (ru.noties.jlatexmath.android.R is first-commit code with fixed ids and is not written here)
+# (ru.noties.jlatexmath.android.R is kept in the source with fixed ids and is not written here)
 pkgs+=(com.d6.ridgewaymuslimschool za.co.zenlarel.zenlarel com.nsoftware.ipworks3ds.sdk com.zentero.mobile.connect
        za.co.sticitt.pay.sdk me.ibrahimsn.lib)
 python3 "$TOOLS/r-classes.py" "$GEN" "$APP_PKG" "$(IFS=,; echo "${nav_names[*]}")" "${pkgs[@]}"

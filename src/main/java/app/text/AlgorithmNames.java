@@ -1,9 +1,9 @@
 package app.text;
 
 /**
- * The algorithm names that ECPrivateKeyImpl, ECPublicKeyImpl and DhPublicKey report. Their text is
- * not in the first commit: they are lookups built as KeyTypeNames' named entries are, continuing
- * the run past them with placeholder lengths, so they stay hidden and fail at class initialization.
+ * The algorithm names that ECPrivateKeyImpl, ECPublicKeyImpl and DhPublicKey report: hidden lookups
+ * built as KeyTypeNames' named entries are, continuing the run past them with placeholder lengths,
+ * so they fail at class initialization.
  */
 public class AlgorithmNames {
     public static final String EC = AlgoNames.formatIntTriple(2155, 20, 0);

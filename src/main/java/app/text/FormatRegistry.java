@@ -8,9 +8,9 @@ import java.util.List;
  * HMACs, ciphers and random generators by name. ProtocolFactory extends it with the platform's
  * providers and checks names against the same lists.
  * <p>
- * The names are not in the first commit: they are lookups built as ProtocolFactory's are, with
- * placeholder arguments that continue IntFormatter2.joinInts' run past its last entry (2571). Like
- * ProtocolFactory's they stay hidden, so the class fails at initialization, and CodecFactory with it.
+ * The names are hidden lookups built as ProtocolFactory's are, with placeholder arguments that
+ * continue IntFormatter2.joinInts' run past its last entry (2571). Like ProtocolFactory's they fail,
+ * so the class fails at initialization, and CodecFactory with it.
  */
 public class FormatRegistry extends CodecFactory {
 

@@ -198,8 +198,8 @@ public class HexUtil {
     }
 
     /**
-     * The two encoding names TextCodec lists: named constants whose values the first commit does
-     * not hold, so they are left unset (TextCodec then uses the platform charset).
+     * The two encoding names TextCodec lists, left unset (TextCodec then uses the platform
+     * charset): a hidden lookup here would fail HexUtil's initialization.
      */
     public static String lineSeparator;
     public static String delimiter;

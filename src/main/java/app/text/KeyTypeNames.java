@@ -166,9 +166,8 @@ public class KeyTypeNames {
    }
    /**
     * Named entries that the DER decoders compare with (KeyInfoDecoder, ResponseDecoder,
-    * StreamDecoder). The first commit holds neither their text nor their place in the table, so
-    * they continue the run past its last entry with placeholder lengths; like every entry here
-    * they stay hidden and fail at class initialization.
+    * StreamDecoder): they continue the run past its last entry with placeholder lengths; like
+    * every entry here they stay hidden and fail at class initialization.
     */
    public static final String SUPPORTED_KEY_TYPE = AlgoNames.formatIntTriple(1915, 20, 0);
    public static final String cascadeType = AlgoNames.formatIntTriple(1935, 20, 0);
