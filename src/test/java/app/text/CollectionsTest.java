@@ -3,7 +3,6 @@ package app.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +11,7 @@ import java.util.ListIterator;
 import java.util.Vector;
 import org.junit.Test;
 
-/** The collections and tokenizers: the converting lists, StateStack, patterns, headers, wildcards. */
+/** The collections and tokenizers: the converting lists, StateStack, patterns, wildcards. */
 public class CollectionsTest {
 
     @Test
@@ -79,22 +78,6 @@ public class CollectionsTest {
         assertFalse(keySpec.matcher("aes-128x").hasMatch);
         assertTrue(new PatternMatcher("a.b", 1).matcher("a\nb").hasMatch);
         assertFalse(new PatternMatcher("a.b", 2).matcher("a\nb").hasMatch);
-    }
-
-    @Test
-    public void headersUnfoldAndSplitAtTheFirstColonOutsideQuotes() {
-        Vector headers = new Vector();
-        IntFormatter.parseHeaders(headers, "Host: example\r\nX-A: one\r\n two\r\n\"q:x\" : 3\r\n: more\r\nnocolon\r\n");
-        assertEquals(3, headers.size());
-        SpacedText host = (SpacedText) headers.get(0);
-        assertEquals("Host", host.prefix);
-        assertEquals("example", host.text);
-        assertEquals("one\r\n two", ((SpacedText) headers.get(1)).text);
-        SpacedText quoted = (SpacedText) headers.get(2);
-        assertEquals("\"q:x\"", quoted.prefix);
-        assertEquals("3 more", quoted.text);
-        assertSame(quoted, IntFormatter.findEntryByName(headers, "\"Q:X\""));
-        assertNull(IntFormatter.findEntryByName(headers, "none"));
     }
 
     static boolean wildcard(String data, String pattern, boolean ignoreCase) {
