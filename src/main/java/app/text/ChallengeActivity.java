@@ -611,6 +611,18 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
     }
 
 
+    /** The choices of a select challenge (the single- and multi-select screens). */
+    public String[] choices;
+
+    /** Takes the choices of the challenge request. */
+    public void ཁ(List<String> request) {
+        choices = request == null ? null : request.toArray(new String[0]);
+    }
+
+    public String[] ⅳ() {
+        return choices;
+    }
+
     /** The children of the challenge data layout that are of the given type, in layout order. */
     public final <T extends View> List<T> challengeInputs(final Class<T> type) {
         final LinearLayout data = (LinearLayout) findViewById(R.id.challengeDataLayout);

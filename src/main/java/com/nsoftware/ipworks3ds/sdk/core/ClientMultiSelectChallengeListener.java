@@ -4,14 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
-import java.util.List;
-
 import app.text.ChallengeActivity;
 
 /** The multi-select challenge screen: the answer is the checked choices, comma-separated. */
 public class ClientMultiSelectChallengeListener extends ChallengeActivity {
-    public String[] choices;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,14 +22,5 @@ public class ClientMultiSelectChallengeListener extends ChallengeActivity {
                 submitAnswer(answer.toString(), ClientMultiSelectChallengeListener.this);
             }
         });
-    }
-
-    /** Takes the choices of the challenge request. */
-    public void ཁ(List<String> request) {
-        choices = request == null ? null : request.toArray(new String[0]);
-    }
-
-    public String[] ⅳ() {
-        return choices;
     }
 }

@@ -10,8 +10,6 @@ import app.text.ChallengeActivity;
 
 /** The single-select challenge screen: the answer is the checked choice. */
 public class ClientSingleSelectorChallengeListener extends ChallengeActivity {
-    public String[] choices;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,14 +24,5 @@ public class ClientSingleSelectorChallengeListener extends ChallengeActivity {
                 }
             }
         });
-    }
-
-    /** Takes the choices of the challenge request. */
-    public void ཁ(List<String> request) {
-        choices = request == null ? null : request.toArray(new String[0]);
-    }
-
-    public String[] ⅳ() {
-        return choices;
     }
 }
