@@ -4,11 +4,14 @@ import android.view.View
 import android.widget.EditText
 import com.hbb20.CountryCodePicker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
+import za.co.zenlarel.zenlarel.sdk.Zenlarel
+import za.co.zenlarel.zenlarel.utils.SharedPreferencesManager as LiftClubSettings
 
 /**
  * The profile screen: Log out, and changing the phone number, from the profile screen to the PIN
@@ -68,9 +71,11 @@ class UpdatePhoneTest : RelayTest() {
         activity.findViewById<View>(R.id.button_view_account).performClick()
         waitUntil { activity.findViewById<View>(R.id.button_logout)?.hasOnClickListeners() == true }
 
+        LiftClubSettings(context).save(LiftClubSettings.ACCESS_TOKEN, "lift-club-token")
         activity.findViewById<View>(R.id.button_logout).performClick()
 
         assertEquals("", spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN))
+        assertFalse(Zenlarel.isLoggedIn(context))
         assertTrue(activity.isFinishing)
         assertEquals(AppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -50,6 +50,7 @@ import za.co.d6.relay.utils.ExceptionHelper
 import za.co.d6.relay.utils.LocaleHelper
 import za.co.d6.relay.viewModels.MainViewModel
 import za.co.d6.relay.viewModels.OnboardingViewModel
+import za.co.zenlarel.zenlarel.sdk.Zenlarel
 import java.util.HashSet
 import java.util.Locale
 import java.util.UUID
@@ -279,6 +280,7 @@ class AppActivity : AppCompatActivity() {
         spm.save(SharedPreferencesManager.DELIVERD_NOTICES, HashSet<String>())
         spm.save(SharedPreferencesManager.SPLASH_AD, "")
         spm.save(SharedPreferencesManager.USER_DETAILS_REQUIRED, false)
+        Zenlarel.logout(this)
 
         // With an expired session, the restart waits until the user taps OK. Otherwise the
         // activity restarts at once.
