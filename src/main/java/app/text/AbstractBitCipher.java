@@ -92,7 +92,7 @@ public abstract class AbstractBitCipher {
         boolean found = false;
 
         search:
-        for(int i = 0; i < this.keyRanges.length; ++i) {
+        for(int i = 0; i < this.blockRanges.length; ++i) {
             Triplet range = this.blockRanges[i];
             // A positive step accepts first, first+step and so on up to second inclusive; (128,
             // 256, 64) accepts 128, 192 and 256. Otherwise only the two endpoints match.
