@@ -29,7 +29,7 @@ public abstract class AbstractCipherEngine extends AbstractBitCipher {
     @Override
     public void setData(byte[] data) {
         // Unlike setKey, this skips the size check.
-        this.key = (byte[]) data.clone();
+        this.iv = (byte[]) data.clone();
     }
 
     public void setAad(byte[] aad) {
