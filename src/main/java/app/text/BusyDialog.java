@@ -82,7 +82,7 @@ public class BusyDialog extends ProgressDialog {
         if(useAlternateLayout) {
             setContentView(R.layout.nsoftware_prograss_bar_areq);
             ConstraintLayout check = getWindow().findViewById(R.id.white_box);
-            if(!transparentBox) {
+            if(transparentBox) {
                 check.setBackgroundColor(Color.TRANSPARENT);
             }
 
