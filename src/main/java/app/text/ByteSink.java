@@ -202,7 +202,7 @@ public class ByteSink
 		String format_ = (String) format;
 		Object[] args_ = (Object[]) args;
 		String formatted = format(format_, args_);
-		setText(formatted);
+		appendText(formatted);
 		return 0;
 	}
 
@@ -642,7 +642,7 @@ public class ByteSink
 	public int appendBuffer(ByteSink bb)
 	{
 		ByteSink bb_ = (ByteSink) bb;
-		setPrefix(bb_.getText(), bb_.length());
+		appendPrefix(bb_.getText(), bb_.length());
 		return 0;
 	}
 
@@ -1042,8 +1042,8 @@ public class ByteSink
 												String left = str.substring(0, num);
 												if (right.charAt(1) >= '5')
 												{
-													str = StringBuilders.newBuilder(left)
-															.append((char) (right.charAt(0) + 1)).toString();
+													str = roundUpLast(StringBuilders.newBuilder(left)
+															.append(right.charAt(0)).toString());
 												}
 												else
 												{
@@ -1224,6 +1224,33 @@ public class ByteSink
 		}
 
 		return buffer.toString();
+	}
+
+	private static String roundUpLast(String s)
+	{
+		char[] c = s.toCharArray();
+		int k = c.length - 1;
+		while (k >= 0)
+		{
+			if (c[k] == '.')
+			{
+				k--;
+				continue;
+			}
+			if (c[k] == '9')
+			{
+				c[k] = '0';
+				k--;
+				continue;
+			}
+			if ((c[k] >= '0') && (c[k] < '9'))
+			{
+				c[k]++;
+				return new String(c);
+			}
+			break;
+		}
+		return new String(c, 0, k + 1) + "1" + new String(c, k + 1, c.length - k - 1);
 	}
 
 	public static char byteToChar(byte value)

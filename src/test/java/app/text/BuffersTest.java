@@ -72,6 +72,17 @@ public class BuffersTest {
     }
 
     @Test
+    public void byteSinkAppendsFormattedTextAndOtherSinks() {
+        ByteSink sink = new ByteSink();
+        sink.setText("a");
+        sink.appendFormatted("%d", 1);
+        ByteSink other = new ByteSink();
+        other.setText("b");
+        sink.appendBuffer(other);
+        assertEquals("a1b", sink.getText());
+    }
+
+    @Test
     public void byteSinkReadsLeadingNumbers() {
         ByteSink sink = new ByteSink();
         sink.setText("-12ab");
@@ -95,6 +106,7 @@ public class BuffersTest {
         assertEquals("ffffffff 0xff FF 17", ByteSink.format("%x %#x %X %o", -1, 255, 255, 15));
         assertEquals("3.14 2.50 x 100%", ByteSink.format("%.2f %.2f %c %d%%", 3.14159, 2.5, 'x', 100));
         assertEquals("ab|", ByteSink.format("%s%s|", "ab", ""));
+        assertEquals("1.00 10.0", ByteSink.format("%.2f %.1f", 0.999, 9.96));
     }
 
     @Test
