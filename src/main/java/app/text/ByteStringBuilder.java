@@ -93,7 +93,7 @@ public class ByteStringBuilder {
         if (index >= buffer.length)
             return (char) 0;
 
-        return (char) buffer.buffer[index];
+        return (char) (buffer.buffer[index] & 0xFF);
     }
 
     public byte[] toByteArray() {
