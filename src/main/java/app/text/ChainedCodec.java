@@ -22,6 +22,7 @@ public class ChainedCodec extends TlvDecoder {
         }
         int idx = offset;
         if (trailer.lengthKnown) idx = trailer.decode(src, idx);
+        if (trailer.lengthKnown && !trailer.complete) return idx;
         idx = body.decode(src, idx);
         if (!body.complete) return idx;
         return skipEndOfContents(src, idx);
