@@ -844,7 +844,9 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
                 }
             });
             // Stops further ticks so the cancel fires once.
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
     public static LinearLayout.LayoutParams defaultLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
