@@ -303,7 +303,7 @@ public class CipherRunner extends RuntimeConfig {
                 ByteSink tagBytes = new ByteSink();
                 IntFormatter.writeValue(saltBytes, saltVal);
                 CipherRunner.deriveKey(passwordStr, saltBytes.toByteArray(), ctx.params.flags, ctx, keyBytes);
-                ctx.params.extra.append(saltBytes.toByteArray());
+                ctx.params.setExtra(saltBytes.toByteArray());
                 int keyLen = ctx.params.keyBitLength();
                 IntFormatter.writeValue(tagBytes, keyLen);
                 KeyWrap wrap = new KeyWrap();
@@ -387,6 +387,7 @@ public class CipherRunner extends RuntimeConfig {
                 try {
                     outputStream = new FileOutputStream(outputPath.getText());
                 } catch (FileNotFoundException e) {
+                    closeStreams();
                     throw new CodecException(306, StringBuilders.appendError(e, new StringBuilder().append(StringTable.toTripleString(996, 31, 116))));
                 }
             } else {
@@ -848,7 +849,7 @@ public class CipherRunner extends RuntimeConfig {
                     throw new CodecException(115, StringTable.toTripleString(1973, 60, 44));
                 }
                 ByteSink tagBytes = new ByteSink();
-                BufferQueue conv = CipherRunner.createWrapper(keySource, false);
+                BufferQueue conv = CipherRunner.createWrapper(keySource, true);
                 if (conv.getIndex() != kq.getIndex()) {
                     throw new CodecException(110, StringTable.toTripleString(2033, 20, 19));
                 }
