@@ -83,6 +83,9 @@ public class CipherSuite {
         if (cipher.contains("3DES") || cipher.contains("EDE")) {
             return 24;
         }
+        if (cipher.contains("_40")) {
+            return 5;
+        }
         if (cipher.contains("_128") || cipher.startsWith("RC4")) {
             return 16;
         }

@@ -264,6 +264,13 @@ public class NetworkTest {
         assertThrows(CryptoException.class, () -> CipherSuite.parse("RSA", false));
     }
 
+    @Test
+    public void exportSuiteKeysAreFortyBits() throws Exception {
+        CipherSuite rc4 = CipherSuite.parse("TLS_RSA_EXPORT_WITH_RC4_40_MD5", false);
+        assertEquals(5, rc4.keySizeBytes);
+        assertThrows(CryptoException.class, () -> CipherSuite.restrict(rc4, false));
+    }
+
     // --- authentication headers
 
     @Test
