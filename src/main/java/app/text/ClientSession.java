@@ -412,7 +412,7 @@ public class ClientSession extends RuntimeConfig {
             // Bytes outside ' ' to 'z', other than line breaks, become a backslash and three octal
             // digits. For example, tab (9) becomes "\011".
             if (c != '\n' && c != '\r' && (c < ' ' || c > 'z')) {
-                byte b = arg0[i];
+                int b = arg0[i] & 0xFF;
                 writeRaw(HexUtil.getBytesDefault(StringBuilders.newBuilder("\\").append(b >> 6 & 7).append(b >> 3 & 7).append(b & 7).toString()));
             } else {
                 if (c == '\\' || c == '$' || c == '"' || c == '{' || c == '}' || c == '[' || c == ']') {
