@@ -209,6 +209,7 @@ public class Coder extends RuntimeConfig {
 
 			if (hasInput) {
 				ByteSink target = this.dataSink;
+				target.reset();
 				String digestName = IntFormatter.messageForCode(this.mode4);
 				byte[] buffer = new byte[262144];
 				this.openStreams();
@@ -431,6 +432,7 @@ public class Coder extends RuntimeConfig {
 					try {
 						this.outStream = new FileOutputStream(this.outFile.getText());
 					} catch (FileNotFoundException e) {
+						this.closeStreams();
 						throw new CodecException(306, StringBuilders.appendError(e, new StringBuilder().append(IntFormatter4.buildInts(740, 31, 61))));
 					}
 				} else {
