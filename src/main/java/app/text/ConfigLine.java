@@ -28,7 +28,7 @@ public class ConfigLine {
                 // both give abc.
                 if (value.startsWith("\"")) {
                     int npEnd = value.length();
-                    if (value.charAt(npEnd - 1) == '"') {
+                    if (npEnd > 1 && value.charAt(npEnd - 1) == '"') {
                         npEnd--;
                     }
                     value = value.substring(1, npEnd);
