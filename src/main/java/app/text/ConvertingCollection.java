@@ -1,5 +1,7 @@
 package app.text;
 
+import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -92,7 +94,7 @@ public abstract class ConvertingCollection<OUT_T,IN_T> implements Collection<OUT
       throw new UnsupportedOperationException(IntFormatter3.formatIntsA(190, 40, 44));
     }
     boolean changed = false;
-    for (OUT_T object : this) {
+    for (OUT_T object : new ArrayList<OUT_T>(this)) {
       if (!collection.contains(object) && remove(object)) {
         changed = true;
       }
@@ -109,12 +111,12 @@ public abstract class ConvertingCollection<OUT_T,IN_T> implements Collection<OUT
   }
 
   /**
-   * A too-short array is replaced by a plain Object array. A longer one gets null right after the
+   * A too-short array is replaced by a new array of the same component type. A longer one gets null right after the
    * last element, as the Collection contract asks.
    */
   public <T> T[] toArray(T[] inOutArray) {
     if (inOutArray.length < size()) {
-      inOutArray = (T[]) new Object[size()];
+      inOutArray = (T[]) Array.newInstance(inOutArray.getClass().getComponentType(), size());
     }
     Iterator<OUT_T> it = iterator();
     for (int i = 0; it.hasNext(); i++) {

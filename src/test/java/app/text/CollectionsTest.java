@@ -50,6 +50,19 @@ public class CollectionsTest {
     }
 
     @Test
+    public void extensionListRetainsAndCopiesOutItsOwnType() {
+        Vector pairs = new Vector();
+        pairs.add(new NameValuePair("k", "v"));
+        pairs.add(new NameValuePair("x", "y"));
+        ExtensionList list = new ExtensionList(pairs, false);
+        SettingsHolder[] holders = (SettingsHolder[]) list.toArray(new SettingsHolder[0]);
+        assertEquals("x", holders[1].settings.key.getText());
+
+        assertTrue(list.retainAll(Arrays.asList()));
+        assertEquals(0, pairs.size());
+    }
+
+    @Test
     public void stateStackTracksJsonScopes() {
         StateStack stack = new StateStack();
         assertEquals(0, stack.getState());
