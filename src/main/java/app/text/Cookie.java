@@ -198,7 +198,7 @@ public class Cookie extends Base {
 
     @Override
     public int hashCode () {
-        return super.hashCode ();
+        return (name == null) ? 0 : name.hashCode ();
     } // hashCode ()
 
     @Override
