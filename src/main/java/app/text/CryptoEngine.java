@@ -264,8 +264,9 @@ public class CryptoEngine extends BaseBlock {
             }
         } else {
             try {
-                if (cipher == null) {
-                    cipher = Cipher.getInstance(StringTable.lookup(872, 21, 90), StringTable.lookup(893, 6, 20));
+                String pkcs = StringTable.lookup(872, 21, 90);
+                if (cipher == null || !pkcs.equals(cipher.getAlgorithm())) {
+                    cipher = Cipher.getInstance(pkcs, StringTable.lookup(893, 6, 20));
                 }
                 cipher.init(Cipher.WRAP_MODE, publicKey);
                 Key key = new SecretKeySpec(input, StringTable.lookup(899, 3, 91));
@@ -527,13 +528,14 @@ public class CryptoEngine extends BaseBlock {
     }
 
     /**
-     * Unlike initSignature, this creates signature only when it is null. initVerify then resets
-     * whatever instance is held.
+     * Like initSignature, this creates signature when it is null or names another algorithm.
+     * initVerify then resets whatever instance is held.
      */
     public boolean verifyData(byte[] data, String digest, byte[] sign, boolean treatAsRaw) throws CryptoException {
         try {
-            if (signature == null) {
-                signature = Signature.getInstance(StringTable.lookup(563, 8, 123) + algorithm, StringTable.lookup(571, 6, 10));
+            String sigType = StringTable.lookup(563, 8, 123) + algorithm;
+            if (signature == null || !sigType.equals(signature.getAlgorithm())) {
+                signature = Signature.getInstance(sigType, StringTable.lookup(571, 6, 10));
             }
             signature.initVerify(publicKey);
             if (algorithm.equals(StringTable.lookup(577, 3, 92))) {
@@ -613,8 +615,9 @@ public class CryptoEngine extends BaseBlock {
             }
         } else {
             try {
-                if (cipher == null) {
-                    cipher = Cipher.getInstance(StringTable.lookup(974, 21, 37), StringTable.lookup(995, 6, 25));
+                String pkcs = StringTable.lookup(974, 21, 37);
+                if (cipher == null || !pkcs.equals(cipher.getAlgorithm())) {
+                    cipher = Cipher.getInstance(pkcs, StringTable.lookup(995, 6, 25));
                 }
                 cipher.init(Cipher.UNWRAP_MODE, privateKey);
                 key = cipher.unwrap(input, StringTable.lookup(1001, 3, 60), Cipher.SECRET_KEY);
