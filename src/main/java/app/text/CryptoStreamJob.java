@@ -199,6 +199,7 @@ public class CryptoStreamJob extends RuntimeConfig {
         try {
           this.outputStream = new FileOutputStream(this.targetPath.getText());
         } catch (FileNotFoundException e) {
+          this.closeStreams();
           throw new CodecException(306,
               StringBuilders.appendError(e,
                   new StringBuilder()
@@ -474,6 +475,7 @@ public class CryptoStreamJob extends RuntimeConfig {
             IntFormatter3.formatIntsI(847, 17, 92));
       }
       DigestRegistry.setDataBytes(this.engine, this.finalBlock.toByteArray());
+      this.mergedInput.reset();
       this.mergedInput.appendBuffer(this.inputChunk);
       // An IV is required except for cipher type 6 and operation modes 1 and 9. Decryption without
       // one fails with code 103; encryption has IntFormatter.writeValue supply it from ivBytes.
@@ -866,7 +868,7 @@ public class CryptoStreamJob extends RuntimeConfig {
     }
     // Phase 1 only means something while decrypting. An encrypting call that finds it set starts
     // over rather than continuing an IV prefix collection.
-    if (!encrypting && this.phase == 1) {
+    if (encrypting && this.phase == 1) {
       this.phase = 0;
     }
     // bl is the block length in bytes, taken from the key length in bits. Operation mode 9 uses
