@@ -6,10 +6,10 @@ package app.text;
  */
 public class CryptoTables {
     public static final int[] seedWords;
-    public static Boolean initialized = false;
+    public static volatile Boolean initialized = false;
     public static Object initLock = new Object();
-    public static TableEntry[] decTables;
-    public static WordBuffers[] encTables;
+    public static volatile TableEntry[] decTables;
+    public static volatile WordBuffers[] encTables;
     public static Object encLock = new Object();
     public static Object decLock = new Object();
     public static int tableBits;
