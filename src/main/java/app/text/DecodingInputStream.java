@@ -106,7 +106,7 @@ public class DecodingInputStream extends InputStream implements MarkerInterfaceB
         // Now try to read some more
         lastRead = source.read(buffer, 0, buffer.length);
         // And record the number of bytes read
-        bytesRead += lastRead;
+        if (lastRead > 0) bytesRead += lastRead;
         // After eofReached is set, another end-of-stream returns 0 without finishing the decoder
         // again.
         if (eofReached && lastRead <= 0) return 0;
