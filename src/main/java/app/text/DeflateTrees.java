@@ -95,7 +95,7 @@ public class DeflateTrees {
         // Trailing zero lengths in send order are dropped, keeping at least 4. The loop stops at
         // the first non-zero length from the top.
         int blTreeCodes = 4;
-        for (int rank = 18; rank > blTreeCodes; rank--) {
+        for (int rank = 18; rank >= blTreeCodes; rank--) {
             if (this.codeLengthTree.lengths[this.codeLengthOrder[rank]] != 0) {
                 blTreeCodes = rank + 1;
             }
