@@ -89,7 +89,7 @@ public class DerNode {
       byte[] content = this.getData();
       // contentLength is tested first so content[0] is never read on empty content. A single byte
       // is an empty bit string, and padding bits in the last byte are returned unchanged.
-      if (this.contentLength == 0 || content[0] > 7) {
+      if (this.contentLength == 0 || (content[0] & 255) > 7) {
          throw new DERException(446, StringTable.decodeString(116, 15, 16));
       } else if (content.length == 1) {
          return RuntimeConfig.EMPTY_BYTES;
@@ -128,8 +128,7 @@ public class DerNode {
       this.readHeader();
       if (!this.indefinite) {
          // Running past the array throws 447, which canReadElement treats as no further element.
-         int n = this.pos + this.contentLength;
-         if (n > this.contentArray.length) {
+         if (this.contentLength > this.contentArray.length - this.pos) {
             throw new DERException(447, StringTable.decodeString(73, 13, 39));
          } else {
             byte[] abyte0;
@@ -138,7 +137,7 @@ public class DerNode {
             this.pos += this.contentLength;
             return abyte0;
          }
-      } else if ((this.tagByte | 32) == 0) {
+      } else if ((this.tagByte & 32) == 0) {
          throw new DERException(446, StringTable.decodeString(86, 15, 55));
       } else {
          // Indefinite length: re-read the header and concatenate the contained segments.
@@ -340,6 +339,7 @@ public class DerNode {
       this.upperBound = 0;
       this.pos = this.pos2 = 0;
       this.tagByte = 0;
+      this.posI0_ = 0;
       this.tagStack_.clear();
    }
 
@@ -353,8 +353,7 @@ public class DerNode {
     */
    public void enterContent() {
       this.readHeader();
-      int n = this.pos + this.contentLength;
-      if (n > this.contentArray.length) {
+      if (this.contentLength > this.contentArray.length - this.pos) {
          throw new DERException(447, StringTable.decodeString(0, 13, 74));
       } else {
          byte[] abyte0;
@@ -921,8 +920,9 @@ public class DerNode {
       } else {
          // For example 1.2.840.113549 starts with 1*40+2 = 42, 0x2A; then 840 becomes 86 48 and
          // 113549 becomes 86 F7 0D.
-         tmpBuf.write(oid[0] * 40 + oid[1]);
-         i = 2;
+         oid = (int[])oid.clone();
+         oid[1] += oid[0] * 40;
+         i = 1;
       }
 
       while(i < l) {
@@ -1050,8 +1050,8 @@ public class DerNode {
          // Split the combined first value into the first two arcs.
          int t = newOid[1];
          // For example a first value of 42 gives arcs 1 and 2.
-         newOid[0] = t / 40;
-         newOid[1] = t % 40;
+         newOid[0] = t >= 0 && t < 80 ? t / 40 : 2;
+         newOid[1] = t >= 0 && t < 80 ? t % 40 : t - 80;
          return newOid;
       }
    }

@@ -228,6 +228,26 @@ public class DerCoderTest {
     }
 
     @Test
+    public void anEmptyIndefiniteListEndsAtItsEndOfContents() {
+        CompoundElement set = new CompoundElement();
+        set.parse(bytes("31 80 00 00"));
+        assertEquals(0, set.childCount());
+    }
+
+    @Test
+    public void oidsWithAFirstValueFrom80KeepArcTwo() {
+        DerNode w = new DerNode();
+        w.writeOid("2.999.3");
+        byte[] der = w.getEncoded();
+        assertArrayEquals(bytes("06 03 88 37 03"), der);
+        assertEquals("2.999.3", new DerNode(der).getOidString());
+
+        ObjectIdentifierCodec oid = new ObjectIdentifierCodec();
+        oid.parse(der);
+        assertEquals("2.999.3", oid.oid);
+    }
+
+    @Test
     public void truncatedInputLeavesTheElementIncomplete() {
         byte[] der = bytes("30 0C 02 01 01 02 02 FE D4 02 03 01 11 70");
         for (int n = 0; n < der.length; n++) {
