@@ -116,7 +116,7 @@ public class DerReader {
         String str = HexUtil.newStringRange(
             buffer, position, endPosition - position);
         // Moves past the terminator, so the zero byte is consumed but not returned.
-        position = endPosition + 1;
+        position = Math.min(endPosition + 1, size);
 
         return str;
     }
@@ -309,7 +309,7 @@ public class DerReader {
      * Throws CodecException when fewer than sizeInBytes bytes lie between position and size.
      */
     public void requireAvailable(int sizeInBytes) {
-        if (position + sizeInBytes > size) {
+        if (sizeInBytes < 0 || position + sizeInBytes > size) {
             throw new CodecException(0,
                     IntFormatter.xorDecodeSubstring("\u0014$%,%5b7#\"n< &8?zZwnvy<qqe0u{{p7x|dg*yi}chnbvjv'`VJ\u001bIINVPV\u001e", 0, 17, 85)
             );
