@@ -1,6 +1,7 @@
 package app.text;
 
 import java.security.PublicKey;
+import java.util.Arrays;
 
 /**
  * DH public key combining algorithm parameters and encoded public value.
@@ -47,6 +48,6 @@ public class DhPublicKey implements PublicKey {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return Arrays.hashCode(encodedKey);
   }
 }
