@@ -192,6 +192,8 @@ public class DigestRegistry {
                             deriver.primeExponentP = deriver.publicExponent.modInverse(p1);
                             deriver.primeExponentQ = deriver.publicExponent.modInverse(q1);
                             deriver.crtCoefficient = deriver.primeQ.modInverse(deriver.primeP);
+                        } else {
+                            continue;
                         }
                         // The private exponent must fill keySize / 8 bytes. For keySize 2048 that
                         // is 256 bytes, so bit lengths 2041 to 2048 pass and anything shorter
@@ -230,6 +232,7 @@ public class DigestRegistry {
                 // Valid sizes are 512 to 4096 in steps of 64. Below 2048 the order gets 160 bits,
                 // from 2048 upward it gets 256 bits.
                 if (rangeSize < 512 || rangeSize > 4096 || rangeSize % 64 != 0) {
+                    throwRangeError(verifier.entries);
                 } else if (rangeSize < 2048) {
                     qLen = 160;
                 } else {
@@ -286,7 +289,7 @@ public class DigestRegistry {
                 derivator.modulus = new BigInteger(derivator.size, 100, randomized);
                 do {
                     derivator.publicExponent = new BigInteger(derivator.size / 2, randomized);
-                    BigInteger squared = derivator.publicExponent.modPow(new BigInteger(2, randomized), derivator.modulus);
+                    BigInteger squared = derivator.publicExponent.modPow(BigInteger.valueOf(2), derivator.modulus);
                     BigInteger powered = derivator.publicExponent.modPow(exponent, derivator.modulus);
                     if ((squared.intValue() != 1) && (powered.intValue() != 1)) {
                         break;
@@ -1148,6 +1151,9 @@ public class DigestRegistry {
             return false;//too long to go beyond array
         }
         int offset = lengthLen;
+        if (offset + 1 >= dataLen) {
+            return false;
+        }
         if (d[offset] != 0x2) {
             return false;//not followed by another INTEGER
         }
@@ -1165,7 +1171,7 @@ public class DigestRegistry {
         // leading 0x00.
         System.arraycopy(d, lengthLen + 2, params4.key, 0, intLen1);
         //possible second int
-        if (offset >= dataLen)
+        if (offset + 1 >= dataLen)
             return false;
         if (d[offset++] != 0x2) {
             return false;//not a DER INTEGER
