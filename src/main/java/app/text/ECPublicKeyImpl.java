@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
+import java.util.Objects;
 
 public class ECPublicKeyImpl implements ECPublicKey {
     public ECPoint point;
@@ -58,7 +59,7 @@ public class ECPublicKeyImpl implements ECPublicKey {
 
     @Override // java.lang.Object
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(this.point.getAffineX(), this.point.getAffineY(), this.curveName);
     }
 
     /**
