@@ -705,7 +705,7 @@ public class EdwardsKeyCipher extends BaseBlock {
 			BigNumber.setBytes(sigValues.key, 0, sigValues.key.length, sigR);
 			BigNumber.setBytes(sigValues.iv, 0, sigValues.iv.length, sigS);
 
-			if (!parsed && preHash) {
+			if (parsed && preHash) {
 				if (BigNumber.greaterThan(h, e)) {
 					BigNumber.remainder(h, e, field);
 					BigNumber.copyFrom(h, field);
