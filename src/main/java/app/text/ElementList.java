@@ -24,6 +24,17 @@ public abstract class ElementList extends TlvDecoder {
             // A new child is made only when the list is empty or the last child finished, so a
             // child split across calls resumes instead of restarting.
             if (this.children.size() <= 0 || childAt(this.children.size() - 1).complete) {
+                // Indefinite length ends with the end-of-contents octets 00 00, which are not a child
+                if (this.indefinite) {
+                    if (offset + 1 >= data.length) {
+                        return offset;
+                    }
+                    if ((data[offset] & 255) == 0 && readByte(data, offset + 1) == 0) {
+                        offset += 2;
+                        this.complete = true;
+                        break;
+                    }
+                }
                 child = createChild();
                 this.children.add(child);
             } else {
