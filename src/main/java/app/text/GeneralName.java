@@ -50,6 +50,8 @@ public class GeneralName extends TlvDecoder {
                     if (type != 6) {
                         if (type == 7) {
                             dataPacket = new DataPacket();
+                        } else {
+                            throw new CodecException(AlgoNames.formatIntTriple15(815, 15, 19) + (data[offset] & 255) + AlgoNames.formatIntTriple15(830, 15, 44));
                         }
                     } else {
                         dataPacket = new KeyParams22();
