@@ -136,7 +136,7 @@ public class HeaderBlock extends PacketHeader {
                     byte[] enc;
                     if (neverIdx) {
                         enc = encodeInteger( cntInTable, 4);
-                        enc[0] &= 0xf;
+                        enc[0] |= 0x10;
                     } else {
                         enc = encodeInteger( cntInTable, 6);
                         enc[0] |= 0x40;
@@ -145,7 +145,7 @@ public class HeaderBlock extends PacketHeader {
                 }
                 // no match at all
                 else {
-                    if (neverIdx) hbf.writeByte((byte) 0);
+                    if (neverIdx) hbf.writeByte((byte) 0x10);
                     else hbf.writeByte((byte) 0x40);
                     // name
                     if (useH) {
