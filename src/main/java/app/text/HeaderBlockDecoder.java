@@ -29,7 +29,7 @@ public class HeaderBlockDecoder extends TlvDecoder {
 				return p;
 			}
 		} else {
-			new CodecException(0xE0, AlgoNames.formatIntTriple15(0x35C, 0x2C, 0x38) + header.oid);
+			throw new CodecException(0xE0, AlgoNames.formatIntTriple15(0x35C, 0x2C, 0x38) + header.oid);
 		}
 		return skipEndOfContents(data, p);
 	}
