@@ -40,6 +40,9 @@ public class HeaderFilter extends TlvDecoder {
 
 				if (this.filterState.lengthKnown) {
 					offset = this.filterState.decode(bytes, offset);
+					if (!this.filterState.complete) {
+						return offset;
+					}
 				}
 
 				return this.skipEndOfContents(bytes, offset);
