@@ -581,6 +581,8 @@ public class Http2Session {
                         if (data.hasEndStream()) {
                             if (state == 1) {
                                 state = 4;
+                            } else if (state == 5) {
+                                state = 6;
                             } else if (state == 6) {
                                 endStream = true;
                             }
@@ -692,7 +694,7 @@ public class Http2Session {
                         }
                         // The opening transition runs before the end-flag transition. A frame with
                         // the end flag in state 0 therefore goes 0 to 1 to 4 in one pass, and in
-                        // state 3 it goes to 5 and stays there.
+                        // state 3 it goes to 5 and then to 6.
                         if (state == 0) {
                             state = 1;
                         } else if (state == 3) {
@@ -701,6 +703,8 @@ public class Http2Session {
                         if (headers.hasEndFlag()) {
                             if (state == 1) {
                                 state = 4;
+                            } else if (state == 5) {
+                                state = 6;
                             } else if (state == 6) {
                                 endStream = true;
                             }
