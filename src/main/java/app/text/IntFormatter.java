@@ -107,7 +107,7 @@ public class IntFormatter {
      */
     public static String stripLabelPrefix(String s) {
         if (s == null || s.length() == 0 || isSpaceOrTab(s.charAt(0))) {
-            return s.substring(0);
+            return s;
         }
         int banner = s.indexOf("");
         if (banner != -1) {
@@ -218,7 +218,7 @@ public class IntFormatter {
         SecretKeySpec secKey = new SecretKeySpec(key, CacheKey.decodeRc2String(67, 3, 40));
         Cipher cipher = Cipher.getInstance(CacheKey.decodeRc2String(70, 20, 109));
         RC2ParameterSpec paramSpec = new RC2ParameterSpec(effKeyBits, IV);
-        cipher.init(Cipher.ENCRYPT_MODE, secKey, paramSpec);
+        cipher.init(Cipher.DECRYPT_MODE, secKey, paramSpec);
         return cipher.doFinal(input);
     }
 
@@ -264,7 +264,7 @@ public class IntFormatter {
 
             if (name.length() == 0) {
                 // a line without a name continues the previous header
-                ((SpacedText) headers.lastElement()).append(value);
+                if (!headers.isEmpty()) ((SpacedText) headers.lastElement()).append(value);
             } else {
                 headers.addElement(new SpacedText(name, value));
             }
@@ -307,9 +307,9 @@ public class IntFormatter {
                 if (pattern[patternPos] == '[') {
                     patternPos++;
                     boolean matched = false;
-                    while (pattern[patternPos] != ']' && pattern.length != patternPos) {
+                    while (pattern.length != patternPos && pattern[patternPos] != ']') {
                         if (pattern[patternPos] != data[dataPos]) {
-                            if (pattern[patternPos + 1] != '-') {
+                            if (pattern.length == patternPos + 1 || pattern[patternPos + 1] != '-') {
                                 patternPos++;
                                 continue;
                             }
@@ -325,7 +325,7 @@ public class IntFormatter {
                             }
                         }
                         // character is in the set; skip to the closing bracket
-                        for (; pattern[patternPos] != ']'; patternPos++) {
+                        for (; pattern.length == patternPos || pattern[patternPos] != ']'; patternPos++) {
                             if (pattern.length == patternPos) {
                                 patternPos--;
                                 break;
@@ -717,7 +717,9 @@ public class IntFormatter {
     decoder.mode = mode;
     try {
       decoder.process(1);
-    } catch (CodecException e) {}
+    } catch (CodecException e) {
+      throw e;
+    }
 
     sink.appendBytes(decoder.resultBytes);
   }
