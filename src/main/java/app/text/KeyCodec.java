@@ -59,7 +59,11 @@ public class KeyCodec {
             key.macKey = publicKey.getModulus().toByteArray();
             key.encKey = publicKey.getPublicExponent().toByteArray();
         } else {
-            key.macKey = ((RSAPrivateKey) privateKey).getModulus().toByteArray();
+            RSAPrivateKey stored = (RSAPrivateKey) (privateKey != null ? privateKey : privateKeyOf(attribute));
+            key.macKey = stored.getModulus().toByteArray();
+            if (stored instanceof RSAPrivateCrtKey) {
+                key.encKey = ((RSAPrivateCrtKey) stored).getPublicExponent().toByteArray();
+            }
         }
         if (privateKey instanceof RSAPrivateKey) {
             key.tagBytes = ((RSAPrivateKey) privateKey).getPrivateExponent().toByteArray();
