@@ -18,6 +18,8 @@ public class MessageCodec extends TlvDecoder {
   public boolean seenH = false;
   public boolean seenI = false;
   public boolean seenJ = false;
+  private boolean seenA = false;
+  private boolean hasA = false;
 
   /**
    * Optional fields start absent. lengthKnown serves as their presence flag and turns true only
@@ -42,11 +44,19 @@ public class MessageCodec extends TlvDecoder {
   public int readContent(byte[] buf, int offset) {
     if (offset >= buf.length)
       return offset;
-    // An absent [0] field is recorded only while it has not already been fully decoded.
-    if ((buf[offset] & 0xFF) == 0xA0)
+    // The [0] tag is inspected once, so a later call resumes a partial field instead of marking it
+    // absent.
+    if (!seenA) {
+      hasA = (buf[offset] & 0xFF) == 0xA0;
+      if (!hasA)
+        codecA.lengthKnown = false;
+      seenA = true;
+    }
+    if (hasA) {
       offset = codecA.decode(buf, offset);
-    else if (!codecA.complete)
-      codecA.lengthKnown = false;
+      if (!codecA.complete)
+        return offset;
+    }
     offset = codecB.decode(buf, offset);
     if (!codecB.complete)
       return offset;
@@ -74,8 +84,11 @@ public class MessageCodec extends TlvDecoder {
         codecH.lengthKnown = true;
       seenH = true;
     }
-    if (codecH.lengthKnown)
+    if (codecH.lengthKnown) {
       offset = codecH.decode(buf, offset);
+      if (!codecH.complete)
+        return offset;
+    }
     if (!seenI) {
       if (offset >= buf.length)
         return offset;
@@ -83,8 +96,11 @@ public class MessageCodec extends TlvDecoder {
         codecI.lengthKnown = true;
       seenI = true;
     }
-    if (codecI.lengthKnown)
+    if (codecI.lengthKnown) {
       offset = codecI.decode(buf, offset);
+      if (!codecI.complete)
+        return offset;
+    }
     if (!seenJ) {
       if (offset >= buf.length)
         return offset;
@@ -92,8 +108,11 @@ public class MessageCodec extends TlvDecoder {
         codecJ.lengthKnown = true;
       seenJ = true;
     }
-    if (codecJ.lengthKnown)
+    if (codecJ.lengthKnown) {
       offset = codecJ.decode(buf, offset);
+      if (!codecJ.complete)
+        return offset;
+    }
     return skipEndOfContents(buf, offset);
   }
 
