@@ -71,8 +71,14 @@ public class ObjectIdentifierCodec extends TlvDecoder {
         // The first encoded value holds the first two arcs
         int first = trimmed[1];
         // The first encoded value is 40 × first arc + second arc; 42 gives 1.2.
-        trimmed[0] = first / 40;
-        trimmed[1] = first % 40;
+        // Values from 80 up all belong to first arc 2.
+        if (first >= 0 && first < 80) {
+            trimmed[0] = first / 40;
+            trimmed[1] = first % 40;
+        } else {
+            trimmed[0] = 2;
+            trimmed[1] = first - 80;
+        }
 
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < outIdx; i++) {
