@@ -274,6 +274,7 @@ public class PathNode extends Base {
       if (cursor.hasMore())
         entry = cursor.tokens.get(cursor.index++);
     }
+    if (entry == null) return null;
     PathNode result;
     // "@" and "$" mean this node, and ".." yields null because this walk never climbs to a parent.
     if ((entry.equals("@")) || (entry.equals("$")))
