@@ -72,8 +72,17 @@ public class PdfEncryptionHandler {
 	}
 	// Retries with the other empty-password form when the first result is not well-formed.
 	public final byte[] decryptWithFallback(byte[] data, String name, TlvDecoder decoder) {
-		byte[] result = decryptData(data, name, decoder);
-		if ((password.equals("") || password.equals("\0")) && !DerNode.isWellFormed(result)) {
+		byte[] result;
+		CodecException firstError = null;
+		try {
+			result = decryptData(data, name, decoder);
+		} catch (CodecException ex) {
+			if (!(password.equals("") || password.equals("\0")))
+				throw ex;
+			firstError = ex;
+			result = null;
+		}
+		if ((password.equals("") || password.equals("\0")) && (result == null || !DerNode.isWellFormed(result))) {
 			// The field is swapped because decryptData reads it. The finally block restores it
 			// even if the retry throws, and a throwing retry keeps the first result.
 			String original = password;
@@ -87,6 +96,8 @@ public class PdfEncryptionHandler {
 				password = original;
 			}
 		}
+		if (firstError != null && result == null)
+			throw firstError;
 		return result;
 	}
 	public final void readObjects(byte[] bytes) {
