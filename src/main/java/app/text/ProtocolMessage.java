@@ -73,8 +73,11 @@ public class ProtocolMessage extends TlvDecoder {
             padDetected = true;
         }
 
-        if (optionalC.lengthKnown)
+        if (optionalC.lengthKnown) {
             offset = optionalC.decode(source, offset);
+            if (!optionalC.complete)
+                return offset; // need more bytes
+        }
 
         offset = trailer.decode(source, offset);
         if (!trailer.complete)
@@ -85,12 +88,11 @@ public class ProtocolMessage extends TlvDecoder {
         if (!footer.complete)
             return offset; // need more bytes
 
-        // an optional trailing element is present if the next tag has the 0xA0 bits set
+        // an optional trailing element is present if the next tag is 0xA1
         if (offset < source.length) {
             if (!padDetectedEnd) {
-                // This is a mask test, not equality: 0xA1 & 0xA0 = 0xA0 counts as present, while
-                // 0x81 & 0xA0 = 0x80 does not.
-                if ((source[offset] & 0xFF & 0xA0) == 0xA0)
+                // optionalD requires exactly the tag 0xA1.
+                if ((source[offset] & 0xFF) == 0xA1)
                     optionalD.lengthKnown = true;
                 else
                     optionalD.lengthKnown = false;
@@ -98,6 +100,8 @@ public class ProtocolMessage extends TlvDecoder {
             }
             if (optionalD.lengthKnown) {
                 offset = optionalD.decode(source, offset);
+                if (!optionalD.complete)
+                    return offset; // need more bytes
             }
         }
 
