@@ -132,7 +132,7 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 		if (entries.size() > 1) {
 
 			// Issuers found from the first entry are prepended, then entries issued down from the
-			// head are appended. Anything linked to neither chain is dropped when entries is
+			// first entry are appended. Anything linked to neither chain is dropped when entries is
 			// rebuilt.
 			Vector<Candidate> lev = new Vector<Candidate>();
 			Candidate entry = (Candidate) entries.get(0);
@@ -146,7 +146,7 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 			}
 			
 			
-			entry = lev.get(0);
+			entry = lev.get(lev.size() - 1);
 			
 			while ((entry = findNeighbor(entry, entries, false)) != null)
 				lev.add(entry);
