@@ -24,7 +24,7 @@ public class RollingFileOutputStream extends OutputStream {
      * constructor.
      */
     public RollingFileOutputStream(String path, long maxSize, boolean allowOverwrite) throws CodecException {
-        this.maxSize = maxSize;
+        this.maxSize = path.indexOf("?") > 0 ? maxSize : 0;
         this.baseName = path;
         this.allowOverwrite = allowOverwrite;
         openFile(path);
