@@ -311,7 +311,7 @@ public class RsaEngine extends AsymmetricCipher {
             } else if (pss != null)
                 hash = pss.processAll(pssLabel);
             else
-                hash = DEFAULT_LABEL_SHA1;
+                hash = new Sha1Digest().processAll(pssLabel);
 
             System.arraycopy(hash, 0, db, 0, hash.length);
 
@@ -472,7 +472,7 @@ public class RsaEngine extends AsymmetricCipher {
                 if (pss != null)
                     hash = pss.processAll(pssLabel);
                 else
-                    hash = DEFAULT_LABEL_SHA1;
+                    hash = new Sha1Digest().processAll(pssLabel);
             } else {
                 if (pssLen == 20)
                     hash = DEFAULT_LABEL_SHA1;
@@ -585,6 +585,11 @@ public class RsaEngine extends AsymmetricCipher {
         this.privateExponent = privateExponent;
         BigInteger p;
         BigInteger q;
+        primeP = null;
+        primeQ = null;
+        primeExponentP = null;
+        primeExponentQ = null;
+        crtCoefficient = null;
 
         // 1st the CRT primes and exponents
         m = key.encIv;
