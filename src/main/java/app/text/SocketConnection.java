@@ -331,9 +331,9 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	/** Sets whether the socket's input is paused for reading. */ 
 	public void setReadPaused( boolean status ) throws CodecException
 	{
-		// Pausing is always passed on. Unpausing happens only once the poll reader is gone or
-		// stopped, so only one thread consumes the input stream.
-		if( status || pollReader == null || pollReader.stopped )
+		// Pausing is always passed on to an existing connect thread. Unpausing happens only once
+		// the poll reader is gone or stopped, so only one thread consumes the input stream.
+		if( connectThread != null && ( status || pollReader == null || pollReader.stopped ) )
 			connectThread.setPaused( status );
 	}
 
@@ -984,7 +984,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					bytesRead = input.read( readBuffer, writePos, available );
 					owner.logBytes( 1, readBuffer, writePos, bytesRead );
 					if( bytesRead == -1 )
-						return true;
+						return false;
 				}
 				catch( InterruptedIOException e )
 				{
@@ -1381,6 +1381,9 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				                }
 				                catch( SocketException e )
 				                {
+									if( socket != null )
+										try { socket.close(); } catch( IOException ignore ) { }
+									socket = null;
 									owner.poll();
 				                }
 				            }
@@ -1388,7 +1391,10 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 			                {
 		                         closeConnection();
 		                         CodecException e = new CodecException( 5001, IntFormatter.formatTriple2(650,40,45));
-		                         reportError(SocketConnection.this, e);
+		                         synchronized( lock )
+		                         {
+		                             reportError(SocketConnection.this, e);
+		                         }
 		                         return;
 		                  }
 		                }
@@ -1416,7 +1422,11 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				    	// A close may have happened during the blocking connect. The state is
 				    	// rechecked before the new socket is used.
 				    	if( state != 2 )
+				    	{
+				    		try { owner.finishConnect( false, socket ); } catch( IOException ignore ) { }
+				    		socket = null;
 						 return;
+				    	}
 				    }
 				}			
 				if( existing ) socket.setSoLinger( false, 0 );
@@ -1762,6 +1772,8 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 					    // Copy the current buffer and switch to the other one
 						sentBuffer = buffers[ 2 ];					
 					    sentSize = fill;
+					    if( sentBuffer.length < sentSize )
+					    	sentBuffer = buffers[ 2 ] = new byte[ sentSize ];
 					    System.arraycopy( current, 0, sentBuffer, 0, sentSize );
 						activeIndex = ( byte )( 1 - activeIndex );						
 					    current = buffers[ activeIndex ];
@@ -1985,6 +1997,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 				}
 				catch( Exception e )
 				{
+					SocketConnection.this.handleError( new CodecException( e ) );
 				}
 			}
 		}
