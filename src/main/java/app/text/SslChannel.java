@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nsoftware.ipworks3ds.sdk.exception.SDKRuntimeException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -463,15 +464,21 @@ public class SslChannel {
         https.setReadTimeout((int) timeoutMillis);
         https.setDoOutput(true);
         https.setRequestProperty("Content-Type", "application/jose; charset=UTF-8");
-        OutputStream out = https.getOutputStream();
-        out.write(body.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        if (https.getResponseCode() != 200) {
-            throw new IOException("HTTP " + https.getResponseCode() + " " + https.getResponseMessage());
+        try {
+            try (OutputStream out = https.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (https.getResponseCode() != 200) {
+                throw new IOException("HTTP " + https.getResponseCode() + " " + https.getResponseMessage());
+            }
+            ByteSink answer = new ByteSink();
+            try (InputStream in = https.getInputStream()) {
+                IntFormatter.readStreamChunks(in, answer);
+            }
+            return new String(answer.toByteArray(), StandardCharsets.UTF_8);
+        } finally {
+            https.disconnect();
         }
-        ByteSink answer = new ByteSink();
-        IntFormatter.readStreamChunks(https.getInputStream(), answer);
-        return new String(answer.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
