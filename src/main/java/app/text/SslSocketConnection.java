@@ -433,7 +433,11 @@ public class SslSocketConnection extends ClientSession
 		{
 			fireSSLStatus(IntFormatter4.packThreeAlt(551, 18, 108) + flag.getMessage());
 			recordError((Exception)flag);
-			listener.recordError((Exception)flag);
+
+			if (listener != null)
+			{
+				listener.recordError((Exception)flag);
+			}
 		}
 
 		releaseConnection(flag, socket, sslSocket);
