@@ -53,6 +53,7 @@ public class ChaCha20Engine {
 			is[14] = readLeInt(nonce, 0);
 			is[15] = readLeInt(nonce, 4);
 		}
+		keyStreamOffset = 0;
 	}
 
 	// XORs the data in place with the key stream.

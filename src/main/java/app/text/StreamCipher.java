@@ -149,6 +149,7 @@ public class StreamCipher {
 
             // This count applies to keystream blocks only; subkey derivation always uses 20.
             this.rounds = rounds;
+            this.keystreamPos = 0;
         }
     }
 
