@@ -194,6 +194,7 @@ public class StreamSession2 extends RuntimeConfig {
                 try {
                     this.output = new FileOutputStream(this.outputFile.getText());
                 } catch (FileNotFoundException e2) {
+                    closeStreams();
                     throw new CodecException(306, StringBuilders.appendError(e2, new StringBuilder().append(IntFormatter4.joinIntsAlt(300, 31, 35))));
                 }
             } else {
