@@ -833,6 +833,7 @@ public class StreamTask extends RuntimeConfig {
 				{
 					this.outputStream = new FileOutputStream(outputPathBuf.getText());
 				} catch (FileNotFoundException fnf) {
+					closeStreams();
 					throw new CodecException(306, StringBuilders.appendError(fnf, new StringBuilder().append(StringTable.toTripleString(912, 31, 86))));
 				}
 			} else {
