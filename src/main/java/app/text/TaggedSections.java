@@ -22,28 +22,28 @@ public class TaggedSections extends TlvDecoder {
     public int readContent(byte[] data, int offset) {
         // Sections are read only in the order A0, A1, A2, A3. One that comes out of order is not
         // read, and the returned offset stops at it.
-        if ((data[offset] & 0xFF) == 0xA0) {
+        if (offset < data.length && readByte(data, offset) == 0xA0) {
             TlvDecoder c = new TlvDecoder();
             c.expectedTag = 0xA0;
             offset = c.decode(data, offset);
             this.cipherSection.parse(c.payload);
         }
         
-        if (readByte(data, offset) == 0xA1) {
+        if (offset < data.length && readByte(data, offset) == 0xA1) {
             TlvDecoder c = new TlvDecoder();
             c.expectedTag = 0xA1;
             offset = c.decode(data, offset);
             this.macSection.parse(c.payload);
         }
         
-        if (readByte(data, offset) == 0xA2) {
+        if (offset < data.length && readByte(data, offset) == 0xA2) {
             TlvDecoder c = new TlvDecoder();
             c.expectedTag = 0xA2;
             offset = c.decode(data, offset);
             this.nonceSection.parse(c.payload);
         }
         
-        if (readByte(data, offset) == 0xA3) {
+        if (offset < data.length && readByte(data, offset) == 0xA3) {
             TlvDecoder c = new TlvDecoder();
             c.expectedTag = 0xA3;
             offset = c.decode(data, offset);
