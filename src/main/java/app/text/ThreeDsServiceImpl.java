@@ -114,31 +114,36 @@ public class ThreeDsServiceImpl implements ThreeDsService {
         }
         SecureClient secureClient = this.session;
         List<Warning> detectedWarnings = this.warnings;
-        secureClient.ensureClient();
-        FilterBuilder filterBuilder = new FilterBuilder(context, secureClient.listener, secureClient.sessionId, secureClient.client.getVersion());
-        List<CloneableHolder> filters = new ArrayList<>();
-        if (filterBuilder.appInfo == null) {
-            throw new InvalidInputException(ChallengeHelper.decodeMessageText(0, 26, 121));
-        }
-        // Lower-cased names are built once, and only when the builder has a config.
-        if (filterBuilder.lowerCaseNames == null) {
-            ProviderConfig builderConfig = filterBuilder.config;
-            if (builderConfig != null) {
-                List<String> names = builderConfig.deviceBlackList;
-                filterBuilder.lowerCaseNames = new ArrayList<>();
-                for (String name : names) {
-                    filterBuilder.lowerCaseNames.add(name.toLowerCase());
+        try {
+            secureClient.ensureClient();
+            FilterBuilder filterBuilder = new FilterBuilder(context, secureClient.listener, secureClient.sessionId, secureClient.client.getVersion());
+            List<CloneableHolder> filters = new ArrayList<>();
+            if (filterBuilder.appInfo == null) {
+                throw new InvalidInputException(ChallengeHelper.decodeMessageText(0, 26, 121));
+            }
+            // Lower-cased names are built once, and only when the builder has a config.
+            if (filterBuilder.lowerCaseNames == null) {
+                ProviderConfig builderConfig = filterBuilder.config;
+                if (builderConfig != null) {
+                    List<String> names = builderConfig.deviceBlackList;
+                    filterBuilder.lowerCaseNames = new ArrayList<>();
+                    for (String name : names) {
+                        filterBuilder.lowerCaseNames.add(name.toLowerCase());
+                    }
                 }
             }
-        }
-        filterBuilder.collect(filters);
-        // Each detected warning is also appended as a filter entry, after the collected ones.
-        if (detectedWarnings != null) {
-            for (Warning warning : detectedWarnings) {
-                filters.add(new CloneableHolder(warning.getID(), null, 2, 3));
+            filterBuilder.collect(filters);
+            // Each detected warning is also appended as a filter entry, after the collected ones.
+            if (detectedWarnings != null) {
+                for (Warning warning : detectedWarnings) {
+                    filters.add(new CloneableHolder(warning.getID(), null, 2, 3));
+                }
             }
+            secureClient.filters = filters;
+        } catch (Throwable t) {
+            secureClient.close();
+            throw t;
         }
-        secureClient.filters = filters;
         // Strict mode replaces the process-wide default handler. It logs the message and stack
         // trace, then exits with status 2 only when the crash is on the main thread.
         if (this.config.strictMode) {
