@@ -40,7 +40,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(socket, host, port, autoClose);
-		configureSocket(sslSocket);
+		try {
+			configureSocket(sslSocket);
+		} catch (RuntimeException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return sslSocket;
 	}
 
@@ -93,7 +101,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port);
-		configureSocket(sslSocket);
+		try {
+			configureSocket(sslSocket);
+		} catch (RuntimeException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return sslSocket;
 	}
 
@@ -101,14 +117,30 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(String host, int port, InetAddress localHost, int localPort)
 			throws IOException, UnknownHostException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port, localHost, localPort);
-		configureSocket(sslSocket);
+		try {
+			configureSocket(sslSocket);
+		} catch (RuntimeException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return sslSocket;
 	}
 
 	@Override
 	public Socket createSocket(InetAddress host, int port) throws IOException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port);
-		configureSocket(sslSocket);
+		try {
+			configureSocket(sslSocket);
+		} catch (RuntimeException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return sslSocket;
 	}
 
@@ -116,7 +148,15 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
 			throws IOException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(address, port, localAddress, localPort);
-		configureSocket(sslSocket);
+		try {
+			configureSocket(sslSocket);
+		} catch (RuntimeException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 		return sslSocket;
     }
 
