@@ -105,6 +105,11 @@ public class TlvDecoder {
                 headerBytes++;
                 offset++;
             }
+
+            // A four-byte length with the high bit set does not fit in a non-negative int.
+            if (this.contentLength < 0) {
+                throw new CodecException(446, StringTable.decode(49, 15, 61));
+            }
         } else {
             this.contentLength = lengthByte;
         }
@@ -170,7 +175,7 @@ public class TlvDecoder {
 
         // If content is missing, offset is returned unchanged and complete stays false, so the
         // call can be repeated with more data.
-        if (this.headerParsed && offset + this.contentLength <= data.length) {
+        if (this.headerParsed && this.contentLength <= data.length - offset) {
             this.payload = HexUtil.subArray(data, offset, this.contentLength);
             offset += this.contentLength;
             this.complete = true;
