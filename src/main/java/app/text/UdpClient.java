@@ -226,7 +226,7 @@ public class UdpClient extends ClientSession
     else if (command.matchesName(Strings.formatTripleSuffix(88, 12, 80)))
     {
       if (!command.valueless)
-        socket = (DatagramSocket) (Object) command.value;
+        throw new CodecException(702, "The socket cannot be set");
       else
         return "" + socket;
     }
@@ -521,7 +521,7 @@ public class UdpClient extends ClientSession
           poll();
           // Receive shrinks the packet length to the datagram just read, so reset it. Otherwise a
           // 10-byte datagram would cut every later one to 10 bytes.
-          inPacket.setLength(receiveBufferSize);
+          inPacket.setLength(byteCount);
           synchronized (lock)
           {
             // hold delivery while receiving is switched off
@@ -567,6 +567,10 @@ public class UdpClient extends ClientSession
               }
               catch (IOException ex1)
               {
+                CodecException ce1 = new CodecException(ex1);
+                setError(ce1.code, ce1.getMessage());
+                close();
+                break;
               }
             }
           }
