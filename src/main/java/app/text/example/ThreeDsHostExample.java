@@ -53,6 +53,9 @@ public class ThreeDsHostExample {
                 challenge = server.authenticate(request.getSDKTransactionID(), request.getSDKAppID(),
                     request.getSDKReferenceNumber(), request.getDeviceData(), request.getSDKEphemeralPublicKey(),
                     request.getMessageVersion());
+            } catch (RuntimeException e) {
+                activity.runOnUiThread(() -> finish(activity, transaction));
+                return;
             } finally {
                 activity.runOnUiThread(progress::dismiss);
             }
