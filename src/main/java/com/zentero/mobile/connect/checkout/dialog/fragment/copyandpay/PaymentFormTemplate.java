@@ -138,7 +138,7 @@ class PaymentFormTemplate {
         // Masks off the alpha byte so only RGB goes into the CSS colour, e.g. 0xFF2196F3 becomes
         // "#2196f3".
         int color = context.getResources().getColor(R.color.checkout_color_accent) & 0x00ffffff;
-        placeholders.put("{checkout_color_accent}", "#" + Integer.toHexString(color));
+        placeholders.put("{checkout_color_accent}", String.format("#%06x", color));
     }
 
     private void putCheckoutValues(Map<String, String> placeholders) {
