@@ -19,7 +19,7 @@ class HeaderInterceptor constructor(val context: Context) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
 
-        try {
+        val request = try {
 
             var packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
 
@@ -49,13 +49,14 @@ class HeaderInterceptor constructor(val context: Context) : Interceptor {
                 )
             }
 
-            return chain.proceed(requestBuilder.build())
+            requestBuilder.build()
 
         } catch (e: Exception) {
             // If building the headers throws, the original request goes out without them rather
             // than failing the call.
             e.printStackTrace()
-            return chain.proceed(chain.request())
+            chain.request()
         }
+        return chain.proceed(request)
     }
 }
