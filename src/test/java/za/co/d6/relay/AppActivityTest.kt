@@ -105,8 +105,8 @@ class AppActivityTest : RelayTest() {
 
         activity.showGeneralToast("Once")
         activity.showGeneralToast("Twice")
-        assertEquals(1, ShadowToast.shownToastCount())
-        assertEquals("Once", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals("Twice", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -92,6 +92,14 @@ class ZenlarelJoinTest : RelayTest() {
     }
 
     @Test
+    fun aLinkWithAMalformedTripIdStillOpensTheOrganisationsTrips() {
+        val next = openLink("type=book_trip&trip_id=not-a-trip&org_id=${school.id}")
+
+        assertEquals(SearchTripsActivity::class.java.name, next.component!!.className)
+        assertEquals(school.id.toString(), next.getStringExtra("ORGANISATION_ID"))
+    }
+
+    @Test
     fun aTripRequestLinkOffersToDriveForTheRequest() {
         val request = UUID.randomUUID()
 

@@ -67,6 +67,15 @@ class AppActivity : AppCompatActivity() {
     private var generalMessageDialog: AlertDialog? = null
     private var toast: Toast? = null
 
+    private var showUrlSnackbarReceiverRegistered = false
+
+    private var appUncaughtExceptionHandler: Thread.UncaughtExceptionHandler? = null
+
+    companion object {
+        private var baseUncaughtExceptionHandler: Thread.UncaughtExceptionHandler? = null
+        private var baseUncaughtExceptionHandlerSaved = false
+    }
+
     private val showUrlSnackbarReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action: String = intent.action.orEmpty()
@@ -98,15 +107,16 @@ class AppActivity : AppCompatActivity() {
         // The receiver is registered only while the debug fallback-URL flag is on.
         if (spm.getValueBoolean(SharedPreferencesManager.DEBUG_FALLBACK_URLS, false)) {
             registerReceiver(showUrlSnackbarReceiver, IntentFilter(Globals.BASE_URL_CHANGED))
+            showUrlSnackbarReceiverRegistered = true
         }
     }
 
     override fun onStop() {
         super.onStop()
 
-        // The flag is read again here. If it was switched on after onStart, the receiver was never
-        // registered, and the resulting exception from unregisterReceiver is swallowed.
-        if (spm.getValueBoolean(SharedPreferencesManager.DEBUG_FALLBACK_URLS, false)) {
+        // The receiver is unregistered whenever onStart registered it, whatever the flag reads now.
+        if (showUrlSnackbarReceiverRegistered) {
+            showUrlSnackbarReceiverRegistered = false
             try {
                 unregisterReceiver(showUrlSnackbarReceiver)
             } catch (e: Exception) {
@@ -120,8 +130,8 @@ class AppActivity : AppCompatActivity() {
         setContentView(R.layout.activity_app)
 
         // Deep links are handled only when a "type" query parameter is present. An unrecognised
-        // type still opens nav_events with empty arguments. UUID.fromString throws
-        // IllegalArgumentException on a malformed id.
+        // type still opens nav_events with empty arguments. An id that is not a valid UUID is
+        // left out of the arguments.
         val eCollectedQueryType = intent.data?.getQueryParameter("type")
         if (eCollectedQueryType != null) {
             val args = Bundle()
@@ -130,16 +140,16 @@ class AppActivity : AppCompatActivity() {
                     val tripId = intent.data?.getQueryParameter("trip_id")
                     val orgId = intent.data?.getQueryParameter("org_id")
                     tripId?.let { id ->
-                        args.putSerializable("zpTripId", UUID.fromString(id))
+                        runCatching { UUID.fromString(id) }.getOrNull()?.let { args.putSerializable("zpTripId", it) }
                     }
                     orgId?.let { id ->
-                        args.putSerializable("zpOrgId", UUID.fromString(id))
+                        runCatching { UUID.fromString(id) }.getOrNull()?.let { args.putSerializable("zpOrgId", it) }
                     }
                 }
                 "trip_request" -> {
                     val requestId = intent.data?.getQueryParameter("request_id")
                     requestId?.let { id ->
-                        args.putSerializable("zpRequestId", UUID.fromString(id))
+                        runCatching { UUID.fromString(id) }.getOrNull()?.let { args.putSerializable("zpRequestId", it) }
                     }
                 }
             }
@@ -170,23 +180,29 @@ class AppActivity : AppCompatActivity() {
 
         spm.save(SharedPreferencesManager.APP_ID, EnvModeHelper(this).appID)
 
-        // Captured before it is replaced, so a failure inside the new handler can still be passed
-        // to the previous handler.
-        val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+        // The handler in place before any AppActivity replaced it is captured once per process, so
+        // a failure inside the new handler can still be passed to it.
+        if (!baseUncaughtExceptionHandlerSaved) {
+            baseUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+            baseUncaughtExceptionHandlerSaved = true
+        }
+        val defaultUncaughtExceptionHandler = baseUncaughtExceptionHandler
 
         // Replaces the process-wide handler, so uncaught exceptions from any thread land here.
         // UnauthorizedException logs the user out, any other exception is reported to Bugsnag and
         // shown as a message, and the process is not killed in either case.
-        Thread.setDefaultUncaughtExceptionHandler { thread, exception ->
+        appUncaughtExceptionHandler = Thread.UncaughtExceptionHandler { thread, exception ->
             try {
                 if (exception is UnauthorizedException) {
-                    // Reset after showing, so the migration error appears only once per migration
-                    // attempt.
-                    if (onboardingViewModel.isMigration.value == true) {
-                        showGeneralMessage(getString(R.string.migration_error))
-                        onboardingViewModel.isMigration.value = false
+                    runOnUiThread {
+                        // Reset after showing, so the migration error appears only once per migration
+                        // attempt.
+                        if (onboardingViewModel.isMigration.value == true) {
+                            showGeneralMessage(getString(R.string.migration_error))
+                            onboardingViewModel.isMigration.value = false
+                        }
+                        logout(true)
                     }
-                    logout(true)
                 } else {
                     Bugsnag.notify(exception)
                     // Posted to a view because the exception may arrive on a background thread,
@@ -203,8 +219,16 @@ class AppActivity : AppCompatActivity() {
                 }
             }
         }
+        Thread.setDefaultUncaughtExceptionHandler(appUncaughtExceptionHandler)
 
         ZohoSalesIQ.Tracking.setPageTitle(this::class.java.simpleName)
+    }
+
+    override fun onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() === appUncaughtExceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(baseUncaughtExceptionHandler)
+        }
+        super.onDestroy()
     }
 
     /**
@@ -544,8 +568,9 @@ class AppActivity : AppCompatActivity() {
     }
 
     fun showGeneralToast(message: String?) {
-        // toast is never reset to null, so only the first call on this activity shows anything and
-        // later calls are ignored.
+        // Any previous toast is cancelled, so only the latest message is shown.
+        toast?.cancel()
+        toast = null
         if (toast == null) {
             val displayMessage = if (message != null && message != NetworkCallException.RELAY_DEFAULT_ERROR) {
                 message
