@@ -124,7 +124,7 @@ class HTMLTextView : AppCompatTextView {
                 if (opening) {
                     mListParents.add(tag)
                 } else {
-                    mListParents.remove(tag)
+                    mListParents.lastIndexOf(tag).takeIf { it >= 0 }?.let { mListParents.removeAt(it) }
                 }
 
                 mListItemCount = 0
@@ -179,7 +179,7 @@ class HTMLTextView : AppCompatTextView {
                 output.append("\n")
                 val splits =
                     output.toString().split("\n".toRegex()).toTypedArray()
-                val lastMark = splits[splits.size - 1]
+                val lastMark = splits[splits.size - 2]
                 val last = output.length - lastMark.length - 1
                 // The bullet gap grows by 15 px per open list level, e.g. 30 px two lists deep.
                 output.setSpan(BulletSpan(15 * mListParents.size), last, output.length, 0)
@@ -188,7 +188,7 @@ class HTMLTextView : AppCompatTextView {
                 output.append("\n")
                 val splits =
                     output.toString().split("\n".toRegex()).toTypedArray()
-                val lastMark = splits[splits.size - 1]
+                val lastMark = splits[splits.size - 2]
                 val last = output.length - lastMark.length - 1
                 // The number comes from the running count of closed items in this ordered list,
                 // e.g. "3. " for the third.
