@@ -190,6 +190,7 @@ class AddCardActivity : BaseActivity(), ITransactionListener {
                             })
                             provider.submitTransaction(transaction, this@AddCardActivity)
                         } catch (e: PaymentException) {
+                            Toast.makeText(this@AddCardActivity, e.message, Toast.LENGTH_LONG).show()
                             onLoadingStop()
                         }
                     } else {
