@@ -184,7 +184,9 @@ class CreateTripActivity : BaseActivity(), CreateTripFragment.OnCreateClickListe
         buildStepArray()
 
         // Starts on the create form. Each step index is a position in steps.
-        model.currentStep.value = 0
+        if (model.currentStep.value == null) {
+            model.currentStep.value = 0
+        }
     }
 
     override fun onCreateClick() {
