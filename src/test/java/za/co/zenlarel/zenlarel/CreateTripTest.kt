@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import za.co.zenlarel.stub.LiftClubServer
 import za.co.zenlarel.zenlarel.activities.CreateTripActivity
 import za.co.zenlarel.zenlarel.activities.VehicleManagementActivity
+import za.co.zenlarel.zenlarel.fragments.createTrip.CTDoneFragment
 import za.co.zenlarel.zenlarel.requestObjects.CreateTripRequest
 import za.co.zenlarel.zenlarel.services.NetworkResponseListener
 import za.co.zenlarel.zenlarel.utils.DateTypeAdapter
@@ -181,6 +184,62 @@ class CreateTripTest : LiftClubTest() {
         assertEquals(4, view.findViewById<Spinner>(R.id.spinner_num_seats).adapter.count)
         val added = server.vehicles.single()
         assertEquals(listOf(driver.id, "Toyota", "CA 123"), listOf(added.driverId, added.make, added.registration))
+    }
+
+    @Test
+    fun confirmingWithoutAVehicleSaysSo() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Sipho", "Dlamini", null)
+        server.addDriver(user, school)
+        logIn(user)
+        spm.save(SharedPreferencesManager.DRIVER_CHECKLIST_SHOWN, true)
+        val activity = startCreateTrip(school.id, null, "Prize giving")
+        await { form(activity).findViewById<View>(R.id.container_empty_vehicles).visibility == View.VISIBLE }
+        pickPlace(activity, "Greenside High")
+        pickDays(activity, 1..1)
+        pickTime(activity, 9, 30)
+
+        form(activity).findViewById<View>(R.id.button_next).performClick()
+        shown<androidx.appcompat.app.AlertDialog>().press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("You have no vehicles yet.", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.trips.isEmpty())
+    }
+
+    @Test
+    fun theFormBuiltAgainAfterTheDoneStepKeepsAndSwitchesTheDirection() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Sipho", "Dlamini", null)
+        server.addVehicle(server.addDriver(user, school), "Toyota", "Corolla", "CA 123", 3)
+        logIn(user)
+        val activity = driverForm(school.id, null)
+        val model = ViewModelProvider(activity).get(CreateTripViewModel::class.java)
+        form(activity).findViewById<View>(R.id.button_switch).performClick()
+        model.currentStep.value = 1
+        idle()
+        activity.onBackPressed()
+        await { form(activity).findViewById<View>(R.id.container_vehicles).visibility == View.VISIBLE }
+        assertEquals(Globals.FROM, model.direction.value)
+
+        form(activity).findViewById<View>(R.id.button_switch).performClick()
+        assertEquals(Globals.TO, model.direction.value)
+    }
+
+    @Test
+    fun theDoneStepStaysWhenTheScreenIsRecreated() {
+        val school = server.addOrganisation("School")
+        val user = server.addUser("Sipho", "Dlamini", null)
+        server.addVehicle(server.addDriver(user, school), "Toyota", "Corolla", "CA 123", 3)
+        logIn(user)
+        spm.save(SharedPreferencesManager.DRIVER_CHECKLIST_SHOWN, true)
+        val controller = synchronized(server) {
+            Robolectric.buildActivity(CreateTripActivity::class.java,
+                Intent(context, CreateTripActivity::class.java).putExtra("ORGANISATION_ID", school.id.toString())).setup()
+        }
+        ViewModelProvider(controller.get()).get(CreateTripViewModel::class.java).currentStep.value = 1
+        idle()
+        synchronized(server) { controller.recreate() }
+        idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.single() is CTDoneFragment)
     }
 
     @Test

@@ -119,7 +119,7 @@ class CreateTripFragment : Fragment() {
             startActivityForResult(manageVehicleActivityIntent, VEHICLE_MANAGEMENT_ACTIVITY)
         }
 
-        model.user.observe(requireActivity(), {
+        model.user.observe(viewLifecycleOwner, {
             binding.editHome.setText(it.homeAddress)
             organisations = it.organisations
 
@@ -133,6 +133,8 @@ class CreateTripFragment : Fragment() {
                 counter++
                 if (org.name != null) {
                     organisations.add(org.name!!)
+                } else {
+                    organisations.add("")
                 }
 
                 if (org.id == model.intiOrgId.value) {
@@ -243,7 +245,7 @@ class CreateTripFragment : Fragment() {
 
         binding.editEventName.setText(if (model.description.value != null) model.description.value else "")
 
-        model.place.observe(requireActivity(), {
+        model.place.observe(viewLifecycleOwner, {
             if (model.direction.value == Globals.TO) {
                 binding.textDirection.text = String.format(getString(R.string.zp_driving_to_event), it.name)
             } else {
@@ -251,7 +253,7 @@ class CreateTripFragment : Fragment() {
             }
         })
 
-        model.direction.observe(requireActivity(), {
+        model.direction.observe(viewLifecycleOwner, {
             if (it == Globals.TO) {
                 binding.textDirection.text = String.format(requireActivity().getString(R.string.zp_driving_to_event), model.place.value?.name)
             } else {
@@ -259,7 +261,7 @@ class CreateTripFragment : Fragment() {
             }
         })
 
-        model.riderRequest.observe(requireActivity(), {
+        model.riderRequest.observe(viewLifecycleOwner, {
             if (it != null) {
                 binding.containerRequest.visibility = View.VISIBLE
                 binding.buttonFulfillRequest.visibility = View.GONE
@@ -278,8 +280,9 @@ class CreateTripFragment : Fragment() {
         })
 
 
-        // Direction starts as TO on every view creation. The directions button and label stay
-        // hidden until an event address is present.
+        // Direction starts as TO on every view creation, and a saved FROM is replayed through the
+        // switch below. The directions button and label stay hidden until an event address is present.
+        val savedDirection = model.direction.value
         model.direction.value = Globals.TO
         binding.buttonOpenLocation.visibility = View.GONE
         binding.textDirection.visibility = View.GONE
@@ -345,8 +348,8 @@ class CreateTripFragment : Fragment() {
 
         switchButton.setUp(listener, v1, v2)
 
-        if (model.direction.value != null) {
-            if (model.direction.value == Globals.FROM) {
+        if (savedDirection != null) {
+            if (savedDirection == Globals.FROM) {
                 binding.buttonSwitch.performClick()
             }
         }
@@ -438,7 +441,12 @@ class CreateTripFragment : Fragment() {
     fun onNextClick() {
         model.description.value = binding.editEventName.text.toString()
         // Uses the vehicle on the pager's current page, so vehicles must already be loaded.
-        model.vehicleId.value = vehicles[binding.viewPagerVehicles.currentItem].id
+        val vehicle = if (::vehicles.isInitialized) vehicles.getOrNull(binding.viewPagerVehicles.currentItem) else null
+        if (vehicle == null) {
+            Toast.makeText(requireContext(), getString(R.string.zp_no_vehicles), Toast.LENGTH_LONG).show()
+            return
+        }
+        model.vehicleId.value = vehicle.id
 
         listener?.onCreateClick()
     }
@@ -454,6 +462,7 @@ class CreateTripFragment : Fragment() {
             }
 
             override fun success(code: Int, data: List<Vehicle>) {
+                if (!isAdded) return
                 vehicles = data
                 if (vehicles.isNotEmpty()) {
                     // Clears the no-vehicles prompt left over from an earlier empty result.
@@ -502,6 +511,7 @@ class CreateTripFragment : Fragment() {
             }
 
             override fun failure(code: Int, errorMessage: String) {
+                if (!isAdded) return
                 Toast.makeText(
                     requireContext(),
                     errorMessage,
@@ -509,6 +519,7 @@ class CreateTripFragment : Fragment() {
                     .show()
             }
             override fun notReached() {
+                if (!isAdded) return
                 Toast.makeText(
                     requireContext(),
                     getString(R.string.zp_server_error),
