@@ -49,10 +49,6 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
         Places.initialize(context, zenlarelConfig.googleMapsApiKey!!)
         spm.save(SharedPreferencesManager.GOOGLE_MAPS_API_KEY, zenlarelConfig.googleMapsApiKey!!)
 
-        if (zenlarelConfig.fcmToken != null) {
-            setFCMToken(context, zenlarelConfig.fcmToken!!)
-        }
-
         val loggedIn = spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN)
         val loggedInBool = loggedIn != ""
 
@@ -130,6 +126,8 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
                 loginRepository.createInstallation(emptyListener())
             else
                 loginRepository.updateInstallation(emptyListener())
+        } else if (zenlarelConfig.fcmToken != null) {
+            setFCMToken(context, zenlarelConfig.fcmToken!!)
         }
     }
 
