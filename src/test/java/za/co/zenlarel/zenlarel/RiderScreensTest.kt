@@ -102,6 +102,16 @@ class RiderScreensTest : LiftClubTest() {
     }
 
     @Test
+    fun aRiderOfAnotherOrganisationCannotRequestForThisOne() {
+        riderMember
+        val other = server.addOrganisation("Other school")
+        server.addDriver(rider, other)
+        val refused = enter(CreateRiderRequestActivity::class.java) { Zenlarel.requestTrip(it, other.id, null) }
+        await { refused.findViewById<View>(R.id.text_error).visibility == View.VISIBLE }
+        assertFalse(refused.findViewById<View>(R.id.button_create).isEnabled)
+    }
+
+    @Test
     fun aRiderEditsSharesAndArchivesTheirRequest() {
         val own = LiftClubServer.RiderRequest(UUID.randomUUID(), riderMember, null, "To the match", Instant.now())
         server.riderRequests.add(own)
