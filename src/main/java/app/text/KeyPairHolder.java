@@ -26,6 +26,6 @@ public class KeyPairHolder extends Base {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Arrays.hashCode(leftKey.toByteArray());
     }
 }

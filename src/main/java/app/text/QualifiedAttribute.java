@@ -28,7 +28,7 @@ public class QualifiedAttribute extends Base {
         }
     }
     @Override
-    public int hashCode() { return super.hashCode(); }
+    public int hashCode() { return java.util.Objects.hashCode(this.name); }
 
     public QualifiedAttribute() {
         this("", "", "", "");
