@@ -32,6 +32,9 @@ public class LayeredFrameDecoder extends TlvDecoder {
 
 		if (this.innerDecoder.lengthKnown) {
 			cur = this.innerDecoder.decode(buffer, cur);
+			if (!this.innerDecoder.complete) {
+				return cur;
+			}
 		}
 
 		return skipEndOfContents(buffer, cur);

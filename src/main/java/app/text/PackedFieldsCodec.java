@@ -65,6 +65,8 @@ public class PackedFieldsCodec extends TlvDecoder {
         }
         if (tail.lengthKnown) {
             len = tail.decode( data2, len );
+            if (tail.complete == false)
+                return len;
         }
         return skipEndOfContents( data2, len );
     }

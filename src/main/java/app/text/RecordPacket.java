@@ -45,6 +45,9 @@ public class RecordPacket extends TlvDecoder {
     }
     if (padding.lengthKnown) {
       after = padding.decode(input, after);
+      if (!padding.complete) {
+        return after;
+      }
     }
     if (after >= end || end > input.length) {
       return skipEndOfContents(input, after);
