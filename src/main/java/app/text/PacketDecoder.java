@@ -19,7 +19,7 @@ public class PacketDecoder extends DataPacket {
             int pCount = contentLength;
             int pEnd = p0ff + pCount;
 
-            if (pEnd > source.length) {
+            if (pCount > source.length - p0ff) {
                 boolean flag = headerParsed;
                 return p0ff;
             }
@@ -38,7 +38,7 @@ public class PacketDecoder extends DataPacket {
                         break;
                     }
 
-                    if (tagByte <= 0 || contentLength + pStart > source.length)
+                    if (tagByte <= 0 || contentLength > source.length - pStart)
                         break;
 
                     byte[] buffer0 = HexUtil.copyOf(payload);
@@ -75,7 +75,7 @@ public class PacketDecoder extends DataPacket {
                 if (headerParsed) {
                     if (complete)
                         break;
-                    else if (tagByte > 0 && contentLength + nextOffset < source.length) {
+                    else if (tagByte > 0 && contentLength < source.length - nextOffset) {
                         byte[] buffer0 = HexUtil.copyOf(payload);
 
                         payload = new byte[buffer0.length + contentLength];
