@@ -87,7 +87,7 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
             timer = null;
         }
 
-        SDKToolbarLayout.ⅳ = null; // get rid of listeners to this activity
+        SDKToolbarLayout.lastCancelButton = null; // get rid of listeners to this activity
 
         super.onDestroy();
     }
@@ -297,10 +297,10 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
 
                 // The activity must implement the listener for its challenge type. Otherwise the
                 // cast throws, and the exception is caught below and reported as a runtime error.
-                singleSelectorListener.ཁ(session.client == null ? null : session.client.newRequest());
+                singleSelectorListener.setChoices(session.client == null ? null : session.client.newRequest());
 
                 // display radio buttons on list, use id of baseId + index
-                String[] choices = singleSelectorListener.ⅳ();
+                String[] choices = singleSelectorListener.getChoices();
 
                 // Thrown to the catch at the end, which reports a runtime error and leaves the
                 // view partly built.
@@ -340,9 +340,9 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
 
                 // choices
                 final ClientMultiSelectChallengeListener multiSelectListener = (ClientMultiSelectChallengeListener) activity;
-                multiSelectListener.ཁ(session.client == null ? null : session.client.newRequest());
+                multiSelectListener.setChoices(session.client == null ? null : session.client.newRequest());
 
-                String[] choices = multiSelectListener.ⅳ();
+                String[] choices = multiSelectListener.getChoices();
                 if (choices == null) {
                     throw new RuntimeException(IntFormatter.decodeTextD(55 , 55 , 3) );
                 }
@@ -363,7 +363,7 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
             } else if (challengeType == ChallengeType.OOB) {
                 final ClientOutOfBandChallengeListener oobListener = (ClientOutOfBandChallengeListener) activity;
                 // When this holds and a proxy host is set, its text replaces the info text.
-                if (oobListener.ཁ() && session.getProxyHost().length() > 0) {
+                if (oobListener.followsOobRound() && session.getProxyHost().length() > 0) {
                     infoText.setText(replaceNewlines(session.getProxyHost()));
 
                     // if possible remove the warning
@@ -615,11 +615,11 @@ public class ChallengeActivity extends AppCompatActivity implements ComponentCal
     public String[] choices;
 
     /** Takes the choices of the challenge request. */
-    public void ཁ(List<String> request) {
+    public void setChoices(List<String> request) {
         choices = request == null ? null : request.toArray(new String[0]);
     }
 
-    public String[] ⅳ() {
+    public String[] getChoices() {
         return choices;
     }
 

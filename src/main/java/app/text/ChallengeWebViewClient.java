@@ -41,7 +41,7 @@ public class ChallengeWebViewClient extends WebViewClient {
             if (query == null || query.length() <= 0) {
                 return true;
             }
-            this.listener.ⅳ(query);
+            this.listener.submitQuery(query);
             return true;
         }
         ThreeDsServiceImpl.INSTANCE2.logDebug(IntFormatter.decodeXorTripleC(160, 34, 89) + url);

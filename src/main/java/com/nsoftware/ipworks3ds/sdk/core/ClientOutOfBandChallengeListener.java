@@ -19,7 +19,7 @@ public class ClientOutOfBandChallengeListener extends ChallengeActivity {
     }
 
     /** Set on the rounds after the first, as ChallengeActivity starts the next one. */
-    public boolean ཁ() {
+    public boolean followsOobRound() {
         return getIntent().getBooleanExtra(IntFormatter.decodeTextD(155, 21, 118), false);
     }
 }

@@ -23,7 +23,7 @@ public class ClientWebChallengeListener extends ChallengeActivity {
     }
 
     /** Called by ChallengeWebViewClient with the query of the page's challenge address. */
-    public void ⅳ(String query) {
+    public void submitQuery(String query) {
         submitAnswer(query, this);
     }
 }

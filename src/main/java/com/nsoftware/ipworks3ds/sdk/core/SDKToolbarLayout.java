@@ -17,7 +17,7 @@ import android.widget.TextView;
  * it in onDestroy.
  */
 public class SDKToolbarLayout extends LinearLayout {
-    public static Button ⅳ;
+    public static Button lastCancelButton;
 
     public final TextView title;
     public final Button cancelButton;
@@ -39,11 +39,11 @@ public class SDKToolbarLayout extends LinearLayout {
         cancelButton = new Button(context);
         cancelButton.setText(android.R.string.cancel);
         addView(cancelButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ⅳ = cancelButton;
+        lastCancelButton = cancelButton;
     }
 
     public static Button getCancelButton() {
-        return ⅳ;
+        return lastCancelButton;
     }
 
     /**
