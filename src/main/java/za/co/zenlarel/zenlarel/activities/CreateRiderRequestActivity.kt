@@ -24,7 +24,7 @@ class CreateRiderRequestActivity : BaseActivity() {
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         model = ViewModelProvider(this).get(CreateRiderRequestViewModel::class.java)
-        intent.getStringExtra("ORGANISATION_ID")?.let { model.intiOrgId.value = UUID.fromString(it) }
+        intent.getStringExtra("ORGANISATION_ID")?.let { model.initOrgId.value = UUID.fromString(it) }
         intent.getStringExtra("EVENT_ID")?.let { model.eventId.value = UUID.fromString(it) }
 
         binding.buttonCreate.isEnabled = false

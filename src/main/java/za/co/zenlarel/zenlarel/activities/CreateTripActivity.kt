@@ -63,7 +63,7 @@ class CreateTripActivity : BaseActivity(), CreateTripFragment.OnCreateClickListe
         // UUID.fromString throws IllegalArgumentException on a malformed id, so these extras must
         // hold valid UUID strings.
         if (intent.getStringExtra("ORGANISATION_ID") != null) {
-            model.intiOrgId.value = UUID.fromString(intent.getStringExtra("ORGANISATION_ID"))
+            model.initOrgId.value = UUID.fromString(intent.getStringExtra("ORGANISATION_ID"))
 
         }
         if (intent.getStringExtra("EVENT_ID") != null) {

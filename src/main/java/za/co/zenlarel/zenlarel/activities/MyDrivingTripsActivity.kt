@@ -26,7 +26,7 @@ class MyDrivingTripsActivity : BaseActivity() {
         setContentView(binding.root)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         model = ViewModelProvider(this).get(DrivingTripViewModel::class.java)
-        intent.getStringExtra("ORGANISATION_ID")?.let { model.intiOrgId.value = UUID.fromString(it) }
+        intent.getStringExtra("ORGANISATION_ID")?.let { model.initOrgId.value = UUID.fromString(it) }
 
         binding.listTrips.emptyView = binding.textEmpty
         binding.listTrips.setOnItemClickListener { _, _, position, _ -> showTrip(trips[position].id) }
@@ -65,7 +65,7 @@ class MyDrivingTripsActivity : BaseActivity() {
     }
 
     private fun loadTrips() {
-        model.getDrivingTrips(this, model.intiOrgId.value, null, null, null, listener { response ->
+        model.getDrivingTrips(this, model.initOrgId.value, null, null, null, listener { response ->
             trips = response.drivingTrips
             binding.listTrips.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1,
                 trips.map { describe(it) + " · " + it.status })

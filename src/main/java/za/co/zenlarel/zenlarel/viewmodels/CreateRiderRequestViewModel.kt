@@ -22,7 +22,7 @@ class CreateRiderRequestViewModel : ViewModel() {
     var currentStep: MutableLiveData<Int> = MutableLiveData()
     var user: MutableLiveData<User> = MutableLiveData()
     var riderId: MutableLiveData<UUID> = MutableLiveData()
-    var intiOrgId: MutableLiveData<UUID> = MutableLiveData()
+    var initOrgId: MutableLiveData<UUID> = MutableLiveData()
     var riderRequest: MutableLiveData<RiderRequest> = MutableLiveData()
     private var riderRequestRepository: RiderRequestRepository? = null
 

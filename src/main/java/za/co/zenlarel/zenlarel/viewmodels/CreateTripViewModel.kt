@@ -41,7 +41,7 @@ class CreateTripViewModel : ViewModel() {
     var currentStep: MutableLiveData<Int> = MutableLiveData()
     var trip: MutableLiveData<Trip> = MutableLiveData()
     var user: MutableLiveData<User> = MutableLiveData()
-    var intiOrgId: MutableLiveData<UUID> = MutableLiveData()
+    var initOrgId: MutableLiveData<UUID> = MutableLiveData()
     var createTripCheck: ArrayList<Boolean> = ArrayList()
     var riderRequest: MutableLiveData<RiderRequest> = MutableLiveData()
 

@@ -22,7 +22,7 @@ import za.co.zenlarel.zenlarel.services.NetworkResponseListener
 class DrivingTripViewModel : ViewModel() {
     var trip: MutableLiveData<DrivingTrip> = MutableLiveData()
     var user: MutableLiveData<User> = MutableLiveData()
-    var intiOrgId: MutableLiveData<UUID> = MutableLiveData()
+    var initOrgId: MutableLiveData<UUID> = MutableLiveData()
 
     fun endTrip(context: Context, networkResponseListener: NetworkResponseListener<Boolean>) {
         // If no trip has been set, a null id is passed on.

@@ -50,7 +50,7 @@ class CreateRiderRequestUserListener(
 ) : UserListener(listener, viewModel.user, context) {
     override fun success(code: Int, data: User) {
         val riders = data.organisations.filter { it.riderId != null }
-        val organisation = if (viewModel.intiOrgId.value != null) riders.find { it.id == viewModel.intiOrgId.value } else riders.firstOrNull()
+        val organisation = if (viewModel.initOrgId.value != null) riders.find { it.id == viewModel.initOrgId.value } else riders.firstOrNull()
         viewModel.riderId.value = organisation?.riderId
         super.success(code, data)
     }

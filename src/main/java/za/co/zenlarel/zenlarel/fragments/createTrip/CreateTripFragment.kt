@@ -127,7 +127,7 @@ class CreateTripFragment : Fragment() {
             var counter = 0
             val adapter: ArrayAdapter<String>
             // counter is raised before the id check, so counter - 1 is the index of the matching
-            // organisation. If none matches intiOrgId, initOrgPosition keeps its earlier value,
+            // organisation. If none matches initOrgId, initOrgPosition keeps its earlier value,
             // which is 0 on first load.
             for (org in it.organisations) {
                 counter++
@@ -137,7 +137,7 @@ class CreateTripFragment : Fragment() {
                     organisations.add("")
                 }
 
-                if (org.id == model.intiOrgId.value) {
+                if (org.id == model.initOrgId.value) {
                     initOrgPosition = counter - 1
                 }
             }
