@@ -407,7 +407,7 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
             for ((key, value) in remoteMessage.data) {
                 bundle.putString(key, value)
             }
-            NotificationHandler.handelFcmMessage(applicationContext, bundle, defaultIntent)
+            NotificationHandler.handleFcmMessage(applicationContext, bundle, defaultIntent)
         }
 
         fun handleFcmMessageGCM(
@@ -415,7 +415,7 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
             bundle: Bundle,
             defaultIntent: Intent
         ) {
-            NotificationHandler.handelFcmMessage(applicationContext, bundle, defaultIntent)
+            NotificationHandler.handleFcmMessage(applicationContext, bundle, defaultIntent)
         }
 
         fun isStagingMode(context: Context): Boolean {

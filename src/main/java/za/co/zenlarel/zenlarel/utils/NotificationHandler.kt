@@ -23,7 +23,7 @@ object NotificationHandler {
      * with the host's deep-link keys ("type" book_trip with "trip_id", or trip_request with
      * "request_id"), through the login check, else defaultIntent.
      */
-    fun handelFcmMessage(context: Context, bundle: Bundle, defaultIntent: Intent) {
+    fun handleFcmMessage(context: Context, bundle: Bundle, defaultIntent: Intent) {
         val manager = context.getSystemService(NotificationManager::class.java)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(R.string.zp_notification_channel)
