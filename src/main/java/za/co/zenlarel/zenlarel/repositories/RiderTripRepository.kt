@@ -59,12 +59,12 @@ class RiderTripRepository @Inject constructor(val context: Context) {
     }
 
     /**
-     * The trip id goes in the path and obj is sent as the body. The estimate comes back as a
-     * String, not a number.
+     * The trip id goes in the path and body is sent as the request body. The estimate comes back
+     * as a String, not a number.
      */
-    fun estimateTripCost(tripId: UUID?, obj: TripCostEstRequest, networkResponseListener: NetworkResponseListener<String>){
+    fun estimateTripCost(tripId: UUID?, body: TripCostEstRequest, networkResponseListener: NetworkResponseListener<String>){
         networkResponseListener.isLoading(true)
-        val call = webservice.getTripCostEst("Bearer " + spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN), tripId, obj)
+        val call = webservice.getTripCostEst("Bearer " + spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN), tripId, body)
         call.enqueue(EstimateTripCostCallback(networkResponseListener))
     }
 
