@@ -306,16 +306,16 @@ class AddCardActivity : BaseActivity(), ITransactionListener {
     /**
      * These callbacks wrap UI work in runOnUiThread, so they may arrive off the main thread.
      */
-    override fun transactionCompleted(p0: Transaction) {
+    override fun transactionCompleted(transaction: Transaction) {
         runOnUiThread {
             onLoading(false)
         }
-        handleTransaction(p0)
+        handleTransaction(transaction)
     }
 
-    override fun transactionFailed(p0: Transaction, p1: PaymentError) {
+    override fun transactionFailed(transaction: Transaction, error: PaymentError) {
         runOnUiThread {
-            Toast.makeText(this@AddCardActivity, p1.errorMessage, Toast.LENGTH_LONG).show()
+            Toast.makeText(this@AddCardActivity, error.errorMessage, Toast.LENGTH_LONG).show()
             onLoading(false)
         }
     }
