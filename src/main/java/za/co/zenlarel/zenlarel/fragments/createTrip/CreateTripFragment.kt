@@ -343,10 +343,10 @@ class CreateTripFragment : Fragment() {
                 model.direction.value = Globals.TO
             }
         }
-        val v1 = view.findViewById<View>(R.id.container_home)
-        val v2 = view.findViewById<View>(R.id.container_location)
+        val homeContainer = view.findViewById<View>(R.id.container_home)
+        val locationContainer = view.findViewById<View>(R.id.container_location)
 
-        switchButton.setUp(listener, v1, v2)
+        switchButton.setUp(listener, homeContainer, locationContainer)
 
         if (savedDirection != null) {
             if (savedDirection == Globals.FROM) {
