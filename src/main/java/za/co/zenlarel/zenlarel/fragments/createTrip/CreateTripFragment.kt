@@ -107,9 +107,9 @@ class CreateTripFragment : Fragment() {
         CarouselViewPagerHelper.setUpCarouselViewPager(requireContext(), binding.viewPagerVehicles,  4, ::onVehicleSelected)
 
         binding.buttonFulfillRequest.setOnClickListener {
-            val riderRequestActivity = Intent(requireContext(), RiderRequestsActivity::class.java)
-            riderRequestActivity.putExtra("ORGANISATION_ID", model.organisation.value?.id.toString())
-            startActivityForResult(riderRequestActivity, RIDER_REQUEST_ACTIVITY)
+            val riderRequestsIntent = Intent(requireContext(), RiderRequestsActivity::class.java)
+            riderRequestsIntent.putExtra("ORGANISATION_ID", model.organisation.value?.id.toString())
+            startActivityForResult(riderRequestsIntent, RIDER_REQUEST_ACTIVITY)
         }
 
 
