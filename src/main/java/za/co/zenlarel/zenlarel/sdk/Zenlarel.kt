@@ -49,12 +49,11 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
         Places.initialize(context, zenlarelConfig.googleMapsApiKey!!)
         spm.save(SharedPreferencesManager.GOOGLE_MAPS_API_KEY, zenlarelConfig.googleMapsApiKey!!)
 
-        val loggedIn = spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN)
-        val loggedInBool = loggedIn != ""
+        val loggedIn = spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN) != ""
 
         // With no stored access token, the staging flag is reset to false. A session that is still
         // logged in keeps whichever environment it was using.
-        if (!loggedInBool)
+        if (!loggedIn)
             spm.save(SharedPreferencesManager.IS_STAGING, false)
 
         if (zenlarelConfig.installationId != null)
@@ -345,8 +344,7 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
         fun isLoggedIn(context: Context): Boolean {
             val spm = SharedPreferencesManager(context)
             // An empty string means logged out, the same test the init block uses.
-            val loggedIn = spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN)!!
-            return loggedIn != ""
+            return spm.getValueString(SharedPreferencesManager.ACCESS_TOKEN) != ""
         }
 
         fun toLogin(context: Context) {
@@ -364,11 +362,7 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
         }
 
         fun getProfile(context: Context, networkResponseListener: NetworkResponseListener<User>) {
-            val userRepository =
-                UserRepository(
-                    context
-                )
-            userRepository.getProfile(networkResponseListener)
+            UserRepository(context).getProfile(networkResponseListener)
         }
 
         fun updateProfile(
@@ -377,11 +371,7 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
             byteArray: ByteArray?,
             networkResponseListener: NetworkResponseListener<User>
         ) {
-            val userRepository =
-                UserRepository(
-                    context
-                )
-            userRepository.updateProfile(user, byteArray, networkResponseListener)
+            UserRepository(context).updateProfile(user, byteArray, networkResponseListener)
         }
 
         /**
@@ -421,8 +411,7 @@ class Zenlarel @Inject constructor (private val context: Context, private val ze
         fun isStagingMode(context: Context): Boolean {
             val spm = SharedPreferencesManager(context)
             // With no stored flag, this reports live (false).
-            val isStaging = spm.getValueBoolean(SharedPreferencesManager.IS_STAGING, false)!!
-            return isStaging
+            return spm.getValueBoolean(SharedPreferencesManager.IS_STAGING, false)
         }
 
         fun logout(context: Context) {
