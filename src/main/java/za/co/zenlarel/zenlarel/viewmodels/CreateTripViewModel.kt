@@ -25,7 +25,7 @@ import za.co.zenlarel.zenlarel.requestObjects.CreateTripRequest
 import za.co.zenlarel.zenlarel.services.NetworkResponseListener
 
 /**
- * Creates trips in two passes: it validates the first date, then creates one trip per date.
+ * Creates trips in two passes: it validates each date in turn, then creates one trip per date.
  */
 class CreateTripViewModel : ViewModel() {
     private lateinit var driverTripRepository: DriverTripRepository
@@ -78,7 +78,8 @@ class CreateTripViewModel : ViewModel() {
         this.driverTripRepository = DriverTripRepository(context)
         val createTripListener = CreateTripListener(datesIndex, dates, createTripRequest, this, networkResponseListener)
         createTripRequest.validateOnly = true
-        // Only the first date is validated here; an empty list throws IndexOutOfBoundsException.
+        // The first date is validated here, the others in turn by CreateTripListener; an empty list
+        // throws IndexOutOfBoundsException.
         createTripRequest.startDate = dates[datesIndex.element]
         validateTrips(createTripRequest, createTripListener)
     }
