@@ -177,7 +177,7 @@ class CreateTripActivity : BaseActivity(), CreateTripFragment.OnCreateClickListe
                 finish()
             }
         })
-        model.currentStep.observe(this) { integer -> changeStep(integer) }
+        model.currentStep.observe(this) { step -> changeStep(step) }
         model.trip.observe(this) { driverTrip -> trip = driverTrip }
         // The steps list must be filled before the first step is dispatched, since changeStep
         // indexes into it.
