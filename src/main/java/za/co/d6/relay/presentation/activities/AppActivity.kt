@@ -132,10 +132,10 @@ class AppActivity : AppCompatActivity() {
         // Deep links are handled only when a "type" query parameter is present. An unrecognised
         // type still opens nav_events with empty arguments. An id that is not a valid UUID is
         // left out of the arguments.
-        val eCollectedQueryType = intent.data?.getQueryParameter("type")
-        if (eCollectedQueryType != null) {
+        val deepLinkType = intent.data?.getQueryParameter("type")
+        if (deepLinkType != null) {
             val args = Bundle()
-            when (eCollectedQueryType) {
+            when (deepLinkType) {
                 "book_trip" -> {
                     val tripId = intent.data?.getQueryParameter("trip_id")
                     val orgId = intent.data?.getQueryParameter("org_id")
