@@ -47,7 +47,7 @@ class CommunityTransformer {
                     ChannelTransformer.toChannel(it)
                 } ?: emptyList(),
                 contact_form_categories = communityResponse.contact_form_categories?.map {
-                    ContactFormCategoriesTransformer.toContactFromCategory(it)
+                    ContactFormCategoriesTransformer.toContactFormCategory(it)
                 },
                 ads_mobile_keywords = communityResponse.ads_mobile_keywords,
                 ads_sponsor_enabled = communityResponse.ads_sponsor_enabled,

@@ -5,7 +5,7 @@ import za.co.d6.relay.domain.models.ContactFormCategory
 
 class ContactFormCategoriesTransformer {
     companion object {
-        fun toContactFromCategory(contactFormCategoryResponse: ContactFormCategoryResponse): ContactFormCategory {
+        fun toContactFormCategory(contactFormCategoryResponse: ContactFormCategoryResponse): ContactFormCategory {
             return ContactFormCategory(
                 id = contactFormCategoryResponse.id,
                 name = contactFormCategoryResponse.name
