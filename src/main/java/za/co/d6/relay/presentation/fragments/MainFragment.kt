@@ -147,9 +147,9 @@ class MainFragment : BaseFragment(),
 		return true
 	}
 
-	private fun showUpdateDialog(it: List<CommunitySubscriptionUpdate>) {
+	private fun showUpdateDialog(updates: List<CommunitySubscriptionUpdate>) {
 		// Each update opens its own dialog, so several updates stack several dialogs.
-		it.forEach { communitySubscriptionUpdate ->
+		updates.forEach { communitySubscriptionUpdate ->
 			val dialogView =
 				layoutInflater.inflate(R.layout.dialog_community_subscription, null, false)
 			val image = dialogView.findViewById<ImageView>(R.id.image_community_logo)
