@@ -1,6 +1,5 @@
 package za.co.d6.relay.presentation.fragments
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -95,7 +94,7 @@ class MainFragment : BaseFragment(),
 					(requireActivity() as AppActivity).supportActionBar
 				toolbar?.title = getString(R.string.no_communities)
 				Navigation.findNavController(
-					requireActivity() as Activity,
+					requireActivity(),
 					R.id.nav_host_main_fragment
 				)
 					.navigate(
@@ -108,12 +107,12 @@ class MainFragment : BaseFragment(),
 				// reset when the list updates.
 				val navController =
 					Navigation.findNavController(
-						(requireActivity() as Activity) as Activity,
+						requireActivity(),
 						R.id.nav_host_main_fragment
 					)
 				if (navController.currentDestination?.id == R.id.emptyFragment) {
 					Navigation.findNavController(
-						(requireActivity() as Activity) as Activity,
+						requireActivity(),
 						R.id.nav_host_main_fragment
 					)
 						.navigate(
@@ -198,7 +197,7 @@ class MainFragment : BaseFragment(),
 				}
 				val direction = MainFragmentDirections.actionMainFragmentToSearchFragment(filter)
 				// Search opens on the drawer nav host, not on the main one.
-				Navigation.findNavController(requireActivity() as Activity,
+				Navigation.findNavController(requireActivity(),
 					com.d6.ridgewaymuslimschool.R.id.nav_host_drawer_fragment
 				)
 					.navigate(
