@@ -154,7 +154,7 @@ class HTMLTextView : AppCompatTextView {
 
         private fun getLast(text: Editable): Any? {
             val objs: Array<Any>?
-            objs = (text as Spanned).getSpans(
+            objs = text.getSpans(
                 0, text.length,
                 Any::class.java
             )
