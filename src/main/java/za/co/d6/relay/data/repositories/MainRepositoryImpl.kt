@@ -39,8 +39,7 @@ class MainRepositoryImpl(private val sharedPreferencesManager: SharedPreferences
             params["installation_id"] = installationId
         }
 
-        val meCall = relayNetworkService.getMe(params)
-        val response = meCall.awaitResponse()
+        val response = relayNetworkService.getMe(params).awaitResponse()
         return@withContext if (response.isSuccessful) {
             val me = response.body()
             // Falls back to the locally stored user when the response cannot be transformed
@@ -75,8 +74,7 @@ class MainRepositoryImpl(private val sharedPreferencesManager: SharedPreferences
     }
 
     override suspend fun getBlockedMessage(appId: String, version: String): Result<BlockMessage> = withContext(Dispatchers.IO) {
-        val checkBlockCall = relayNetworkService.checkForBlockMessage(appId, version)
-        val response = checkBlockCall.awaitResponse()
+        val response = relayNetworkService.checkForBlockMessage(appId, version).awaitResponse()
         return@withContext if (response.isSuccessful) {
             val block = response.body()!!
             Result.success(BlockMessageTransformer.toBlockMessage(block))
@@ -105,10 +103,9 @@ class MainRepositoryImpl(private val sharedPreferencesManager: SharedPreferences
         jsonObject.put("installation_id", sharedPreferencesManager.getValueString(SharedPreferencesManager.INSTALLATION_ID, ""))
         // The org.json object is re-parsed into a Gson JsonObject, the type passed to
         // submitRating.
-        val requestBodyString = JsonParser().parse(jsonObject.toString()).asJsonObject
+        val requestBody = JsonParser().parse(jsonObject.toString()).asJsonObject
 
-        val submitRatingCall = relayNetworkService.submitRating(requestBodyString)
-        val response = submitRatingCall.awaitResponse()
+        val response = relayNetworkService.submitRating(requestBody).awaitResponse()
         return@withContext if (response.isSuccessful) {
             // isSuccessful is always true here, so a success result always carries true.
             Result.success(response.isSuccessful)
@@ -127,8 +124,7 @@ class MainRepositoryImpl(private val sharedPreferencesManager: SharedPreferences
     }
 
     override suspend fun remindAppRatingLater(): Result<Boolean> = withContext(Dispatchers.IO) {
-        val remindRatingCall = relayNetworkService.remindAppRatingLater(sharedPreferencesManager.getValueString(SharedPreferencesManager.INSTALLATION_ID))
-        val response = remindRatingCall.awaitResponse()
+        val response = relayNetworkService.remindAppRatingLater(sharedPreferencesManager.getValueString(SharedPreferencesManager.INSTALLATION_ID)).awaitResponse()
         return@withContext if (response.isSuccessful) {
             Result.success(response.isSuccessful)
         } else {
@@ -148,8 +144,7 @@ class MainRepositoryImpl(private val sharedPreferencesManager: SharedPreferences
     override suspend fun getWelcomeVideo(appId: String): Result<String?> = withContext(Dispatchers.IO) {
         // UUID.fromString throws IllegalArgumentException for a malformed appId before any request
         // is made.
-        val videoCall = relayNetworkService.getWelcomeVideo(UUID.fromString(appId))
-        val response = videoCall.awaitResponse()
+        val response = relayNetworkService.getWelcomeVideo(UUID.fromString(appId)).awaitResponse()
 
         if (response.isSuccessful) {
             val video = response.body()
