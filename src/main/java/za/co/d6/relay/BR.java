@@ -1,8 +1,8 @@
 package za.co.d6.relay;
 
 /**
- * The data-binding variable ids (written per app by the data-binding compiler); the binding
- * implementations use these values as literals.
+ * The data-binding variable ids (written per app by the data-binding compiler), which the binding
+ * implementations' setVariable and setters use.
  */
 public class BR {
     public static final int _all = 0;

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import za.co.d6.relay.BR;
 import za.co.d6.relay.R;
 
 /**
@@ -90,10 +91,10 @@ public class FragmentOTPBindingImpl extends FragmentOTPBinding  {
         boolean variableSet = true;
         // Returns false for variable ids this layout does not declare, so callers can tell the
         // value was not taken.
-        if (11 == variableId) {
+        if (BR.phone == variableId) {
             setPhone((String) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.email == variableId) {
             setEmail((String) variable);
         }
         else {
@@ -109,7 +110,7 @@ public class FragmentOTPBindingImpl extends FragmentOTPBinding  {
             mDirtyFlags |= 0x1L;
         }
         // This id must match the one setVariable accepts for phone.
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.phone);
         super.requestRebind();
     }
     @Override
@@ -118,7 +119,7 @@ public class FragmentOTPBindingImpl extends FragmentOTPBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.email);
         super.requestRebind();
     }
 

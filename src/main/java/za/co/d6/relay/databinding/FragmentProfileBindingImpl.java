@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import me.ibrahimsn.lib.R;
+import za.co.d6.relay.BR;
 
 /**
  * Dirty bits: 0x1 dirty, 0x2 user, 0x4 full invalidate.
@@ -90,10 +91,10 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding  {
         boolean variableSet = true;
         // Returns false for ids this layout does not declare, so the caller knows the value was
         // ignored.
-        if (3 == variableId) {
+        if (BR.dirty == variableId) {
             setDirty((java.lang.Boolean) variable);
         }
-        else if (14 == variableId) {
+        else if (BR.user == variableId) {
             setUser((za.co.d6.relay.domain.models.User) variable);
         }
         else {
@@ -109,7 +110,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding  {
             mDirtyFlags |= 0x1L;
         }
         // This id must match the one setVariable accepts for dirty.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.dirty);
         super.requestRebind();
     }
     @Override
@@ -118,7 +119,7 @@ public class FragmentProfileBindingImpl extends FragmentProfileBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 

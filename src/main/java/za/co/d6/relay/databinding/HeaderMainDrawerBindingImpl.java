@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import za.co.d6.relay.BR;
+
 /**
  * Dirty bits: 0x1 listener, 0x2 full invalidate. Slots 1 to 5 are the menu entries found by their
  * binding tags.
@@ -57,7 +59,7 @@ public class HeaderMainDrawerBindingImpl extends HeaderMainDrawerBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.listener == variableId) {
             setListener((View.OnClickListener) variable);
         }
         else {
@@ -72,7 +74,7 @@ public class HeaderMainDrawerBindingImpl extends HeaderMainDrawerBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
 

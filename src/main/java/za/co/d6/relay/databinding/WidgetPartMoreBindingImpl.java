@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.d6.ridgewaymuslimschool.R;
+import za.co.d6.relay.BR;
 
 /**
  * Binds R.layout.widget_part_more with a single variable and no expressions on the views.
@@ -67,9 +68,9 @@ public class WidgetPartMoreBindingImpl extends WidgetPartMoreBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only variable id 6 is accepted. Any other id returns false and changes nothing, and a
+        // Only BR.important is accepted. Any other id returns false and changes nothing, and a
         // non-Boolean value throws ClassCastException.
-        if (6 == variableId) {
+        if (BR.important == variableId) {
             setImportant((java.lang.Boolean) variable);
         }
         else {

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.d6.ridgewaymuslimschool.R;
+import za.co.d6.relay.BR;
 
 /**
  * Binds R.layout.widget_response_half_completed with one variable and no expressions on its views.
@@ -65,9 +66,9 @@ public class WidgetResponseHalfCompletedBindingImpl extends WidgetResponseHalfCo
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Any id but 6 is rejected by returning false. null passes the cast, and other non-Boolean
-        // objects throw.
-        if (6 == variableId) {
+        // Any id but BR.important is rejected by returning false. null passes the cast, and other
+        // non-Boolean objects throw.
+        if (BR.important == variableId) {
             setImportant((java.lang.Boolean) variable);
         }
         else {
