@@ -53,7 +53,7 @@ class DrawerTest : RelayTest() {
         waitUntil { text(activity, R.id.text_name) == "All communities" && tabVisible(activity, R.id.nav_events) }
     }
 
-    /** Written by the app's settings, which this commit lacks. */
+    /** The app reads CALENDAR_OPTION but nothing in it writes the setting, so the test does. */
     private fun calendarOption(option: Int) =
         context.getSharedPreferences(SharedPreferencesManager.PREFERENCES_NAME, 0).edit().putInt(SharedPreferencesManager.CALENDAR_OPTION, option).commit()
 
