@@ -306,14 +306,14 @@ public class CertTrustVerifier implements CertVerifier {
 
                             .equals(issr)
                              && KeyCodec
-                              .verifyTicket(inp, otherCert.getEncoded())) {
+                              .verifySignature(inp, otherCert.getEncoded())) {
 
                                 // A self-signed issuer must also verify itself
                                 if (otherCert.getSubjectDN().getName()
 
                                 .equals(otherCert.getIssuerDN()
                                  .getName())
-                                  ? KeyCodec.verifyTicket(otherCert.getEncoded(),
+                                  ? KeyCodec.verifySignature(otherCert.getEncoded(),
                                    otherCert.getEncoded())
                                   : true) {
 

@@ -489,7 +489,7 @@ public class KeyCodec {
     }
 
     /** Whether the certificate's signature verifies with the issuer certificate's public key. */
-    public static boolean verifyTicket(byte[] certificate, byte[] issuer) {
+    public static boolean verifySignature(byte[] certificate, byte[] issuer) {
         try {
             ((X509Certificate) loadCertificate(certificate)).verify(((X509Certificate) loadCertificate(issuer)).getPublicKey());
             return true;

@@ -194,13 +194,13 @@ public class KeyStoreTest {
 
     @Test
     public void trustVerification() throws Exception {
-        assertTrue(KeyCodec.verifyTicket(leaf.getEncoded(), ca.getEncoded()));
-        assertTrue(KeyCodec.verifyTicket(ca.getEncoded(), ca.getEncoded()));
+        assertTrue(KeyCodec.verifySignature(leaf.getEncoded(), ca.getEncoded()));
+        assertTrue(KeyCodec.verifySignature(ca.getEncoded(), ca.getEncoded()));
         // Untrusted: the leaf against an issuer that did not sign it, and a leaf changed after signing.
-        assertFalse(KeyCodec.verifyTicket(leaf.getEncoded(), leaf.getEncoded()));
+        assertFalse(KeyCodec.verifySignature(leaf.getEncoded(), leaf.getEncoded()));
         byte[] forged = leaf.getEncoded();
         forged[forged.length - 10] ^= 1;
-        assertFalse(KeyCodec.verifyTicket(forged, ca.getEncoded()));
+        assertFalse(KeyCodec.verifySignature(forged, ca.getEncoded()));
         CertProfile profile = new CertProfile();
         profile.setEncoded(ca.getEncoded());
         assertTrue(profile.selfSigned);
