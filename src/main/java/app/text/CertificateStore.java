@@ -26,7 +26,7 @@ public class CertificateStore implements KeyStoreHandle {
     @Override
     public void setKeyEntry(int type, byte[] data, String password) {
         if (type % 2 == 0 && type <= 10) {
-            data = KeyCodec.readFileBytes2(HexUtil.toStringTrimNul(data));
+            data = KeyCodec.readFileBytes(HexUtil.toStringTrimNul(data));
         } else if (!HexUtil.containsHighBytes(data)) {
             data = HexUtil.processWithMode(1, data);
         }

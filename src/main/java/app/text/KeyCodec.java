@@ -132,7 +132,7 @@ public class KeyCodec {
     }
 
     /** The whole file; a file that can't be read gives code 305. */
-    public static byte[] readFileBytes2(String path) {
+    public static byte[] readFileBytes(String path) {
         try {
             return Files.readAllBytes(new File(path).toPath());
         } catch (Exception e) {
@@ -409,7 +409,7 @@ public class KeyCodec {
             boolean[] isCollection, int[] result) {
         String path = HexUtil.toStringTrimNul(data);
         isCollection[0] = HexUtil.isAscii(data) && path.length() > 0 && path.length() < 4096 && new File(path).isFile();
-        byte[] content = isCollection[0] ? readFileBytes2(path) : data;
+        byte[] content = isCollection[0] ? readFileBytes(path) : data;
         int before = resolver.entries.size();
         String text = HexUtil.bytesToString(content);
         if (content.length > 4 && HexUtil.readInt(content, 0, 4) == 0xFEEDFEED) {

@@ -29,7 +29,7 @@ public class PkcsKeyStore implements KeyStoreHandle {
     @Override
     public void setKeyEntry(int type, byte[] data, String password) {
         if (type % 2 == 0 && type <= 10) {
-            data = KeyCodec.readFileBytes2(HexUtil.toStringTrimNul(data));
+            data = KeyCodec.readFileBytes(HexUtil.toStringTrimNul(data));
         }
         loadStore(type, data, password);
     }

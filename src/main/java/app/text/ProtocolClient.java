@@ -73,7 +73,7 @@ public class ProtocolClient extends RuntimeConfig {
         // first so they can be shown as text.
         if (this.logLevel >= 3) {
             if (new File(HexUtil.newStringDefault(bArr)).exists()) {
-                bArr = KeyCodec.readFileBytes2(HexUtil.newStringDefault(bArr));
+                bArr = KeyCodec.readFileBytes(HexUtil.newStringDefault(bArr));
             }
             byte[] bArrProcessRangeFlag = bArr;
             if (HexUtil.containsHighBytes(bArr)) {

@@ -20,7 +20,7 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 			}
 			try
 			{
-				data = KeyCodec.readFileBytes2(path);
+				data = KeyCodec.readFileBytes(path);
 			}
 			catch (Exception ex)
 			{

@@ -177,7 +177,7 @@ public class ResourceResolver {
         // For a collection, data is read as a NUL-trimmed file name, which is kept in sourceName.
         if (isCollection[0]) {
             this.sourceName = HexUtil.toStringTrimNul(data);
-            KeyCodec.readFileBytes2(this.sourceName);
+            KeyCodec.readFileBytes(this.sourceName);
         }
     }
     
