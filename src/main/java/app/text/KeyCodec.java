@@ -538,11 +538,11 @@ public class KeyCodec {
 
     /** The key as text (importKey reads it back): its private key when it has one, else its public key. */
     public static String encodeKeyMessage(KeyMessage key) {
-        return key.privateKey != null ? encodeSealed(key, "") : encodeItem(key);
+        return key.privateKey != null ? encodePrivateKey(key, "") : encodePublicKey(key);
     }
 
     /** The private key's encoding (PKCS #8) in base64, unencrypted: a password is refused (code 202). */
-    public static String encodeSealed(KeyMessage key, String password) {
+    public static String encodePrivateKey(KeyMessage key, String password) {
         if (password.length() > 0) {
             throw new CodecException(202, "Encrypted key output is not supported");
         }
@@ -550,7 +550,7 @@ public class KeyCodec {
     }
 
     /** The public key's encoding (SubjectPublicKeyInfo) in base64, "" without one. */
-    public static String encodeItem(KeyMessage key) {
+    public static String encodePublicKey(KeyMessage key) {
         return key.publicKey == null ? "" : HexUtil.encodeToString(key.publicKey);
     }
 }

@@ -581,7 +581,7 @@ public class ProtocolClient extends RuntimeConfig {
             // Returns "" when there is no primary target or it has no key material. Otherwise two
             // encodings are joined by CRLF.
             if (cookies.getPrimaryTarget() == null || !cookies.getPrimaryTarget().hasKeyMaterial()) return found;
-            return new StringBuilder().append("").append(KeyCodec.encodeSealed(cookies.getPrimaryTarget(), "")).append("\r\n").append(KeyCodec.encodeItem(cookies.getPrimaryTarget())).toString();
+            return new StringBuilder().append("").append(KeyCodec.encodePrivateKey(cookies.getPrimaryTarget(), "")).append("\r\n").append(KeyCodec.encodePublicKey(cookies.getPrimaryTarget())).toString();
         } else if (line.matchesName(StringTable.formatTriple3(3024, 22, 124))) {
             if (line.valueless) {
                 return hostName;
