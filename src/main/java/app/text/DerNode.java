@@ -18,10 +18,10 @@ public class DerNode {
    public int contentLength = 0;
    public int upperBound = 0;
    public int pos = 0;
-   public int pos2 = 0;
+   public int elementIndex = 0;
    public Vector tagStack_ = new Vector<>();
    public boolean tagGivenValue = true;
-   public int posI0_ = 0;
+   public int indefiniteOffset = 0;
 
    /**
     * p must not be null. The child inherits whether the parent is indefinite, which getData uses
@@ -198,7 +198,7 @@ public class DerNode {
       if (enc.offset > 0) {
          // Records where the appended encoding's indefinite marker lands in this stream, so
          // encode() must also use indefinite form.
-         this.posI0_ = this.encodeOut.size() + enc.offset;
+         this.indefiniteOffset = this.encodeOut.size() + enc.offset;
       }
 
       try {
@@ -295,12 +295,12 @@ public class DerNode {
          ByteArrayOutputStream ldst = new ByteArrayOutputStream();
 
          try {
-            // An inner indefinite block (posI0_ > 0) or tagGivenValue false forces indefinite
-            // form, and the offset moves past the two header bytes written here.
-            if (this.posI0_ > 0 || !this.tagGivenValue) {
+            // An inner indefinite block (indefiniteOffset > 0) or tagGivenValue false forces
+            // indefinite form, and the offset moves past the two header bytes written here.
+            if (this.indefiniteOffset > 0 || !this.tagGivenValue) {
                ldst.write(this.tag);
                ldst.write(128);
-               ret.offset = this.posI0_ + 2;
+               ret.offset = this.indefiniteOffset + 2;
             } else {
                writeTagAndLength(ldst, this.tag, this.encodeOut.size());
             }
@@ -319,7 +319,7 @@ public class DerNode {
          }
       } else {
          ret.data = this.encodeOut.toByteArray();
-         ret.offset = this.posI0_;
+         ret.offset = this.indefiniteOffset;
          return ret;
       }
    }
@@ -337,9 +337,9 @@ public class DerNode {
       this.contentLength = 0;
       this.lowerBound = 0;
       this.upperBound = 0;
-      this.pos = this.pos2 = 0;
+      this.pos = this.elementIndex = 0;
       this.tagByte = 0;
-      this.posI0_ = 0;
+      this.indefiniteOffset = 0;
       this.tagStack_.clear();
    }
 
@@ -361,7 +361,7 @@ public class DerNode {
          System.arraycopy(this.contentArray, this.pos, abyte0, 0, this.contentLength);
          this.contentArray = abyte0;
          this.upperBound = this.contentLength;
-         this.pos2 = 0;
+         this.elementIndex = 0;
          this.lowerBound = 0;
          this.pos = 0;
       }
@@ -403,16 +403,16 @@ public class DerNode {
       // Moving backwards restarts counting from offset 0, which assumes the first element starts
       // there; moving forwards continues from the last element reached, so sequential calls are
       // linear.
-      if (n < this.pos2) {
-         this.lowerBound = this.pos2 = 0;
+      if (n < this.elementIndex) {
+         this.lowerBound = this.elementIndex = 0;
       }
 
       this.pos = this.lowerBound;
 
-      while(this.pos2 < n) {
+      while(this.elementIndex < n) {
          this.readHeader();
          this.pos += this.contentLength;
-         ++this.pos2;
+         ++this.elementIndex;
       }
 
       this.lowerBound = this.pos;
