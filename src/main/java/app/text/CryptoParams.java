@@ -303,7 +303,7 @@ public class CryptoParams extends RecordBuilder {
         parser.rawText = input;
         parser.setSolidusEscaping(true);
         parser.parse();
-        parser.engine2.append("$");
+        parser.lexer.append("$");
         CryptoParams.readKeyParams(parser, out);
     }
 

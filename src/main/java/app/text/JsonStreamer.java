@@ -13,7 +13,7 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 
 
 	public void setSolidusEscaping(boolean escape) {
-			 engine2.solidusEscaping = escape;
+			 lexer.solidusEscaping = escape;
 		 }
 
 		 public final void emit(String text) {
@@ -42,7 +42,7 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 			 if (sourceObj instanceof ReportListener) {
 				 listener = (ReportListener) sourceObj;
 				}
-			 engine2 = new Lexer(this, lock);
+			 lexer = new Lexer(this, lock);
 			 settings.setEncoding(IntFormatter4.packThree(0, 5, 4));
 			 try {
 					reset();
@@ -58,18 +58,18 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 			 outputPath = "";
 			 closeInputOnEnd = false;
 			 closeOutputOnEnd = false;
-			 engine2.clear();
+			 lexer.clear();
 			 scopeStack.stack.clear();
 			 scopeStack.current = null;
 			 scopeStack.defaultState = 0;
 		 }
 
 		 public boolean hasName(String name) {
-			 return engine2.matchesName(name);
+			 return lexer.matchesName(name);
 		 }
 
 		 public void flush() throws CodecException {
-			 engine2.validateEnd();
+			 lexer.validateEnd();
 			 boolean ss2 = scopeStack.current == null && scopeStack.stack.size() == 0 && scopeStack.defaultState == 0;
 			 if (!ss2 && (scopeStack.getState() != 4))
 				 throw new CodecException(10232, IntFormatter4.packThree(132, 70, 26));
@@ -97,7 +97,7 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 		     public boolean escapeSolidus = true;
 		     public StateStack scopeStack = new StateStack();
 		     public ReportListener listener = null;
-		     public Lexer engine2;
+		     public Lexer lexer;
 		     /** The text's encodings: the charset text is read in, the encoding the writer emits in. */
 		     public TextCodec settings = new TextCodec(false);
 
@@ -108,12 +108,11 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 
 
 		 public String getCurrentName() {
-			 String text = engine2.useLineText ? engine2.lineText : (engine2.currentNode == null ? "" : engine2.currentNode.name);
-			 return text;
+			 return lexer.useLineText ? lexer.lineText : (lexer.currentNode == null ? "" : lexer.currentNode.name);
 		 }
 
 		 public String getTokenText() {
-			 return engine2.tokenText;
+			 return lexer.tokenText;
 		 }
 
 		 public void endArray() throws CodecException {
@@ -121,11 +120,11 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 		 }
 
 		 public void checkEnd() throws CodecException {
-			 engine2.validateEnd();
+			 lexer.validateEnd();
 		 }
 
 		 public void setName(String name) throws CodecException {
-			 engine2.setToken(name);
+			 lexer.setToken(name);
 		 }
 
 		 public void writeNamedValue(String name, String value, int type) throws CodecException {
@@ -134,21 +133,21 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 		 }
 
 		 public void setLevel(int levelFlag) {
-			 engine2.setMode(levelFlag);
+			 lexer.setMode(levelFlag);
 		 }
 
 		 public String getScopeName(int index) {
-			 return engine2.nesting.names[index];
+			 return lexer.nesting.names[index];
 		 }
 
 		 public void parse() throws CodecException {
-			 if (engine2.parseFlag != 0) {
-				 if (engine2.solidusEscaping)
+			 if (lexer.parseFlag != 0) {
+				 if (lexer.solidusEscaping)
 					 throw new CodecException(202, IntFormatter4.packThree(45, 67, 1));
 			 }
 			 if ((inputStream != null) || ((inputPath.length() > 0))) {
 				 try {
-						engine2.clear();
+						lexer.clear();
 						if (inputPath.length() > 0) {
 							FileInputStream fis = new FileInputStream(inputPath);
 							inputStream = fis;
@@ -170,9 +169,9 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 						while ((rc = br.read(buf, 0, 1024 * 128)) > 0) {
 							// skip a leading byte order mark
 							if (buf[0] == '\ufeff') {
-								engine2.feed(buf, 1, rc - 1);
+								lexer.feed(buf, 1, rc - 1);
 							} else {
-								engine2.feed(buf, 0, rc);
+								lexer.feed(buf, 0, rc);
 							}
 						}
 					} catch (IOException e) {
@@ -192,30 +191,30 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 						}
 					}
 			 } else {
-				 engine2.parseText(rawText);
+				 lexer.parseText(rawText);
 			 }
 			 if (errorToken.length() > 0) {
-				 if (engine2.isErrorToken(errorToken)) {
-						engine2.setToken(errorToken);
-						throw new CodecException(0, engine2.getErrorMessage());
+				 if (lexer.isErrorToken(errorToken)) {
+						lexer.setToken(errorToken);
+						throw new CodecException(0, lexer.getErrorMessage());
 					}
 			 }
 		 }
 
 		 public String getErrorText() {
-			 return engine2.getErrorMessage();
+			 return lexer.getErrorMessage();
 		 }
 
 		 public int getPosition() {
-			 return engine2.getPosition();
+			 return lexer.getPosition();
 		 }
 
 		 public void setStrict(boolean mode) {
-			 engine2.strict = mode;
+			 lexer.strict = mode;
 		 }
 
 		 public int getScopeDepth() {
-			 return engine2.nesting.depth;
+			 return lexer.nesting.depth;
 		 }
 
 		 public void beginObject() throws CodecException {
@@ -409,65 +408,65 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 			 String val = "";
 			 if (cfg.matchesName(IntFormatter4.packThree(222, 12, 21))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.pendingDone).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.pendingDone).toString();
 				 } else {
-					  engine2.pendingDone = cfg.asBoolean();
+					  lexer.pendingDone = cfg.asBoolean();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(234, 15, 126))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.mode != 3).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.mode != 3).toString();
 				 } else {
-					 engine2.setMode(!cfg.asBoolean() ? 3 : 0);
+					 lexer.setMode(!cfg.asBoolean() ? 3 : 0);
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(249, 16, 114))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.noteText).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.noteText).toString();
 				 } else {
-					 engine2.noteText = cfg.asBoolean();
+					 lexer.noteText = cfg.asBoolean();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(265, 20, 46))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.prefixText).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.prefixText).toString();
 				 } else {
-					 engine2.prefixText = cfg.asBoolean();
+					 lexer.prefixText = cfg.asBoolean();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(285, 14, 46))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.tagName).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.tagName).toString();
 				 } else {
-					 engine2.tagName = cfg.asBoolean();
+					 lexer.tagName = cfg.asBoolean();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(299, 21, 76))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.headerText).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.headerText).toString();
 				 } else {
-					 engine2.headerText = cfg.asBoolean();
+					 lexer.headerText = cfg.asBoolean();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(320, 31, 13))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.bodyText).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.bodyText).toString();
 				 } else {
-					 engine2.bodyText = cfg.asBoolean();
+					 lexer.bodyText = cfg.asBoolean();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(351, 23, 44))) {
 					 if (cfg.valueless) {
-						val = StringBuilders.newBuilder("").append(engine2.mode).toString();
+						val = StringBuilders.newBuilder("").append(lexer.mode).toString();
 					} else {
 						setLevel(cfg.asInt());
 					}
 				}
 			else if (cfg.matchesName(IntFormatter4.packThree(374, 13, 35))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.lineFlag).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.lineFlag).toString();
 				 } else {
-					 engine2.lineFlag = cfg.asInt();
+					 lexer.lineFlag = cfg.asInt();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(387, 28, 65))) {
@@ -493,30 +492,30 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(459, 26, 120))) {
 				 if (cfg.valueless) {
-					 val = StringBuilders.newBuilder("").append(engine2.strict).toString();
+					 val = StringBuilders.newBuilder("").append(lexer.strict).toString();
 				 } else {
-					 engine2.strict = cfg.asBoolean();
+					 lexer.strict = cfg.asBoolean();
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(485, 20, 98))) {
 				 if (cfg.valueless) {
-					 val = engine2.prefix;
+					 val = lexer.prefix;
 				 } else {
-					 engine2.prefix = cfg.value;
+					 lexer.prefix = cfg.value;
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(505, 18, 34))) {
 				 if (cfg.valueless) {
-					 val = engine2.suffix;
+					 val = lexer.suffix;
 				 } else {
-					 engine2.suffix = cfg.value;
+					 lexer.suffix = cfg.value;
 				}
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(523, 11, 122))) {
 					 if (cfg.valueless) {
-						val = StringBuilders.newBuilder("").append(engine2.parseFlag).toString();
+						val = StringBuilders.newBuilder("").append(lexer.parseFlag).toString();
 					} else {
-						engine2.setParseFlag(cfg.asInt());
+						lexer.setParseFlag(cfg.asInt());
 					}
 				}
 			else if (cfg.matchesName(IntFormatter4.packThree(534, 11, 42))) {
@@ -535,22 +534,22 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(565, 12, 55)) && cfg.valueless) {
 				 String out = "";
-				 if (!engine2.solidusEscaping) {
-					 for (int i = 0; i < engine2.nesting.depth; i++) {
-							if (engine2.nesting.names[i].length() > 0)
-								out = StringBuilders.concatBuilder(out, "/").append(engine2.nesting.names[i]).toString();
+				 if (!lexer.solidusEscaping) {
+					 for (int i = 0; i < lexer.nesting.depth; i++) {
+							if (lexer.nesting.names[i].length() > 0)
+								out = StringBuilders.concatBuilder(out, "/").append(lexer.nesting.names[i]).toString();
 							else
 								out = StringBuilders.appendTwo(StringBuilders.concatBuilder(out,
-										"/["), String.valueOf(engine2.nesting.positions[i]), "]");
+										"/["), String.valueOf(lexer.nesting.positions[i]), "]");
 						}
 					}
 				 val = out;
 			} else if (cfg.matchesName(IntFormatter4.packThree(577, 16, 123))) {
 					if (cfg.valueless) {
-						val = StringBuilders.newBuilder("").append(engine2.useLineText).toString();
+						val = StringBuilders.newBuilder("").append(lexer.useLineText).toString();
 					} else {
-						engine2.prefixText = cfg.asBoolean();
-						engine2.useLineText = cfg.asBoolean();
+						lexer.prefixText = cfg.asBoolean();
+						lexer.useLineText = cfg.asBoolean();
 					}
 				} else {
 					return super.execute(cfg);
@@ -560,8 +559,8 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 
 		 @Override
 		 public void setInError(boolean x) {
-			 if (engine2 != null)
-				 engine2.finish();
+			 if (lexer != null)
+				 lexer.finish();
 			 super.setInError(x);
 		 }
 
