@@ -15,7 +15,7 @@ public class FtpClient extends ClientSession {
 
     public TextCodec encoder = new TextCodec(false);
     /** 0 logs nothing; from 1 every line is logged, from 1 also each sent header pair. */
-    public int logLevel2 = 0;
+    public int logLevel = 0;
     public StreamSession session = new StreamSession(this);
     public SocketConnection connection;
     /** Header pairs (name, value) received on the stream, in order. */
@@ -83,9 +83,9 @@ public class FtpClient extends ClientSession {
         }
     }
 
-    /** Logs a line under its tag when logLevel2 is at least 1. */
+    /** Logs a line under its tag when logLevel is at least 1. */
     public void putHeader(String text, String tag) {
-        if (logLevel2 >= 1) {
+        if (logLevel >= 1) {
             writeRaw(HexUtil.getBytesUtf8(tag + ": " + text + "\r\n"));
         }
     }

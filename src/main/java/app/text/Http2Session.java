@@ -904,9 +904,9 @@ public class Http2Session {
         headerBlock.streamId = streamId;
         writeFrame(headerBlock);
         settings.sendSetting(StringTable.formatIntTripleBackup(2526, 16, 61), FtpClient.LOG_INFO);
-        // Each pair is logged only when logLevel2 is at least 1. Names are lowercased for the log
+        // Each pair is logged only when logLevel is at least 1. Names are lowercased for the log
         // only, and the queued pairs keep their case.
-        if (settings.transport.logLevel2 >= 1) {
+        if (settings.transport.logLevel >= 1) {
             for (i = 0; i < pendingHeaders.size(); i++) {
                 String s1 = ((StringPair) pendingHeaders.get(i)).first.toLowerCase();
                 String s2 = ((StringPair) pendingHeaders.get(i)).second;
