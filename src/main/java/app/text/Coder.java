@@ -39,10 +39,10 @@ public class Coder extends RuntimeConfig {
 	public int dictSize;
 	public int matchCount;
 	public boolean flagA;
-	public boolean flagB;
-	public boolean flagC;
+	public boolean autoCloseInput;
+	public boolean autoCloseOutput;
 	public int mode4;
-	public boolean flagD;
+	public boolean allowOverwrite;
 	public boolean flagE;
 	public boolean flagF;
 	public long totalInput;
@@ -62,8 +62,8 @@ public class Coder extends RuntimeConfig {
 		this.encoder = new Encoder(IntFormatter.parseString(IntFormatter4.buildInts(0, 3, 92)), this.dictSize);
 		this.matchCount = -1;
 		this.flagA = true;
-		this.flagB = true;
-		this.flagC = true;
+		this.autoCloseInput = true;
+		this.autoCloseOutput = true;
 		this.encoder.prepare();
 		this.scratch.clear();
 		this.headerOptions.reset();
@@ -79,7 +79,7 @@ public class Coder extends RuntimeConfig {
 		this.closeStreams();
 		this.mode4 = 2;
 		this.writeFlag = false;
-		this.flagD = false;
+		this.allowOverwrite = false;
 		this.flagE = false;
 		this.flagF = false;
 		this.totalInput = 0L;
@@ -394,15 +394,15 @@ public class Coder extends RuntimeConfig {
 		// Counters are reset on every run, so progress is per job.
 		this.totalInput = 0L;
 		this.progressDone = 0L;
-		// This output-name check is skipped when flagD is set or a caller stream exists.
-		if (this.outStream == null && this.outFile.length() > 0 && !this.flagD
+		// This output-name check is skipped when allowOverwrite is set or a caller stream exists.
+		if (this.outStream == null && this.outFile.length() > 0 && !this.allowOverwrite
 				&& IntFormatter.fileExists(this.outFile.getText())) {
 			throw new CodecException(111, IntFormatter4.buildInts(660, 49, 76));
 		} else {
 			this.closeOutput = false;
 			this.closeInput = false;
 			// Streams opened here are always closed afterwards. Caller-supplied ones are closed
-			// only if flagB or flagC is set.
+			// only if autoCloseInput or autoCloseOutput is set.
 			if (this.inStream == null) {
 				this.closeInput = true;
 				if (this.inFile.length() > 0) {
@@ -415,7 +415,7 @@ public class Coder extends RuntimeConfig {
 					this.inStream = new ByteArrayInputStream(this.inBytes.toByteArray());
 				}
 			} else {
-				this.closeInput = this.flagB;
+				this.closeInput = this.autoCloseInput;
 			}
 
 			try {
@@ -439,7 +439,7 @@ public class Coder extends RuntimeConfig {
 					this.outStream = new ByteArrayOutputStream();
 				}
 			} else {
-				this.closeOutput = this.flagC;
+				this.closeOutput = this.autoCloseOutput;
 			}
 
 		}
@@ -482,16 +482,16 @@ public class Coder extends RuntimeConfig {
 
 			if (line.matchesName(IntFormatter4.buildInts(131, 31, 111))) {
 				if (line.valueless) {
-					return StringBuilders.newBuilder("").append(this.flagB).toString();
+					return StringBuilders.newBuilder("").append(this.autoCloseInput).toString();
 				}
 
-				this.flagB = line.asBoolean();
+				this.autoCloseInput = line.asBoolean();
 			} else if (line.matchesName(IntFormatter4.buildInts(162, 32, 64))) {
 				if (line.valueless) {
-					return StringBuilders.newBuilder("").append(this.flagC).toString();
+					return StringBuilders.newBuilder("").append(this.autoCloseOutput).toString();
 				}
 
-				this.flagC = line.asBoolean();
+				this.autoCloseOutput = line.asBoolean();
 			} else if (line.matchesName(IntFormatter4.buildInts(194, 9, 25))) {
 				if (line.valueless) {
 					return StringBuilders.newBuilder("").append(this.headerOptions.modCount).toString();
