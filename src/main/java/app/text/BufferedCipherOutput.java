@@ -2,7 +2,7 @@ package app.text;
 
 public class BufferedCipherOutput extends BlockCipher {
     public int bufferOffset;
-    public byte[] buffer9;
+    public byte[] blockBuffer;
     public StreamTransform engine;
     public AbstractBitCipher params;
     public byte[] key;
@@ -11,8 +11,8 @@ public class BufferedCipherOutput extends BlockCipher {
     @Override
     public void reset() throws CryptoException {
         this.bufferOffset = 0;
-        for (int i = 0; i < buffer9.length; i++)
-            buffer9[i] = 0;
+        for (int i = 0; i < blockBuffer.length; i++)
+            blockBuffer[i] = 0;
 
         if (this.engine == null || !this.engine.isFinished()) {
             this.engine = this.params.decryptBlock(key, iv);
@@ -20,25 +20,25 @@ public class BufferedCipherOutput extends BlockCipher {
     }
 
     public void writeByte(byte b) throws CryptoException {
-        if (this.bufferOffset == buffer9.length) {
+        if (this.bufferOffset == blockBuffer.length) {
             try {
-                this.engine.transformInto(buffer9, 0, buffer9.length, buffer9, 0);
+                this.engine.transformInto(blockBuffer, 0, blockBuffer.length, blockBuffer, 0);
             } catch (Exception e) {
                 throw new CryptoException(e.toString());
             }
             this.bufferOffset = 0;
         }
-        this.buffer9[this.bufferOffset++] = b;
+        this.blockBuffer[this.bufferOffset++] = b;
     }
 
     @Override
     public void update(byte[] input, int inOff, int len) throws CryptoException {
-        int freeSpace = buffer9.length - this.bufferOffset;
+        int freeSpace = blockBuffer.length - this.bufferOffset;
 
         if (len > freeSpace) {
-            System.arraycopy(input, inOff, this.buffer9, this.bufferOffset, freeSpace);
+            System.arraycopy(input, inOff, this.blockBuffer, this.bufferOffset, freeSpace);
             try {
-                this.engine.transformInto(buffer9, 0, buffer9.length, buffer9, 0);
+                this.engine.transformInto(blockBuffer, 0, blockBuffer.length, blockBuffer, 0);
             } catch (Exception e) {
                 throw new CryptoException(e.toString());
             }
@@ -47,11 +47,11 @@ public class BufferedCipherOutput extends BlockCipher {
             len -= freeSpace;
             inOff += freeSpace;
 
-            while (len > this.buffer9.length) {
+            while (len > this.blockBuffer.length) {
                 try {
-                    this.engine.transformInto(input, inOff, this.buffer9.length, this.buffer9, 0);
-                    len -= this.buffer9.length;
-                    inOff += this.buffer9.length;
+                    this.engine.transformInto(input, inOff, this.blockBuffer.length, this.blockBuffer, 0);
+                    len -= this.blockBuffer.length;
+                    inOff += this.blockBuffer.length;
 
                 } catch (Exception e) {
                     throw new CryptoException(e.toString());
@@ -59,7 +59,7 @@ public class BufferedCipherOutput extends BlockCipher {
             }
         }
 
-        System.arraycopy(input, inOff, buffer9, this.bufferOffset, len);
+        System.arraycopy(input, inOff, blockBuffer, this.bufferOffset, len);
         this.bufferOffset += len;
 
     }
@@ -73,7 +73,7 @@ public class BufferedCipherOutput extends BlockCipher {
         this.params.padding = 3;
         this.key = key;
 
-        this.buffer9 = new byte[params.blockLength / 8];
+        this.blockBuffer = new byte[params.blockLength / 8];
         this.reset();
 
     }
@@ -82,7 +82,7 @@ public class BufferedCipherOutput extends BlockCipher {
     public byte[] doFinal() throws CryptoException {
         byte[] out = null;
         try {
-            out = this.engine.transform(buffer9, 0, bufferOffset);
+            out = this.engine.transform(blockBuffer, 0, bufferOffset);
         } catch (Exception e) {
             throw new CryptoException(e.toString());
         }

@@ -9,7 +9,7 @@ public abstract class HashSponge extends BlockCipher {
     public long[][] state = new long[5][5];
     public int rateBytes;
     /** Pending input that does not fill a block yet, and its length. */
-    public byte[] buffer7 = new byte[200];
+    public byte[] inputBuffer = new byte[200];
     public int bufferLength;
     public byte[] hashValue;
     public int padMode = 1;
@@ -45,7 +45,7 @@ public abstract class HashSponge extends BlockCipher {
         for (int x = 0; x < 5; x++) {
             System.arraycopy(state[x], 0, other.state[x], 0, 5);
         }
-        System.arraycopy(buffer7, 0, other.buffer7, 0, buffer7.length);
+        System.arraycopy(inputBuffer, 0, other.inputBuffer, 0, inputBuffer.length);
         other.bufferLength = bufferLength;
         other.rateBytes = rateBytes;
         other.offset = offset;
@@ -56,12 +56,12 @@ public abstract class HashSponge extends BlockCipher {
     public void update(byte[] in, int off, int len) {
         while (len > 0) {
             int n = Math.min(len, rateBytes - bufferLength);
-            System.arraycopy(in, off, buffer7, bufferLength, n);
+            System.arraycopy(in, off, inputBuffer, bufferLength, n);
             bufferLength += n;
             off += n;
             len -= n;
             if (bufferLength == rateBytes) {
-                absorbBlocks(buffer7, rateBytes);
+                absorbBlocks(inputBuffer, rateBytes);
                 bufferLength = 0;
             }
         }
@@ -112,7 +112,7 @@ public abstract class HashSponge extends BlockCipher {
     @Override
     public byte[] doFinal() {
         byte[] last = new byte[rateBytes];
-        System.arraycopy(buffer7, 0, last, 0, bufferLength);
+        System.arraycopy(inputBuffer, 0, last, 0, bufferLength);
         last[bufferLength] ^= (byte) (padMode == 0 ? 0x01 : 0x06);
         last[rateBytes - 1] ^= (byte) 0x80;
         absorbBlocks(last, rateBytes);

@@ -14,7 +14,7 @@ public class Keccak extends HashSponge {
 
     @Override
     public byte[] doFinal() {
-        byte[] s = buffer7;
+        byte[] s = inputBuffer;
 
         // Copy and pad
         int lomBytes = bufferLength;
