@@ -33,7 +33,7 @@ public class DhPublicKey implements PublicKey {
   public byte[] getEncoded() {
     KeyRecordWriter writer = new KeyRecordWriter();
     writer.name = AsymmetricKey.algorithmName(algorithmParams.rounds);
-    writer.payload4 = encodedKey;
+    writer.publicKey = encodedKey;
     return writer.encodeBytes();
   }
 

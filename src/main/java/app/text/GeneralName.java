@@ -79,7 +79,7 @@ public class GeneralName extends TlvDecoder {
             // Type 0 gets special handling only when the header OID matches; otherwise it falls
             // through to the generic payload path.
             if (headerBlockDecoder.header.oid.equals(KeyTypeNames.constant44)) {
-                byte[] nameBytes = headerBlockDecoder.payload5.inner.payload;
+                byte[] nameBytes = headerBlockDecoder.taggedValue.inner.payload;
                 // the name ends at the first zero byte
                 int end = 0;
                 while (end < nameBytes.length && nameBytes[end] != 0) {

@@ -1,7 +1,7 @@
 package app.text;
 
 public class HeaderBlockDecoder extends TlvDecoder {
-	public TaggedObject payload5 = new TaggedObject(0xA0);
+	public TaggedObject taggedValue = new TaggedObject(0xA0);
 	public ObjectIdentifierCodec header = new ObjectIdentifierCodec();
 
 	public HeaderBlockDecoder() {
@@ -19,13 +19,13 @@ public class HeaderBlockDecoder extends TlvDecoder {
 			return p;
 		}
 		if (header.oid.equals(KeyTypeNames.constant44)) {
-			p = payload5.decodeWith(data, p, new FieldWriter());
-			if (!payload5.complete) {
+			p = taggedValue.decodeWith(data, p, new FieldWriter());
+			if (!taggedValue.complete) {
 				return p;
 			}
 		} else if (header.oid.equals(KeyTypeNames.constant45)) {
-			p = payload5.decodeWith(data, p, new DataPacket());
-			if (!payload5.complete) {
+			p = taggedValue.decodeWith(data, p, new DataPacket());
+			if (!taggedValue.complete) {
 				return p;
 			}
 		} else {
@@ -38,7 +38,7 @@ public class HeaderBlockDecoder extends TlvDecoder {
 		// Identifier then payload are written inside one 0x30 node.
 		DerNode payload = new DerNode();
 		header.writeTo(payload);
-		payload5.writeTo(payload);
+		taggedValue.writeTo(payload);
 		payload.tag = expectedTag;
 		out.appendEncoding(payload.encode());
 	}

@@ -3,7 +3,7 @@ package app.text;
 public class KeyRecordWriter extends TlvDecoder {
 
     public String name;
-    public byte [] payload4;
+    public byte [] publicKey;
 
     public KeyRecordWriter () {
 
@@ -12,7 +12,7 @@ public class KeyRecordWriter extends TlvDecoder {
     } // KeyRecordWriter ()
 
     /**
-     * Writes SEQUENCE { SEQUENCE { OID from name }, BIT STRING of payload4 }. It is built in a
+     * Writes SEQUENCE { SEQUENCE { OID from name }, BIT STRING of publicKey }. It is built in a
      * separate node first and then appended raw to d.
      */
     @Override
@@ -22,7 +22,7 @@ public class KeyRecordWriter extends TlvDecoder {
         node.startSequence ();
         node.writeOid (name);
         node.endSequence ();
-        node.writeBytesAsBitString (payload4, 3);
+        node.writeBytesAsBitString (publicKey, 3);
         node.endSequence ();
         d.appendEncoding (node.encode ());
     } // writeTo ()
