@@ -6,7 +6,7 @@ package app.text;
  * bits).
  */
 public class CodeLengthEncoder extends HuffmanTable {
-    public byte[] codes2;
+    public byte[] symbols;
     public int codeCount;
     public int[] extraBitLengths;
     public int[] extraBitValues;
@@ -19,16 +19,16 @@ public class CodeLengthEncoder extends HuffmanTable {
     public void writeTree(BitBuffer output, HuffmanTable table) {
         table.bitWriter = output;
         for (int i = 0; i < this.codeCount; i++) {
-            table.writeSymbol(this.codes2[i]);
+            table.writeSymbol(this.symbols[i]);
             // Only the repeat codes 16, 17 and 18 carry extra bits.
-            if (this.codes2[i] > 15) {
+            if (this.symbols[i] > 15) {
                 output.writeBits(this.extraBitValues[i], this.extraBitLengths[i]);
             }
         }
     }
 
     public void encodeLengths() {
-        this.codes2 = new byte[this.lengths.length];
+        this.symbols = new byte[this.lengths.length];
         this.extraBitValues = new int[this.lengths.length];
         this.extraBitLengths = new int[this.lengths.length];
         int pos = 0;
@@ -41,10 +41,7 @@ public class CodeLengthEncoder extends HuffmanTable {
                 // nothing else was.
                 if (pos == this.lengths.length) {
                     if (this.codeCount == 0) {
-                        byte[] bArr = this.codes2;
-                        int i = this.codeCount;
-                        this.codeCount = i + 1;
-                        bArr[i] = 0;
+                        this.symbols[this.codeCount++] = 0;
                         return;
                     }
                     return;
@@ -52,23 +49,14 @@ public class CodeLengthEncoder extends HuffmanTable {
                     this.extraBitLengths[this.codeCount] = 7;
                     // A run of 20 zeros gives code 18 with value 9.
                     this.extraBitValues[this.codeCount] = count - 11;
-                    byte[] bArr2 = this.codes2;
-                    int i2 = this.codeCount;
-                    this.codeCount = i2 + 1;
-                    bArr2[i2] = 18;
+                    this.symbols[this.codeCount++] = 18;
                 } else if (count >= 3) {
                     this.extraBitLengths[this.codeCount] = 3;
                     this.extraBitValues[this.codeCount] = count - 3;
-                    byte[] bArr3 = this.codes2;
-                    int i3 = this.codeCount;
-                    this.codeCount = i3 + 1;
-                    bArr3[i3] = 17;
+                    this.symbols[this.codeCount++] = 17;
                 } else {
                     // Short zero runs are emitted one at a time
-                    byte[] bArr4 = this.codes2;
-                    int i4 = this.codeCount;
-                    this.codeCount = i4 + 1;
-                    bArr4[i4] = 0;
+                    this.symbols[this.codeCount++] = 0;
                     // Advances only one position, so the following zeros are scanned again.
                     pos = pos2;
                 }
@@ -76,19 +64,13 @@ public class CodeLengthEncoder extends HuffmanTable {
                 int length = this.lengths[pos];
                 int pos3 = pos + 1;
                 int count2 = countRun(length, pos3, 6) + 1;
-                byte[] bArr5 = this.codes2;
-                int i5 = this.codeCount;
-                this.codeCount = i5 + 1;
-                bArr5[i5] = this.lengths[pos];
+                this.symbols[this.codeCount++] = this.lengths[pos];
                 // count2 counts this length plus its repeats, up to 7. Five equal lengths give the
                 // length, then 16 with value 1.
                 if (count2 >= 4) {
                     this.extraBitValues[this.codeCount] = (byte) (count2 - 4);
                     this.extraBitLengths[this.codeCount] = 2;
-                    byte[] bArr6 = this.codes2;
-                    int i6 = this.codeCount;
-                    this.codeCount = i6 + 1;
-                    bArr6[i6] = 16;
+                    this.symbols[this.codeCount++] = 16;
                     pos += (count2 - 1) + 1;
                 } else {
                     pos = pos3;
@@ -117,8 +99,8 @@ public class CodeLengthEncoder extends HuffmanTable {
 
     public void countCodes(HuffmanTable table) {
         for (int i = 0; i < this.codeCount; i++) {
-            // codes2 holds values 0..18, so table needs at least 19 frequencies.
-            table.frequencies[this.codes2[i]]++;
+            // symbols holds values 0..18, so table needs at least 19 frequencies.
+            table.frequencies[this.symbols[i]]++;
         }
     }
 }
