@@ -7,12 +7,12 @@ package app.text;
 public abstract class BlockCipherMode extends BlockCipherMode2 {
     public abstract void processBlock() throws Exception;
 
-    public BlockCipherMode(byte[] arr, int i, int i2, int i3, int i4, int i5) {
-        super(arr, i, i2, i3, i4, i5);
+    public BlockCipherMode(byte[] iv, int blockSize, int unused, int mode, int subMode, int unitBits) {
+        super(iv, blockSize, unused, mode, subMode, unitBits);
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processEcb(byte[] bArr, int offset, int count, byte[] output, int outStart) throws Exception {
+    public void processEcb(byte[] input, int offset, int count, byte[] output, int outStart) throws Exception {
         // Each input block is XORed into the previous result, starting from iv, so every output
         // block depends on all earlier ones. count is taken as a multiple of blockSize.
         System.arraycopy(this.iv, 0, this.blockBuffer, 0, this.blockSize);
@@ -22,7 +22,7 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
         while (count > 0) {
             for (int i = 0; i < ibs; i++) {
                 byte[] bArr2 = this.blockBuffer;
-                bArr2[i] = (byte) (bArr2[i] ^ bArr[offset2]);
+                bArr2[i] = (byte) (bArr2[i] ^ input[offset2]);
                 offset2++;
             }
             processBlock();
@@ -34,73 +34,73 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processDirect(byte[] bArr, int i, int i2, byte[] bArr2, int i3) throws Exception {
+    public void processDirect(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws Exception {
         byte[] bArr3 = this.blockBuffer;
         // Sized to the whole input, so one processBlock treats it as a single block.
-        if (bArr3 == null || bArr3.length != i2) {
-            this.blockBuffer = new byte[i2];
+        if (bArr3 == null || bArr3.length != inputLength) {
+            this.blockBuffer = new byte[inputLength];
         }
-        System.arraycopy(bArr, i, this.blockBuffer, 0, i2);
+        System.arraycopy(input, inputOffset, this.blockBuffer, 0, inputLength);
         processBlock();
-        System.arraycopy(this.blockBuffer, 0, bArr2, i3, i2);
+        System.arraycopy(this.blockBuffer, 0, output, outputOffset, inputLength);
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processCfb8(byte[] bArr, int i, int i2, byte[] bArr2, int i3) throws Exception {
+    public void processCfb8(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws Exception {
         System.arraycopy(this.iv, 0, this.blockBuffer, 0, this.blockSize);
         byte[] bArr3 = new byte[this.blockSize];
-        while (i2 > 0) {
+        while (inputLength > 0) {
             // Saves the register before processBlock overwrites it, because the shift below reads
             // these saved bytes.
             System.arraycopy(this.blockBuffer, 0, bArr3, 0, this.blockSize);
             processBlock();
             byte[] bArr4 = this.blockBuffer;
-            bArr2[i3] = (byte) (bArr4[0] ^ bArr[i]);
-            i2--;
+            output[outputOffset] = (byte) (bArr4[0] ^ input[inputOffset]);
+            inputLength--;
             // Shifts the register left one byte; the new last byte is the first byte of the
             // transform output.
             bArr4[this.blockSize - 1] = bArr4[0];
             System.arraycopy(bArr3, 1, bArr4, 0, this.blockSize - 1);
-            i3++;
-            i++;
+            outputOffset++;
+            inputOffset++;
         }
         System.arraycopy(this.blockBuffer, 0, this.iv, 0, this.blockSize);
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processOfb(byte[] bArr, int i, int i2, byte[] bArr2, int i3) throws Exception {
+    public void processOfb(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws Exception {
         System.arraycopy(this.iv, 0, this.blockBuffer, 0, this.blockSize);
-        while (i2 > 0) {
+        while (inputLength > 0) {
             processBlock();
             // A final partial block uses only its first min2 bytes.
-            int min2 = Math.min(i2, this.blockSize);
+            int min2 = Math.min(inputLength, this.blockSize);
             for (int i4 = 0; i4 < min2; i4++) {
                 byte[] bArr3 = this.blockBuffer;
                 byte b = bArr3[i4];
                 // The result also replaces the buffer byte, so the next processBlock runs on this
                 // output.
-                bArr2[i3] = bArr3[i4] = (byte) (bArr[i] ^ b);
-                i2--;
-                i3++;
-                i++;
+                output[outputOffset] = bArr3[i4] = (byte) (input[inputOffset] ^ b);
+                inputLength--;
+                outputOffset++;
+                inputOffset++;
             }
         }
         System.arraycopy(this.blockBuffer, 0, this.iv, 0, this.blockSize);
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processCfb(byte[] bArr, int i, int i2, byte[] bArr2, int i3) throws Exception {
+    public void processCfb(byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws Exception {
         System.arraycopy(this.iv, 0, this.blockBuffer, 0, this.blockSize);
-        while (i2 > 0) {
+        while (inputLength > 0) {
             processBlock();
-            int min2 = Math.min(i2, this.blockSize);
+            int min2 = Math.min(inputLength, this.blockSize);
             for (int i4 = 0; i4 < min2; i4++) {
                 // blockBuffer is not written here, so each processBlock re-transforms the previous
                 // transform result.
-                bArr2[i3] = (byte) (this.blockBuffer[i4] ^ bArr[i]);
-                i2--;
-                i3++;
-                i++;
+                output[outputOffset] = (byte) (this.blockBuffer[i4] ^ input[inputOffset]);
+                inputLength--;
+                outputOffset++;
+                inputOffset++;
             }
         }
         System.arraycopy(this.blockBuffer, 0, this.iv, 0, this.blockSize);
@@ -205,14 +205,14 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processCbc(byte[] bArr, int offset, int count, byte[] output, int outStart) throws Exception {
+    public void processCbc(byte[] input, int offset, int count, byte[] output, int outStart) throws Exception {
         int outOffset = outStart;
         int remaining = count;
         int inOffset = offset;
         while (remaining > 0) {
             // Each block is processed on its own with no link to its neighbours; count is taken as
             // a multiple of blockSize.
-            System.arraycopy(bArr, inOffset, this.blockBuffer, 0, this.blockSize);
+            System.arraycopy(input, inOffset, this.blockBuffer, 0, this.blockSize);
             inOffset += this.blockSize;
             processBlock();
             System.arraycopy(this.blockBuffer, 0, output, outOffset, this.blockSize);
@@ -222,7 +222,7 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processOfb8(byte[] bArr, int offset, int count, byte[] output, int outStart) throws Exception {
+    public void processOfb8(byte[] input, int offset, int count, byte[] output, int outStart) throws Exception {
         int inOffset = offset;
         int outOffset = outStart;
         System.arraycopy(this.iv, 0, this.blockBuffer, 0, this.blockSize);
@@ -232,7 +232,7 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
             System.arraycopy(this.blockBuffer, 0, bArr3, 0, this.blockSize);
             processBlock();
             byte[] bArr4 = this.blockBuffer;
-            byte b = (byte) (bArr4[0] ^ bArr[inOffset]);
+            byte b = (byte) (bArr4[0] ^ input[inOffset]);
             // The same register shift as processCfb8, but the new last byte is the output byte.
             bArr4[this.blockSize - 1] = b;
             output[outOffset] = b;
@@ -245,7 +245,7 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
     }
 
     @Override // app.text.BlockCipherMode2
-    public void processCtr(byte[] bArr, int offset, int count, byte[] output, int outStart) throws Exception {
+    public void processCtr(byte[] input, int offset, int count, byte[] output, int outStart) throws Exception {
         int blockAvailable;
         int outOffset = outStart;
         int inOffset = offset;
@@ -270,7 +270,7 @@ public abstract class BlockCipherMode extends BlockCipherMode2 {
                 this.processedCount = 0;
             }
             for (int i = startPos; i < startPos + blockAvailable; i++) {
-                output[outOffset] = (byte) (this.blockBuffer[i] ^ bArr[inOffset]);
+                output[outOffset] = (byte) (this.blockBuffer[i] ^ input[inOffset]);
                 outOffset++;
                 inOffset++;
             }
