@@ -43,7 +43,7 @@ public class CipherRunner extends RuntimeConfig {
         if (listenerObject instanceof ErrorSink) {
             listener = (ErrorSink) listenerObject;
         }
-        context.params.reset3();
+        context.params.resetAll();
         context.payload.reset();
         context.nonce.reset();
         context.body.reset();
@@ -411,7 +411,7 @@ public class CipherRunner extends RuntimeConfig {
                 CryptoParams params = ctx.params;
                 ByteSink validated = new ByteSink();
                 headers.clear();
-                params.reset3();
+                params.resetAll();
                 params.addExtra(token);
                 IntFormatter.validateAndProcess(token, validated);
 

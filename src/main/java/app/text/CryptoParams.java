@@ -68,7 +68,7 @@ public class CryptoParams extends RecordBuilder {
         this.ivData = new ByteSink();
         this.params = new BufferQueue();
         this.extra = new ByteStringBuilder();
-        this.reset3();
+        this.resetAll();
     }
     public void appendIv(byte[] ivBytes) { this.ivData.setBytes(ivBytes); }
     public boolean isFormat3to5() { return this.format >= 3 && this.format <= 5; }
@@ -138,7 +138,7 @@ public class CryptoParams extends RecordBuilder {
         int kind = this.keyKind;
         return kind == 3 || kind == 4 || kind == 5;
     }
-    public void reset3() {
+    public void resetAll() {
         reset();
         this.header.reset();
         this.keyData.reset();
