@@ -62,7 +62,7 @@ public class CryptoStreamJob extends RuntimeConfig {
   public long counter;
   public int keyBits;
   public int blockSize;
-  public int flags2;
+  public int kdfIterations;
   public int kdfType;
   public int paddingMode;
   public boolean autoCloseInput;
@@ -140,7 +140,7 @@ public class CryptoStreamJob extends RuntimeConfig {
     this.keyBits = 0;
     this.blockSize = 64;
     this.mode2 = 0;
-    this.flags2 = -1;
+    this.kdfIterations = -1;
     this.kdfType = 1;
     this.paddingMode = 0;
   }
@@ -427,9 +427,9 @@ public class CryptoStreamJob extends RuntimeConfig {
         // The root locale keeps case conversion independent of the default locale, for example
         // dotted and dotless i.
         alg.setText(alg.getText().toUpperCase(new Locale("")));
-        // flags2 of -1 selects the default iteration count: 10, or 10000 when the normalised name
-        // contains the listed marker.
-        int kdf = this.flags2;
+        // kdfIterations of -1 selects the default iteration count: 10, or 10000 when the
+        // normalised name contains the listed marker.
+        int kdf = this.kdfIterations;
         if (kdf == -1) {
           kdf = 10;
           if (alg.indexOf(IntFormatter3.formatIntsI(804, 4, 52)) >= 0) {
@@ -1170,10 +1170,10 @@ public class CryptoStreamJob extends RuntimeConfig {
         || line.matchesName(IntFormatter3.formatIntsI(309, 21, 114))) {
       if (line.valueless) {
         result = StringBuilders.newBuilder("")
-            .append(this.flags2)
+            .append(this.kdfIterations)
             .toString();
       } else {
-        this.flags2 = line.asInt();
+        this.kdfIterations = line.asInt();
       }
     } else if (line.matchesName(IntFormatter3.formatIntsI(330, 18, 37))) {
       if (line.valueless) {
