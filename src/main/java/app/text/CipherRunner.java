@@ -415,17 +415,17 @@ public class CipherRunner extends RuntimeConfig {
                 params.addExtra(token);
                 IntFormatter.validateAndProcess(token, validated);
 
-                ByteSink field1 = new ByteSink();
-                ByteSink field2 = new ByteSink();
+                ByteSink entryName = new ByteSink();
+                ByteSink decoded = new ByteSink();
             JsonStreamer reader = new JsonStreamer(null, new Object());
             reader.rawText = validated.getText();
             reader.setSolidusEscaping(true);
             reader.setLevel(1);
             reader.setStrict(true);
             reader.parse();
-            field1.setText(StringTable.toTripleString(1602, 9, 106));
+            entryName.setText(StringTable.toTripleString(1602, 9, 106));
             int idx = 1;
-            while (reader.hasName(field1.getText())) {
+            while (reader.hasName(entryName.getText())) {
                 ByteSink key = new ByteSink();
                 key.setText(reader.getCurrentName());
                 String val = reader.getErrorText();
@@ -562,33 +562,32 @@ public class CipherRunner extends RuntimeConfig {
                     params.addContact(val);
                 }
                 else if (key.equalsText(StringTable.toTripleString(1740, 3, 24))) {
-                    field2.reset();
-                    IntFormatter.validateAndProcess(val, field2);
-                    params.setExtra(field2.toByteArray());
+                    decoded.reset();
+                    IntFormatter.validateAndProcess(val, decoded);
+                    params.setExtra(decoded.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1743, 3, 2))) {
                     params.setFlags(Integer.parseInt(val));
                 }
                 else if (key.getText().equals("iv")) {
-                    field2.reset();
-                    IntFormatter.validateAndProcess(val, field2);
-                    params.setIvBytes(field2.toByteArray());
+                    decoded.reset();
+                    IntFormatter.validateAndProcess(val, decoded);
+                    params.setIvBytes(decoded.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1746, 3, 99))) {
-                    field2.reset();
-                    IntFormatter.validateAndProcess(val, field2);
-                    params.setDataBytes(field2.toByteArray());
+                    decoded.reset();
+                    IntFormatter.validateAndProcess(val, decoded);
+                    params.setDataBytes(decoded.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1749, 3, 74))) {
-                    field2.reset();
-                    IntFormatter.validateAndProcess(val, field2);
-                    byte[] vObj = field2.toByteArray();
-                    params.keyData.setBytes(vObj);
+                    decoded.reset();
+                    IntFormatter.validateAndProcess(val, decoded);
+                    params.keyData.setBytes(decoded.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1752, 3, 37))) {
-                    field2.reset();
-                    IntFormatter.validateAndProcess(val, field2);
-                    params.appendIv(field2.toByteArray());
+                    decoded.reset();
+                    IntFormatter.validateAndProcess(val, decoded);
+                    params.appendIv(decoded.toByteArray());
                 }
                 else if (key.equalsText(StringTable.toTripleString(1755, 3, 91))) {
                     CryptoParams.readKeyParams(reader, params.params);
@@ -597,9 +596,9 @@ public class CipherRunner extends RuntimeConfig {
                     params.addField(key.getText(), val, pos);
                 }
                 idx++;
-                field1.setText(StringTable.toTripleString(1758, 4, 117));
-                field1.appendInt(idx);
-                field1.appendChar(']');
+                entryName.setText(StringTable.toTripleString(1758, 4, 117));
+                entryName.appendInt(idx);
+                entryName.appendChar(']');
             }
             String summary = params.getSignature();
             String formatName = params.formatName();
