@@ -31,11 +31,11 @@ public class AesCipher extends AbstractCipherEngine {
                     cipher = Cipher.getInstance(cipherName, providerName);
 
                 // Parameter spec and associated data are applied reflectively
-                Class<?> classSpecifiance = Class.forName(specifyName);
-                Object paramSpecifiance = classSpecifiance.getConstructor(int.class, byte[].class)
+                Class<?> specClass = Class.forName(specifyName);
+                Object paramSpec = specClass.getConstructor(int.class, byte[].class)
                         .newInstance(AesCipher.this.tagLength, iv2);
 
-                cipher.init(Cipher.ENCRYPT_MODE, key, (AlgorithmParameterSpec) paramSpecifiance);
+                cipher.init(Cipher.ENCRYPT_MODE, key, (AlgorithmParameterSpec) paramSpec);
                 Cipher.class.getMethod(StringTable.formatTripleCopy(453, 9, 80), new Class[]{byte[].class})
                         .invoke(cipher, new Object[]{associatedData});
             }
@@ -180,11 +180,11 @@ public class AesCipher extends AbstractCipherEngine {
 
 
                 // Parameter spec and associated data are applied reflectively
-                Class<?> classSpecifiance = Class.forName(specifyName);
-                Object paramSpecifiance = classSpecifiance.getConstructor(int.class, byte[].class)
+                Class<?> specClass = Class.forName(specifyName);
+                Object paramSpec = specClass.getConstructor(int.class, byte[].class)
                         .newInstance(AesCipher.this.tagLength, iv3);
 
-                cipher.init(Cipher.DECRYPT_MODE, key, (AlgorithmParameterSpec) paramSpecifiance);
+                cipher.init(Cipher.DECRYPT_MODE, key, (AlgorithmParameterSpec) paramSpec);
                 Cipher.class.getMethod(StringTable.formatTripleCopy(675, 9, 115), new Class[]{byte[].class})
                         .invoke(cipher, new Object[]{associatedData});
             }
