@@ -474,7 +474,7 @@ public class CryptoStreamJob extends RuntimeConfig {
         throw new CodecException(102,
             IntFormatter3.formatIntsI(847, 17, 92));
       }
-      DigestRegistry.setDataBytes(this.engine, this.finalBlock.toByteArray());
+      DigestRegistry.setKeyBytes(this.engine, this.finalBlock.toByteArray());
       this.mergedInput.reset();
       this.mergedInput.appendBuffer(this.inputChunk);
       // An IV is required except for cipher type 6 and operation modes 1 and 9. Decryption without

@@ -86,12 +86,7 @@ public class DigestRegistry {
     }
 
     public static void applyBytes(AbstractBitCipher key, byte[] data) throws CryptoException {
-        if (key instanceof AbstractBitCipher) {
-            ((AbstractBitCipher) key).setData(data);
-        } else {
-            key.setData(data);
-        }
-
+        key.setData(data);
     }
 
 
@@ -113,16 +108,12 @@ public class DigestRegistry {
         return ret;
     }
 
-    public static byte[] getDataBytes(AbstractBitCipher key) throws CryptoException {
+    public static byte[] getKeyBytes(AbstractBitCipher key) throws CryptoException {
         return key.key;
     }
 
-    public static void setDataBytes(AbstractBitCipher key, byte[] data) throws CryptoException {
-        if (key instanceof AbstractBitCipher) {
-            ((AbstractBitCipher) key).setKey( data);
-        } else {
-            key.setKey( data);
-        }
+    public static void setKeyBytes(AbstractBitCipher key, byte[] data) throws CryptoException {
+        key.setKey(data);
     }
 
     public static BlockCipher getSpecByName(String transformation) throws CryptoException {
