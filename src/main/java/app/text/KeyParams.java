@@ -44,16 +44,16 @@ public class KeyParams {
 
     /**
      * A 32-byte little-endian value whose only non-zero byte is the first, passed as the base
-     * value to KeyMath.deriveX25519.
+     * value to KeyMath.scalarMult25519.
      */
-    public static final byte[] SEED_MASK_X25519 = {9, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    public static final byte[] BASE_POINT_X25519 = {9, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     /**
-     * A 56-byte value with first byte 5, passed as the base value to KeyMath.deriveX448; its
+     * A 56-byte value with first byte 5, passed as the base value to KeyMath.scalarMult448; its
      * length matches the 56-byte type 6 key.
      */
-    public static final byte[] SEED_MASK_X448 = {5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    public static final byte[] BASE_POINT_X448 = {5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     /** Private key material (curve scalar) — may be null. */
@@ -432,13 +432,13 @@ public class KeyParams {
     /** Computes the X448 public key from {@code seed}. */
     public static void computeX448Key(byte[] seed, byte[] publicOut)
             throws CryptoException {
-        // Only the output length is checked here; the seed goes to deriveX448 as given.
+        // Only the output length is checked here; the seed goes to scalarMult448 as given.
         if (publicOut.length != 56) {
             throw new CryptoException(
                     IntFormatter2.formatVersion(268, 24, 33));
         }
 
-        KeyMath.scalarMult448(seed, SEED_MASK_X448, publicOut);
+        KeyMath.scalarMult448(seed, BASE_POINT_X448, publicOut);
     }
 
     /**
@@ -685,17 +685,17 @@ public class KeyParams {
 
     /**
      * Derives the X25519 public key from {@code seed} with the
-     * {@code SEED_MASK_X25519} base value.
+     * {@code BASE_POINT_X25519} base value.
      */
     public static void computeX25519Key(byte[] seed, byte[] publicOut)
             throws CryptoException {
-        // Only the output length is checked here; the seed goes to deriveX25519 as given.
+        // Only the output length is checked here; the seed goes to scalarMult25519 as given.
         if (publicOut.length != 32) {
             throw new CryptoException(
                     IntFormatter2.formatVersion(244, 24, 94));
         }
 
-        KeyMath.scalarMult25519(seed, SEED_MASK_X25519, publicOut);
+        KeyMath.scalarMult25519(seed, BASE_POINT_X25519, publicOut);
     }
 
     /**
