@@ -151,7 +151,7 @@ public class CryptoParams extends RecordBuilder {
         this.keyBits = 0;
     }
     /**
-     * The header came as the compact form's encoded text (setAlgorithm), which is then the whole
+     * The header came as the compact form's encoded text (addExtra), which is then the whole
      * additional authenticated data: CcmCipher takes no other AAD with it, and requires one
      * without it.
      */

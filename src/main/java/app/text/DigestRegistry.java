@@ -1128,7 +1128,7 @@ public class DigestRegistry {
             if (numBytesLen > 4)
                 return false;//TOO bIG
             extLength = 0;
-            //read extractLength bytes to get the encoded length
+            //read numBytesLen bytes to get the encoded length
             for (int index = 0; index < numBytesLen; index++) {
                 if (++lengthLen >= dataLen) {
                     return false;//beyond array boundary

@@ -457,7 +457,7 @@ public class EdwardsKeyCipher extends BaseBlock {
 	 *            the CryptoException.
 	 */
 	public KeyParams generateKeyPair(boolean wantPriv) throws CryptoException {
-		// A new pair is made only when isIncomplete() returns false. In every case the caller
+		// A new pair is made only when isComplete() returns false. In every case the caller
 		// receives a fresh copy of keyState, with the private part only if wantPriv is set.
 		if (!keyState.isComplete()) {
 			if (finished) {
