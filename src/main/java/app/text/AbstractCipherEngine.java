@@ -23,17 +23,17 @@ public abstract class AbstractCipherEngine extends AbstractBitCipher {
         if (!isValidKeySize(key.length * 8)) {
             return;
         }
-        this.key = (byte[]) key.clone();
+        this.key = key.clone();
     }
 
     @Override
     public void setData(byte[] data) {
         // Unlike setKey, this skips the size check.
-        this.iv = (byte[]) data.clone();
+        this.iv = data.clone();
     }
 
     public void setAad(byte[] aad) {
-        this.aad = (byte[]) aad.clone();
+        this.aad = aad.clone();
     }
 
     @Override

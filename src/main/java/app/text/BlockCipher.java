@@ -37,7 +37,7 @@ public abstract class BlockCipher implements StreamTransform {
           reset();
           update(src, off, len);
          buffer = doFinal();
-       return (byte[])buffer.clone();
+       return buffer.clone();
     }
 
     public byte[] transform(byte[] data, int off, int len) throws CryptoException {
@@ -56,7 +56,7 @@ public abstract class BlockCipher implements StreamTransform {
            update(buf, 0, n);
        }
            buffer = doFinal();
-       return (byte[])buffer.clone();
+       return buffer.clone();
     }
 
     public abstract void reset() throws CryptoException;

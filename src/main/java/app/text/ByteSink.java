@@ -264,10 +264,7 @@ public class ByteSink
 
 	public int indexOf(String str)
 	{
-		String str_ = (String) str;
-		int pos = 0;
-		pos = ((int) (this.buffer.indexOf(str_)));
-		return pos;
+		return this.buffer.indexOf(str);
 	}
 
 	public boolean equalsBytes(byte[] value)
@@ -546,10 +543,7 @@ public class ByteSink
 
 	public int indexOfChar(char sc)
 	{
-		char sc_ = (char) sc;
-		int pos = 0;
-		pos = ((int) (this.buffer.indexOf("" + sc_)));
-		return pos;
+		return this.buffer.indexOf("" + sc);
 	}
 
 	/**
@@ -665,7 +659,7 @@ public class ByteSink
 		{
 			if (pos >= 0)
 			{
-				pos = ((int) (this.buffer.indexOf(pattern_, pos)));
+				pos = this.buffer.indexOf(pattern_, pos);
 				if (pos >= 0)
 				{
 					this.buffer.replace(pos, pos + pattern_.length(),
@@ -809,8 +803,7 @@ public class ByteSink
 
 							boolean supported = false;
 							char conversionType = 0;
-							conversionType = ((char) (format_
-									.charAt(flagIndex)));
+							conversionType = format_.charAt(flagIndex);
 							if (conversionType == 'h')
 							{
 								if (format_.charAt(flagIndex + 1) == 'h')
@@ -819,8 +812,7 @@ public class ByteSink
 								}
 
 								flagIndex++;
-								conversionType = ((char) (format_
-										.charAt(flagIndex)));
+								conversionType = format_.charAt(flagIndex);
 								if ((conversionType == 'd')
 										|| (conversionType == 'i')
 										|| (conversionType == 'u')
@@ -850,8 +842,7 @@ public class ByteSink
 								}
 
 								flagIndex++;
-								conversionType = ((char) (format_
-										.charAt(flagIndex)));
+								conversionType = format_.charAt(flagIndex);
 								if ((conversionType == 'd')
 										|| (conversionType == 'i')
 										|| (conversionType == 'u')
@@ -873,8 +864,7 @@ public class ByteSink
 									|| (conversionType == 't'))
 							{
 								flagIndex++;
-								conversionType = ((char) (format_
-										.charAt(flagIndex)));
+								conversionType = format_.charAt(flagIndex);
 								if ((conversionType == 'd')
 										|| (conversionType == 'i')
 										|| (conversionType == 'u')
@@ -893,8 +883,7 @@ public class ByteSink
 							else if (conversionType == 'L')
 							{
 								flagIndex++;
-								conversionType = ((char) (format_
-										.charAt(flagIndex)));
+								conversionType = format_.charAt(flagIndex);
 								if ((conversionType == 'f')
 										|| (conversionType == 'F')
 										|| (conversionType == 'e')
@@ -932,7 +921,7 @@ public class ByteSink
 							{
 								int index = argIndex;
 								argIndex++;
-								Object obj = (Object) args_[index];
+								Object obj = args_[index];
 								str = "";
 								if (conversionType == 's')
 								{
@@ -1062,7 +1051,7 @@ public class ByteSink
 										if (flag == '-')
 										{
 											str = StringBuilders.newBuilder(str)
-													.append(repeat((char) ' ',
+													.append(repeat(' ',
 															minDataWidth - str.length())).toString();
 										}
 										else if (flag == '0')
@@ -1111,7 +1100,7 @@ public class ByteSink
 		int repeat_ = (int) repeat;
 		byte value_ = (byte) value;
 		char sc = 0;
-		sc = ((char) (byteToChar(value_)));
+		sc = byteToChar(value_);
 		int i = repeat_;
 		for (;;)
 		{
@@ -1215,7 +1204,7 @@ public class ByteSink
 		{
 			if ((i < offset_ + len_) && (i < data_.length))
 			{
-				sc = ((char) (byteToChar(data_[i])));
+				sc = byteToChar(data_[i]);
 				buffer.append(sc);
 				i++;
 				continue;

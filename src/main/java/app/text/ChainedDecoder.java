@@ -8,9 +8,9 @@ public class ChainedDecoder extends TlvDecoder
 
 	public ChainedDecoder()
 	{
-		this.versionStage = ((IntegerField) (new IntegerField()));
+		this.versionStage = new IntegerField();
 		this.lengthStage = new SimpleCodec();
-		this.checksumStage = (BooleanField) (new BooleanField());
+		this.checksumStage = new BooleanField();
 		this.expectedTag = 48;
 	}
 
@@ -48,7 +48,7 @@ public class ChainedDecoder extends TlvDecoder
 	{
 		// The three fields are encoded into a separate node and then wrapped under expectedTag.
 		// Their order must match readContent.
-		DerNode node_ = (DerNode) (new DerNode());
+		DerNode node_ = new DerNode();
 		node_.writeIntegerWithTag(this.versionStage.value, this.versionStage.expectedTag);
 		this.lengthStage.writeTo(node_);
 		node_.writeTagged(this.checksumStage.payload, this.checksumStage.expectedTag);

@@ -20,7 +20,7 @@ public class CipherSpec extends AbstractBitCipher {
 
     @Override
     public void setData(byte[] iv) {
-        this.data = (byte[]) iv.clone();
+        this.data = iv.clone();
     }
 
     @Override

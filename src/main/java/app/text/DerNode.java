@@ -920,7 +920,7 @@ public class DerNode {
       } else {
          // For example 1.2.840.113549 starts with 1*40+2 = 42, 0x2A; then 840 becomes 86 48 and
          // 113549 becomes 86 F7 0D.
-         oid = (int[])oid.clone();
+         oid = oid.clone();
          oid[1] += oid[0] * 40;
          i = 1;
       }

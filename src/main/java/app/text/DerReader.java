@@ -189,7 +189,7 @@ public class DerReader {
     }
 
     public short readShort() {
-        return (short) (long) readUnsigned(2);
+        return (short) readUnsigned(2);
     }
 
     /**
