@@ -629,8 +629,7 @@ public class ByteSink
 		}
 
 		String text = stringFrom(start_);
-		byte[] bytes = toBytes(text);
-		return bytes;
+		return toBytes(text);
 	}
 
 	public int appendBuffer(ByteSink bb)

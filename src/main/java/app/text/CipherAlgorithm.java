@@ -236,8 +236,7 @@ public class CipherAlgorithm extends AbstractBitCipher
         {
             initCipher();
             // doFinal also flushes buffered input and applies padding.
-            byte[] result = cipher.doFinal(buf, ofs, len);
-            return result;
+            return cipher.doFinal(buf, ofs, len);
         }
     }
 
@@ -299,8 +298,7 @@ public class CipherAlgorithm extends AbstractBitCipher
             initCipher();
             // doFinal checks and removes padding here, so malformed padding raises an exception at
             // this point.
-            byte[] result = cipher.doFinal(buf, ofs, len);
-            return result;
+            return cipher.doFinal(buf, ofs, len);
         }
     }
 }

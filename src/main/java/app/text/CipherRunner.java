@@ -696,15 +696,13 @@ public class CipherRunner extends RuntimeConfig {
             }
         } else if (cfg.matchesName(StringTable.toTripleString(860, 10, 107))) {
             if (cfg.valueless) {
-                String value = context.params.keyData.getText();
-                return value;
+                return context.params.keyData.getText();
             } else {
                 CryptoParams.parseHeaderLine(cfg.value, context.params.keyData);
             }
         } else if (cfg.matchesName(StringTable.toTripleString(870, 10, 0))) {
             if (cfg.valueless) {
-                String value = context.params.ivData.getText();
-                return value;
+                return context.params.ivData.getText();
             } else {
                 CryptoParams.parseHeaderLine(cfg.value, context.params.ivData);
             }

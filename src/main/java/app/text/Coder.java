@@ -523,8 +523,7 @@ public class Coder extends RuntimeConfig {
 					return StringBuilders.newBuilder("").append(this.extraQueue.getText()).toString();
 				}
 
-				String value = line.value;
-				this.extraQueue.setText(value);
+				this.extraQueue.setText(line.value);
 			} else {
 				if (!line.matchesName(IntFormatter4.buildInts(252, 15, 30))) {
 					return super.execute(line);

@@ -33,8 +33,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	public DatagramSocket openDatagramSocket(InetAddress iAddress, int iPort, boolean iIsMulticast)
 			throws IOException
 	{
-		DatagramSocket aSock = new DatagramSocket(iPort, iAddress);
-		return aSock;
+		return new DatagramSocket(iPort, iAddress);
 
 	}
 
@@ -187,8 +186,7 @@ public class DefaultNetworkIo implements NetworkOperations
 	@Override
 	public boolean isDatagramBound(DatagramSocket iSocket)
 	{
-		boolean aIsBound = false;
-		return aIsBound;
+		return false;
 	}
 
 	/**

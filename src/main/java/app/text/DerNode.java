@@ -467,8 +467,7 @@ public class DerNode {
 
    // Writes the tag with an indefinite length marker; endConstructed fixes it up.
    public void startConstructed(int tag) {
-      int i1 = this.encodeOut.size();
-      this.tagStack_.add(i1);
+      this.tagStack_.add(this.encodeOut.size());
 
       try {
          this.encodeOut.write(new byte[]{(byte)tag, -128});

@@ -796,8 +796,7 @@ public class DigestRegistry {
             // PBEKeySpec takes the key length in bits, hence outputByteSize * 8.
             PBEKeySpec pwSpec = new PBEKeySpec(password, salt, iterationCount, outputByteSize * 8);
             SecretKey secretKey = keyFactory.generateSecret(pwSpec);
-            byte[] eDerivedKey = secretKey.getEncoded();
-            return eDerivedKey;
+            return secretKey.getEncoded();
         } catch (Exception e) {
             throw new CryptoException(e.getMessage());
         }
@@ -917,8 +916,7 @@ public class DigestRegistry {
         byte[] b = i.toByteArray();
         // Example: 255 gives {0x00, 0xFF} and becomes {0xFF}. Zero gives {0x00} and becomes an
         // empty array.
-        byte[] b2 = stripLeadingZero(b);
-        return b2;
+        return stripLeadingZero(b);
     }
 
     public static void normalizeKeyParams(KeyBlock params1) {
