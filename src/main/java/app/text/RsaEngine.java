@@ -256,18 +256,18 @@ public class RsaEngine extends AsymmetricCipher {
      * with OAEP.
      * 
      * @param in the data to be enciphered.
-     * @param usePss true for OAEP padding, false for PKCS#1 v1.5 padding.
-     * @param pssLabel the optional label. Not used for PKCS#1 v1.5 padding.
-     * @param pssHash the digest, either a BlockCipher object or its name as
+     * @param useOaep true for OAEP padding, false for PKCS#1 v1.5 padding.
+     * @param oaepLabel the optional label. Not used for PKCS#1 v1.5 padding.
+     * @param oaepHash the digest, either a BlockCipher object or its name as
      *            string.
-     * @param pssMgf the Mask Generation Function name.
+     * @param mgfName the Mask Generation Function name.
      * @return the enciphered bytes.
      * @throws CryptoException if an error occurred.
      */
-    public byte[] encodeBlock(final byte[] in, final boolean usePss, final byte[] pssLabel,
-            final Object pssHash, final String pssMgf) throws CryptoException {
+    public byte[] encodeBlock(final byte[] in, final boolean useOaep, final byte[] oaepLabel,
+            final Object oaepHash, final String mgfName) throws CryptoException {
         byte[] input = in;
-        if (usePss) {
+        if (useOaep) {
             if (input == null)
                 throw new InvalidInputException(IntFormatter3.formatIntsF( 581, 3, 61 ));
 
@@ -277,46 +277,46 @@ public class RsaEngine extends AsymmetricCipher {
             // "encode the message" (EM) or data block
             // 1. step 3 - message to encode (M) must be <= emLen - 2 * hLen - 2
             // 2. step 4 - hash the label
-            BlockCipher pss = null;
-            int pssLen;
-            if (pssHash != null) {
-                pss = resolveDigest(pssHash);
-                pssLen = DigestRegistry.getSpecLength(pss) / 8;
+            BlockCipher oaepDigest = null;
+            int hashLen;
+            if (oaepHash != null) {
+                oaepDigest = resolveDigest(oaepHash);
+                hashLen = DigestRegistry.getSpecLength(oaepDigest) / 8;
             } else
-                pssLen = 20;
+                hashLen = 20;
 
             int emLen = (modulus.bitLength() + 7) / 8;
             int inLen = input.length;
-            if (inLen > emLen - 2 * pssLen - 2)
+            if (inLen > emLen - 2 * hashLen - 2)
                 throw new CryptoException(IntFormatter3.formatIntsF( 607, 17, 93 ));
 
             // 3. step 5 - generate the padding PS
-            int dbLen = emLen - pssLen - 1;
+            int dbLen = emLen - hashLen - 1;
             byte[] db = new byte[dbLen];
 
             byte[] hash;
-            if (pssLabel == null || pssLabel.length <= 0) {
-                if (pssLen == 20)
+            if (oaepLabel == null || oaepLabel.length <= 0) {
+                if (hashLen == 20)
                     hash = DEFAULT_LABEL_SHA1;
-                else if (pssLen == 28)
+                else if (hashLen == 28)
                     hash = DEFAULT_LABEL_SHA224;
-                else if (pssLen == 32)
+                else if (hashLen == 32)
                     hash = DEFAULT_LABEL_SHA256;
-                else if (pssLen == 48)
+                else if (hashLen == 48)
                     hash = DEFAULT_LABEL_SHA384;
-                else if (pssLen == 64)
+                else if (hashLen == 64)
                     hash = DEFAULT_LABEL_SHA512;
                 else
                     hash = DEFAULT_LABEL_SHA1;
-            } else if (pss != null)
-                hash = pss.processAll(pssLabel);
+            } else if (oaepDigest != null)
+                hash = oaepDigest.processAll(oaepLabel);
             else
-                hash = new Sha1Digest().processAll(pssLabel);
+                hash = new Sha1Digest().processAll(oaepLabel);
 
             System.arraycopy(hash, 0, db, 0, hash.length);
 
             // 4. step 6-7 - get the one byte delimiter and write message
-            int index = pssLen + (emLen - inLen - 2 * pssLen - 2);
+            int index = hashLen + (emLen - inLen - 2 * hashLen - 2);
             db[index] = (byte) 0x01;
             System.arraycopy(input, 0, db, index + 1, input.length);
 
@@ -324,16 +324,16 @@ public class RsaEngine extends AsymmetricCipher {
             // 8.1 generate a random byte string
             // 8.2 generate a mask of length emLength - pssLength -1
             // 8.3 compute masked db
-            KeystreamCipher pssMgfCipher = new KeystreamCipher();
-            if (!HexUtil.isBlank(pssMgf))
+            KeystreamCipher mgf = new KeystreamCipher();
+            if (!HexUtil.isBlank(mgfName))
                 try {
-                    pssMgfCipher.setCipherName(pssMgf);
+                    mgf.setCipherName(mgfName);
                 } catch (Exception x) {
                     throw new CryptoException(x.getMessage());
                 }
 
-            byte[] seed = DigestRegistry.newRandomBytes(pssLen);
-            byte[] dbMask = pssMgfCipher.generateKeystream(seed, dbLen);
+            byte[] seed = DigestRegistry.newRandomBytes(hashLen);
+            byte[] dbMask = mgf.generateKeystream(seed, dbLen);
 
             for (int i = 0; i < dbLen; i++)
                 db[i] = (byte) (db[i] ^ dbMask[i]);
@@ -341,16 +341,16 @@ public class RsaEngine extends AsymmetricCipher {
             // 6. step 9
             // 9.1 compute seed mask of length hashLength
             // 9.2 compute masked seed
-            byte[] maskedSeed = pssMgfCipher.generateKeystream(db, pssLen);
-            for (int i = 0; i < pssLen; i++)
+            byte[] maskedSeed = mgf.generateKeystream(db, hashLen);
+            for (int i = 0; i < hashLen; i++)
                 seed[i] = (byte) (seed[i] ^ maskedSeed[i]);
 
             // 7. step 10 - build resulting message: 00 || masked seed || masked DB
             byte[] resultingBlock = new byte[emLen];
             index = 0;
             resultingBlock[index++] = (byte) 0x0;
-            System.arraycopy(seed, 0, resultingBlock, index, pssLen);
-            index += pssLen;
+            System.arraycopy(seed, 0, resultingBlock, index, hashLen);
+            index += hashLen;
             System.arraycopy(db, 0, resultingBlock, index, db.length);
             input = resultingBlock;
         } else {
@@ -401,34 +401,34 @@ public class RsaEngine extends AsymmetricCipher {
      * sense with OAEP.
      * 
      * @param in the data to be deciphered.
-     * @param usePss true for OAEP padding, false for PKCS#1 v1.5 padding.
-     * @param pssLabel the optional label.
-     * @param pssHash the digest, either a BlockCipher object or its name as
+     * @param useOaep true for OAEP padding, false for PKCS#1 v1.5 padding.
+     * @param oaepLabel the optional label.
+     * @param oaepHash the digest, either a BlockCipher object or its name as
      *            string.
-     * @param pssMgf the Mask Generation Function name.
+     * @param mgfName the Mask Generation Function name.
      * @return the deciphered bytes which WILL NOT have the modulus size.
      * @throws CryptoException if an error occurred.
      */
-    public byte[] decodeBlock(final byte[] in, final boolean usePss, final byte[] pssLabel,
-            final Object pssHash, final String pssMgf) throws CryptoException {
+    public byte[] decodeBlock(final byte[] in, final boolean useOaep, final byte[] oaepLabel,
+            final Object oaepHash, final String mgfName) throws CryptoException {
         byte[] input = in;
-        if (usePss) {
+        if (useOaep) {
             if (input == null)
                 throw new InvalidInputException(IntFormatter3.formatIntsF( 393, 3, 23 ));
 
             if (modulus == null)
                 throw new CryptoException(IntFormatter3.formatIntsF( 396, 23, 53 ));
 
-            BlockCipher pss = null;
-            int pssLen;
-            if (pssHash != null) {
-                pss = resolveDigest(pssHash);
-                pssLen = DigestRegistry.getSpecLength(pss) / 8;
+            BlockCipher oaepDigest = null;
+            int hashLen;
+            if (oaepHash != null) {
+                oaepDigest = resolveDigest(oaepHash);
+                hashLen = DigestRegistry.getSpecLength(oaepDigest) / 8;
             } else
-                pssLen = 20;
+                hashLen = 20;
 
             int modLen = (modulus.bitLength() + 7) / 8;
-            if (modLen < (2 * pssLen + 2))
+            if (modLen < (2 * hashLen + 2))
                 throw new CryptoException(IntFormatter3.formatIntsF( 419, 18, 86 ));
 
             // decrypt into the encoded message (EM)
@@ -439,10 +439,10 @@ public class RsaEngine extends AsymmetricCipher {
             input = new byte[modLen];
             System.arraycopy(em, 0, input, modLen - em.length, em.length);
 
-            KeystreamCipher pssMgfCipher = new KeystreamCipher();
-            if (!HexUtil.isBlank(pssMgf))
+            KeystreamCipher mgf = new KeystreamCipher();
+            if (!HexUtil.isBlank(mgfName))
                 try {
-                    pssMgfCipher.setCipherName(pssMgf);
+                    mgf.setCipherName(mgfName);
                 } catch (Exception x) {
                     throw new CryptoException(x.getMessage());
                 }
@@ -450,59 +450,59 @@ public class RsaEngine extends AsymmetricCipher {
             int index = 0;
             // first byte must be 00
             byte flag = (byte) (input[index++] & 0xFF);
-            int dbLen = modLen - pssLen - 1;
+            int dbLen = modLen - hashLen - 1;
             // get masked DB
             byte[] db = new byte[dbLen];
-            System.arraycopy(input, pssLen + 1, db, 0, dbLen);
+            System.arraycopy(input, hashLen + 1, db, 0, dbLen);
 
             // unmask the seed, then the DB
-            byte[] dbMask = pssMgfCipher.generateKeystream(db, pssLen);
-            byte[] maskedSeed = new byte[pssLen];
+            byte[] dbMask = mgf.generateKeystream(db, hashLen);
+            byte[] maskedSeed = new byte[hashLen];
             for (int i = 0; i < maskedSeed.length; i++)
                 maskedSeed[i] = (byte) (input[index++] ^ dbMask[i]);
 
-            byte[] dbSeedMask = pssMgfCipher.generateKeystream(maskedSeed, dbLen);
+            byte[] dbSeedMask = mgf.generateKeystream(maskedSeed, dbLen);
             for (int i = 0; i < db.length; i++)
                 db[i] = (byte) (db[i] ^ dbSeedMask[i]);
 
             // hash of the label
             int s = 0;
             byte[] hash;
-            if (pssLabel != null && pssLabel.length > 0) {
-                if (pss != null)
-                    hash = pss.processAll(pssLabel);
+            if (oaepLabel != null && oaepLabel.length > 0) {
+                if (oaepDigest != null)
+                    hash = oaepDigest.processAll(oaepLabel);
                 else
-                    hash = new Sha1Digest().processAll(pssLabel);
+                    hash = new Sha1Digest().processAll(oaepLabel);
             } else {
-                if (pssLen == 20)
+                if (hashLen == 20)
                     hash = DEFAULT_LABEL_SHA1;
-                else if (pssLen == 28)
+                else if (hashLen == 28)
                     hash = DEFAULT_LABEL_SHA224;
-                else if (pssLen == 32)
+                else if (hashLen == 32)
                     hash = DEFAULT_LABEL_SHA256;
-                else if (pssLen == 48)
+                else if (hashLen == 48)
                     hash = DEFAULT_LABEL_SHA384;
-                else if (pssLen == 64)
+                else if (hashLen == 64)
                     hash = DEFAULT_LABEL_SHA512;
                 else
                     hash = DEFAULT_LABEL_SHA1;
             }
 
-            for (int i = 0; i < pssLen; i++)
+            for (int i = 0; i < hashLen; i++)
                 flag |= db[i] ^ hash[i];
 
             // get the one byte delimiter and message
-            for (int i = pssLen; i < (db.length - 1); i++)
+            for (int i = hashLen; i < (db.length - 1); i++)
                 if (db[i] == 0)
                     s++;
                 else
                     break;
 
-            flag |= db[pssLen + s] ^ 1;
+            flag |= db[hashLen + s] ^ 1;
             if (flag != 0)
                 throw new CryptoException(IntFormatter3.formatIntsF( 464, 27, 55 ));
 
-            index = pssLen + s + 1;
+            index = hashLen + s + 1;
             input = new byte[dbLen - index];
             System.arraycopy(db, index, input, 0, input.length);
         } else {
