@@ -19,8 +19,8 @@ public class CcmCipher extends Base {
             }
 
             StreamCodec delta = new StreamCodec(null, new Object());
-            delta.mode7 = StreamCodec.rawMode;
-            delta.pending2 = data;
+            delta.format = StreamCodec.rawMode;
+            delta.data = data;
 
             try {
                 delta.checksumEnabled = true;
@@ -187,8 +187,8 @@ public class CcmCipher extends Base {
 
             try {
                 StreamCodec ninetyNine = new StreamCodec(null, new Object());
-                ninetyNine.mode7 = StreamCodec.rawMode;
-                ninetyNine.pending2 = ivSource;
+                ninetyNine.format = StreamCodec.rawMode;
+                ninetyNine.data = ivSource;
 
                 try {
                     ninetyNine.checksumEnabled = true;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
-public class GzipStreamWriter extends LzmaOutputStream {
+public class GzipStreamWriter extends DeflateOutputStream {
 	public long modTime = 0L;
 	public String comment = "";
 	public String fileName = "";
@@ -14,8 +14,8 @@ public class GzipStreamWriter extends LzmaOutputStream {
 	public long totalIn;
 
 	public GzipStreamWriter(OutputStream out) {
-		this.rangeOut = new BufferedStreamWriter(out);
-		this.encoder = new CompressionStream(this.rangeOut);
+		this.out = new BufferedStreamWriter(out);
+		this.encoder = new CompressionStream(this.out);
 		this.headerWritten = false;
 		this.totalIn = 0L;
 		this.encoding = "";
@@ -36,9 +36,9 @@ public class GzipStreamWriter extends LzmaOutputStream {
 
 	@Override
 	public void writeHeader() throws IOException {
-		this.rangeOut.writeBlock(GZIP_MAGIC, 0, 2);
+		this.out.writeBlock(GZIP_MAGIC, 0, 2);
 
-		this.rangeOut.write(8);
+		this.out.write(8);
 
 		int flags = 0;
 		if (this.comment.length() > 0) {
@@ -47,15 +47,15 @@ public class GzipStreamWriter extends LzmaOutputStream {
 		if (this.fileName.length() > 0) {
 			flags |= 0x8;
 		}
-		this.rangeOut.write(flags);
+		this.out.write(flags);
 
 		if (this.modTime == 0L) {
 			this.modTime = new Date().getTime() / 1000L;
 		}
 		writeInt((int) (this.modTime & 0xFFFFFFFFFFFFFFFFL));
 
-		this.rangeOut.write(0);
-		this.rangeOut.write(255);
+		this.out.write(0);
+		this.out.write(255);
 
 		if (this.fileName.length() > 0) {
 			byte[] nameData;
@@ -64,8 +64,8 @@ public class GzipStreamWriter extends LzmaOutputStream {
 			else {
 				nameData = HexUtil.getBytesCharset(this.fileName, this.encoding);
 			}
-			this.rangeOut.writeBlock(nameData, 0, nameData.length);
-			this.rangeOut.write(0);
+			this.out.writeBlock(nameData, 0, nameData.length);
+			this.out.write(0);
 		}
 
 		if (this.comment.length() > 0) {
@@ -75,8 +75,8 @@ public class GzipStreamWriter extends LzmaOutputStream {
 			else {
 				commentBytes = HexUtil.getBytesCharset(this.comment, this.encoding);
 			}
-			this.rangeOut.writeBlock(commentBytes, 0, commentBytes.length);
-			this.rangeOut.write(0);
+			this.out.writeBlock(commentBytes, 0, commentBytes.length);
+			this.out.write(0);
 		}
 	}
 }

@@ -7,8 +7,8 @@ import java.io.OutputStream;
 
 public class StreamCodec extends ClientSession {
   public static int rawMode;
-  public int mode7 = 0;
-  public byte[] pending2 = null;
+  public int format = 0;
+  public byte[] data = null;
   public EventSink2 listener = null;
   public ByteArrayOutputStream buffer = null;
   public OutputStream output = null;
@@ -17,7 +17,7 @@ public class StreamCodec extends ClientSession {
   public BlockBuffer coder;
   public boolean checksumEnabled = false;
   public ByteBuilder checksum = new ByteBuilder();
-  public int level2 = 4;
+  public int level = 4;
   public boolean lenient = false;
 
   public StreamCodec(Object listener1, Object conn) {
@@ -37,9 +37,9 @@ public class StreamCodec extends ClientSession {
         }
         this.output = createWriter(this.buffer);
       }
-      if (this.pending2 != null && this.pending2.length > 0) {
-        this.output.write(this.pending2, 0, this.pending2.length);
-        this.pending2 = null;
+      if (this.data != null && this.data.length > 0) {
+        this.output.write(this.data, 0, this.data.length);
+        this.data = null;
       }
       // Closing the writer before reading the buffer lets its final bytes reach the listener in
       // this same call.
@@ -77,9 +77,9 @@ public class StreamCodec extends ClientSession {
       }
       boolean flag = true;
       if (this.coder == null) {
-        // The coder type follows mode7 and is built only once, so changing mode7 later does not
+        // The coder type follows format and is built only once, so changing format later does not
         // replace it.
-        this.coder = 2 == this.mode7 ? new HandshakeReader() : 1 == this.mode7 ? new ModelVariantB() : new BlockBuffer();
+        this.coder = 2 == this.format ? new HandshakeReader() : 1 == this.format ? new ModelVariantB() : new BlockBuffer();
       }
       if (this.coder.pending == 0) {
         flag = false;
@@ -87,20 +87,20 @@ public class StreamCodec extends ClientSession {
       if (flag) {
         // Only a coder with pending work sees the new chunk, and n marks where its share of the
         // chunk ends.
-        int n = this.coder.process(this.pending2, 0, this.pending2.length);
+        int n = this.coder.process(this.data, 0, this.data.length);
         // Bytes still pending in the coder are dropped; otherwise the rest goes to the input buffer
         if (this.coder.pending == 0) {
-          this.inputBuffer.buffer.appendBytes(this.pending2, n, this.pending2.length);
-          this.pending2 = null;
+          this.inputBuffer.buffer.appendBytes(this.data, n, this.data.length);
+          this.data = null;
         } else {
-          this.pending2 = null;
+          this.data = null;
           return;
         }
       }
-      byte[] bytes = this.pending2;
+      byte[] bytes = this.data;
       if (bytes != null && bytes.length > 0) {
-        this.inputBuffer.buffer.appendAll(this.pending2);
-        this.pending2 = null;
+        this.inputBuffer.buffer.appendAll(this.data);
+        this.data = null;
       }
       // The reader is built only once and reads from inputBuffer, which later calls keep filling.
       if (this.reader == null) {
@@ -139,13 +139,13 @@ public class StreamCodec extends ClientSession {
   public final DecodingInputStream createReader(InputStream inputStream) {
     DecodingInputStream decodingInputStream = null;
     try {
-      if (this.mode7 == 2) {
+      if (this.format == 2) {
         decodingInputStream = new ChecksumInputStream(inputStream);
-      } else if (this.mode7 == 1) {
+      } else if (this.format == 1) {
         ExtendedInputDecoder extendedInputDecoder = new ExtendedInputDecoder(inputStream, false);
         extendedInputDecoder.closeOnEnd = true;
         decodingInputStream = extendedInputDecoder;
-      } else if (this.mode7 == rawMode) {
+      } else if (this.format == rawMode) {
         decodingInputStream = new DecodingInputStream(inputStream);
       }
       if (decodingInputStream != null) {
@@ -158,21 +158,21 @@ public class StreamCodec extends ClientSession {
   }
 
   public final OutputStream createWriter(OutputStream outputStream) {
-    LzmaOutputStream outputStream1 = null;
-    if (this.mode7 == 2) {
+    DeflateOutputStream outputStream1 = null;
+    if (this.format == 2) {
       outputStream1 = new GzipStreamWriter(outputStream);
-    } else if (this.mode7 == 1) {
+    } else if (this.format == 1) {
       outputStream1 = new ZlibOutputStream(outputStream);
-    } else if (this.mode7 == rawMode) {
-      outputStream1 = new LzmaOutputStream(outputStream);
+    } else if (this.format == rawMode) {
+      outputStream1 = new DeflateOutputStream(outputStream);
     }
     // For an unmatched mode the writer is null, so all setup is skipped and null is returned.
     if (outputStream1 != null) {
       boolean flag = this.lenient;
-      if (outputStream1.rangeOut != null) {
-        outputStream1.rangeOut.closed = (flag ? true : false);
+      if (outputStream1.out != null) {
+        outputStream1.out.closed = (flag ? true : false);
       }
-      int n = this.level2;
+      int n = this.level;
       // Clamp the level to 1..6 and pick the matching chain limit
       if (outputStream1.encoder.state instanceof LzCompressor) {
         LzCompressor chainLimits = (LzCompressor) outputStream1.encoder.state;

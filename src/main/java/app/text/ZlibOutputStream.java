@@ -3,7 +3,7 @@ package app.text;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ZlibOutputStream extends LzmaOutputStream {
+public class ZlibOutputStream extends DeflateOutputStream {
     public static byte[] ZLIB_HEADER = {120, -100};
     public RollingAdler checksum = new RollingAdler();
 
@@ -20,11 +20,11 @@ public class ZlibOutputStream extends LzmaOutputStream {
     @Override
     public void finishEncoding() throws IOException {
         byte[] toBytes = this.checksum.toBytes();
-        this.rangeOut.writeBlock(toBytes, 0, toBytes.length);
+        this.out.writeBlock(toBytes, 0, toBytes.length);
     }
 
     @Override
     public void writeHeader() throws IOException {
-        this.rangeOut.writeBlock(ZLIB_HEADER, 0, 2);
+        this.out.writeBlock(ZLIB_HEADER, 0, 2);
     }
 }

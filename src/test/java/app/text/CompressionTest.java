@@ -24,7 +24,7 @@ import org.junit.Test;
 
 /**
  * The compression formats against java.util.zip, both ways: the deflate, zlib and gzip writers
- * (LzmaOutputStream, ZlibOutputStream, GzipStreamWriter), the pure-Java inflater behind
+ * (DeflateOutputStream, ZlibOutputStream, GzipStreamWriter), the pure-Java inflater behind
  * DecodingInputStream, ChecksumInputStream and GzipCodec, the checksums, and HPACK's BitCodec.
  */
 public class CompressionTest {
@@ -108,19 +108,19 @@ public class CompressionTest {
     public void deflateWriterOutputInflatesWithJavaZip() throws Exception {
         for (byte[] data : new byte[][] {new byte[0], "a".getBytes(), sample(5000), sample(200000)}) {
             ByteArrayOutputStream sink = new ByteArrayOutputStream();
-            byte[] deflated = write(new LzmaOutputStream(sink), sink, data);
+            byte[] deflated = write(new DeflateOutputStream(sink), sink, data);
             assertArrayEquals(data, javaInflate(deflated, true));
         }
         byte[] runs = sample(200000);
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
-        assertTrue("repeats are compressed", write(new LzmaOutputStream(sink), sink, runs).length < runs.length / 2);
+        assertTrue("repeats are compressed", write(new DeflateOutputStream(sink), sink, runs).length < runs.length / 2);
     }
 
     @Test
     public void flushMakesEverythingWrittenSoFarInflatable() throws Exception {
         byte[] data = sample(30000);
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
-        LzmaOutputStream stream = new LzmaOutputStream(sink);
+        DeflateOutputStream stream = new DeflateOutputStream(sink);
         stream.write(data, 0, 10000);
         stream.flush();
         Inflater inflater = new Inflater(true);
@@ -214,7 +214,7 @@ public class CompressionTest {
     public void pureInflaterReadsBackTheDeflateWriter() throws Exception {
         byte[] data = sample(120000);
         ByteArrayOutputStream sink = new ByteArrayOutputStream();
-        byte[] deflated = write(new LzmaOutputStream(sink), sink, data);
+        byte[] deflated = write(new DeflateOutputStream(sink), sink, data);
         DecodingInputStream in = new DecodingInputStream(new ByteArrayInputStream(deflated));
         assertArrayEquals(data, readAll(in));
         assertEquals(-1, in.read());

@@ -3,29 +3,29 @@ package app.text;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class LzmaOutputStream extends OutputStream {
+public class DeflateOutputStream extends OutputStream {
     public CompressionStream encoder;
     public boolean closed;
-    public BufferedStreamWriter rangeOut;
+    public BufferedStreamWriter out;
     public boolean headerWritten;
 
     /**
-     * Leaves encoder and rangeOut null; only the stream constructor yields a usable writer.
+     * Leaves encoder and out null; only the stream constructor yields a usable writer.
      */
-    public LzmaOutputStream() {
+    public DeflateOutputStream() {
         headerWritten = false;
-        rangeOut = null;
+        out = null;
         encoder = null;
         closed = false;
     }
 
-    public LzmaOutputStream(OutputStream output) {
+    public DeflateOutputStream(OutputStream output) {
         closed = true;
         headerWritten = false;
-        rangeOut = null;
+        out = null;
         encoder = null;
-        rangeOut = new BufferedStreamWriter(output);
-        encoder = new CompressionStream(rangeOut);
+        out = new BufferedStreamWriter(output);
+        encoder = new CompressionStream(out);
         closed = false;
         headerWritten = false;
     }
@@ -62,7 +62,7 @@ public class LzmaOutputStream extends OutputStream {
             enc.output.writeBlock(enc.buffer, 0, count);
         }
         enc.output.flush();
-        this.rangeOut.flush();
+        this.out.flush();
     }
 
     @Override
@@ -82,8 +82,8 @@ public class LzmaOutputStream extends OutputStream {
             enc.output.flush();
             // The trailer is written only after all compressed bytes are flushed.
             finishEncoding();
-            this.rangeOut.flush();
-            BufferedStreamWriter writer = this.rangeOut;
+            this.out.flush();
+            BufferedStreamWriter writer = this.out;
             writer.writeBlock(null, 0, 0);
             OutputStream stream = writer.out;
             if (stream != null && writer.closed) {
