@@ -1,25 +1,25 @@
 package app.text;
 
 /**
- * Encodes and decodes a SEQUENCE with an optional [0] field, seven required fields
- * and optional fields tagged 161-163.
+ * Encodes and decodes an X.509 TBSCertificate (RFC 5280 4.1): a SEQUENCE with an optional [0]
+ * field, six required fields and optional fields tagged 161-163.
  */
 public class MessageCodec extends TlvDecoder {
-  public TaggedObject codecA = new TaggedObject(0xA0);
-  public OctetString codecB = new OctetString();
-  public ChainDecoder codecC = new ChainDecoder();
-  public ChunkCollector codecD = new ChunkCollector();
-  public BlockCodec codecE = new BlockCodec();
-  public ChunkCollector codecF = new ChunkCollector();
-  public KeyInfoDecoder codecG = new KeyInfoDecoder();
-  public BooleanField codecH = new BooleanField();
-  public BooleanField codecI = new BooleanField();
-  public BooleanField codecJ = new BooleanField();
-  public boolean seenH = false;
-  public boolean seenI = false;
-  public boolean seenJ = false;
-  private boolean seenA = false;
-  private boolean hasA = false;
+  public TaggedObject version = new TaggedObject(0xA0);
+  public OctetString serialNumber = new OctetString();
+  public ChainDecoder signatureAlgorithm = new ChainDecoder();
+  public ChunkCollector issuer = new ChunkCollector();
+  public BlockCodec validity = new BlockCodec();
+  public ChunkCollector subject = new ChunkCollector();
+  public KeyInfoDecoder subjectPublicKeyInfo = new KeyInfoDecoder();
+  public BooleanField issuerUniqueId = new BooleanField();
+  public BooleanField subjectUniqueId = new BooleanField();
+  public BooleanField extensions = new BooleanField();
+  public boolean issuerUniqueIdChecked = false;
+  public boolean subjectUniqueIdChecked = false;
+  public boolean extensionsChecked = false;
+  private boolean versionChecked = false;
+  private boolean hasVersion = false;
 
   /**
    * Optional fields start absent. lengthKnown serves as their presence flag and turns true only
@@ -27,13 +27,13 @@ public class MessageCodec extends TlvDecoder {
    */
   public MessageCodec() {
     expectedTag = 0x30;
-    codecH.expectedTag = 0xA1;
-    codecI.expectedTag = 0xA2;
-    codecJ.expectedTag = 0xA3;
-    codecH.lengthKnown = false;
-    codecI.lengthKnown = false;
-    codecJ.lengthKnown = false;
-    codecA.inner = new IntegerField();
+    issuerUniqueId.expectedTag = 0xA1;
+    subjectUniqueId.expectedTag = 0xA2;
+    extensions.expectedTag = 0xA3;
+    issuerUniqueId.lengthKnown = false;
+    subjectUniqueId.lengthKnown = false;
+    extensions.lengthKnown = false;
+    version.inner = new IntegerField();
   }
 
   /**
@@ -46,71 +46,71 @@ public class MessageCodec extends TlvDecoder {
       return offset;
     // The [0] tag is inspected once, so a later call resumes a partial field instead of marking it
     // absent.
-    if (!seenA) {
-      hasA = (buf[offset] & 0xFF) == 0xA0;
-      if (!hasA)
-        codecA.lengthKnown = false;
-      seenA = true;
+    if (!versionChecked) {
+      hasVersion = (buf[offset] & 0xFF) == 0xA0;
+      if (!hasVersion)
+        version.lengthKnown = false;
+      versionChecked = true;
     }
-    if (hasA) {
-      offset = codecA.decode(buf, offset);
-      if (!codecA.complete)
+    if (hasVersion) {
+      offset = version.decode(buf, offset);
+      if (!version.complete)
         return offset;
     }
-    offset = codecB.decode(buf, offset);
-    if (!codecB.complete)
+    offset = serialNumber.decode(buf, offset);
+    if (!serialNumber.complete)
       return offset;
-    offset = codecC.decode(buf, offset);
-    if (!codecC.complete)
+    offset = signatureAlgorithm.decode(buf, offset);
+    if (!signatureAlgorithm.complete)
       return offset;
-    offset = codecD.decode(buf, offset);
-    if (!codecD.complete)
+    offset = issuer.decode(buf, offset);
+    if (!issuer.complete)
       return offset;
-    offset = codecE.decode(buf, offset);
-    if (!codecE.complete)
+    offset = validity.decode(buf, offset);
+    if (!validity.complete)
       return offset;
-    offset = codecF.decode(buf, offset);
-    if (!codecF.complete)
+    offset = subject.decode(buf, offset);
+    if (!subject.complete)
       return offset;
-    offset = codecG.decode(buf, offset);
-    if (!codecG.complete)
+    offset = subjectPublicKeyInfo.decode(buf, offset);
+    if (!subjectPublicKeyInfo.complete)
       return offset;
-    // Each optional tag is inspected once. seenH stops a later call from re-testing a byte that
-    // belongs to another field.
-    if (!seenH) {
+    // Each optional tag is inspected once. issuerUniqueIdChecked stops a later call from re-testing
+    // a byte that belongs to another field.
+    if (!issuerUniqueIdChecked) {
       if (offset >= buf.length)
         return offset;
       if ((buf[offset] & 0xFF) == 0xA1)
-        codecH.lengthKnown = true;
-      seenH = true;
+        issuerUniqueId.lengthKnown = true;
+      issuerUniqueIdChecked = true;
     }
-    if (codecH.lengthKnown) {
-      offset = codecH.decode(buf, offset);
-      if (!codecH.complete)
+    if (issuerUniqueId.lengthKnown) {
+      offset = issuerUniqueId.decode(buf, offset);
+      if (!issuerUniqueId.complete)
         return offset;
     }
-    if (!seenI) {
+    if (!subjectUniqueIdChecked) {
       if (offset >= buf.length)
         return offset;
       if ((buf[offset] & 0xFF) == 0xA2)
-        codecI.lengthKnown = true;
-      seenI = true;
+        subjectUniqueId.lengthKnown = true;
+      subjectUniqueIdChecked = true;
     }
-    if (codecI.lengthKnown) {
-      offset = codecI.decode(buf, offset);
-      if (!codecI.complete)
+    if (subjectUniqueId.lengthKnown) {
+      offset = subjectUniqueId.decode(buf, offset);
+      if (!subjectUniqueId.complete)
         return offset;
     }
-    if (!seenJ) {
+    if (!extensionsChecked) {
       if (offset >= buf.length)
         return offset;
       if ((buf[offset] & 0xFF) == 0xA3)
-        codecJ.lengthKnown = true;
-      seenJ = true;
+        extensions.lengthKnown = true;
+      extensionsChecked = true;
     }
-    if (codecJ.lengthKnown) {
-      offset = codecJ.decode(buf, offset);
-      if (!codecJ.complete)
+    if (extensions.lengthKnown) {
+      offset = extensions.decode(buf, offset);
+      if (!extensions.complete)
         return offset;
     }
     return skipEndOfContents(buf, offset);
@@ -121,28 +121,28 @@ public class MessageCodec extends TlvDecoder {
     // Fields are gathered into a separate node first so the outer SEQUENCE can wrap them with tag
     // 0x30.
     DerNode forwarder = new DerNode();
-    if (codecA.lengthKnown)
-      codecA.writeTo(forwarder);
-    codecB.writeTo(forwarder);
-    codecC.writeTo(forwarder);
-    codecD.writeTo(forwarder);
-    codecE.writeTo(forwarder);
-    codecF.writeTo(forwarder);
-    codecG.writeTo(forwarder);
+    if (version.lengthKnown)
+      version.writeTo(forwarder);
+    serialNumber.writeTo(forwarder);
+    signatureAlgorithm.writeTo(forwarder);
+    issuer.writeTo(forwarder);
+    validity.writeTo(forwarder);
+    subject.writeTo(forwarder);
+    subjectPublicKeyInfo.writeTo(forwarder);
     forwarder.tag = expectedTag;
     // Optional fields are written only when present, with their tag reset in case expectedTag was
     // changed after construction.
-    if (codecH.lengthKnown) {
-      codecH.expectedTag = 0xA1;
-      forwarder.writeTagged(codecH.payload, codecH.expectedTag);
+    if (issuerUniqueId.lengthKnown) {
+      issuerUniqueId.expectedTag = 0xA1;
+      forwarder.writeTagged(issuerUniqueId.payload, issuerUniqueId.expectedTag);
     }
-    if (codecI.lengthKnown) {
-      codecI.expectedTag = 0xA2;
-      forwarder.writeTagged(codecI.payload, codecI.expectedTag);
+    if (subjectUniqueId.lengthKnown) {
+      subjectUniqueId.expectedTag = 0xA2;
+      forwarder.writeTagged(subjectUniqueId.payload, subjectUniqueId.expectedTag);
     }
-    if (codecJ.lengthKnown) {
-      codecJ.expectedTag = 0xA3;
-      forwarder.writeTagged(codecJ.payload, codecJ.expectedTag);
+    if (extensions.lengthKnown) {
+      extensions.expectedTag = 0xA3;
+      forwarder.writeTagged(extensions.payload, extensions.expectedTag);
     }
     target.appendEncoding(forwarder.encode());
   }

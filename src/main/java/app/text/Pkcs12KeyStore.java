@@ -76,7 +76,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 		}
 		
 		return KeyCodec.decodeStringValue(
-			cand.node.sequenceBranch.stageOne.codecG);
+			cand.node.sequenceBranch.tbsCertificate.subjectPublicKeyInfo);
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public class Pkcs12KeyStore extends PkcsKeyStore
 			client.cacheHeader(
 				HexUtil.wrapWithMarkers(
 					this.getEncodedCertificate(cand.node), ConstantBytes.format(715, 11, 103)),
-				KeyCodec.decodeStringValue(cand.node.sequenceBranch.stageOne.codecF),
+				KeyCodec.decodeStringValue(cand.node.sequenceBranch.tbsCertificate.subject),
 				this.getIssuerName(cand.node),
 				this.getSerialNumber(cand.node),
 				this.containsAlias(cand.keyId));

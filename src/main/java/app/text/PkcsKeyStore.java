@@ -168,7 +168,7 @@ public class PkcsKeyStore implements KeyStoreHandle {
         if (found == null) {
             throw new CodecException(272, "No such certificate: " + name);
         }
-        return KeyCodec.decodeStringValue(found.node.sequenceBranch.stageOne.codecG);
+        return KeyCodec.decodeStringValue(found.node.sequenceBranch.tbsCertificate.subjectPublicKeyInfo);
     }
 
     /** The certificate named name (or encoded as key) described; code 272 when none is. */

@@ -201,16 +201,16 @@ public class ResourceLoader extends PkcsKeyStore implements KeyStoreHandle
 		result.certificateList = getExtensionList(entry.node);
 		result.keyId          = getIssuerName(entry.node);
 		
-		result.friendlyName   = KeyCodec.formatAttributes(entry.node.sequenceBranch.stageOne.codecD.payload, true);
+		result.friendlyName   = KeyCodec.formatAttributes(entry.node.sequenceBranch.tbsCertificate.issuer.payload, true);
 		
 		result.subjectDn      = entry.subjectDn;
 		result.subjectAlias   = getKeyId(entry.node);
-		KeyCodec.formatValidity(entry.node.sequenceBranch.stageOne.codecE);
+		KeyCodec.formatValidity(entry.node.sequenceBranch.tbsCertificate.validity);
 		
         result.serialNumber   = getSerialNumber(entry.node);
-		result.issuerName     = KeyCodec.mapName(entry.node.sequenceBranch.stageTwo.headerDecoder.oid);		
+		result.issuerName     = KeyCodec.mapName(entry.node.sequenceBranch.signatureAlgorithm.headerDecoder.oid);		
 		result.keyAlgorithm   = currentName;
-		result.ocspAlias      = KeyCodec.formatAttributes(entry.node.sequenceBranch.stageOne.codecF.payload, true);
+		result.ocspAlias      = KeyCodec.formatAttributes(entry.node.sequenceBranch.tbsCertificate.subject.payload, true);
 
 		KeyCodec.digestToString(IntFormatter4.formatTripleAlt(273, 3, 75), encoded);
 		result.displayName  = KeyCodec.digestToString(IntFormatter4.formatTripleAlt(276, 4, 58), encoded);

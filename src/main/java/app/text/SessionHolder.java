@@ -9,7 +9,7 @@ public class SessionHolder {
 
     public SessionHolder(ChoiceDecoder certificate) {
         this.session = certificate;
-        this.controlBlock.publicKey = certificate.sequenceBranch.stageOne.codecG.encodeBytes();
+        this.controlBlock.publicKey = certificate.sequenceBranch.tbsCertificate.subjectPublicKeyInfo.encodeBytes();
     }
 
     /** The certificate of a DER encoding. */
