@@ -546,7 +546,7 @@ public class Http2Session {
                         if (state != 1 && state != 5) {
                             throw new CodecException(1, StringTable.formatIntTripleBackup(2709, 14, 68));
                         }
-                        settings.sendControl(2, data.payload2);
+                        settings.sendControl(2, data.data);
                         if (data.hasEndStream()) {
                             settings.sendControl(3, "");
                         }
@@ -618,9 +618,9 @@ public class Http2Session {
                         if (state == 0) {
                             state = 3;
                         }
-                        for (tempInt = 0; tempInt < envelope.recipients.size(); tempInt++) {
-                            String s1 = ((StringPair) envelope.recipients.get(tempInt)).first;
-                            String s2 = ((StringPair) envelope.recipients.get(tempInt)).second;
+                        for (tempInt = 0; tempInt < envelope.headers.size(); tempInt++) {
+                            String s1 = ((StringPair) envelope.headers.get(tempInt)).first;
+                            String s2 = ((StringPair) envelope.headers.get(tempInt)).second;
                             Vector pair = new Vector();
                             pair.add(s1);
                             pair.add(s2);
@@ -792,17 +792,17 @@ public class Http2Session {
                         }
                         // A frame naming another stream is skipped. This break only leaves the
                         // switch, so the loop goes on with the next buffered frame.
-                        if (record.version != streamId) {
+                        if (record.lastStreamId != streamId) {
                             break;
                         }
                         if (state == 0 || state == 2 || state == 3 || state == 4 || (state == 6 && endStream)) {
                             throw new CodecException(1, StringTable.formatIntTripleBackup(4230, 54, 15) + connectionStateName(state) + " .");
                         }
-                        if (record.flags6 != 0) {
+                        if (record.errorCode != 0) {
                             // When a payload is present, its bytes are logged in place of the
                             // standard name for the code.
-                            String s1 = (record.payload6 == null) ? http2ErrorName(record.flags6) : HexUtil.bytesToString(record.payload6);
-                            settings.sendNamedValue(StringTable.formatIntTripleBackup(4284, 38, 6) + errorCodeName(record.flags6) + "-" + s1 + ")", FtpClient.LOG_INFO);
+                            String s1 = (record.debugData == null) ? http2ErrorName(record.errorCode) : HexUtil.bytesToString(record.debugData);
+                            settings.sendNamedValue(StringTable.formatIntTripleBackup(4284, 38, 6) + errorCodeName(record.errorCode) + "-" + s1 + ")", FtpClient.LOG_INFO);
                         }
                     }
                     break;

@@ -16,7 +16,7 @@ package app.text;
 public class PaddedBlock extends PacketHeader {
 
     public int padLength = 0;
-    public byte[] payload2 = null;
+    public byte[] data = null;
 
     public boolean hasEndStream() {
         return (flags & 0x1) == 1;
@@ -29,7 +29,7 @@ public class PaddedBlock extends PacketHeader {
             result.writeByte( (byte)padLength);    // pad length
             flags = flags | 0x8;        // PADDED
         }
-        result.append( payload2);        // application data
+        result.append( data);        // application data
         if (padLength > 0)
             result.append(new byte[padLength] ); // padding
         type = 0x00;                // frame type
@@ -51,6 +51,6 @@ public class PaddedBlock extends PacketHeader {
                         StringTable.formatIntTripleBackup( 24, 50, 6) + padLength +
                         StringTable.formatIntTripleBackup( 74, 19, 1) + datain + ".");
         }
-        payload2 = node.readBytes( datain);
+        data = node.readBytes( datain);
     }
 }

@@ -3,10 +3,10 @@ package app.text;
 import java.util.Vector;
 
 public class SealedEnvelope extends PacketHeader {
-    public int extraLength = 0;
-    public int sequenceNumber = 0;
-    public byte[] payload7 = null;
-    public Vector recipients = new Vector();
+    public int paddingLength = 0;
+    public int promisedStreamId = 0;
+    public byte[] headerFragment = null;
+    public Vector headers = new Vector();
     public Http2Session provider;
 
     public SealedEnvelope(Http2Session provider) {
@@ -16,14 +16,14 @@ public class SealedEnvelope extends PacketHeader {
     @Override
     public byte[] toBytes() {
         DerReader bf = new DerReader();
-        if (this.extraLength > 0) {
-            bf.writeUByte(this.extraLength);
+        if (this.paddingLength > 0) {
+            bf.writeUByte(this.paddingLength);
             this.flags |= 8;
         }
-        bf.writeInt(this.sequenceNumber);
-        bf.append(this.payload7);
-        if (this.extraLength > 0) {
-            bf.append(new byte[this.extraLength]);
+        bf.writeInt(this.promisedStreamId);
+        bf.append(this.headerFragment);
+        if (this.paddingLength > 0) {
+            bf.append(new byte[this.paddingLength]);
         }
         this.type = 5;
         this.payload = bf.toByteArray();
@@ -39,14 +39,14 @@ public class SealedEnvelope extends PacketHeader {
             if (sz < 1) {
                 throw new CodecException("Invalid padding length");
             }
-            this.extraLength = bf.readByte() & 255;
-            sz = (sz - 1) - this.extraLength;
+            this.paddingLength = bf.readByte() & 255;
+            sz = (sz - 1) - this.paddingLength;
         }
         if (sz < 4) {
             throw new CodecException("Invalid padding length");
         }
-        this.sequenceNumber = bf.readInt();
-        this.payload7 = bf.readBytes(sz - 4);
-        this.recipients = HeaderBlock.decodeHeaders(this.payload7, 0, this.payload7.length, this.provider);
+        this.promisedStreamId = bf.readInt();
+        this.headerFragment = bf.readBytes(sz - 4);
+        this.headers = HeaderBlock.decodeHeaders(this.headerFragment, 0, this.headerFragment.length, this.provider);
     }
 }

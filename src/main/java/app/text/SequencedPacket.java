@@ -1,14 +1,14 @@
 package app.text;
 
 public class SequencedPacket extends PacketHeader {
-    public int sequenceNumber = 0;
-    public int messageType = 0;
+    public int dependency = 0;
+    public int weight = 0;
 
     @Override
     public byte[] toBytes() {
         DerReader b = new DerReader();
-        b.writeInt(sequenceNumber);
-        b.writeByte((byte) messageType);
+        b.writeInt(dependency);
+        b.writeByte((byte) weight);
         // Overwrites type and payload on every call, so values set before toBytes are lost.
         type = 2;
         payload = b.toByteArray();
@@ -19,8 +19,8 @@ public class SequencedPacket extends PacketHeader {
     public void fromBytes(byte[] data) {
         super.fromBytes(data);
         DerReader b = new DerReader(payload);
-        sequenceNumber = b.readInt();
-        // The mask keeps messageType within 0 to 255. 300 written as a byte comes back as 44.
-        messageType = b.readByte() & 0xFF;
+        dependency = b.readInt();
+        // The mask keeps weight within 0 to 255. 300 written as a byte comes back as 44.
+        weight = b.readByte() & 0xFF;
     }
 }

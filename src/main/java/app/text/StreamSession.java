@@ -207,9 +207,9 @@ public class StreamSession {
         fr.streamId = active.streamId;
         // The payload is copied into the frame, so the caller may reuse data afterwards. Length 0
         // sends an empty frame.
-        fr.payload2 = new byte[length];
+        fr.data = new byte[length];
         if (length > 0) {
-            System.arraycopy(data, offset, fr.payload2, 0, length);
+            System.arraycopy(data, offset, fr.data, 0, length);
         }
         byte[] frBytes = fr.toBytes();
         

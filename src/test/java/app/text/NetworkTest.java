@@ -59,11 +59,11 @@ public class NetworkTest {
         data.streamId = 3;
         data.flags = 1;
         data.padLength = 2;
-        data.payload2 = ascii("hi");
+        data.data = ascii("hi");
         assertArrayEquals(bytes("000005 00 09 00000003 02 6869 0000"), data.toBytes());
         PaddedBlock dataIn = new PaddedBlock();
         dataIn.fromBytes(bytes("000005 00 09 80000003 02 6869 0000"));
-        assertArrayEquals(ascii("hi"), dataIn.payload2);
+        assertArrayEquals(ascii("hi"), dataIn.data);
         assertEquals(3, dataIn.streamId); // the reserved bit is ignored
         assertTrue(dataIn.hasEndStream());
 
@@ -92,17 +92,17 @@ public class NetworkTest {
         assertArrayEquals(bytes("000004 03 00 00000001 00000008"), reset.toBytes());
         SequencedPacket priority = new SequencedPacket();
         priority.fromBytes(bytes("000005 02 00 00000005 00000003 ff"));
-        assertEquals(3, priority.sequenceNumber);
-        assertEquals(255, priority.messageType);
+        assertEquals(3, priority.dependency);
+        assertEquals(255, priority.weight);
 
         // GOAWAY, with and without debug data
         VersionedRecord goAway = new VersionedRecord();
         goAway.fromBytes(bytes("00000b 07 00 00000000 00000005 00000002 627965"));
-        assertEquals(5, goAway.version);
-        assertEquals(2, goAway.flags6);
-        assertArrayEquals(ascii("bye"), goAway.payload6);
+        assertEquals(5, goAway.lastStreamId);
+        assertEquals(2, goAway.errorCode);
+        assertArrayEquals(ascii("bye"), goAway.debugData);
         goAway.fromBytes(bytes("000008 07 00 00000000 00000001 00000000"));
-        assertNull(goAway.payload6);
+        assertNull(goAway.debugData);
     }
 
     @Test
