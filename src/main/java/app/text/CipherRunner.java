@@ -419,7 +419,7 @@ public class CipherRunner extends RuntimeConfig {
                 ByteSink decoded = new ByteSink();
             JsonStreamer reader = new JsonStreamer(null, new Object());
             reader.rawText = validated.getText();
-            reader.setSolidusEscaping(true);
+            reader.setBuildTree(true);
             reader.setLevel(1);
             reader.setStrict(true);
             reader.parse();
@@ -621,7 +621,7 @@ public class CipherRunner extends RuntimeConfig {
         } else {
             JsonStreamer reader = new JsonStreamer(this, this);
             reader.rawText = input;
-            reader.setSolidusEscaping(true);
+            reader.setBuildTree(true);
             try
             {
                 reader.parse();

@@ -301,7 +301,7 @@ public class CryptoParams extends RecordBuilder {
         JsonStreamer parser = new JsonStreamer(null, new Object());
         parser.setLevel(3);
         parser.rawText = input;
-        parser.setSolidusEscaping(true);
+        parser.setBuildTree(true);
         parser.parse();
         parser.lexer.append("$");
         CryptoParams.readKeyParams(parser, out);

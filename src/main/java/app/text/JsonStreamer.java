@@ -12,8 +12,8 @@ import java.io.UnsupportedEncodingException;
 public class JsonStreamer extends ClientSession implements ReportListener {
 
 
-	public void setSolidusEscaping(boolean escape) {
-			 lexer.solidusEscaping = escape;
+	public void setBuildTree(boolean build) {
+			 lexer.buildTree = build;
 		 }
 
 		 public final void emit(String text) {
@@ -142,7 +142,7 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 
 		 public void parse() throws CodecException {
 			 if (lexer.parseFlag != 0) {
-				 if (lexer.solidusEscaping)
+				 if (lexer.buildTree)
 					 throw new CodecException(202, IntFormatter4.packThree(45, 67, 1));
 			 }
 			 if ((inputStream != null) || ((inputPath.length() > 0))) {
@@ -534,7 +534,7 @@ public class JsonStreamer extends ClientSession implements ReportListener {
 			}
 			else if (cfg.matchesName(IntFormatter4.packThree(565, 12, 55)) && cfg.valueless) {
 				 String out = "";
-				 if (!lexer.solidusEscaping) {
+				 if (!lexer.buildTree) {
 					 for (int i = 0; i < lexer.nesting.depth; i++) {
 							if (lexer.nesting.names[i].length() > 0)
 								out = StringBuilders.concatBuilder(out, "/").append(lexer.nesting.names[i]).toString();

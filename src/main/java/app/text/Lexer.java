@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
  * (feed); each piece parses the document again from its start, and a document that ends early
  * waits for the next piece (validateEnd declares the input ended).
  * <p>
- * With solidusEscaping set (the callers set it before each parse) the reader builds the document
+ * With buildTree set (the callers set it before each parse) the reader builds the document
  * as PathNodes: the root is the top-level value, an object's members are children named by their
  * names, an array's items unnamed children, each at its 1-based position. A node's text is its
  * value: a string unescaped, a number or literal as written, an object or array as its JSON text;
@@ -29,7 +29,7 @@ public class Lexer {
     public Object lock;
 
     /** Build the tree (see above). */
-    public boolean solidusEscaping = false;
+    public boolean buildTree = false;
     public boolean strict = false;
     public NestingStack nesting = new NestingStack();
     public PathNode root = null;
@@ -120,7 +120,7 @@ public class Lexer {
         at = 0;
         nesting.depth = 0;
         types.clear();
-        PathNode top = solidusEscaping ? new PathNode(null, StringTable.formatIntTripleAlt(0, 4, 15), 0) : null;
+        PathNode top = buildTree ? new PathNode(null, StringTable.formatIntTripleAlt(0, 4, 15), 0) : null;
         try {
             skipSpace();
             if (at == text.length() && !end) {

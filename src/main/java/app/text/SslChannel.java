@@ -539,7 +539,7 @@ public class SslChannel {
     public static JsonStreamer read(String text) {
         JsonStreamer json = new JsonStreamer(null, new Object());
         json.rawText = text;
-        json.setSolidusEscaping(true);
+        json.setBuildTree(true);
         json.parse();
         return json;
     }

@@ -233,7 +233,7 @@ public class StreamSession2 extends RuntimeConfig {
         if (parts.size() != 2 && parts.size() != 3) {
             JsonStreamer parser = new JsonStreamer(this, this);
             parser.setContext(IntFormatter4.joinIntsAlt(808, 25, 24));
-            parser.setSolidusEscaping(true);
+            parser.setBuildTree(true);
             parser.rawText = text;
             try {
                 parser.parse();
@@ -449,7 +449,7 @@ public class StreamSession2 extends RuntimeConfig {
         ByteSink keyPath = new ByteSink();
         JsonStreamer parser = new JsonStreamer(null, new Object());
         parser.rawText = content.getText();
-        parser.setSolidusEscaping(true);
+        parser.setBuildTree(true);
         parser.setLevel(3);
         parser.setStrict(true);
         parser.parse();

@@ -15,7 +15,7 @@ import org.junit.Test;
  * JSON reading (Lexer, RFC 8259) and the writer's value rules (Lexer.escape, quoteRaw). JsonStreamer,
  * which drives them, can't load here (ClientSession's hidden strings), nor can the tree and its
  * paths (the root's name is hidden), so these run the reader without the tree, as JsonStreamer
- * does with solidusEscaping off.
+ * does with buildTree off.
  */
 public class JsonLexerTest {
 
