@@ -414,7 +414,7 @@ public class KeyCodec {
         String text = HexUtil.bytesToString(content);
         if (content.length > 4 && HexUtil.readInt(content, 0, 4) == 0xFEEDFEED) {
             ProviderSet set = new ProviderSet();
-            set.encoder = readKeyStore(content, password);
+            set.keyStore = readKeyStore(content, password);
             resolver.entries.add(set);
         } else if (text.indexOf("-----BEGIN ") >= 0) {
             for (int at = text.indexOf("-----BEGIN "); at >= 0; at = text.indexOf("-----BEGIN ", at + 1)) {
@@ -433,8 +433,8 @@ public class KeyCodec {
                 addEntry(resolver, der, password);
             } else {
                 ProviderSet set = new ProviderSet();
-                set.randomSource = new KeyFileParser();
-                set.randomSource.parse(text);
+                set.keyFile = new KeyFileParser();
+                set.keyFile.parse(text);
                 resolver.entries.add(set);
             }
         }
@@ -446,16 +446,16 @@ public class KeyCodec {
         int[] shape = shapeOf(der);
         ProviderSet set = new ProviderSet();
         if (shape.length >= 2 && shape[0] == 2 && shape[1] == 48 && formOf(der) != 1) {
-            set.verifier = new PdfEncryptionHandler();
-            set.verifier.open(der, password);
+            set.pkcs12 = new PdfEncryptionHandler();
+            set.pkcs12.open(der, password);
         } else if (shape.length == 2 && shape[0] == 6 && shape[1] == 160) {
-            set.hasher = new ArchiveReader();
-            set.hasher.parse(der);
+            set.pkcs7 = new ArchiveReader();
+            set.pkcs7.parse(der);
         } else if (formOf(der) == 3) {
-            set.signer = new SessionHolder(der);
+            set.certificate = new SessionHolder(der);
         } else {
-            set.parser = new KeyMessage();
-            importKey(set.parser, HexUtil.encodeToString(der));
+            set.key = new KeyMessage();
+            importKey(set.key, HexUtil.encodeToString(der));
         }
         resolver.entries.add(set);
     }

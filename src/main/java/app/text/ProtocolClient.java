@@ -544,7 +544,7 @@ public class ProtocolClient extends RuntimeConfig {
                 // Returns the first entry with the matching name. Later duplicates are not
                 // reported.
                 for (int i = 0; i < cookies.entries.size(); i++) {
-                    KeyMessage message = ((ProviderSet) cookies.entries.get(i)).parser;
+                    KeyMessage message = ((ProviderSet) cookies.entries.get(i)).key;
                     if (message != null && message.getName().equals(lookupName)) {
                         match = message;
                         break;
@@ -568,7 +568,7 @@ public class ProtocolClient extends RuntimeConfig {
             // Only the first matching entry is removed. The loop stops right after removal, so the
             // index shift does not matter.
             for (int i = 0; i < cookies.entries.size(); i++) {
-                KeyMessage message = ((ProviderSet) cookies.entries.get(i)).parser;
+                KeyMessage message = ((ProviderSet) cookies.entries.get(i)).key;
                 if (message != null && message.getName().equals(replacedName)) {
                     cookies.entries.removeElementAt(i);
                     break;

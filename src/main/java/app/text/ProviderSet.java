@@ -1,21 +1,20 @@
 package app.text;
 
 public class ProviderSet {
-    public KeyMessage parser;
-    public SessionHolder signer;
-    public PdfEncryptionHandler verifier;
-    public ArchiveReader hasher;
-    public KeyFileParser randomSource;
-    public EncoderImpl encoder;
+    public KeyMessage key;
+    public SessionHolder certificate;
+    public PdfEncryptionHandler pkcs12;
+    public ArchiveReader pkcs7;
+    public KeyFileParser keyFile;
+    public EncoderImpl keyStore;
 
     public ProviderSet() {
-        this.parser = null;
-        this.signer = null;
-        this.verifier = null;
-        this.hasher = null;
-        this.randomSource = null;
-        this.encoder = null;
-        byte[] zeroBuffer = RuntimeConfig.EMPTY_BYTES;
+        this.key = null;
+        this.certificate = null;
+        this.pkcs12 = null;
+        this.pkcs7 = null;
+        this.keyFile = null;
+        this.keyStore = null;
     }
 
 }

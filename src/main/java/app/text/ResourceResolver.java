@@ -21,22 +21,22 @@ public class ResourceResolver {
     }
     
     /**
-     * The first non-null component wins, in this order: parser, verifier, hasher, signer,
-     * randomSource, encoder.
+     * The first non-null component wins, in this order: key, pkcs12, pkcs7, certificate, keyFile,
+     * keyStore.
      */
     public KeyMessage getPrimaryTarget() {
-        if (currentEntry() != null && currentEntry().parser != null)
-            return currentEntry().parser;
+        if (currentEntry() != null && currentEntry().key != null)
+            return currentEntry().key;
         else if (hasScope())
-            return currentEntry().verifier.error;
-        else if (currentEntry() != null && currentEntry().hasher != null)
-            return currentEntry().hasher.root.controlBlock;
-        else if (currentEntry() != null && currentEntry().signer != null)
-            return currentEntry().signer.controlBlock;
-        else if (currentEntry() != null && currentEntry().randomSource != null)
-            return currentEntry().randomSource.keyData;
-        else if (currentEntry() != null && currentEntry().encoder != null)
-            return currentEntry().encoder.key;
+            return currentEntry().pkcs12.error;
+        else if (currentEntry() != null && currentEntry().pkcs7 != null)
+            return currentEntry().pkcs7.root.controlBlock;
+        else if (currentEntry() != null && currentEntry().certificate != null)
+            return currentEntry().certificate.controlBlock;
+        else if (currentEntry() != null && currentEntry().keyFile != null)
+            return currentEntry().keyFile.keyData;
+        else if (currentEntry() != null && currentEntry().keyStore != null)
+            return currentEntry().keyStore.key;
         else
             return null;
     }
@@ -56,52 +56,52 @@ public class ResourceResolver {
     }
     
     /**
-     * The order here differs from getPrimaryTarget: parser is ignored, and signer is returned last
-     * even when null.
+     * The order here differs from getPrimaryTarget: key is ignored, and certificate is returned
+     * last even when null.
      */
     public SessionHolder getCurrentValue() {
         ProviderSet d = currentEntry();
         if (d == null)
             return null;
-        else if (d.verifier != null)
-            return d.verifier.securityHandler;
-        else if (d.hasher != null)
-            return d.hasher.root;
-        else if (d.randomSource != null)
-            return d.randomSource.ecKeyData;
-        else if (d.encoder != null)
-            return d.encoder.holder;
+        else if (d.pkcs12 != null)
+            return d.pkcs12.securityHandler;
+        else if (d.pkcs7 != null)
+            return d.pkcs7.root;
+        else if (d.keyFile != null)
+            return d.keyFile.ecKeyData;
+        else if (d.keyStore != null)
+            return d.keyStore.holder;
         else
-            return d.signer;
+            return d.certificate;
     }
     
     public boolean hasScope() {
-        return currentEntry() != null && currentEntry().verifier != null;
+        return currentEntry() != null && currentEntry().pkcs12 != null;
     }
     
     /**
-     * Each entry gives values from only its first matching component. Entries with only a parser
-     * give nothing, and randomSource counts only when ecKeyData is set.
+     * Each entry gives values from only its first matching component. Entries with only a key
+     * give nothing, and keyFile counts only when ecKeyData is set.
      */
     public Vector collectValues() {
         Vector result = new Vector();
         for (int i = 0; i < this.entries.size(); i++) {
             ProviderSet d = (ProviderSet)this.entries.get(i);
-            if (d.verifier != null) {
-                for (int j = 0; j < d.verifier.ownerObjects.size(); j++) {
-                    result.add(new SessionHolder((ChoiceDecoder)d.verifier.ownerObjects.get(j)));
+            if (d.pkcs12 != null) {
+                for (int j = 0; j < d.pkcs12.ownerObjects.size(); j++) {
+                    result.add(new SessionHolder((ChoiceDecoder)d.pkcs12.ownerObjects.get(j)));
                 }
-            } else if (d.hasher != null) {
-                for (int j = 0; j < d.hasher.entries.size(); j++) {
-                    result.add(new SessionHolder((ChoiceDecoder)d.hasher.entries.get(j)));
+            } else if (d.pkcs7 != null) {
+                for (int j = 0; j < d.pkcs7.entries.size(); j++) {
+                    result.add(new SessionHolder((ChoiceDecoder)d.pkcs7.entries.get(j)));
                 }
-            } else if (d.signer != null) {
-                result.add(d.signer);
-            } else if (d.randomSource != null && d.randomSource.ecKeyData != null) {
-                result.add(d.randomSource.ecKeyData);
-            } else if (d.encoder != null) {
-                for (int j = 0; j < d.encoder.names.size(); j++) {
-                    result.add(new SessionHolder((ChoiceDecoder)d.encoder.names.get(j)));
+            } else if (d.certificate != null) {
+                result.add(d.certificate);
+            } else if (d.keyFile != null && d.keyFile.ecKeyData != null) {
+                result.add(d.keyFile.ecKeyData);
+            } else if (d.keyStore != null) {
+                for (int j = 0; j < d.keyStore.names.size(); j++) {
+                    result.add(new SessionHolder((ChoiceDecoder)d.keyStore.names.get(j)));
                 }
             }
         }
@@ -118,11 +118,11 @@ public class ResourceResolver {
             return;
         }
         // With a single entry the choice is made inside that entry's own lists and selectedIndex
-        // stays -1. A miss throws for verifier and hasher but is ignored for encoder.
+        // stays -1. A miss throws for pkcs12 and pkcs7 but is ignored for keyStore.
         if (this.entries.size() == 1) {
             // Find by name in single parser set
-            if (((ProviderSet)this.entries.get(0)).verifier != null) {
-                PdfEncryptionHandler parser0 = ((ProviderSet)this.entries.get(0)).verifier;
+            if (((ProviderSet)this.entries.get(0)).pkcs12 != null) {
+                PdfEncryptionHandler parser0 = ((ProviderSet)this.entries.get(0)).pkcs12;
                 int idx = KeyCodec.findCertificateIndex(parser0.ownerObjects, selector);
                 if (idx < 0)
                     throw new CodecException(0x10F, StringTable.joinInts(17384, 54, 42));
@@ -132,15 +132,15 @@ public class ResourceResolver {
                     KeyCodec.importKey(parser0.error, parser0.lookupField((String)parser0.filterNames.get(idx)));
                 }
             }
-            if (((ProviderSet)this.entries.get(0)).hasher != null) {
-                ArchiveReader parser1 = ((ProviderSet)this.entries.get(0)).hasher;
+            if (((ProviderSet)this.entries.get(0)).pkcs7 != null) {
+                ArchiveReader parser1 = ((ProviderSet)this.entries.get(0)).pkcs7;
                 int idx = KeyCodec.findCertificateIndex(parser1.entries, selector);
                 if (idx < 0)
                     throw new CodecException(0x10F, StringTable.joinInts(17438, 54, 15));
                 parser1.root = new SessionHolder((ChoiceDecoder)parser1.entries.get(idx));
             }
-            if (((ProviderSet)this.entries.get(0)).encoder != null) {
-                EncoderImpl parser2 = ((ProviderSet)this.entries.get(0)).encoder;
+            if (((ProviderSet)this.entries.get(0)).keyStore != null) {
+                EncoderImpl parser2 = ((ProviderSet)this.entries.get(0)).keyStore;
                 int idx = KeyCodec.findCertificateIndex(parser2.names, selector);
                 if (idx >= 0) {
                     parser2.holder = new SessionHolder((ChoiceDecoder)parser2.names.get(idx));
@@ -154,13 +154,13 @@ public class ResourceResolver {
         Vector holders = new Vector();
         for (int i = 0; i < this.entries.size(); i++) {
             ProviderSet d = (ProviderSet)this.entries.get(i);
-            if (d.verifier != null) holders.add(d.verifier.securityHandler.session);
-            if (d.hasher != null) holders.add(d.hasher.root.session);
-            if (d.signer != null) holders.add(d.signer.session);
-            // A null keeps a slot for a parser, so positions do not shift.
-            if (d.parser != null) holders.add(null);
-            if (d.randomSource != null) holders.add(d.randomSource.ecKeyData);
-            if (d.encoder != null) holders.add(d.encoder.holder);
+            if (d.pkcs12 != null) holders.add(d.pkcs12.securityHandler.session);
+            if (d.pkcs7 != null) holders.add(d.pkcs7.root.session);
+            if (d.certificate != null) holders.add(d.certificate.session);
+            // A null keeps a slot for a key, so positions do not shift.
+            if (d.key != null) holders.add(null);
+            if (d.keyFile != null) holders.add(d.keyFile.ecKeyData);
+            if (d.keyStore != null) holders.add(d.keyStore.holder);
         }
         this.selectedIndex = KeyCodec.findCertificateIndex(holders, selector);
         // selectedIndex is already negative when this throws, so the getters fall back to the
@@ -182,11 +182,11 @@ public class ResourceResolver {
     }
     
     /**
-     * The new entry has only its parser set.
+     * The new entry has only its key set.
      */
-    public void addEntry(KeyMessage parser) {
+    public void addEntry(KeyMessage key) {
         ProviderSet d = new ProviderSet();
-        d.parser = parser;
+        d.key = key;
         this.entries.add(d);
     }
 }
