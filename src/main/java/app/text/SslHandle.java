@@ -84,49 +84,49 @@ public class SslHandle {
     return ((EdwardsKeyCipher) delegate).verifyLegacy(data, sig);
   }
 
-  public byte[] deriveKeyBlock(KeyParams arg1, String arg2, byte[] arg3, byte[] arg4, byte[] arg5, byte[] arg6, byte[] arg7) throws CryptoException {
+  public byte[] deriveKeyBlock(KeyParams peerKey, String digestName, byte[] algorithmId, byte[] partyUInfo, byte[] partyVInfo, byte[] suppPubInfo, byte[] suppPrivInfo) throws CryptoException {
     if (RuntimeConfig.strongMode) {
-      return ((CryptoEngine) delegate).deriveKeyMaterial(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+      return ((CryptoEngine) delegate).deriveKeyMaterial(peerKey, digestName, algorithmId, partyUInfo, partyVInfo, suppPubInfo, suppPrivInfo);
     }
     EdwardsKeyCipher kea = (EdwardsKeyCipher) delegate;
     // With finished set, the arguments are still checked, but derivation then always ends in a
     // CodecException.
     if (kea.finished) {
-      if (arg2 != null && arg2.length() > 0 && !arg2.toUpperCase().equals(IntFormatter2.joinInts2(485, 6, 115))) {
+      if (digestName != null && digestName.length() > 0 && !digestName.toUpperCase().equals(IntFormatter2.joinInts2(485, 6, 115))) {
         throw new CryptoException(IntFormatter2.joinInts2(491, 31, 62));
       }
-      kea.checkKeyState(arg1);
-      if (arg3 == null || arg3.length <= 0) {
+      kea.checkKeyState(peerKey);
+      if (algorithmId == null || algorithmId.length <= 0) {
         throw new CryptoException(IntFormatter2.joinInts2(789, 30, 81));
       }
-      if (arg4 == null || arg4.length <= 0) {
+      if (partyUInfo == null || partyUInfo.length <= 0) {
         throw new CryptoException(IntFormatter2.joinInts2(819, 29, 84));
       }
-      if (arg5 == null || arg5.length <= 0) {
+      if (partyVInfo == null || partyVInfo.length <= 0) {
         throw new CryptoException(IntFormatter2.joinInts2(848, 30, 84));
       }
       throw new CodecException(702, IntFormatter2.joinInts2(878, 16, 45));
     }
     // A null or empty hash name falls back to the default digest name.
-    String hashName = arg2;
+    String hashName = digestName;
     if (hashName == null || hashName.length() == 0) {
       hashName = IntFormatter2.joinInts2(522, 6, 32);
     }
     kea.checkInitialized();
-    kea.checkKeyState(arg1);
-    if (arg3 == null || arg3.length <= 0) {
+    kea.checkKeyState(peerKey);
+    if (algorithmId == null || algorithmId.length <= 0) {
       throw new CryptoException(IntFormatter2.joinInts2(1229, 30, 68));
     }
-    if (arg4 == null || arg4.length <= 0) {
+    if (partyUInfo == null || partyUInfo.length <= 0) {
       throw new CryptoException(IntFormatter2.joinInts2(1259, 29, 11));
     }
-    if (arg5 == null || arg5.length <= 0) {
+    if (partyVInfo == null || partyVInfo.length <= 0) {
       throw new CryptoException(IntFormatter2.joinInts2(1288, 30, 75));
     }
     // The key is encoded from secretKey for standard-sized key state and from encodedKey
     // otherwise.
-    byte[] keyBytes = kea.keyState.isStandardSized() ? EdwardsKeyCipher.encodeKey(kea.keyState.secretKey, arg1, false) : EdwardsKeyCipher.encodeKey(kea.keyState.encodedKey, arg1, false);
-    byte[] combined = EdwardsKeyCipher.concat(arg3, arg4, arg5, arg6, arg7);
+    byte[] keyBytes = kea.keyState.isStandardSized() ? EdwardsKeyCipher.encodeKey(kea.keyState.secretKey, peerKey, false) : EdwardsKeyCipher.encodeKey(kea.keyState.encodedKey, peerKey, false);
+    byte[] combined = EdwardsKeyCipher.concat(algorithmId, partyUInfo, partyVInfo, suppPubInfo, suppPrivInfo);
     BlockCipher digest = DigestRegistry.getSpecByName(hashName);
     // The output length is the digest's offset field in bits over 8, and each round fills one
     // digest-length block. For example, 64 output bytes with 32-byte blocks run two rounds,
