@@ -111,34 +111,34 @@ public class ProtocolClient extends RuntimeConfig {
 
     /**
      * Builds a DER-encoded name from the comma-separated key=value list in
-     * {@code str}, caches it in the listener and appends the entry to the
+     * {@code subject}, caches it in the listener and appends the entry to the
      * log buffer.
      */
-    public void cacheHeader(byte[] encodedCert, String str, String str2, String certType, boolean z) {
+    public void cacheHeader(byte[] encodedCert, String subject, String issuer, String serialNumber,
+            boolean hasKey) {
         if (listener != null) {
             // The listener must be a CertTrustVerifier here. Any other CertVerifier causes a
             // ClassCastException.
             CertTrustVerifier verifierListener = (CertTrustVerifier) listener;
 
-            // The cache is keyed by the raw str, so a string that is already cached is not encoded
-            // again. The log line at the end is still appended every time.
-            if (!verifierListener.cacheMap.containsKey(str)) {
+            // The cache is keyed by the raw subject, so a string that is already cached is not
+            // encoded again. The log line at the end is still appended every time.
+            if (!verifierListener.cacheMap.containsKey(subject)) {
                 Map<String, byte[]> map = verifierListener.cacheMap;
-                String str5 = str;
                 DerNode dERValue = new DerNode();
                 StringBuffer stringBuffer = new StringBuffer();
                 StringBuffer stringBuffer2 = new StringBuffer();
                 int i = 1;
                 int i2 = 0;
                 int i3 = 0;
-                // Parses str as comma-separated key=value pairs with a small state machine: i is
-                // set while a key is being read, i2 while inside double quotes, and i3 when a pair
-                // is complete. Spaces are dropped from keys but kept in values, and a comma inside
-                // quotes stays part of the value. For example, CN=a, O="x,y" yields the pairs (CN,
-                // a) and (O, x,y). A trailing key with no '=' is never flushed and is dropped, and
-                // an empty str produces an empty sequence.
-                for (int i4 = 0; i4 < str5.length(); i4++) {
-                    char cCharAt = str5.charAt(i4);
+                // Parses subject as comma-separated key=value pairs with a small state machine: i
+                // is set while a key is being read, i2 while inside double quotes, and i3 when a
+                // pair is complete. Spaces are dropped from keys but kept in values, and a comma
+                // inside quotes stays part of the value. For example, CN=a, O="x,y" yields the
+                // pairs (CN, a) and (O, x,y). A trailing key with no '=' is never flushed and is
+                // dropped, and an empty subject produces an empty sequence.
+                for (int i4 = 0; i4 < subject.length(); i4++) {
+                    char cCharAt = subject.charAt(i4);
                     if (i != 0) {
                         if (cCharAt == '=') {
                             i = 0;
@@ -160,7 +160,7 @@ public class ProtocolClient extends RuntimeConfig {
                         } else {
                             stringBuffer2.append(cCharAt);
                         }
-                        if (i4 == str5.length() - 1) {
+                        if (i4 == subject.length() - 1) {
                             i3 = 1;
                         }
                         // Flushes the pair on a comma outside quotes or on the last character.
@@ -210,7 +210,7 @@ public class ProtocolClient extends RuntimeConfig {
                     }
                 }
                 dERValue.tag = 48;
-                map.put(str5, dERValue.getEncoded());
+                map.put(subject, dERValue.getEncoded());
                 // trustedIssuers is static, so the certificate becomes visible to every client,
                 // not only this one.
                 if (verifierListener.loadingIssuers) {
@@ -221,7 +221,7 @@ public class ProtocolClient extends RuntimeConfig {
         }
 
         // logBuffer starts out null and must be assigned before this method or logTrace is called.
-        this.logBuffer.append(new StringBuilder().append(str).append("\t").append(str2).append("\t").append(certType).append("\t").append(z).append(LineEndings.computeLineSeparator()).toString());
+        this.logBuffer.append(new StringBuilder().append(subject).append("\t").append(issuer).append("\t").append(serialNumber).append("\t").append(hasKey).append(LineEndings.computeLineSeparator()).toString());
     }
 
     /**
