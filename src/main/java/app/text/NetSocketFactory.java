@@ -13,26 +13,26 @@ public class NetSocketFactory implements NetworkOperations {
 		return false;
 	}
 
-	public DatagramSocket openDatagramSocket(InetAddress rebinding, int bufferSize, boolean enabled) throws IOException {
-		// bufferSize is passed as the local port and rebinding as the local address to bind.
-		return new DatagramSocket(bufferSize, rebinding);
+	public DatagramSocket openDatagramSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
+		// reuseAddress is not applied here.
+		return new DatagramSocket(port, address);
 	}
 
-	public RandomAccessFile openRandomAccessFile(String rebinding, long bufferSize) throws IOException {
-		// Opens or creates the file read-write and sets its length to exactly bufferSize,
+	public RandomAccessFile openRandomAccessFile(String path, long length) throws IOException {
+		// Opens or creates the file read-write and sets its length to exactly length,
 		// truncating or extending it. The file pointer is left at that end.
-		RandomAccessFile file = new RandomAccessFile(rebinding, "rw");
-		file.seek(bufferSize);
-		file.setLength(bufferSize);
+		RandomAccessFile file = new RandomAccessFile(path, "rw");
+		file.seek(length);
+		file.setLength(length);
 		return file;
 	}
 
-	public void setPacketData(DatagramPacket delta, byte[] baseline, int enabled, int changes) {
-		delta.setData(baseline, enabled, changes);
+	public void setPacketData(DatagramPacket packet, byte[] data, int offset, int length) {
+		packet.setData(data, offset, length);
 	}
 
-	public void connectDatagram(DatagramSocket delta, InetAddress baseline, int enabled) throws IllegalArgumentException, SecurityException {
-		delta.connect(baseline, enabled);
+	public void connectDatagram(DatagramSocket socket, InetAddress address, int port) throws IllegalArgumentException, SecurityException {
+		socket.connect(address, port);
 	}
 
 	public void setDatagramTimeout(DatagramSocket socket, int timeout) throws SocketException {
@@ -57,15 +57,15 @@ public class NetSocketFactory implements NetworkOperations {
 		}
 	}
 
-	public void setReceiveBufferSize(DatagramSocket delta, int bufferSize) throws SocketException {
+	public void setReceiveBufferSize(DatagramSocket socket, int bufferSize) throws SocketException {
 		if (bufferSize > 2048) {
-			delta.setReceiveBufferSize(bufferSize);
+			socket.setReceiveBufferSize(bufferSize);
 		}
 	}
 
-	public void setSendBufferSize(DatagramSocket delta, int bufferSize) throws SocketException {
+	public void setSendBufferSize(DatagramSocket socket, int bufferSize) throws SocketException {
 		if (bufferSize > 2048) {
-			delta.setSendBufferSize(bufferSize);
+			socket.setSendBufferSize(bufferSize);
 		}
 	}
 }

@@ -25,11 +25,11 @@ public class SocketFactory extends NetSocketFactory implements NetworkOperations
   public DatagramSocket openDatagramSocket(
       InetAddress socketAddress,
       int port,
-      boolean established
+      boolean reuseAddress
   ) throws IOException {
     try {
       DatagramSocket tmp = new DatagramSocket(null);
-      tmp.setReuseAddress(established);
+      tmp.setReuseAddress(reuseAddress);
       tmp.bind(new InetSocketAddress(socketAddress, port));
       return tmp;
     } catch (Throwable t) {
