@@ -219,7 +219,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	
 	/** Returns the IP address of the connected local host. If not connected, returns the expected
 	   local host name set by setLocalHost(). */
-	public String getLocalAddress2()
+	public String getLocalAddress()
 	{
 		synchronized( lock )
 		{
@@ -231,7 +231,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	
 	/** Returns the port number from which this connection connected, or if not connected,
 	      the port set by setLocalPort(). */
-	public int getLocalPort2()
+	public int getLocalPort()
 	{
 		synchronized( lock )
 		{
@@ -280,7 +280,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 	}
 	
 	/** Enables or disables the lingering close (SO_LINGER) of the socket. */ 
-	public void setSoLinger2( boolean linger ) throws CodecException
+	public void setSoLinger( boolean linger ) throws CodecException
 	{
 		synchronized( lock )
 		{
@@ -306,7 +306,7 @@ public class SocketConnection extends RuntimeConfig implements Marker2
 		}
 	}
 	
-	public void setKeepAlive3( boolean keepAlive ) throws CodecException
+	public void setKeepAlive( boolean keepAlive ) throws CodecException
 	{
 		synchronized( lock )
 		{
