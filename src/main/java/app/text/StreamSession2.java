@@ -25,7 +25,7 @@ public class StreamSession2 extends RuntimeConfig {
     public InputStream input = null;
     public OutputStream output = null;
     public PdfEventListener listener = null;
-    public int mode9;
+    public int allowedMode;
     public boolean hasKey;
     public int version;
     public int offset;
@@ -53,7 +53,7 @@ public class StreamSession2 extends RuntimeConfig {
         this.buffers.outputBuffer.reset();
         this.workBuffer.clear();
         this.messages.clear();
-        this.mode9 = 0;
+        this.allowedMode = 0;
         this.hasKey = false;
         this.ownsInput = false;
         this.ownsOutput = false;
@@ -418,11 +418,11 @@ public class StreamSession2 extends RuntimeConfig {
     }
 
     /**
-     * A mode is allowed if it equals mode9 or its name appears in the comma-separated commandList.
-     * Because mode9 starts at 0, mode 0 is allowed by default.
+     * A mode is allowed if it equals allowedMode or its name appears in the comma-separated
+     * commandList. Because allowedMode starts at 0, mode 0 is allowed by default.
      */
     private boolean isModeAllowed(BufferSet2 data) {
-        boolean allowed = data.state.modeIndex == this.mode9;
+        boolean allowed = data.state.modeIndex == this.allowedMode;
         if (!allowed && this.commandList.length() > 0) {
             Vector vector = new Vector();
             String[] split = HexUtil.split(this.commandList.getText(), ",");
