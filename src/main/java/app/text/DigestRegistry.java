@@ -229,10 +229,10 @@ public class DigestRegistry {
                 } else {
                     qLen = 256;
                 }
-                BigInteger qMin = SignatureVerifier.twoPow160.pow(qLen - 1);
-                BigInteger qMax = SignatureVerifier.twoPow160.pow(qLen).subtract(BigInteger.ONE);
-                BigInteger pMin = SignatureVerifier.twoPow160.pow(verifier.size - 1);
-                BigInteger pMax = SignatureVerifier.twoPow160.pow(verifier.size).subtract(BigInteger.ONE);
+                BigInteger qMin = SignatureVerifier.TWO.pow(qLen - 1);
+                BigInteger qMax = SignatureVerifier.TWO.pow(qLen).subtract(BigInteger.ONE);
+                BigInteger pMin = SignatureVerifier.TWO.pow(verifier.size - 1);
+                BigInteger pMax = SignatureVerifier.TWO.pow(verifier.size).subtract(BigInteger.ONE);
                 do {
                     verifier.order = randomPrime(qMin, qMax, BigInteger.ZERO, BigInteger.ONE, rand);
                     // With a = 1 and b = order, findPrime returns p = 1 mod 2*order, so order
@@ -240,7 +240,7 @@ public class DigestRegistry {
                     // fresh order.
                     verifier.modulus = randomPrime(pMin, pMax, BigInteger.ONE, verifier.order, rand);
                 } while (verifier.modulus == null);
-                BigInteger generator = SignatureVerifier.twoPow160;
+                BigInteger generator = SignatureVerifier.TWO;
                 BigInteger power = verifier.modulus.subtract(BigInteger.ONE).divide(verifier.order);
                 // Tries successive h until h^((p-1)/q) mod p exceeds 1; such a base has order q.
                 while (generator.compareTo(verifier.modulus.subtract(BigInteger.ONE)) < 0) {

@@ -11,7 +11,7 @@ import java.math.BigInteger;
 public class SignatureVerifier extends BaseBlock {
 
     /** The base that DigestRegistry raises to get bit-length bounds, and its first generator try. */
-    public static final BigInteger twoPow160 = BigInteger.valueOf(2);
+    public static final BigInteger TWO = BigInteger.valueOf(2);
 
     public BigInteger modulus = null;
     public BigInteger order = null;
