@@ -66,7 +66,7 @@ public class LzCompressor extends AbstractStreamBuffer {
         // The new position becomes the head and links to the old head, so chains run from newest
         // to oldest.
         this.hashHeads[hash] = (short)pos;
-        this.prevLinks[pos] = (short)prev;
+        this.prevLinks[pos] = prev;
     }
 
     /**

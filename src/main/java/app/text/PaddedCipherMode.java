@@ -145,7 +145,7 @@ public abstract class PaddedCipherMode extends BlockCipherMode2 {
 			cipherBlock();
 
 			outputBuffer[outputOffset] = (byte) (this.blockBuffer[0] ^ blockBuffer[blockOffset]);
-			this.blockBuffer[this.blockSize - 1] = (byte) blockBuffer[blockOffset];
+			this.blockBuffer[this.blockSize - 1] = blockBuffer[blockOffset];
 
 			numBytesInBufferWork--;
 			System.arraycopy(temp, 1, this.blockBuffer, 0, this.blockSize - 1);

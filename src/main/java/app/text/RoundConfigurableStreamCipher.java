@@ -26,7 +26,7 @@ public class RoundConfigurableStreamCipher extends AbstractBitCipher {
 
 	@Override
 	public void setKey(byte[] key) {
-		this.data = ((byte[]) key.clone());
+		this.data = key.clone();
 	}
 
 	@Override

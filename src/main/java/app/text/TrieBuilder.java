@@ -6,8 +6,7 @@ public class TrieBuilder
 
 	public TrieBuilder()
 	{
-		this.root = new TrieNode((TrieNode) (null),
-				(TrieNode) (null), (TrieNode) (null));
+		this.root = new TrieNode(null, null, null);
 		// codeList and charList are read by the same index, so they must line up entry for entry.
 		for (int i = 0; i < BitCodec.codeList.size(); i++)
 		{
@@ -21,8 +20,7 @@ public class TrieBuilder
 				{
 					if (node.left == null)
 					{
-						node.left = new TrieNode(node, (TrieNode) (null),
-								(TrieNode) (null));
+						node.left = new TrieNode(node, null, null);
 					}
 
 					node = node.left;
@@ -31,8 +29,7 @@ public class TrieBuilder
 				{
 					if (node.right == null)
 					{
-						node.right = new TrieNode(node, (TrieNode) (null),
-								(TrieNode) (null));
+						node.right = new TrieNode(node, null, null);
 					}
 
 					node = node.right;
@@ -41,7 +38,7 @@ public class TrieBuilder
 
 			// The symbol is set where the code path ends. A later entry with the same code
 			// overwrites it.
-			node.symbol = ((char) (symbol.charValue()));
+			node.symbol = symbol.charValue();
 		}
 	}
 
