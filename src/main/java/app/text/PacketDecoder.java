@@ -12,7 +12,6 @@ public class PacketDecoder extends DataPacket {
     public int readContent(byte[] source, int p0ff) {
         if (!indefinite) {
             if (!headerParsed) {
-                boolean flag = headerParsed;
                 return p0ff;
             }
 
@@ -20,7 +19,6 @@ public class PacketDecoder extends DataPacket {
             int pEnd = p0ff + pCount;
 
             if (pCount > source.length - p0ff) {
-                boolean flag = headerParsed;
                 return p0ff;
             }
 

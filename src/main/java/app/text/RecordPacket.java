@@ -53,8 +53,7 @@ public class RecordPacket extends TlvDecoder {
       return skipEndOfContents(input, after);
     }
     int trailing = end - after;
-    int pos = after;
-    payload3 = HexUtil.subArray(input, pos, trailing);
+    payload3 = HexUtil.subArray(input, after, trailing);
     after = end;
     return skipEndOfContents(input, after);
   }

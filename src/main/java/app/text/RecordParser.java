@@ -36,8 +36,7 @@ public class RecordParser extends TlvDecoder {
     public void writeTo(DerNode derNode) throws CodecException {
         DerNode derNode2 = new DerNode();
         // Written in the same order readContent reads them, so encoding and decoding stay aligned.
-        IntegerField integerField = this.header;
-        derNode2.writeIntegerWithTag(integerField.value, integerField.expectedTag);
+        derNode2.writeIntegerWithTag(this.header.value, this.header.expectedTag);
         this.body.writeTo(derNode2);
         this.trailer.writeTo(derNode2);
         derNode2.tag = this.expectedTag;

@@ -24,8 +24,7 @@ public class SequenceBuilder extends ElementList {
         }
     	
     	seq.tag = expectedTag;
-		byte[] encoded = seq.getEncoded();
-        encoding.writeRaw(encoded);
+        encoding.writeRaw(seq.getEncoded());
     	
     }
 

@@ -38,8 +38,7 @@ public class SubkeyCipherMode extends PaddedCipherMode {
                 word_1 = oldWord_0 ^ fval;
                 indx = indx - 1;
 			}
-			int encodedWord = word_1;
-			CipherCore2.writeWord(encodedWord, inputBlock, 0);
+			CipherCore2.writeWord(word_1, inputBlock, 0);
 			CipherCore2.writeWord(word_0, inputBlock, 4);
         }
     	

@@ -87,7 +87,6 @@ public class TaggedSections extends TlvDecoder {
         combined.appendEncoding(b.encode());
         
         combined.tag = this.expectedTag;
-        DerNode majorTag = output;
-        majorTag.appendEncoding(combined.encode());
+        output.appendEncoding(combined.encode());
     }
 }

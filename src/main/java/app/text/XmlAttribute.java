@@ -10,8 +10,7 @@ public class XmlAttribute extends Base {
   }
 
   public Object clone() throws CloneNotSupportedException {
-    Object clone = super.clone();
-    return clone;
+    return super.clone();
   }
 
   public boolean equals(Object obj) {
@@ -27,8 +26,7 @@ public class XmlAttribute extends Base {
   }
 
   public int hashCode() {
-    int n = super.hashCode();
-    return n;
+    return super.hashCode();
   }
 
   public String toString() {

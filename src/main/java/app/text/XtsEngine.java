@@ -40,15 +40,13 @@ public class XtsEngine implements StreamTransform {
         byte carry = 0;
         byte prevCarry = 0;
         while (i < 16) {
-            byte[] bArr = this.tweak;
-            carry = (byte) ((bArr[i] >> 7) & 1);
-            bArr[i] = (byte) (((bArr[i] << 1) + prevCarry) & 0xff);
+            carry = (byte) ((this.tweak[i] >> 7) & 1);
+            this.tweak[i] = (byte) (((this.tweak[i] << 1) + prevCarry) & 0xff);
             i++;
             prevCarry = carry;
         }
         if (carry != 0) {
-            byte[] bArr2 = this.tweak;
-            bArr2[0] = (byte) (bArr2[0] ^ 135);
+            this.tweak[0] = (byte) (this.tweak[0] ^ 135);
         }
     }
 
@@ -108,13 +106,11 @@ public class XtsEngine implements StreamTransform {
             if (j % (this.bitLength / 16) != 0 || j == 0) {
                 n3 -= 16;
                 for (int k = 0; k < 16; k++) {
-                    byte[] bArr = this.buffer;
-                    bArr[k] = (byte) (bArr[k] ^ this.tweak[k]);
+                    this.buffer[k] ^= this.tweak[k];
                 }
                 cryptBlock();
                 for (int k2 = 0; k2 < 16; k2++) {
-                    byte[] bArr2 = this.buffer;
-                    bArr2[k2] = (byte) (bArr2[k2] ^ this.tweak[k2]);
+                    this.buffer[k2] ^= this.tweak[k2];
                 }
                 doubleTweak();
                 System.arraycopy(this.buffer, 0, out, outOff2, 16);
@@ -125,13 +121,11 @@ public class XtsEngine implements StreamTransform {
                 initTweak();
                 n3 -= 16;
                 for (int k3 = 0; k3 < 16; k3++) {
-                    byte[] bArr3 = this.buffer;
-                    bArr3[k3] = (byte) (bArr3[k3] ^ this.tweak[k3]);
+                    this.buffer[k3] ^= this.tweak[k3];
                 }
                 cryptBlock();
                 for (int k4 = 0; k4 < 16; k4++) {
-                    byte[] bArr4 = this.buffer;
-                    bArr4[k4] = (byte) (bArr4[k4] ^ this.tweak[k4]);
+                    this.buffer[k4] ^= this.tweak[k4];
                 }
                 doubleTweak();
                 System.arraycopy(this.buffer, 0, out, outOff2, 16);
@@ -153,13 +147,11 @@ public class XtsEngine implements StreamTransform {
             System.arraycopy(in, inOff2, this.buffer, 0, 16);
             int inOff3 = inOff2 + 16;
             for (int i3 = 0; i3 < 16; i3++) {
-                byte[] bArr5 = this.buffer;
-                bArr5[i3] = (byte) (bArr5[i3] ^ this.tweak[i3]);
+                this.buffer[i3] ^= this.tweak[i3];
             }
             cryptBlock();
             for (int i4 = 0; i4 < 16; i4++) {
-                byte[] bArr6 = this.buffer;
-                bArr6[i4] = (byte) (bArr6[i4] ^ this.tweak[i4]);
+                this.buffer[i4] ^= this.tweak[i4];
             }
             if (this.encrypting) {
                 doubleTweak();
@@ -171,13 +163,11 @@ public class XtsEngine implements StreamTransform {
                 System.arraycopy(temptweak, 0, this.tweak, 0, 16);
             }
             for (int i5 = 0; i5 < 16; i5++) {
-                byte[] bArr7 = this.buffer;
-                bArr7[i5] = (byte) (bArr7[i5] ^ this.tweak[i5]);
+                this.buffer[i5] ^= this.tweak[i5];
             }
             cryptBlock();
             for (int i6 = 0; i6 < 16; i6++) {
-                byte[] bArr8 = this.buffer;
-                bArr8[i6] = (byte) (bArr8[i6] ^ this.tweak[i6]);
+                this.buffer[i6] ^= this.tweak[i6];
             }
             System.arraycopy(this.buffer, 0, out, outOff2, 16);
             System.arraycopy(tempbuff, 0, out, outOff2 + 16, leftOver);
