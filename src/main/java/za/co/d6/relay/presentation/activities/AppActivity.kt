@@ -570,16 +570,13 @@ class AppActivity : AppCompatActivity() {
     fun showGeneralToast(message: String?) {
         // Any previous toast is cancelled, so only the latest message is shown.
         toast?.cancel()
-        toast = null
-        if (toast == null) {
-            val displayMessage = if (message != null && message != NetworkCallException.RELAY_DEFAULT_ERROR) {
-                message
-            } else {
-                getString(R.string.unexpected_error)
-            }
-            toast = Toast.makeText(this, displayMessage, Toast.LENGTH_LONG)
-            toast?.show()
+        val displayMessage = if (message != null && message != NetworkCallException.RELAY_DEFAULT_ERROR) {
+            message
+        } else {
+            getString(R.string.unexpected_error)
         }
+        toast = Toast.makeText(this, displayMessage, Toast.LENGTH_LONG)
+        toast?.show()
     }
 
     fun showSoftKeyboard(view: View) {
