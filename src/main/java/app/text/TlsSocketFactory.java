@@ -40,15 +40,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(socket, host, port, autoClose);
-		try {
-			configureSocket(sslSocket);
-		} catch (RuntimeException e) {
-			try {
-				sslSocket.close();
-			} catch (IOException ignored) {
-			}
-			throw e;
-		}
+		configureOrClose(sslSocket);
 		return sslSocket;
 	}
 
@@ -60,6 +52,19 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	@Override
 	public String[] getSupportedCipherSuites() {
 		return this.delegate.getSupportedCipherSuites();
+	}
+
+	// A socket that can't be configured is closed before the failure is passed on.
+	private void configureOrClose(SSLSocket sslSocket) {
+		try {
+			configureSocket(sslSocket);
+		} catch (RuntimeException e) {
+			try {
+				sslSocket.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 	}
 
 	public final void configureSocket(SSLSocket sslSocket) {
@@ -101,15 +106,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port);
-		try {
-			configureSocket(sslSocket);
-		} catch (RuntimeException e) {
-			try {
-				sslSocket.close();
-			} catch (IOException ignored) {
-			}
-			throw e;
-		}
+		configureOrClose(sslSocket);
 		return sslSocket;
 	}
 
@@ -117,30 +114,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(String host, int port, InetAddress localHost, int localPort)
 			throws IOException, UnknownHostException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port, localHost, localPort);
-		try {
-			configureSocket(sslSocket);
-		} catch (RuntimeException e) {
-			try {
-				sslSocket.close();
-			} catch (IOException ignored) {
-			}
-			throw e;
-		}
+		configureOrClose(sslSocket);
 		return sslSocket;
 	}
 
 	@Override
 	public Socket createSocket(InetAddress host, int port) throws IOException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(host, port);
-		try {
-			configureSocket(sslSocket);
-		} catch (RuntimeException e) {
-			try {
-				sslSocket.close();
-			} catch (IOException ignored) {
-			}
-			throw e;
-		}
+		configureOrClose(sslSocket);
 		return sslSocket;
 	}
 
@@ -148,15 +129,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
 			throws IOException {
 		SSLSocket sslSocket = (SSLSocket) this.delegate.createSocket(address, port, localAddress, localPort);
-		try {
-			configureSocket(sslSocket);
-		} catch (RuntimeException e) {
-			try {
-				sslSocket.close();
-			} catch (IOException ignored) {
-			}
-			throw e;
-		}
+		configureOrClose(sslSocket);
 		return sslSocket;
     }
 
