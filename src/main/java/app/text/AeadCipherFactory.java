@@ -104,10 +104,8 @@ public class AeadCipherFactory extends AbstractCipherEngine {
 
 			byte[] cmpTag = new byte[this.tag.length];
 			GcmUtil.gcmFinal(this.state, cmpTag);
-			for (int i = 0; i < this.tag.length; i++) {
-				if (cmpTag[i] != this.tag[i]) {
-					throw new CodecException(2001, errorMessage);
-				}
+			if (!HexUtil.bytesEqual(cmpTag, this.tag)) {
+				throw new CodecException(2001, errorMessage);
 			}
 			return encrypted;
 		}

@@ -306,7 +306,7 @@ public class AesCipher extends AbstractCipherEngine {
         if (findIndex > -1)
             dashIndex = findIndex;
         else if (dashIndex == -1)
-            dashIndex = 1;
+            dashIndex = javaVer.length();
         int major = Integer.parseInt(javaVer.substring(0, dashIndex));
 
         if (major <= 6)

@@ -10,7 +10,7 @@ public class BlockBuffer {
     }
 
     public int process(byte[] b, int offset, int len) {
-        this.cipher.appendBytesPrefix(b, len);
+        this.cipher.appendBytesPrefix(java.util.Arrays.copyOfRange(b, offset, offset + len), len);
         int iX = offset;
         while (this.pending > 0 && len > 0) {
             if (this.pending > this.cipher.length() - this.offset) {

@@ -27,7 +27,7 @@ public class ByteBuilder {
         return this;
     }
     public ByteBuilder writeRange(byte[] values, int start, int length) {
-        return this.length == 0 ? setBytes(values, start, length) : appendBytes(values, start, length);
+        return this.length == 0 ? setBytes(values, start, length) : appendBytes(values, start, start + length);
     }
     public byte[] toByteArray() {
         byte[] bytes = new byte[this.length];

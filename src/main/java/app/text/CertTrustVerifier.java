@@ -115,7 +115,7 @@ public class CertTrustVerifier implements CertVerifier {
         // Nothing failed and no pinned certificate matched: walk the issuer chain
         if (status == 0) {
             if (!trusted) {
-                findIssuerChain(issuerName, certificates);
+                findIssuerChain(issuerName, certificates == null ? null : new Vector(certificates));
             }
         }
 

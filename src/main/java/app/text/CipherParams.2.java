@@ -116,7 +116,7 @@ public class CipherParams {
               f2 = this.readIntLE(cur1, (q % 128) * 8 + 4);
             }
 
-            int refLane = f2 % lanes;
+            int refLane = (int) ((f2 & 0xFFFFFFFFL) % lanes);
 
             if ((i == 0) && (j == 0)) {
               refLane = k;

@@ -20,6 +20,7 @@ public abstract class ConvertingListIterator <OUT_T, IN_T> extends TransformingI
 
   @Override
   public void add ( OUT_T t ) {
+    if ( readOnly ) throw new UnsupportedOperationException (u280.ᢠ(150, 46, 59));
     iterator.add ( t == null ? null : untransform( t ) );
   }
 

@@ -23,12 +23,13 @@ public final class ExtensionList extends ConvertingList implements Cloneable {
     }
     int i = index;
     while (it.hasNext()) {
+      SettingsHolder entry = (SettingsHolder) it.next();
       try {
-        SettingsHolder entry = (SettingsHolder) it.next();
-        add(i++, (SettingsHolder) entry.clone());
+        add(i, (SettingsHolder) entry.clone());
       } catch (CloneNotSupportedException ex) {
-        add(i++, it.next());
+        add(i, entry);
       }
+      i++;
     }
     return changed;
   }

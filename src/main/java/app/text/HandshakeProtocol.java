@@ -1,10 +1,14 @@
 package app.text;
 
 import java.io.ByteArrayInputStream;
+import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Hashtable;
+import java.util.Vector;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * The TLS engine of a SocketConnection (TLS 1.2, RFC 5246), client side: ECDHE over X25519
@@ -13,10 +17,10 @@ import java.util.Hashtable;
  * the abbreviated handshake when the server resumes the session this engine kept from its last
  * full handshake. The connection hands it what it reads (processInbound) and what the host writes
  * (pushApplicationData); the engine writes records through the connection's writeCounted and
- * delivers the application data it opens to the connection's reader. The server's certificate
- * is read for its key only: no caller hands the engine trust settings, so it does not decide
- * whether to trust the certificate. A server role (handshakeState 2) has no certificate to
- * present, so it refuses a ClientHello.
+ * delivers the application data it opens to the connection's reader. The server's chain must
+ * lead to a certificate that the platform's default trust manager trusts; its host name is not
+ * checked, as the connection hands the engine none (peerName stays blank). A server role
+ * (handshakeState 2) has no certificate to present, so it refuses a ClientHello.
  */
 public class HandshakeProtocol {
     static final int CHANGE_CIPHER_SPEC = 20;
@@ -268,8 +272,18 @@ public class HandshakeProtocol {
                 transcript.appendAll(message);
                 in.skip(3);
                 peerCertificate = in.readBytes(in.readUInt24());
-                X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+                CertificateFactory factory = CertificateFactory.getInstance("X.509");
+                X509Certificate certificate = (X509Certificate) factory
                     .generateCertificate(new ByteArrayInputStream(peerCertificate));
+                Vector chain = new Vector();
+                chain.add(certificate);
+                while (in.remaining() > 0) {
+                    chain.add(factory.generateCertificate(new ByteArrayInputStream(in.readBytes(in.readUInt24()))));
+                }
+                TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trust.init((KeyStore) null);
+                ((X509TrustManager) trust.getTrustManagers()[0])
+                    .checkServerTrusted((X509Certificate[]) chain.toArray(new X509Certificate[0]), "ECDHE_RSA");
                 if (!(certificate.getPublicKey() instanceof RSAPublicKey)) {
                     throw fail(43, "The server's key is not an RSA key");
                 }

@@ -295,6 +295,9 @@ public class HeaderBlock extends PacketHeader {
             // dynamic table size update
             else if (((keyByte & 0x20) == 0x20)) {
                 int maxSize = decodeInteger( node, 5 );
+                // This side advertises no SETTINGS_HEADER_TABLE_SIZE, so the default 4096 bounds it
+                if (maxSize > 0x1000)
+                    throw new CodecException( 1, "dynamic table size update exceeds 4096");
                 conn.windowSize = maxSize;
                 dt.evictTo( maxSize);
                 // size update event

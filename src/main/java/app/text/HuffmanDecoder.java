@@ -32,7 +32,7 @@ public class HuffmanDecoder {
       }
     }
 
-    if ((code & 32767) != 0) {
+    if ((code & 32767) != 0 || code > 65536) {
       throw new CodecException(101,
           IntFormatter.xorDecodeSubstring(
               "",

@@ -22,7 +22,7 @@ public class InflaterWrapper {
             inflatedCount = rc;
             
        } catch (Exception e) {
-
+           throw new CodecException(101, e.getMessage());
        }
        return rc;
     }

@@ -8,6 +8,10 @@ public class LongWriter extends LongCodec {
 
     @Override
     public long readLong(byte[] bytes, int start, int length) {
-        return HexUtil.readBigEndianLong(bytes, start, length);
+        long value = 0;
+        for (int i = length - 1; i >= 0; i--) {
+            value = (value << 8) | (bytes[start + i] & 0xFF);
+        }
+        return value;
     }
 }

@@ -58,7 +58,7 @@ public class PrimeSieveGenerator {
         }
 
         int listSize
-         = limit.subtract(start).divide(step).add(BigInteger.ONE).intValue();
+         = limit.subtract(start).divide(step).add(BigInteger.ONE).min(BigInteger.valueOf(32768)).intValue();
 
         // At most 32768 candidates per sieve window
         final int maxCount = 32768;
@@ -70,8 +70,9 @@ public class PrimeSieveGenerator {
 
         for (int i = 0; i < smallPrimes.length; i++) {
 
-            final BigInteger modInv
-             = step.modInverse(BigInteger.valueOf(smallPrimes[i]));
+            // A step that the prime divides has no inverse; 0 skips that prime, as it does 1
+            final BigInteger modInv = step.mod(BigInteger.valueOf(smallPrimes[i])).signum() == 0
+             ? BigInteger.ZERO : step.modInverse(BigInteger.valueOf(smallPrimes[i]));
 
             // Weed out multiples of smallPrimes[i] in O(sieve.length/smallPrimes[i]) time
             if (modInv.intValue() > 0) {

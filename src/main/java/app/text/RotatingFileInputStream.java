@@ -131,7 +131,7 @@ public class RotatingFileInputStream extends InputStream {
         }
         File file = new File(pathPattern);
         boolean exists = file.exists();
-        if (this.counter == 0 && !exists) {
+        if (this.counter <= 1 && !exists) {
             throw new CodecException(4, IntFormatter4.formatTriple3(1468, 6, 12) + pathPattern + IntFormatter4.formatTriple3(1474, 17, 76));
         }
         try {

@@ -90,7 +90,7 @@ public class TokenEnumerator implements Enumeration
                   if(end < maxPosition)
                   {
                      char q = string.charAt(end);
-                     if(q == '\\')
+                     if(q == '\\' && end + 1 < maxPosition)
                      {
                          end++; // A backslash saves the next character
                          continue;
@@ -99,7 +99,7 @@ public class TokenEnumerator implements Enumeration
                      end++;
                   }
                   if(end >= maxPosition) break scan; // reached the end of the string
-                  break;
+                  continue scan; // the character after the closing quote is looked at next
               }
           }
           if ((c <= maxDelimChar) && (delimiters.indexOf(c) >= 0)) break;

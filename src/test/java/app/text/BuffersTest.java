@@ -126,6 +126,19 @@ public class BuffersTest {
         assertEquals(2, ByteBuilder.indexOfBytes(builder.buffer, new byte[] {1, 2}, 0, builder.length));
         assertEquals(-1, ByteBuilder.indexOfBytes(builder.buffer, new byte[] {2, 1}, 0, builder.length));
         assertFalse(ByteBuilder.contentEquals(null, null));
+
+        ByteBuilder ranges = new ByteBuilder();
+        ranges.writeRange(new byte[] {1, 2, 3, 4}, 0, 2);
+        ranges.writeRange(new byte[] {1, 2, 3, 4}, 1, 2);
+        assertArrayEquals(new byte[] {1, 2, 2, 3}, ranges.toByteArray());
+    }
+
+    @Test
+    public void byteArrayReaderReadsBackWhatItWrites() {
+        ByteArrayReader reader = new ByteArrayReader(new byte[2]);
+        reader.writeShortAt(0, 0x0102);
+        assertArrayEquals(new byte[] {2, 1}, reader.buffer);
+        assertEquals(0x0102, reader.readShortAt(0));
     }
 
     @Test

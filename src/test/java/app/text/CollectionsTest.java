@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -47,6 +48,26 @@ public class CollectionsTest {
         assertEquals(1, pairs.size());
         assertFalse(pairs.get(0) == holder.settings);
         assertEquals("k", ((NameValuePair) pairs.get(0)).key.getText());
+
+        // a holder that can't be copied goes in as it is, and the next one is still copied
+        SettingsHolder uncopied = new SettingsHolder(new NameValuePair("u", "1")) {
+            @Override
+            public Object clone() throws CloneNotSupportedException {
+                throw new CloneNotSupportedException();
+            }
+        };
+        list.addAll(Arrays.asList(uncopied, holder));
+        assertEquals(3, pairs.size());
+        assertSame(uncopied.settings, pairs.get(1));
+        assertFalse(pairs.get(2) == holder.settings);
+    }
+
+    @Test
+    public void aReadOnlyExtensionListRefusesAddsThroughItsIterator() {
+        Vector pairs = new Vector();
+        ListIterator it = new ExtensionList(pairs, true).listIterator();
+        assertThrows(RuntimeException.class, () -> it.add(new SettingsHolder(new NameValuePair("k", "v"))));
+        assertEquals(0, pairs.size());
     }
 
     @Test

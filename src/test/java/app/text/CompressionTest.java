@@ -229,10 +229,10 @@ public class CompressionTest {
         HandshakeReader header = new HandshakeReader();
         ByteArrayOutputStream rest = new ByteArrayOutputStream();
         for (int pos = 0; pos < gzip.length; pos += step) {
-            byte[] piece = java.util.Arrays.copyOfRange(gzip, pos, Math.min(pos + step, gzip.length));
-            int used = header.pending == 0 ? 0 : header.process(piece, 0, piece.length);
+            int length = Math.min(step, gzip.length - pos);
+            int used = header.pending == 0 ? 0 : header.process(gzip, pos, length);
             if (header.pending == 0) {
-                rest.write(piece, used, piece.length - used);
+                rest.write(gzip, pos + used, length - used);
             }
         }
         return rest.toByteArray();
@@ -289,6 +289,16 @@ public class CompressionTest {
         // a stored block whose length and complement disagree
         assertEquals(101, assertThrows(CodecException.class, () -> readAll(new DecodingInputStream(
                 new ByteArrayInputStream(new byte[] {1, 5, 0, 0, 0, 1, 2, 3, 4, 5})))).code);
+        // the same block type through GzipCodec's zlib inflater
+        assertEquals(101, assertThrows(CodecException.class,
+                () -> codec(false, true).inflate(new byte[] {7, 0, 0, 0}, 0, 4)).code);
+    }
+
+    @Test
+    public void aMissingFirstNumberedFileIsRefused() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("parts").toFile();
+        assertThrows(RuntimeException.class, () -> new RotatingFileInputStream(dir + "/part??.bin"));
+        dir.delete();
     }
 
     // --- GzipCodec (its setMode reads hidden strings, so the fields are set as setMode sets them)

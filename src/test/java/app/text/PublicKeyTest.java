@@ -49,6 +49,18 @@ public class PublicKeyTest {
     }
 
     @Test
+    public void primeSieveSkipsMultiplesOfItsSmallPrimes() throws Exception {
+        // a step of 6: 3 divides every step, so only 5 and the others sieve
+        PrimeSieveGenerator sixes = new PrimeSieveGenerator(BigInteger.valueOf(7), BigInteger.valueOf(100), BigInteger.valueOf(6));
+        assertEquals(7, sixes.nextCandidate().intValue());
+        assertEquals(13, sixes.nextCandidate().intValue());
+        assertEquals(19, sixes.nextCandidate().intValue());
+        assertEquals(31, sixes.nextCandidate().intValue());
+        // 2^31 odd candidates: the window still holds 32768 of them
+        assertEquals(32768, new PrimeSieveGenerator(BigInteger.ONE, BigInteger.ONE.shiftLeft(32), BigInteger.valueOf(2)).sieve.length);
+    }
+
+    @Test
     public void x25519AndX448AgreeWithTheJdk() throws Exception {
         for (String curve : new String[] {"X25519", "X448"}) {
             int n = curve.equals("X25519") ? 32 : 56;
