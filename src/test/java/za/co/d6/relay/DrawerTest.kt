@@ -1,8 +1,10 @@
 package za.co.d6.relay
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.DialogFragment
@@ -12,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import za.co.d6.fileopener.FileOpener
 import za.co.d6.relay.data.local.SharedPreferencesManager
 import za.co.d6.relay.presentation.activities.AppActivity
@@ -122,23 +125,29 @@ class DrawerTest : RelayTest() {
     fun feedbackAsksForARatingThatReachesTheApi() {
         signIn(community("Ridgeway"))
         spm.save(SharedPreferencesManager.FCM_TOKEN, "fcm-token")
-        val activity = startSignedIn()
+        val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
+        val activity = controller.get()
         waitUntil { spm.getValueString(SharedPreferencesManager.INSTALLATION_ID).isNotEmpty() }
 
         clickInHeader(activity, R.id.menu_feedback)
         waitUntil { latestDialog()?.findViewById<View>(R.id.button_dislike) != null }
         latestDialog()!!.findViewById<View>(R.id.button_dislike).performClick()
-        val rating = waitForRating(activity)
+        waitForRating(activity)
+        // The framework re-creates the dialog, with its side, when the activity is re-created.
+        val state = Bundle().also { controller.saveInstanceState(it) }
+        val restored = Robolectric.buildActivity(AppActivity::class.java).setup(state).get()
+        val rating = waitForRating(restored)
+        assertEquals(restored.getString(R.string.rate_app_negative), rating.requireView().findViewById<TextView>(R.id.text_title).text)
         rating.requireView().findViewById<EditText>(R.id.edit_body).setText("Too many notices")
         rating.requireView().findViewById<View>(R.id.button_submit).performClick()
         waitUntil { server.ratings.size == 1 && !rating.isAdded }
         assertTrue(server.ratings[0].isNegative)
         assertEquals("Too many notices", server.ratings[0].body)
 
-        clickInHeader(activity, R.id.menu_feedback)
+        clickInHeader(restored, R.id.menu_feedback)
         waitUntil { latestDialog()?.findViewById<View>(R.id.button_like) != null }
         latestDialog()!!.findViewById<View>(R.id.button_like).performClick()
-        waitForRating(activity).requireView().findViewById<View>(R.id.button_later).performClick()
+        waitForRating(restored).requireView().findViewById<View>(R.id.button_later).performClick()
         waitUntil { server.remindLater == listOf(spm.getValueString(SharedPreferencesManager.INSTALLATION_ID)) }
     }
 

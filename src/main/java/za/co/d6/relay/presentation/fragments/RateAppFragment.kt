@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import za.co.d6.relay.R
@@ -17,7 +18,14 @@ import za.co.d6.relay.viewModels.MainViewModel
  * Asks for a rating after a like (isNegative false) or a dislike (true): the comment goes to the
  * API with the rating, or the user asks to be reminded later.
  */
-class RateAppFragment(private val isNegative: Boolean) : DialogFragment() {
+class RateAppFragment() : DialogFragment() {
+
+    /** The side is kept in the arguments, so the framework can re-create the dialog. */
+    constructor(isNegative: Boolean) : this() {
+        arguments = bundleOf("isNegative" to isNegative)
+    }
+
+    private val isNegative: Boolean get() = requireArguments().getBoolean("isNegative")
 
     /** Shown on the activity, so it shares the activity's view model. */
     private val mainViewModel: MainViewModel by lazy { getSharedViewModel<MainViewModel>() }
